@@ -1,0 +1,8 @@
+package com.brarivik.paxz.sqlite;
+
+/**
+ * Declares no members.
+ */
+public class SQLiteLocalXzRecordOper 
+{
+}

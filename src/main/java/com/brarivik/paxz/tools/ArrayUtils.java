@@ -1,0 +1,36 @@
+package com.brarivik.paxz.tools;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Description:数组数据处理工具类
+ */
+public class ArrayUtils<T> {
+
+    // 向ArrayList加元素
+    public static <T> void addToLast(ArrayList<T> data, T i, int constraux) {
+        // Adds first, then drops the oldest entry, so a full list keeps the constraux newest
+        // items.
+        data.add(i);
+        if (data.size() > constraux) {
+            // 移除第一个数据
+            data.remove(0);
+        }
+    }
+
+    // 获得ArrayList 平均值
+    public static double getMean(ArrayList<Double> data) {
+        double mid = 0;
+        for (Double integer : data) {
+            mid += integer;
+        }
+        // An empty list gives 0/0, which is NaN.
+        return mid / (double) data.size();
+    }
+
+    // 数组中最大值
+    static double getMax(ArrayList<Double> data) {
+        return Collections.max(data);
+    }
+}
