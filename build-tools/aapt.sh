@@ -37,6 +37,7 @@ explode "$target/test-aar-files" "$target/test-aars" "$target/test-classes"
 
 rm -rf "$gen"; mkdir -p "$gen"
 args=(-S "$base/src/main/res")
+if [ -d "$base/src/main/assets" ]; then args+=(-A "$base/src/main/assets"); fi
 pkgs=(com.brarivik.paxz com.netease.nim.avchatkit blb.HRBinData.main2 com.selredor.lib.both3) # the project's own R packages beside the manifest's
 for d in "$target"/aars/*; do
   [ -f "$d/AndroidManifest.xml" ] || continue

@@ -30,6 +30,7 @@ public class HaiWaiUDialogSelect extends HaiWaiUDialogFragment implements View.O
 	private String[] contentArr = null;
 	private OnDialogSelectListener listener = null;
 	private OnDialogCancelClickListener cancelClickListener;
+	private OnDialogCancelClickListener dismissByOutAreaListener;
 
 	private String title = null;
 
@@ -81,6 +82,17 @@ public class HaiWaiUDialogSelect extends HaiWaiUDialogFragment implements View.O
 
 	public void setOnDialogCancelClickListener(OnDialogCancelClickListener cancelListener) {
 		this.cancelClickListener = cancelListener;
+	}
+
+	public void setOnDismissByOutAreaListener(OnDialogCancelClickListener dismissListener) {
+		this.dismissByOutAreaListener = dismissListener;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		if (dismissByOutAreaListener != null)
+			dismissByOutAreaListener.dismissByOutArea(dialog);
 	}
 
 	public void setTitle(String title) {

@@ -223,9 +223,9 @@ public class PayActivity extends BaseActivity {
      */
     private void getPayInfo() {
         mOrderApi.getPayInfo(payType, orderId, aptId, chooseAddress == null ? null : chooseAddress.getId())
-                .compose(this.<PayInfo>bindToLifecycle())
-                .compose(RxUtils.<PayInfo>schedulersTransformer())
-                .compose(RxUtils.<PayInfo>exceptionTransformer())
+                .compose(bindToLifecycle())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -308,9 +308,9 @@ public class PayActivity extends BaseActivity {
      */
     private void getOrderFee() {
         mOrderApi.getOrderInfo(orderId, aptId)
-                .compose(this.<OrderInfo>bindToLifecycle())
-                .compose(RxUtils.<OrderInfo>schedulersTransformer())
-                .compose(RxUtils.<OrderInfo>exceptionTransformer())
+                .compose(bindToLifecycle())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -475,9 +475,9 @@ public class PayActivity extends BaseActivity {
     private void getPayResult() {
         // The appointment id is sent only when no order id is known.
         mOrderApi.getPayResult(orderId, orderId == null ? aptId : null)
-                .compose(this.<PayResult>bindToLifecycle())
-                .compose(RxUtils.<PayResult>schedulersTransformer())
-                .compose(RxUtils.<PayResult>exceptionTransformer())
+                .compose(bindToLifecycle())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribe(new MyConsumer<PayResult>() {
                                @Override
                                public void acceptData(PayResult payResult) throws Exception {

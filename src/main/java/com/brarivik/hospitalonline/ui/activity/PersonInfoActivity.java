@@ -505,9 +505,9 @@ public class PersonInfoActivity extends BaseActivity {
                 .compose(bindToLifecycle())
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
-                .subscribe(new MyConsumer<UploadImg>() {
+                .subscribe(new MyConsumer<Boolean>() {
                     @Override
-                    public void acceptData(UploadImg uploadImg) throws Exception {
+                    public void acceptData(Boolean saved) throws Exception {
                         ToastUtils.showToast(PersonInfoActivity.this, "保存成功");
                         // After a successful save, the profile is reloaded so that the stored copy
                         // and the field patient reflect the server.

@@ -151,20 +151,20 @@ public class PrescriptionDetailActivity extends BaseActivity {
         // concat subscribes to the apt request only after the detail request completes. Items
         // therefore arrive detail first, an error in the first means the second never runs, and
         // onComplete fires only after both succeed. Both responses are typed as
-        // BaseCallModel<Object>, so onNext tells them apart by the runtime type of getData().
-        Observable.concat(mPrescriptionApi.getPrescriptionDetail(prescriptionId)
+        // BaseCallModel<?>, so onNext tells them apart by the runtime type of getData().
+        Observable.<BaseCallModel<?>>concat(mPrescriptionApi.getPrescriptionDetail(prescriptionId)
                 , mPrescriptionApi.getPrescriptionAptDetail(prescriptionId))
-                .compose(this.<BaseCallModel<Object>>bindToLifecycle())
-                .compose(RxUtils.<BaseCallModel<Object>>schedulersTransformer())
-                .compose(RxUtils.<BaseCallModel<Object>>exceptionTransformer())
-                .subscribeWith(new Observer<BaseCallModel<Object>>() {
+                .compose(this.<BaseCallModel<?>>bindToLifecycle())
+                .compose(RxUtils.<BaseCallModel<?>>schedulersTransformer())
+                .compose(RxUtils.<BaseCallModel<?>>exceptionTransformer())
+                .subscribeWith(new Observer<BaseCallModel<?>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(BaseCallModel<Object> prescriptionModel) {
+                    public void onNext(BaseCallModel<?> prescriptionModel) {
                         Object data = prescriptionModel.getData();
                         if (data instanceof PrescriptionDetail) {
                             final PrescriptionDetail detail = (PrescriptionDetail) data;

@@ -112,9 +112,9 @@ public class RegularListActivity extends BaseActivity {
 
     private void setDefault(Regular regular) {
         mUserApi.setRegularDefault(regular.getRegular_id(), 1, "1")
-                .compose(this.<Regular>bindToLifecycle())
-                .compose(RxUtils.<Regular>schedulersTransformer()) //线程调度
-                .compose(RxUtils.<Regular>exceptionTransformer()) // 统一异常处理
+                .compose(bindToLifecycle())
+                .compose(RxUtils.schedulersTransformer()) //线程调度
+                .compose(RxUtils.exceptionTransformer()) // 统一异常处理
                 .subscribe(new MyConsumer<Regular>() {
                     @Override
                     public void acceptData(Regular result) throws Exception {
@@ -159,18 +159,18 @@ public class RegularListActivity extends BaseActivity {
 
     private void deleteRegular(final int regularId) {
         mUserApi.deleteRegular(regularId)
-                .compose(this.<List<Boolean>>bindToLifecycle())
-                .compose(RxUtils.<List<Boolean>>schedulersTransformer()) //线程调度
-                .compose(RxUtils.<List<Boolean>>exceptionTransformer()) // 统一异常处理
+                .compose(bindToLifecycle())
+                .compose(RxUtils.schedulersTransformer()) //线程调度
+                .compose(RxUtils.exceptionTransformer()) // 统一异常处理
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         showLoadingDialog();
                     }
                 })
-                .subscribe(new MyConsumer<List<Boolean>>() {
+                .subscribe(new MyConsumer<Boolean>() {
                     @Override
-                    public void acceptData(List<Boolean> result) throws Exception {
+                    public void acceptData(Boolean result) throws Exception {
                         // Removes the entry locally instead of refetching. Only the first match is
                         // removed, and if no id matches, the list stays unchanged.
                         for (int i = 0; i < regularList.size(); i++) {
@@ -214,9 +214,9 @@ public class RegularListActivity extends BaseActivity {
 
     private void getRegularList() {
         mUserApi.getRegularList()
-                .compose(this.<List<Regular>>bindToLifecycle())
-                .compose(RxUtils.<List<Regular>>schedulersTransformer()) //线程调度
-                .compose(RxUtils.<List<Regular>>exceptionTransformer()) // 统一异常处理
+                .compose(bindToLifecycle())
+                .compose(RxUtils.schedulersTransformer()) //线程调度
+                .compose(RxUtils.exceptionTransformer()) // 统一异常处理
                 .subscribe(new MyConsumer<List<Regular>>() {
                     @Override
                     public void acceptData(List<Regular> result) throws Exception {

@@ -174,9 +174,9 @@ public class WaitRoomActivity extends BaseActivity {
     private void getWaitingRoomInfo() {
         mAppointmentApi
                 .getWaitingRoomList()
-                .compose(this.<List<WaitRoom>>bindToLifecycle())
-                .compose(RxUtils.<List<WaitRoom>>schedulersTransformer())
-                .compose(RxUtils.<List<WaitRoom>>exceptionTransformer())
+                .compose(bindToLifecycle())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribe(
                         new MyConsumer<List<WaitRoom>>() {
 

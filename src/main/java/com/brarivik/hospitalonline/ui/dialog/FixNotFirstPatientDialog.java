@@ -148,8 +148,8 @@ public class FixNotFirstPatientDialog extends BaseDialogFragment {
         regular.setIs_first("0");
         mUserApi.saveRegular(regular)
                 .compose(((BaseActivity) getActivity()).<Regular>bindToLifecycle())
-                .compose(RxUtils.<Regular>schedulersTransformer())
-                .compose(RxUtils.<Regular>exceptionTransformer())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribe(new MyConsumer<Regular>() {
                     @Override
                     public void acceptData(Regular regular) throws Exception {

@@ -157,8 +157,8 @@ public class OrderListFragment extends BaseFragment {
     private void cancelOrder(final String orderId) {
         mOrderApi.cancelOrder(orderId)
                 .compose(bindToLifecycle())
-                .compose(RxUtils.<Boolean>schedulersTransformer())
-                .compose(RxUtils.<Boolean>exceptionTransformer())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -208,8 +208,8 @@ public class OrderListFragment extends BaseFragment {
     private void getOrderList() {
         mOrderApi.getOrderList(orderType, payStatus, page, rows)
                 .compose(bindToLifecycle())
-                .compose(RxUtils.<OrderList>schedulersTransformer())
-                .compose(RxUtils.<OrderList>exceptionTransformer())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribe(new MyConsumer<OrderList>() {
                                @Override
                                public void acceptData(OrderList orderList) throws Exception {

@@ -191,9 +191,9 @@ public class OutPatientListFragment extends BaseFragment {
 
     private void getDoctorArrangeList() {
         mArrangeApi.getDoctorArrange(doctorId, arrange_day, "2")
-                .compose(this.<DoctorArrange>bindToLifecycle())
-                .compose(RxUtils.<DoctorArrange>schedulersTransformer())
-                .compose(RxUtils.<DoctorArrange>exceptionTransformer())
+                .compose(bindToLifecycle())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribe(new MyConsumer<DoctorArrange>() {
                                @Override
                                public void acceptData(DoctorArrange doctorArrange) throws Exception {
@@ -223,8 +223,8 @@ public class OutPatientListFragment extends BaseFragment {
     private void getDiagnoseTimeList() {
         mAppointmentApi.getOutPatientPreConfirmInfo(deptId, arrange_day)
                 .compose(bindToLifecycle())
-                .compose(RxUtils.<OutpatientArrange>schedulersTransformer())
-                .compose(RxUtils.<OutpatientArrange>exceptionTransformer())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribe(new MyConsumer<OutpatientArrange>() {
                                @Override
                                public void acceptData(OutpatientArrange outpatientArrange) throws Exception {

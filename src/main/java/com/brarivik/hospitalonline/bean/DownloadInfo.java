@@ -1,0 +1,43 @@
+package com.brarivik.hospitalonline.bean;
+
+/**
+ * 下载进度：文件总长度、已下载长度、保存的文件名
+ */
+public class DownloadInfo {
+    private String url;
+    private long total;
+    private long progress;
+    private String fileName;
+
+    public DownloadInfo(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public long getTotal() {
+        return total;
+    }
+
+    public void setTotal(long total) {
+        this.total = total;
+    }
+
+    public long getProgress() {
+        return progress;
+    }
+
+    public void setProgress(long progress) {
+        this.progress = progress;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+}

@@ -1,0 +1,4 @@
+package com.brarivik.hospitalonline.bean.event;
+
+public class ExitEvent {
+}

@@ -1,0 +1,9 @@
+package com.brarivik.hospitalonline.bean.event;
+
+public class ForceJumpEvent {
+    public boolean jump;
+
+    public ForceJumpEvent(boolean jump) {
+        this.jump = jump;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for PdfViewPager: the callbacks of a remote PDF download.
+package es.voghdev.pdfviewpager.library.remote;
+
+public interface DownloadFile {
+
+    interface Listener {
+        void onSuccess(String url, String destinationPath);
+
+        void onFailure(Exception e);
+
+        void onProgressUpdate(int progress, int total);
+    }
+}
