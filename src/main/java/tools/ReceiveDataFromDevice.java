@@ -131,10 +131,14 @@ public abstract class ReceiveDataFromDevice {
                     socket.connect();
                     mInputStream = socket.getInputStream();
                     mOutputStream = socket.getOutputStream();
-                    mBTSocket = socket;
+                    // A new link starts a new trace: the live view drops what it showed before.
+                    post(InteractMonitorData.DEAL_CLEAR_DATA, 0, null);
                     startReading();
-                    if (mVersionQueryPending)
-                        judgeRemoteDeviceVersion();
+                    synchronized (ReceiveDataFromDevice.this) {
+                        mBTSocket = socket;
+                        if (mVersionQueryPending)
+                            judgeRemoteDeviceVersion();
+                    }
                 } catch (IOException e) {
                     Log.i(TAG, "connect failed: " + e.getMessage());
                     if (socket != null) {
@@ -292,7 +296,7 @@ public abstract class ReceiveDataFromDevice {
     }
 
     /** Asks the device for its version; sent as soon as the socket is up. */
-    public void judgeRemoteDeviceVersion() {
+    public synchronized void judgeRemoteDeviceVersion() {
         if (mBTSocket == null) {
             mVersionQueryPending = true;
             return;

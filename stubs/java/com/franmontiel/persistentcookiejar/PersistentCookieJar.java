@@ -1,12 +1,10 @@
-// Stand-in for PersistentCookieJar: an OkHttp cookie jar that keeps the cookies servers set, sends
-// the unexpired matching ones back, and stores persistent ones (with an expiry) across app starts.
+// Stand-in for PersistentCookieJar: an OkHttp CookieJar that keeps cookies in memory and the persistent ones in SharedPreferences, drops expired cookies and sends the ones matching each request.
 package com.franmontiel.persistentcookiejar;
 
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -15,13 +13,14 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 public class PersistentCookieJar implements CookieJar {
+
     private final SetCookieCache cache;
     private final SharedPrefsCookiePersistor persistor;
 
     public PersistentCookieJar(SetCookieCache cache, SharedPrefsCookiePersistor persistor) {
         this.cache = cache;
         this.persistor = persistor;
-        cache.addAll(persistor.loadAll());
+        this.cache.addAll(persistor.loadAll());
     }
 
     @Override
@@ -50,12 +49,11 @@ public class PersistentCookieJar implements CookieJar {
                 valid.add(cookie);
             }
         }
-        if (!expired.isEmpty()) {
-            persistor.removeAll(expired);
-        }
-        return valid.isEmpty() ? Collections.<Cookie>emptyList() : valid;
+        persistor.removeAll(expired);
+        return valid;
     }
 
+    /** Forgets every cookie, in memory and stored. */
     public synchronized void clear() {
         cache.clear();
         persistor.clear();

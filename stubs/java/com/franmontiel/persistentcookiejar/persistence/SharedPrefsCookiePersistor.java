@@ -1,5 +1,4 @@
-// Stand-in for PersistentCookieJar's SharedPreferences store: persistent cookies kept across app
-// starts, one entry per cookie (its Set-Cookie form), keyed by the cookie's identity.
+// Stand-in for PersistentCookieJar: keeps cookies across restarts in SharedPreferences ("CookiePersistence"), one entry per cookie.
 package com.franmontiel.persistentcookiejar.persistence;
 
 import android.content.Context;
@@ -14,18 +13,36 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 public class SharedPrefsCookiePersistor {
-    private final SharedPreferences prefs;
+
+    private final SharedPreferences preferences;
 
     public SharedPrefsCookiePersistor(Context context) {
-        prefs = context.getSharedPreferences("CookiePersistence", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("CookiePersistence", Context.MODE_PRIVATE);
+    }
+
+    private static String key(Cookie cookie) {
+        return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
+    }
+
+    /** Stored as "url\nSet-Cookie header", parsed back with Cookie.parse. */
+    private static String encode(Cookie cookie) {
+        String url = (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path();
+        return url + "\n" + cookie.toString();
+    }
+
+    private static Cookie decode(String value) {
+        int cut = value.indexOf('\n');
+        if (cut < 0) {
+            return null;
+        }
+        HttpUrl url = HttpUrl.parse(value.substring(0, cut));
+        return url == null ? null : Cookie.parse(url, value.substring(cut + 1));
     }
 
     public List<Cookie> loadAll() {
         List<Cookie> cookies = new ArrayList<>();
-        for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
-            String key = entry.getKey();
-            HttpUrl url = HttpUrl.parse(key.substring(0, key.indexOf('|')));
-            Cookie cookie = url == null ? null : Cookie.parse(url, String.valueOf(entry.getValue()));
+        for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
+            Cookie cookie = entry.getValue() instanceof String ? decode((String) entry.getValue()) : null;
             if (cookie != null) {
                 cookies.add(cookie);
             }
@@ -34,15 +51,15 @@ public class SharedPrefsCookiePersistor {
     }
 
     public void saveAll(Collection<Cookie> cookies) {
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         for (Cookie cookie : cookies) {
-            editor.putString(key(cookie), cookie.toString());
+            editor.putString(key(cookie), encode(cookie));
         }
         editor.apply();
     }
 
     public void removeAll(Collection<Cookie> cookies) {
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         for (Cookie cookie : cookies) {
             editor.remove(key(cookie));
         }
@@ -50,10 +67,6 @@ public class SharedPrefsCookiePersistor {
     }
 
     public void clear() {
-        prefs.edit().clear().apply();
-    }
-
-    private static String key(Cookie cookie) {
-        return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
+        preferences.edit().clear().apply();
     }
 }

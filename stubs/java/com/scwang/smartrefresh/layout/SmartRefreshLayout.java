@@ -18,6 +18,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private boolean enableLoadMore;
+    private boolean loadMoreSetByCode;
     private boolean enableAutoLoadMore = true;
     private boolean loadingMore;
     private float downY;
@@ -56,15 +57,18 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         this.refreshListener = listener;
     }
 
-    /** Setting a load-more listener turns load-more on. */
+    /** Setting a load-more listener turns load-more on, unless setEnableLoadMore decided it. */
     @Override
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         this.loadMoreListener = listener;
-        this.enableLoadMore = enableLoadMore || listener != null;
+        if (!loadMoreSetByCode) {
+            this.enableLoadMore = listener != null;
+        }
     }
 
     @Override
     public void setEnableLoadMore(boolean enabled) {
+        this.loadMoreSetByCode = true;
         this.enableLoadMore = enabled;
     }
 

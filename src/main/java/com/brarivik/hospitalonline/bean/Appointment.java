@@ -12,7 +12,7 @@ public class Appointment {
     private String category;
     private String category_str;
     private String status;
-    private String statusStr;
+    private String status_str;
     private String patient_name;
     private String sex;
     private String regular_age;
@@ -68,7 +68,7 @@ public class Appointment {
     }
 
     public String getStatusStr() {
-        return statusStr;
+        return status_str;
     }
 
     public String getPatient_name() {

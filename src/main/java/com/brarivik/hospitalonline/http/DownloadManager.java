@@ -64,6 +64,9 @@ public class DownloadManager {
                     fos.flush();
                 }
                 emitter.onComplete();
+            } catch (IOException e) {
+                // 取消后订阅已结束，错误不再下发
+                emitter.tryOnError(e);
             } finally {
                 synchronized (downCalls) {
                     downCalls.remove(url);

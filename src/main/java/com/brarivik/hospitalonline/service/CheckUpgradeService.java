@@ -31,6 +31,8 @@ public class CheckUpgradeService extends BaseService {
                         if (model != null) {
                             if(intent == null){
                                 intent = new Intent("action_check_upgrade");
+                                // 8.0 起清单注册的接收者只收得到指明本应用的广播
+                                intent.setPackage(getPackageName());
                             }
                             intent.putExtra("upgrade_info", model.getData());
                             sendBroadcast(intent);

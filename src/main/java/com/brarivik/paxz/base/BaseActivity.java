@@ -683,7 +683,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	public void stopDrugRemind() {
 		Intent ir = new Intent(BaseActivity.this, ServiceDrugManage.class);
-		startService(ir);
+		stopService(ir);
 	}
 
 	/**

@@ -99,6 +99,7 @@ public class BaseApplication extends Application {
 			// Both bases get the same suffix: host + "/cs_server".
 			WebHttpRequest.HTTP_PYTHON_BASE = hostUrl + "/cs_server";
 			WebHttpRequest.HTTP_XT_BASE_URL = hostUrl + "/cs_server";
+			WebHttpRequest.HTTP_BASE_URL = hostUrl + "/paxz_soa";
 		}
 
 		if (!TextUtils.isEmpty(wxAppId)){

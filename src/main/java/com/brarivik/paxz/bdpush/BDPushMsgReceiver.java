@@ -251,6 +251,9 @@ public class BDPushMsgReceiver extends PushMessageReceiver {
                             // The message id is handed to the detail screen as its "recordId"
                             // extra.
                             intent.putExtra("recordId", modelNotifyMsg.getId());
+                            // The detail screen switches on "diagnose"; the push does not carry the
+                            // record state, so it gets an empty one instead of none.
+                            intent.putExtra("diagnose", "");
                             PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT);
 
                             ToolsNotify.showNotify(context, pendingIntent, NOTIFY_ID_XZ_CONCLUSION, R.mipmap.logo_app, "您收到一条通知", modelNotifyMsg.getTitle());

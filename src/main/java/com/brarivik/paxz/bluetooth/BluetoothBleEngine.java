@@ -281,14 +281,14 @@ public class BluetoothBleEngine implements BluetoothAdapter.LeScanCallback {
                 }
             } else if ("BT_ACTION_GET_BT_DATA".equals(intent.getAction())) {//获取到蓝牙数据
                 Log.e("paxz", "收到蓝牙数据 == " + intent.getStringExtra("obj"));
-                // DATA and RESULT both reach the handler as MSG_TYPE_RESULT. A non-empty matching
-                // name implies btDevice is non-null here.
+                // A progress frame ("获取中…") is only shown (MSG_TYPE_DATA); the reading itself comes
+                // as RESULT. A non-empty matching name implies btDevice is non-null here.
                 if (obtainCurrentCorrespondedDeviceName().startsWith(BluetoothDeviceAAR
                         .DEVICE_NAME_SYMBOL)) {//Bioland-BGM开头的设备
                     BluetoothDeviceAAR aar = new BluetoothDeviceAAR(btDevice.getName(), btDevice
                             .getAddress());
                     aar.setXtzResult(intent.getStringExtra("obj"));
-                    sendMsg(MSG_TYPE_RESULT, aar);
+                    sendMsg(MSG_TYPE_DATA, aar);
                 }
             } else if ("BT_ACTION_GET_BT_MSG".equals(intent.getAction())) {//获取到蓝牙消息
                 Log.e("paxz", "收到蓝牙消息 == " + intent.getStringExtra("obj"));

@@ -8,10 +8,10 @@ public class ModelEcgDiagnoseResult {
     private String diagnosis_result;
     private String af_diagnosis_detail;
     private String xl_diagnosis_result;
-    private String normal_series;
-    private String af_series;
-    private String noisy_series;
-    private String others_series;
+    private int normal_series;
+    private int af_series;
+    private int noisy_series;
+    private int others_series;
     private String pdfurl;
 
     public String getDiagnosis_result() {
@@ -38,35 +38,35 @@ public class ModelEcgDiagnoseResult {
         this.xl_diagnosis_result = xl_diagnosis_result;
     }
 
-    public String getNormal_series() {
+    public int getNormal_series() {
         return normal_series;
     }
 
-    public void setNormal_series(String normal_series) {
+    public void setNormal_series(int normal_series) {
         this.normal_series = normal_series;
     }
 
-    public String getAf_series() {
+    public int getAf_series() {
         return af_series;
     }
 
-    public void setAf_series(String af_series) {
+    public void setAf_series(int af_series) {
         this.af_series = af_series;
     }
 
-    public String getNoisy_series() {
+    public int getNoisy_series() {
         return noisy_series;
     }
 
-    public void setNoisy_series(String noisy_series) {
+    public void setNoisy_series(int noisy_series) {
         this.noisy_series = noisy_series;
     }
 
-    public String getOthers_series() {
+    public int getOthers_series() {
         return others_series;
     }
 
-    public void setOthers_series(String others_series) {
+    public void setOthers_series(int others_series) {
         this.others_series = others_series;
     }
 

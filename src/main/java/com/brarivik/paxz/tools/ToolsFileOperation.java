@@ -24,7 +24,8 @@ public class ToolsFileOperation {
 	private static final String IMAGE_LOADER_FOLDER_NAME = "imageloader";
 
 	/**
-	 * 应用根目录, 以路径分隔符结尾(调用处直接拼接文件名)
+	 * 应用根目录, 以路径分隔符结尾(调用处直接拼接文件名).
+	 * 优先使用应用专属的外部存储目录(不需要存储权限), 应用尚未启动时使用存储卡上的 paxz 文件夹.
 	 */
 	public static String obtainAppRootPath() {
 		File root = null;

@@ -56,6 +56,7 @@ public class ActivityEntrance
 	protected void onDestroy() {
 		unregisterReceiver();
 		stopUserDataValidate();
+		stopAppVersionCheck();
 		super.onDestroy();
 	}
 
@@ -108,6 +109,7 @@ public class ActivityEntrance
 		}
 		registerReceiver();
 		startUserDataValidate();
+		startAppVersionCheck();
 		startRemind();
 		startDrugRemind();
 	}

@@ -1019,6 +1019,10 @@ public class ActivityWeb extends BaseActivity implements
 
         @Override
         public void onDialogEnsure(HaiWaiUDialogEnsure dialog) {
+            if (DIALOG_TAG_LOGOUT.equals(dialog.getTag())) {
+                backToWebUserLogin();
+                HeartRateApi.getInstance().clearData();
+            }
         }
     }
 

@@ -57,7 +57,8 @@ public abstract class BaseXtScaleView extends View {
 	}
 
 	private void init() {
-		mScaleMargin = ToolsContext.dip2px(getContext(), 60);
+		// 子类用 BigDecimal 除以 mScaleMargin(不带舍入), 故取 100 像素, 商总是有限小数
+		mScaleMargin = 100;
 		mScaleHeight = ToolsContext.dip2px(getContext(), 10);
 		mScroller = new Scroller(getContext());
 		paint.setColor(Color.GRAY);

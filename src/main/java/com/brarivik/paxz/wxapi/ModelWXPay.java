@@ -68,4 +68,10 @@ public class ModelWXPay {
     public void setSign(String sign) {
         this.sign = sign;
     }
+
+    /** The bean as JSON: ActivityWeb parses the prepay reply back from this text. */
+    @Override
+    public String toString() {
+        return com.alibaba.fastjson.JSON.toJSONString(this);
+    }
 }

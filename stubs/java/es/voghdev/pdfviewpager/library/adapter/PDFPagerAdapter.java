@@ -25,7 +25,9 @@ public class PDFPagerAdapter extends PagerAdapter {
         try {
             descriptor = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(descriptor);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // An unreadable file, or a host without the platform's file descriptors and native
+            // renderer (a plain JVM): the pager shows no pages.
             close();
         }
     }

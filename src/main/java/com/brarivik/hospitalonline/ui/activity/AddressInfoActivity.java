@@ -107,8 +107,8 @@ public class AddressInfoActivity extends BaseActivity {
             tvZone.setText(address.getZonesStr() == null ? "" : address.getZonesStr());
             etAddressDetail.setText(address.getStreet() == null ? "" : address.getStreet());
             ivDefault.setSelected(address.getIs_default() == 1);
-            tvAddress.setText(address.getIs_default() == 1 ? "默认地址" : "设为默认");
-            tvAddress.setTextColor(address.getIs_default() == 1 ? selectColor : normalColor);
+            tvDefault.setText(address.getIs_default() == 1 ? "默认地址" : "设为默认");
+            tvDefault.setTextColor(address.getIs_default() == 1 ? selectColor : normalColor);
         }
 
         createZonesChooseDialog();

@@ -82,6 +82,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import butterknife.BindColor;
 import butterknife.BindView;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -144,7 +145,9 @@ public class ConfirmAppointmentActivity extends BaseActivity {
     private UserApi userApi = RetrofitClient.getInstance().create(UserApi.class);
     private PreConfirmAppointment preConfirmAppointmentData;
     private List<Step> stepList = new ArrayList<>();
+    @BindColor(R.color.colorPrimary)
     int colorStepFinish;
+    @BindColor(R.color.light_gray)
     int colorStepUnFinish;
 
     /**

@@ -1,5 +1,6 @@
 package com.brarivik.hospitalonline.ui.activity;
 
+import android.content.Context;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,6 +43,10 @@ public class ConfirmAppointmentActivity_ViewBinding<T extends ConfirmAppointment
     target.tvSelectTime = Utils.findRequiredViewAsType(source, R.id.tv_select_time, "field 'tvSelectTime'", TextView.class);
     target.llSelectTime = Utils.findRequiredViewAsType(source, R.id.ll_select_time, "field 'llSelectTime'", LinearLayout.class);
     target.llSelectTimeAll = Utils.findRequiredViewAsType(source, R.id.ll_select_time_all, "field 'llSelectTimeAll'", LinearLayout.class);
+
+    Context context = source.getContext();
+    target.colorStepFinish = Utils.getColor(context.getResources(), context.getTheme(), R.color.colorPrimary);
+    target.colorStepUnFinish = Utils.getColor(context.getResources(), context.getTheme(), R.color.light_gray);
   }
 
   @Override

@@ -247,6 +247,7 @@ public class EMRUploadActivity extends BaseActivity {
         }
         // aptId comes from the "appointment_id" extra and is null when that extra was absent.
         emrInfo.setApt_id(aptId);
+        emrInfo.setCurrent_medical_history(desc);
         EmrUpdateInfo emrUpdateInfo = new EmrUpdateInfo(emrInfo);
         mEmrApi.saveEmrInfo(emrUpdateInfo)
                 .compose(bindToLifecycle())

@@ -70,7 +70,8 @@ public class HistoryAppointmentListActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 AppointmentRecord aptInfo = appointmentList.get(position);
                 ARouter.getInstance().build("/activity/appointment/detail")
-                        .withString("appointment_id", aptInfo.getApt_id()).navigation();
+                        .withString("appointment_id", aptInfo.getApt_id())
+                        .withInt("doctor_id", aptInfo.getDoctor_id()).navigation();
             }
         });
         rv.setLayoutManager(new LinearLayoutManager(this));

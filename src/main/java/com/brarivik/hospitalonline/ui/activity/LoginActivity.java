@@ -59,9 +59,9 @@ public class LoginActivity extends BaseActivity {
 
     private void login() {
         mUserApi.login(phone, pwd, 1)
-                .compose(this.<Patient>bindToLifecycle())
-                .compose(RxUtils.<Patient>schedulersTransformer())
-                .compose(RxUtils.<Patient>exceptionTransformer())
+                .compose(bindToLifecycle())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {

@@ -112,16 +112,19 @@ public class MessageActivity extends BaseActivity {
         contact.unReadCount = NeteaseUtils.getUnReadCount();
         contact.time = System.currentTimeMillis();
         msgList.add(contact);
-        msgList.add(toMessage("1", getString(R.string.msg_type_report), statistics == null ? null : statistics.getReport_info()));
-        msgList.add(toMessage("2", getString(R.string.msg_type_notice), statistics == null ? null : statistics.getNotice_info()));
-        msgList.add(toMessage("3", getString(R.string.msg_type_system), statistics == null ? null : statistics.getSystem_info()));
+        msgList.add(toMessage("1", statistics == null ? null : statistics.getReport_info()));
+        msgList.add(toMessage("2", statistics == null ? null : statistics.getNotice_info()));
+        msgList.add(toMessage("3", statistics == null ? null : statistics.getSystem_info()));
         msgListAdapter.notifyDataSetChanged();
     }
 
-    private CommonMessage toMessage(String type, String title, ServerMsg serverMsg) {
+    /**
+     * The row opens the list of the message's own type when the server names one.
+     */
+    private CommonMessage toMessage(String type, ServerMsg serverMsg) {
         CommonMessage message = new CommonMessage();
-        message.type = type;
-        message.title = title;
+        message.type = serverMsg != null && serverMsg.getInfo_type() != null ? serverMsg.getInfo_type() : type;
+        message.title = typeTitle(message.type);
         message.iconResId = R.drawable.ic_menu_info_details;
         if (serverMsg != null) {
             message.id = serverMsg.getInformation_id();
@@ -130,5 +133,16 @@ public class MessageActivity extends BaseActivity {
             message.unReadCount = serverMsg.getUnread();
         }
         return message;
+    }
+
+    private String typeTitle(String type) {
+        switch (type) {
+            case "1":
+                return getString(R.string.msg_type_report);
+            case "2":
+                return getString(R.string.msg_type_notice);
+            default:
+                return getString(R.string.msg_type_system);
+        }
     }
 }

@@ -39,6 +39,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.orhanobut.logger.Logger;
 
+import butterknife.BindColor;
 import butterknife.BindView;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
@@ -168,7 +169,9 @@ public class PersonInfoActivity extends BaseActivity {
      */
     private static final int CHOOSE_MEDICAL_CARD_FRONT = 2;
 
+    @BindColor(R.color.text_color_blue)
     int blue;
+    @BindColor(R.color.text_color_black)
     int black;
 
     @Override

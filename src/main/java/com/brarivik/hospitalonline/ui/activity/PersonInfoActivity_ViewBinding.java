@@ -1,5 +1,6 @@
 package com.brarivik.hospitalonline.ui.activity;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -50,6 +51,10 @@ public class PersonInfoActivity_ViewBinding<T extends PersonInfoActivity> implem
     target.rlProvinceClerk = Utils.findRequiredView(source, R.id.rl_province_clerk, "field 'rlProvinceClerk'");
     target.rlMedicalPublic = Utils.findRequiredViewAsType(source, R.id.rl_medical_public, "field 'rlMedicalPublic'", RelativeLayout.class);
     target.rlMedicalOwn = Utils.findRequiredViewAsType(source, R.id.rl_medical_own, "field 'rlMedicalOwn'", RelativeLayout.class);
+
+    Context context = source.getContext();
+    target.blue = Utils.getColor(context.getResources(), context.getTheme(), R.color.text_color_blue);
+    target.black = Utils.getColor(context.getResources(), context.getTheme(), R.color.text_color_black);
   }
 
   @Override

@@ -615,9 +615,9 @@ public class RealNameActivity extends BaseActivity {
                 .compose(bindToLifecycle())
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
-        .subscribe(new MyConsumer<UploadImg>() {
+        .subscribe(new MyConsumer<Boolean>() {
             @Override
-            public void acceptData(UploadImg data) throws Exception {
+            public void acceptData(Boolean saved) throws Exception {
                 ToastUtils.showToast(RealNameActivity.this, "保存成功");
                 getUserInfo();
                 // getUserInfo is not bound to the lifecycle, so it keeps running after finish().

@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity {
         // isAutoLoginSuccess when the timer fires, so a login that finishes after two seconds
         // still leads to the login page.
         mUserApi.autoLogin()
-                .compose(this.<Patient>bindToLifecycle())
+                .compose(bindToLifecycle())
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe(new MyConsumer<Patient>() {

@@ -260,7 +260,7 @@ public class WaitRoomActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private void cancelSuccess(CancelAptSuccessEvent event) {
+    public void cancelSuccess(CancelAptSuccessEvent event) {
         String aptId = event.aptId;
 
         for (int i = 0; i < waitRoomList.size(); i++) {

@@ -147,7 +147,7 @@ public class FixNotFirstPatientDialog extends BaseDialogFragment {
         regular.setRegular_cardno(regular_cardno);
         regular.setIs_first("0");
         mUserApi.saveRegular(regular)
-                .compose(((BaseActivity) getActivity()).<Regular>bindToLifecycle())
+                .compose(((BaseActivity) getActivity()).bindToLifecycle())
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe(new MyConsumer<Regular>() {

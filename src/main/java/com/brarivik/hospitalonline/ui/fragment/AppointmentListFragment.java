@@ -258,7 +258,7 @@ public class AppointmentListFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private void cancelSuccess(CancelAptSuccessEvent cancelAptSuccessEvent) {
+    public void cancelSuccess(CancelAptSuccessEvent cancelAptSuccessEvent) {
         // Only the first record with a matching id is removed. The loop stops right after, so no
         // index is read past the shifted list.
         String aptId = cancelAptSuccessEvent.aptId;

@@ -100,7 +100,7 @@ public class MessageListFragment extends BaseFragment {
                                     message.iconResId = R.drawable.ic_dialog_info;
                                     message.title = aptMessage.getDoctor_name();
                                     message.content = aptMessage.getCategory_str();
-                                    message.time = aptMessage.getApt_time();
+                                    message.time = aptMessage.getApt_time() * 1000L;
                                     message.aptId = aptMessage.getApt_id();
                                     message.doctorName = aptMessage.getDoctor_name();
                                     message.id = aptMessage.getDoctor_id();

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarivik.paxz.R;
+import com.brarivik.paxz.base.BaseActivity;
 import com.brarivik.paxz.base.BaseFragment;
 import com.brarivik.paxz.model.ModelWebResp;
 import com.brarivik.paxz.model.xt.ModelUserXtDayRecordList;
@@ -231,9 +232,10 @@ public class FragmentXtMeasureManual extends BaseFragment implements HaiWaiUAppT
                         timeTV.getText().toString()));
         // The day list opens on the day of the currently shown measurement time.
         fragment.setDay(d);
-        ((ActivityXtManage) getActivity()).addFragment(fragment,
+        // Added to this fragment's own container: ActivityXtManage and ActivityWeb both host it.
+        ((BaseActivity) getActivity()).addFragment(fragment,
                 "FragmentXtDayRecordList",
-                R.id.activity_xt_manage_content,
+                getId(),
                 new int[]{R.anim.fragment_appear_from_right, R.anim.no_anim});
     }
 

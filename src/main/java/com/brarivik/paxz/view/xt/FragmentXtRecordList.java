@@ -10,7 +10,9 @@ import com.brarivik.paxz.R;
 import com.brarivik.paxz.adapter.AdapterXtRecord;
 import com.brarivik.paxz.base.BaseLazyFragment;
 import com.brarivik.paxz.model.ModelWebResp;
+import com.alibaba.fastjson.JSON;
 import com.brarivik.paxz.model.xt.ModelUserXtRecord;
+import com.brarivik.paxz.model.xt.ModelUserXtRecordListItem;
 import com.brarivik.paxz.task.TaskWebAsync;
 import com.brarivik.paxz.tools.ToolsContext;
 import com.brarivik.paxz.web.WebHttpAnalyse;
@@ -229,7 +231,7 @@ public class FragmentXtRecordList extends BaseLazyFragment implements View.OnCli
 				if (resultObject instanceof List) {
 					xtRecordArray.clear();
 					List<?> sobjectList = (List<?>) resultObject;
-					addObjectArrayToList(xtRecordArray, sobjectList);
+					addObjectArrayToList(xtRecordArray, JSON.parseArray(JSON.toJSONString(sobjectList), ModelUserXtRecordListItem.class));
 				}
 				updateXtRecordAdapter();
 				// 分页上拉加载判断
@@ -270,7 +272,7 @@ public class FragmentXtRecordList extends BaseLazyFragment implements View.OnCli
 				if (resultObject instanceof List) {
 					xtRecordArray.clear();
 					List<?> sobjectList = (List<?>) resultObject;
-					addObjectArrayToList(xtRecordArray, sobjectList);
+					addObjectArrayToList(xtRecordArray, JSON.parseArray(JSON.toJSONString(sobjectList), ModelUserXtRecordListItem.class));
 				}
 				updateXtRecordAdapter();
 				// 分页上拉加载判断
@@ -311,7 +313,7 @@ public class FragmentXtRecordList extends BaseLazyFragment implements View.OnCli
 				if (result instanceof List) {
 					List<?> sobjectList = (List<?>) mRespData.getData();
 					// 更新内存数据
-					addObjectArrayToList(xtRecordArray, sobjectList);
+					addObjectArrayToList(xtRecordArray, JSON.parseArray(JSON.toJSONString(sobjectList), ModelUserXtRecordListItem.class));
 
 					if (sobjectList.size() < 20) {
 						xtRecordLV.footerNoMore();
