@@ -42,7 +42,7 @@ public class HospitalApi {
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     static final String[] CATEGORY = {"专家门诊", "专科门诊", "团队门诊", "图文咨询", "音频咨询"};
-    static final String[] INFO = {"", "系统消息", "通知消息", "报告消息"};
+    static final String[] INFO = {"", "报告消息", "通知消息", "系统消息"};
     /** Unpaid orders close after this many seconds. */
     static final int PAY_SECONDS = 15 * 60;
     /** The app's own versionCode (BaseInterceptor's BRARIVIK_VERSION). */
@@ -76,9 +76,13 @@ public class HospitalApi {
 
     static {
         HospitalSeed.seed(STORE);
-        String[] zones = {"110000", "北京市", "110100", "市辖区", "110101", "东城区", "110102", "西城区", "110105", "朝阳区",
-                "310000", "上海市", "310100", "市辖区", "310101", "黄浦区", "310104", "徐汇区",
-                "440000", "广东省", "440100", "广州市", "440106", "天河区", "440300", "深圳市", "440305", "南山区"};
+        // The same zones, ids and names as the app's assets/zone-2.json (its address picker).
+        String[] zones = {"110000", "北京市", "110100", "北京市", "110101", "东城区", "110102", "西城区", "110105", "朝阳区", "110108", "海淀区",
+                "310000", "上海市", "310100", "上海市", "310101", "黄浦区", "310104", "徐汇区", "310105", "长宁区", "310115", "浦东新区",
+                "330000", "浙江省", "330100", "杭州市", "330102", "上城区", "330105", "拱墅区", "330106", "西湖区", "330108", "滨江区",
+                "330200", "宁波市", "330203", "海曙区", "330205", "江北区", "330212", "鄞州区",
+                "440000", "广东省", "440100", "广州市", "440103", "荔湾区", "440104", "越秀区", "440106", "天河区",
+                "440300", "深圳市", "440303", "罗湖区", "440304", "福田区", "440305", "南山区"};
         for (int i = 0; i < zones.length; i += 2) {
             ZONES.put(Integer.parseInt(zones[i]), zones[i + 1]);
         }
@@ -145,6 +149,25 @@ public class HospitalApi {
                     "pay_value", total.toPlainString(), "order_id", s(order, "order_id"), "detail", medicines));
             message(n(apt, "patient_id"), "2", "医生已为您开具处方，请在" + PAY_SECONDS / 60 + "分钟内完成支付");
             return id;
+        }
+    }
+
+    /** The release side: publishes a newer app version (app_type 0), its package served under file/. Returns the row. */
+    public static JsonObject publishVersion(int versionCode, String versionType, String description, byte[] apk) {
+        synchronized (STORE) {
+            String key = "hospital_" + versionCode + ".apk";
+            FILES.put(key, apk);
+            FILE_TYPES.put(key, "application/vnd.android.package-archive");
+            return STORE.add("version", o("app_type", 0, "version_code", String.valueOf(versionCode), "version_type", versionType,
+                    "description", description, "apk_key", key));
+        }
+    }
+
+    /** The server side of a session timeout: ends every session of the account. */
+    public static void endSessions(String phone) {
+        synchronized (STORE) {
+            int patientId = n(STORE.get("patient", "login_name", phone), "patient_id");
+            SESSIONS.values().removeIf(id -> id == patientId);
         }
     }
 
@@ -283,7 +306,7 @@ public class HospitalApi {
                     "netease_token", UUID.randomUUID().toString().replace("-", "")));
             STORE.add("regular", o("regular_id", STORE.nextId(), "patient_id", id, "regular_name", "", "regular_phone", phone,
                     "is_main", "1", "is_default", 1, "is_real", "0", "is_first", "0"));
-            message(id, "1", "欢迎使用互联网医院，完成实名认证后即可预约挂号");
+            message(id, "3", "欢迎使用互联网医院，完成实名认证后即可预约挂号");
             return true;
         });
         open("user/login", (r, user) -> {
@@ -1303,8 +1326,8 @@ public class HospitalApi {
             }
             return page(rows, r);
         });
-        signedIn("comment/get/information", (r, user) -> o("system_info", messageStat(user, "1"), "notice_info", messageStat(user, "2"),
-                "report_info", messageStat(user, "3")));
+        signedIn("comment/get/information", (r, user) -> o("system_info", messageStat(user, "3"), "notice_info", messageStat(user, "2"),
+                "report_info", messageStat(user, "1")));
         signedIn("comment/get/information/list", (r, user) -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject message : STORE.where("message", "patient_id", s(user, "patient_id"))) {
@@ -1362,7 +1385,7 @@ public class HospitalApi {
             }
             STORE.add("questionnaire_answer", o("patient_id", n(user, "patient_id"), "answers", r.json, "result", result, "insert_time", now()));
             if (result.has("depression") || result.has("anxiety")) {
-                message(n(user, "patient_id"), "3", "您的心理测评结果已生成");
+                message(n(user, "patient_id"), "1", "您的心理测评结果已生成");
             }
             return result;
         });
@@ -1374,7 +1397,7 @@ public class HospitalApi {
                     latest = version;
                 }
             }
-            return latest;
+            return latest == null ? null : merge(latest.deepCopy(), o("download_url", url(r, s(latest, "apk_key"))));
         });
     }
 

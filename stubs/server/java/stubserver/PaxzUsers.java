@@ -160,6 +160,11 @@ class PaxzUsers {
 
     static Object reviseHeadImg(Req req) {
         Map<String, Object> user = user(req.get("userId"));
+        // the personal-centre page uploads the picture first (/srm/public/upload_image) and sends its file_key
+        if (user != null && req.files.isEmpty() && OBJECTS.containsKey("/ks3/" + req.get("headImg"))) {
+            user.put("headImg", req.url("/ks3/" + req.get("headImg")));
+            return soa("头像修改成功", view(user));
+        }
         if (user == null || req.files.isEmpty()) {
             return soaError(user == null ? "用户不存在" : "请选择头像");
         }

@@ -8,6 +8,7 @@ import com.brarivik.hospitalonline.utils.ContextUtils;
 import com.brarivik.hospitalonline.utils.DBUtils;
 import com.brarivik.hospitalonline.utils.FileUtils;
 import com.brarivik.paxz.base.BaseApplication;
+import com.netease.nimlib.sdk.NIMClient;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
@@ -37,6 +38,7 @@ public class MyApp extends BaseApplication {
         Logger.addLogAdapter(new AndroidLogAdapter());
         ARouter.init(this);
         DBUtils.init(this);
+        NIMClient.init(this, null, null);
         FileUtils.copyZoneDatabase(this, new File(FileUtils.getAssetCopyDir(this), "zone-2.json"));
     }
 }

@@ -52,6 +52,7 @@ import com.brarivik.paxz.tools.ToolsDataValidate;
 import com.brarivik.paxz.tools.ToolsLocalUserData;
 import com.brarivik.paxz.tools.permission.UtilsWithPermission;
 import com.brarivik.paxz.web.WebHttpRequest;
+import com.brarivik.paxz.web.WebHttpAnalyse;
 import com.brarivik.paxz.widget.HaiWaiUDialogEnsure;
 import com.brarivik.paxz.widget.HaiWaiUDialogSelect;
 import com.brarivik.paxz.widget.HaiWaiULoadFailLayout;
@@ -553,7 +554,7 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
             @Override
             public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> params) {
 
-                return WebHttpRequest.sendPostWebRequest(url, params);
+                return WebHttpAnalyse.analyseUpdateUserRespData(WebHttpRequest.sendPostWebRequest(url, params));
             }
 
             @Override

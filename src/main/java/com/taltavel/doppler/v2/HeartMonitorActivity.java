@@ -951,7 +951,7 @@ public class HeartMonitorActivity extends MyBaseActivity {
 				hightPer = hight / ((float) heartRates.size());
 				if (lowPer >= 0.5 || hightPer >= 0.5) {
 					vo.data_record_result = 2;
-				} else if (lowPer < 0.5) {
+				} else if (lowPer > 0 || hightPer > 0) {
 					vo.data_record_result = 1;
 				} else {
 					vo.data_record_result = 0;

@@ -7,7 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brarivik.hospitalonline.R;
+import com.brarivik.hospitalonline.bean.event.CookieExpireEvent;
+import com.brarivik.hospitalonline.bean.event.ExitEvent;
 import com.brarivik.hospitalonline.bean.event.ForceJumpEvent;
+import com.brarivik.hospitalonline.service.CheckUpgradeService;
 import com.brarivik.hospitalonline.ui.base.BaseActivity;
 import com.brarivik.hospitalonline.ui.base.BaseFragment;
 import com.brarivik.hospitalonline.ui.base.BaseFragmentPagerAdapter;
@@ -16,6 +19,7 @@ import com.brarivik.hospitalonline.ui.fragment.FocusOnDoctorListFragment;
 import com.brarivik.hospitalonline.ui.fragment.HomeFragment;
 import com.brarivik.hospitalonline.ui.fragment.PersonFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -79,7 +83,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        checkVersion();
+        // 检查更新：CheckUpgradeService 查询新版本，广播给 UpgradeReceiver 打开升级页面
+        startService(new Intent(this, CheckUpgradeService.class));
     }
 
     private void selectTab(int position) {
@@ -96,6 +101,14 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void forceJump(ForceJumpEvent event) {
         vp.setCurrentItem(TAB_PERSON, false);
+    }
+
+    /**
+     * 登录过期(code 110)：与退出登录相同，关闭所有页面并回到登录
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void cookieExpire(CookieExpireEvent event) {
+        EventBus.getDefault().post(new ExitEvent());
     }
 
     /**

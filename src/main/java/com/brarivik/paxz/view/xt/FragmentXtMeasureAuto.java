@@ -156,6 +156,7 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
     @Override
     public void setListener() {
         appTitleView.setOnTitleViewClick(this);
+        startMeasureBtn.setOnClickListener(this);
         measureSignTV.setOnClickListener(this);
         descStateRL.setOnClickListener(this);
     }
@@ -548,8 +549,9 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
             ModelWebResp resp = (ModelWebResp) result;
             this.showToast(resp.getResultMessage());
             if ("SUCC".equals(resp.getTransStates())) {
-                if (resp.getResultObject() instanceof ModelUserXtRecord) {
-                    ModelUserXtRecord record = (ModelUserXtRecord) resp.getResultObject();
+                // The upload parser converts the echoed record in `data`.
+                if (resp.getData() instanceof ModelUserXtRecord) {
+                    ModelUserXtRecord record = (ModelUserXtRecord) resp.getData();
                     Bundle args = new Bundle();
                     args.putBoolean("showTitle", false);
                     // Opens the result page for the new record id with request code 102.

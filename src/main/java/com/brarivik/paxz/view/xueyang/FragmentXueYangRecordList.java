@@ -339,12 +339,12 @@ public class FragmentXueYangRecordList extends BaseLazyFragment implements View.
             ModelWebResp respData               = (ModelWebResp) taskResult;
             showToast(respData.getResultMessage());
 
-            if("SUCC".equals(respData.getTransStates())) {
-                // If the result object is not a list, the current records stay. The empty state
+            if(respData.isSuccess()) {
+                // If the parsed data is not a list, the current records stay. The empty state
                 // and footer are still recomputed from them.
-                if(respData.getResultObject() instanceof List<?>) {
+                if(respData.getData() instanceof List<?>) {
                     this.xyRecordArray.clear();
-                    List<Object> itemArray      = (List<Object>) respData.getResultObject();
+                    List<Object> itemArray      = (List<Object>) respData.getData();
                     addObjectArrayToList(this.xyRecordArray, itemArray);
                 }
 
@@ -398,9 +398,9 @@ public class FragmentXueYangRecordList extends BaseLazyFragment implements View.
             ModelWebResp respData               = (ModelWebResp) taskResult;
             showToast(respData.getResultMessage());
 
-            if("SUCC".equals(respData.getTransStates())) {
-               if (respData.getResultObject() instanceof List) {
-                    List<Object> itemArray      = (List<Object>) respData.getResultObject();
+            if(respData.isSuccess()) {
+               if (respData.getData() instanceof List) {
+                    List<Object> itemArray      = (List<Object>) respData.getData();
                     addObjectArrayToList(this.xyRecordArray, itemArray);
 
                     // A short page is still appended, but it ends paging without advancing pageNo.
