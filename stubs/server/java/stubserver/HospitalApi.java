@@ -479,7 +479,16 @@ public class HospitalApi {
         signedIn("address/save", (r, user) -> saveAddress(user, r,
                 STORE.add("address", o("id", STORE.nextId(), "patient_id", n(user, "patient_id")))));
         signedIn("address/update", (r, user) -> saveAddress(user, r, ownAddress(user, r.integer("id"))));
-        signedIn("address/delete", (r, user) -> STORE.remove("address", ownAddress(user, r.integer("id"))));
+        signedIn("address/delete", (r, user) -> {
+            JsonObject address = ownAddress(user, r.integer("id"));
+            boolean removed = STORE.remove("address", address);
+            // The default moves to the latest address left, so an order can still be delivered.
+            List<JsonObject> left = STORE.where("address", "patient_id", s(user, "patient_id"));
+            if (n(address, "is_default") == 1 && !left.isEmpty()) {
+                left.get(left.size() - 1).addProperty("is_default", 1);
+            }
+            return removed;
+        });
     }
 
     private static void updatePatient(JsonObject user, HospitalRequest r, String... fields) {
@@ -1095,7 +1104,8 @@ public class HospitalApi {
         }
         view.addProperty("apt_begin_time", n(apt, "apt_diagnose_time"));
         view.addProperty("apt_end_time", n(apt, "apt_diagnose_end_time"));
-        view.addProperty("diagnose_time", n(apt, "apt_diagnose_time"));
+        // diagnose_time: when the visit's window closes (the app refuses the chat from then on).
+        view.addProperty("diagnose_time", n(apt, "apt_diagnose_end_time"));
         put(view, "pay_time", s(order, "pay_time"));
         put(view, "time_travel", period > 0 ? HospitalSeed.PERIODS[period][1] + "-" + HospitalSeed.PERIODS[period][2] : null);
         put(view, "netease_id", s(doctor, "netease_id"));
@@ -1180,11 +1190,12 @@ public class HospitalApi {
                 throw new Fail(1, "订单已关闭或已支付");
             }
             JsonObject prescription = STORE.get("prescription", "order_id", s(order, "order_id"));
-            if (prescription != null && "02".equals(s(prescription, "delivery_method"))) {
-                if (r.integer("address_id") == null) {
-                    throw new Fail(1, "请选择收货地址");
-                }
-                prescription.addProperty("address_id", n(ownAddress(user, r.integer("address_id")), "id"));
+            if (prescription != null) {
+                // The patient chooses pickup or delivery on the detail screen; the payment carries the choice:
+                // an address means delivery to it, none means pickup.
+                Integer addressId = r.integer("address_id");
+                prescription.addProperty("delivery_method", addressId == null ? "01" : "02");
+                put(prescription, "address_id", addressId == null ? null : n(ownAddress(user, addressId), "id"));
             }
             String subject = "01".equals(s(order, "order_type")) ? "挂号费" : "药费";
             String nonce = UUID.randomUUID().toString().replace("-", "");

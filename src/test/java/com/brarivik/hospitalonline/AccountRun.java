@@ -26,7 +26,6 @@ import static org.junit.Assert.assertNotNull;
 /** What the account tests share: accounts on the backend stand-in, screens opened as the app starts them, clean-up. */
 public class AccountRun {
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; } // DEBUG
 
     /** Registers the phone on the backend stand-in (with the SMS code it "sent"). */
     public static void register(String phone, String pwd) {
@@ -60,6 +59,7 @@ public class AccountRun {
     public static MainActivity mainScreen() throws Exception {
         SplashActivity splash = open(SplashActivity.class);
         Intent next = AppRun.nextStarted(splash, 10000);
+        assertNotNull("the splash went nowhere", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return open(next);
     }

@@ -32,18 +32,32 @@ public class TestApp extends MyApp {
             throw new IllegalStateException(e);
         }
         System.setProperty(SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        android.content.pm.PackageInfo info;
+        try {
+            info = getPackageManager().getPackageInfo(getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         String routes = "com.alibaba.android.arouter.routes.ARouter$$";
         SharedPreferences cache = getSharedPreferences("SP_AROUTER_CACHE", MODE_PRIVATE);
         cache.edit().putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList(routes + "Root$$app",
                 routes + "Root$$arouterapi", routes + "Providers$$arouterapi")))
-                .putString("LAST_VERSION_NAME", "1.0").putInt("LAST_VERSION_CODE", 1).commit();
-        try {
-            Shadows.shadowOf(this).grantPermissions(getPackageManager().getPackageInfo(getPackageName(),
-                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+                .putString("LAST_VERSION_NAME", info.versionName).putInt("LAST_VERSION_CODE", info.versionCode).commit();
+        Shadows.shadowOf(this).grantPermissions(info.requestedPermissions);
         Robolectric.setupContentProvider(InitProvider.class, "com.brarivik.hospitalonline.soulpermission");
         super.onCreate();
+        // ARouter initialises once per JVM, but Robolectric makes a new Application for every test: its navigation
+        // (started from the application context) must reach this test's application and main looper.
+        try {
+            Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+            java.lang.reflect.Field context = router.getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, this);
+            java.lang.reflect.Field handler = router.getDeclaredField("mHandler");
+            handler.setAccessible(true);
+            handler.set(null, new android.os.Handler(android.os.Looper.getMainLooper()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

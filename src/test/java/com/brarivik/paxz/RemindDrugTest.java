@@ -40,7 +40,7 @@ public class RemindDrugTest {
         // started by the keep-alive when the app started, before anyone signed in
         Intent keepAlive = shadowOf(app).getNextStartedService();
         assertEquals(ServiceDrugManage.class.getName(), keepAlive.getComponent().getClassName());
-        ModelUser user = CoreLoginTest.signIn("13700003001", "secret1");
+        ModelUser user = CoreLoginTest.signIn("13700030001", "secret1");
 
         SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
         Calendar now = Calendar.getInstance();
@@ -51,9 +51,13 @@ public class RemindDrugTest {
         PaxzApi.addDrugRule(user.getId(), "已停用药", times, now.getTimeInMillis() - 10 * day, now.getTimeInMillis() - 2 * day);
 
         ServiceDrugManage service = Robolectric.buildService(ServiceDrugManage.class, keepAlive).create().startCommand(0, 1).get();
-        AppRun.idle(500);
-        service.run(); // the check the service posts for every whole minute
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        long end = System.currentTimeMillis() + 5000;
+        while (alarms.peekNextScheduledAlarm() == null && System.currentTimeMillis() < end) {
+            AppRun.idle(100);
+            service.run(); // the check the service posts for every whole minute, once the rules are in
+        }
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull("no alarm for the due drugs", alarm);
         Intent ring = shadowOf(alarm.operation).getSavedIntent();
 
@@ -62,8 +66,11 @@ public class RemindDrugTest {
         assertTrue(text, text.contains("阿司匹林\n降压药"));
         assertFalse(text, text.contains("已停用药"));
         tip.findViewById(R.id.activity_remind_tip_close_btn).performClick();
-        AppRun.idle(800);
         // the server turns the reported time off on the rule: one of its two times is left
+        end = System.currentTimeMillis() + 3000;
+        while (String.valueOf(aspirin.get("reminderTime")).contains(",") && System.currentTimeMillis() < end) {
+            AppRun.idle(100);
+        }
         assertEquals("the taken dose was not reported", 1, String.valueOf(aspirin.get("reminderTime")).split(",").length);
     }
 }

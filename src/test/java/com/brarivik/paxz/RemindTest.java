@@ -39,7 +39,7 @@ public class RemindTest {
 
     @Test
     public void addedReminderIsStoredListedAndWatched() throws Exception {
-        ModelUser user = CoreLoginTest.signIn("13700002001", "secret1");
+        ModelUser user = CoreLoginTest.signIn("13700020001", "secret1");
         Application app = RuntimeEnvironment.getApplication();
         // the personal-centre page's js://paxz:clock_remind opens the reminders
         ActivityRemind remind = Robolectric.buildActivity(ActivityRemind.class, new Intent(app, ActivityRemind.class)).setup().get();
@@ -66,7 +66,7 @@ public class RemindTest {
 
     @Test
     public void dueReminderRingsTheTipScreen() throws Exception {
-        ModelUser user = CoreLoginTest.signIn("13700002002", "secret1");
+        ModelUser user = CoreLoginTest.signIn("13700020002", "secret1");
         Application app = RuntimeEnvironment.getApplication();
         while (Calendar.getInstance().get(Calendar.SECOND) > 56) {
             Thread.sleep(200);
@@ -83,8 +83,12 @@ public class RemindTest {
 
         Intent start = new Intent(app, ServiceRemind.class).setAction(ServiceRemind.ACTION_START_REMIND);
         Robolectric.buildService(ServiceRemind.class, start).create().startCommand(0, 1);
-        AppRun.idle(500);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        long end = System.currentTimeMillis() + 3000;
+        while (alarms.peekNextScheduledAlarm() == null && System.currentTimeMillis() < end) {
+            AppRun.idle(100);
+        }
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull("no alarm set for the due reminder", alarm);
         Intent ring = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(ActivityRemindTip.class.getName(), ring.getComponent().getClassName());

@@ -1,9 +1,11 @@
 package com.brarivik.paxz.model;
 
+import com.brarivik.paxz.tools.ToolsTimeFormat;
+
 import java.io.Serializable;
 
 /**
- * 一条血氧测量记录(上传后传给详情页). bloodData 为血氧饱和度, bpm 为脉率, uploadtime 为测量时间 "yyyy-MM-dd HH:mm"
+ * 一条血氧测量记录(上传后传给详情页). bloodData 为血氧饱和度, bpm 为脉率, uploadtime 为测量时间(上传时的毫秒数)
  */
 public class ModelUserXueYangRecord implements Serializable {
 
@@ -56,8 +58,11 @@ public class ModelUserXueYangRecord implements Serializable {
 		}
 	}
 
+	/**
+	 * 测量时间 "yyyy-MM-dd HH:mm"(详情页显示)
+	 */
 	public String getDateTime() {
-		return uploadtime;
+		return uploadtime != null && uploadtime.matches("\\d+") ? ToolsTimeFormat.getTimeString("yyyy-MM-dd HH:mm", Long.parseLong(uploadtime)) : uploadtime;
 	}
 
 	/**

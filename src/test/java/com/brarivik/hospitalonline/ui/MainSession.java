@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,19 +16,26 @@ import com.brarivik.hospitalonline.ui.activity.RegisterActivity;
 import com.brarivik.hospitalonline.ui.activity.RegisterSuccessActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.HospitalApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests of the main screen share: a new user signed in through the app, and taps on shown texts. */
 class MainSession {
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new LinkedHashMap<>();
 
     /** Registers the phone (SMS code from the stand-in), logs in from the register-success screen, opens the main screen. */
     static MainActivity signIn(String phone) throws Exception {
-        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Activity register = track(Robolectric.buildActivity(RegisterActivity.class).setup());
         ((EditText) register.findViewById(R.id.et_phone)).setText(phone);
         AppRun.idle(300);
         register.findViewById(R.id.tv_sms_code).performClick();
@@ -40,11 +48,16 @@ class MainSession {
         ((EditText) register.findViewById(R.id.et_pwd_confirm)).setText("123456");
         register.findViewById(R.id.iv_agreement).performClick();
         AppRun.idle(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        dialogView(R.id.tv_confirm).performClick();
         register.findViewById(R.id.btn_register).performClick();
         Activity success = start(register, RegisterSuccessActivity.class);
         success.findViewById(R.id.btn_login).performClick();
-        return start(success, MainActivity.class);
+        MainActivity main = start(success, MainActivity.class);
+        // Screens other tests left open may take the login event too and start the main screen again.
+        while (shadowOf(main.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
+        return main;
     }
 
     /** Waits for the screen the app starts from this one, checks which it is and builds it from that Intent. */
@@ -52,14 +65,62 @@ class MainSession {
         Intent next = AppRun.nextStarted(from, 10000);
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        T activity = track(Robolectric.buildActivity(expected, next).setup());
         AppRun.idle(300);
         return activity;
     }
 
-    /** The latest dialog shown (dialog fragments included). */
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+    private static <T extends Activity> T track(ActivityController<T> controller) {
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Ends the test's screens, so that none of them goes on taking the app's events in the next test. */
+    static void close() {
+        for (ActivityController<?> controller : CONTROLLERS.values()) {
+            controller.pause().stop().destroy();
+        }
+        CONTROLLERS.clear();
+    }
+
+    /** The user comes back to a screen started by start(): it pauses and resumes. */
+    static void comeBack(Activity activity) throws Exception {
+        CONTROLLERS.get(activity).pause().resume();
+        AppRun.idle(300);
+    }
+
+    /** The class name of the screen the app starts next from this one. */
+    static String next(Activity from) throws Exception {
+        Intent next = AppRun.nextStarted(from, 10000);
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        return next.getComponent().getClassName();
+    }
+
+    /** The row of a list that shows this text. */
+    static View row(RecyclerView list, String text) throws Exception {
+        for (int position = -1; position < list.getAdapter().getItemCount(); position++) {
+            if (position >= 0) {
+                list.scrollToPosition(position);
+                AppRun.idle(50);
+            }
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (find(list.getChildAt(i), text) != null) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\"");
+    }
+
+    /** A view of the shown dialogs (the latest that has it). */
+    static View dialogView(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no dialog shows view " + id);
     }
 
     /** Taps the list row, tile or view that shows this text (its nearest clickable view). */

@@ -89,6 +89,9 @@ class Patients {
             }
             AppRun.idle(50);
         }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the camera requests are done with
+        }
     }
 
     /** A verified patient signed in. */

@@ -1,7 +1,6 @@
 package com.selredor.lib.both3;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brarivik.hospitalonline.AppRun;
+import com.brarivik.paxz.view.TwelveLeadBindTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +22,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 
-import blb.HRBinData.main2.start.NotifyChange;
+import com.brarivik.paxz.view.ActivityPlaybackHeart;
+
 import tools.ReceiveDataFromDevice;
 
 import static org.junit.Assert.assertEquals;
@@ -44,15 +43,7 @@ public class TwelveLeadJobsTest {
 
     @Test
     public void fifteenSecondCaptureWritesBinAndLocalReport() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // the extras ActivityHeartRate.startHeart puts, for the offline mode the server's heart-rate session gives
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DigestMainActivity.class);
-        intent.putExtra("upload_ecg_data", 0);
-        intent.putExtra("phys_sign", "无明显不适");
-        intent.putExtra("pacemaker_ind", 0);
-        ArrayList<String> macs = new ArrayList<>();
-        macs.add(MAC);
-        intent.putStringArrayListExtra("ecg_device_mac_list", macs);
+        Intent intent = TwelveLeadBindTest.captureIntent("13900004001", MAC);
         DigestMainActivity digest = Robolectric.buildActivity(DigestMainActivity.class, intent).setup().get();
         ShadowDialog.getLatestDialog().findViewById(id(digest, "wr_btn_commit")).performClick();
 
@@ -101,7 +92,7 @@ public class TwelveLeadJobsTest {
 
     @Test
     public void binPlaybackDrawsAllLayouts() throws Exception {
-        File bin = File.createTempFile("ecg", ".bin");
+        // a 15 s recording in the assessment's storage, as the server lists it under filter_bin
         byte[] data = new byte[7500 * 24];
         for (int i = 0; i < 7500; i++) {
             for (int lead = 0; lead < 12; lead++) {
@@ -110,39 +101,34 @@ public class TwelveLeadJobsTest {
                 data[(i * 12 + lead) * 2 + 1] = (byte) (x >> 8);
             }
         }
-        try (FileOutputStream out = new FileOutputStream(bin)) {
+        String url = AppRun.server() + "/ks3/ecgdiag001/playback-" + System.nanoTime() + ".bin";
+        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
             out.write(data);
         }
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.notify.get_AnalysisData_Notify(bin.getAbsolutePath(), host);
-        AppRun.idle(300);
-        assertEquals("25mm/s", text(host, "horizontalSpeedInfo"));
+        assertEquals(200, put.getResponseCode());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlaybackHeart.class).putExtra("binAbsPath1", url);
+        Activity playback = Robolectric.buildActivity(ActivityPlaybackHeart.class, intent).setup().get();
+        View twelve = playback.findViewById(id(playback, "playback12ViewStatic"));
+        for (int i = 0; i < 150 && twelve.getLayoutParams().width <= 0; i++) {
+            AppRun.idle(20);
+        }
+        assertEquals("25mm/s", text(playback, "horizontalSpeedInfo"));
         // 15 s at 25 mm/s, the small grid (1 mm) being a 250th of the screen height
-        View twelve = host.findViewById(id(host, "playback12ViewStatic"));
-        int grid = Math.round(host.getResources().getDisplayMetrics().heightPixels / 250f);
+        int grid = Math.round(playback.getResources().getDisplayMetrics().heightPixels / 250f);
         assertTrue("width " + twelve.getLayoutParams().width + " grid " + grid, twelve.getLayoutParams().width >= 15 * 25 * grid);
 
-        host.notify.show26CardView();
+        playback.findViewById(id(playback, "card26ViewContent")).performClick();
         AppRun.idle(100);
-        assertEquals(View.VISIBLE, ((View) host.findViewById(id(host, "playback261ViewStatic")).getParent()).getVisibility());
-        host.notify.show341CardView();
+        assertEquals(View.VISIBLE, ((View) playback.findViewById(id(playback, "playback261ViewStatic")).getParent()).getVisibility());
+        playback.findViewById(id(playback, "card341ViewContent")).performClick();
         AppRun.idle(100);
-        assertTrue(host.findViewById(id(host, "static341ViewSelected")).getLayoutParams().width > 0);
-        host.notify.show12CardView();
+        assertTrue(playback.findViewById(id(playback, "static341ViewSelected")).getLayoutParams().width > 0);
+        playback.findViewById(id(playback, "card12ViewContent")).performClick();
         AppRun.idle(100);
-    }
-
-    /** The screen the assessments detail opens for playback, as ActivityPlaybackHeart sets it up. */
-    public static class Host extends Activity {
-        NotifyChange notify;
-
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            setContentView(getResources().getIdentifier("activity_playback_new", "layout", getPackageName()));
-            notify = new NotifyChange(Looper.getMainLooper());
-            notify.initial(this, id(this, "baseView"), id(this, "mainCardiographView"));
-        }
     }
 
     /** A 75 bpm spike train at 500 Hz. */

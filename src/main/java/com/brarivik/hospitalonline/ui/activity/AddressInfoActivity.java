@@ -162,6 +162,8 @@ public class AddressInfoActivity extends BaseActivity {
                         break;
                 }
                 ivDefault.setSelected(address.getIs_default() == 1);
+                tvDefault.setText(address.getIs_default() == 1 ? "默认地址" : "设为默认");
+                tvDefault.setTextColor(address.getIs_default() == 1 ? selectColor : normalColor);
             }
         });
         // 点击确认

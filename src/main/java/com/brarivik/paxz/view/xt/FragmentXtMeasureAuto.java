@@ -58,7 +58,7 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
      * The chosen label is stored as-is and mapped by ModelUserXtRecord.obtainXtStatus when
      * uploading.
      */
-    private final String[] xtStatusArr = new String[]{"餐后", "餐前", "睡前", "空腹"};
+    private final String[] xtStatusArr = new String[]{"凌晨", "早餐前", "早餐后", "午餐前", "午餐后", "晚餐前", "晚餐后", "睡前"};
     /**
      * True only while the status dialog was opened from the start button. selectItem then starts
      * discovery and always resets the flag.

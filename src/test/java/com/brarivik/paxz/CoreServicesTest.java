@@ -1,0 +1,124 @@
+package com.brarivik.paxz;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.brarivik.hospitalonline.AppRun;
+import com.brarivik.paxz.base.BaseApplication;
+import com.brarivik.paxz.model.ModelApp;
+import com.brarivik.paxz.model.ModelUser;
+import com.brarivik.paxz.service.ServiceAppVersionCheck;
+import com.brarivik.paxz.service.ServiceUserDataValidate;
+import com.brarivik.paxz.tools.ToolsContext;
+import com.brarivik.paxz.tools.ToolsMD5;
+import com.brarivik.paxz.web.WebHttpAnalyse;
+import com.brarivik.paxz.web.WebHttpRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The services ActivityEntrance starts: the silent re-login and the app-version check, woken by the network. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreServicesTest {
+
+    @Test
+    public void userDataValidateSignsInAgainOnNetwork() throws Exception {
+        ModelUser user = CoreLoginTest.signIn("13700004001", "secret1");
+        BaseApplication app = BaseApplication.instance;
+        // what a new process starts with: the stored phone and password, no session
+        app.setUser(null);
+        app.userDataVaildated = false;
+        ServiceController<?> service = startAndWake(ServiceUserDataValidate.class, ServiceUserDataValidate.ACTION_START_USER_DATA_VALIDATE);
+        waitFor(() -> app.getUser_2() != null);
+        assertEquals(user.getId(), app.getUser_2().getId());
+        assertTrue(app.userDataVaildated);
+        service.destroy();
+    }
+
+    @Test
+    public void userDataValidateDropsARefusedSession() throws Exception {
+        ModelUser user = CoreLoginTest.signIn("13700004002", "secret1");
+        BaseApplication app = BaseApplication.instance;
+        // the password is changed on another phone
+        Map<String, String> change = new HashMap<>();
+        change.put("userId", String.valueOf(user.getId()));
+        change.put("oldPassword", ToolsMD5.Md5_32("secret1"));
+        change.put("newPassword", ToolsMD5.Md5_32("secret2"));
+        assertEquals("SUCC", WebHttpAnalyse.analyseBaseRespData(WebHttpRequest.sendPostWebRequest(
+                WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/user/reviseMobileUserPassword.do", change)).getTransStates());
+        app.userDataVaildated = false;
+        ServiceController<?> service = startAndWake(ServiceUserDataValidate.class, ServiceUserDataValidate.ACTION_START_USER_DATA_VALIDATE);
+        waitFor(() -> app.getUser_2() == null);
+        assertFalse(app.userDataVaildated);
+        assertEquals("", ToolsContext.obtainStringValueByKey(app, "FILE_NAME_USER", "KEY_USER_PASSWORD_MD5"));
+        assertNotNull(broadcast("PAXZ_USER_DATA_INVALIDATE"));
+        service.destroy();
+    }
+
+    @Test
+    public void appVersionCheckAnnouncesAForcedUpdate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // an installed SDK app older than the server's 1.9.0 by its minor number
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.8.2";
+        ServiceController<?> service = startAndWake(ServiceAppVersionCheck.class, ServiceAppVersionCheck.ACTION_START_APP_VERSION_CHECK);
+        waitFor(() -> broadcast("PAXZ_APP_MUST_UPDATE") != null);
+        assertEquals("1.9.0", ModelApp.readIntent(broadcast("PAXZ_APP_MUST_UPDATE")).getLastestVersion());
+        assertNull(broadcast("PAXZ_APP_CAN_UPDATE"));
+        service.destroy();
+    }
+
+    /** Starts the service as ActivityEntrance does, then the system reports the network (sticky on a device). */
+    static ServiceController<?> startAndWake(Class<? extends android.app.Service> service, String action) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<?> started = Robolectric.buildService(service, new Intent(app, service).setAction(action)).create().startCommand(0, 1);
+        // the phone is on Wi-Fi
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        Field typeName = NetworkInfo.class.getDeclaredField("mTypeName"); // the shadow leaves the name the services read unset
+        typeName.setAccessible(true);
+        typeName.set(wifi, "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return started;
+    }
+
+    static Intent broadcast(String action) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    static void waitFor(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.met() && System.currentTimeMillis() < end) {
+            AppRun.idle(50);
+        }
+        assertTrue("timed out", condition.met());
+    }
+}

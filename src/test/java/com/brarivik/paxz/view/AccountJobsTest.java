@@ -1,0 +1,117 @@
+package com.brarivik.paxz.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.brarivik.hospitalonline.AppRun;
+import com.brarivik.paxz.R;
+import com.brarivik.paxz.base.BaseApplication;
+import com.brarivik.paxz.widget.HaiWaiUClearEditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The SDK's accounts (P3, P4, P6, P7): phone login, WeChat login, reset and change of the password, refused inputs. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    static void type(View root, int id, String text) {
+        ((HaiWaiUClearEditText) root.findViewById(id)).setContent(text);
+    }
+
+    /** Logs in on the SDK's login screen; returns the screen it opens once the reply is shown (null if it stays). */
+    static Intent login(String phone, String password) throws Exception {
+        EntryRun.drainStarted();
+        ActivityUserLogin login = Robolectric.buildActivity(ActivityUserLogin.class).setup().get();
+        type(login.getWindow().getDecorView(), R.id.activity_user_login_user_name_et, phone);
+        type(login.getWindow().getDecorView(), R.id.activity_user_login_password_et, password);
+        int toasts = ShadowToast.shownToastCount();
+        login.findViewById(R.id.activity_user_login_user_login_btn).performClick();
+        long end = System.currentTimeMillis() + 3000;
+        while (ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end) {
+            Measure.run(50);
+        }
+        return AppRun.nextStarted(login, 100);
+    }
+
+    @Test
+    public void changedPasswordLogsIn() throws Exception {
+        EntryRun.signIn("13700011001");
+        ActivityUserRevisePassword revise = Robolectric.buildActivity(ActivityUserRevisePassword.class).setup().get();
+        View root = revise.getWindow().getDecorView();
+        type(root, R.id.activity_user_revise_password_old_password_et, "abc123");
+        type(root, R.id.activity_user_revise_password_new_password_et, "xyz789");
+        type(root, R.id.activity_user_revise_password_ensure_new_password_et, "xyz789");
+        revise.findViewById(R.id.activity_user_revise_password_ensure_btn).performClick();
+        EntryRun.toast("密码修改成功", 3000);
+        assertTrue(revise.isFinishing());
+        EntryRun.logOut();
+
+        Intent next = login("13700011001", "xyz789");
+        assertNotNull(next);
+        assertEquals(ActivityEntrance.class.getName(), next.getComponent().getClassName());
+        assertEquals("13700011001", BaseApplication.instance.getUser_2().getMobilePhone());
+    }
+
+    @Test
+    public void resetPasswordBySms() throws Exception {
+        EntryRun.signIn("13700011002");
+        EntryRun.logOut();
+        ActivityUserLogin login = Robolectric.buildActivity(ActivityUserLogin.class).setup().get();
+        login.findViewById(R.id.activity_user_login_retrieve_password_btn).performClick();
+        Measure.run(200);
+        View form = login.findViewById(R.id.activity_user_login_content);
+        type(form, R.id.fragment_user_retrieve_password_mobile_phone_et, "13700011002");
+        type(form, R.id.fragment_user_retrieve_password_new_password_et, "new456");
+        form.findViewById(R.id.fragment_user_retrieve_password_send_sms_btn).performClick();
+        String sent = EntryRun.toast("验证码已发送", 5000);
+        type(form, R.id.fragment_user_retrieve_password_verify_code_et, sent.replaceAll("\\D", ""));
+        form.findViewById(R.id.fragment_user_retrieve_password_commit_btn).performClick();
+        assertNotNull("reset went nowhere", AppRun.nextStarted(login, 5000));
+        EntryRun.logOut();
+
+        assertNull("old password still logs in", login("13700011002", "abc123"));
+        EntryRun.toast("手机号或密码错误", 1000);
+        assertNotNull(login("13700011002", "new456"));
+    }
+
+    @Test
+    public void wrongPasswordAndWrongCodeRefused() throws Exception {
+        EntryRun.signIn("13700011003");
+        EntryRun.logOut();
+        assertNull(login("13700011003", "nothis"));
+        EntryRun.toast("手机号或密码错误", 1000);
+
+        ActivityUserLogin login = Robolectric.buildActivity(ActivityUserLogin.class).setup().get();
+        login.findViewById(R.id.activity_user_login_user_register_btn).performClick();
+        Measure.run(200);
+        View form = login.findViewById(R.id.activity_user_login_content);
+        type(form, R.id.fragment_user_register_mobile_phone_et, "13700011004");
+        type(form, R.id.fragment_user_register_password_et, "abc123");
+        form.findViewById(R.id.fragment_user_register_send_sms_btn).performClick();
+        String code = EntryRun.toast("验证码已发送", 5000).replaceAll("\\D", "");
+        type(form, R.id.fragment_user_register_verify_code_et, code.equals("111111") ? "222222" : "111111");
+        ((CheckBox) form.findViewById(R.id.fragment_user_register_agreement_cb)).setChecked(true);
+        form.findViewById(R.id.fragment_user_register_ensure_btn).performClick();
+        EntryRun.toast("验证码错误", 3000);
+        assertNull(AppRun.nextStarted(login, 100));
+        assertNull("unregistered phone logs in", login("13700011004", "abc123"));
+    }
+
+    @Test
+    public void wechatLoginWithoutWechatAsksToInstall() throws Exception {
+        ActivityUserLogin login = Robolectric.buildActivity(ActivityUserLogin.class).setup().get();
+        login.findViewById(R.id.activity_user_login_user_login_by_wx_btn).performClick();
+        Measure.run(300);
+        assertNotNull(EntryRun.dialog(login, "DIALOG_TAG_WX_NOT_INSTALL"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.brarivik.paxz.view;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.brarivik.hospitalonline.AppRun;
+import com.brarivik.paxz.R;
+import com.brarivik.paxz.model.ModelUser;
+import com.brarivik.paxz.tools.ToolsContext;
+import com.selredor.lib.both3.DigestMainActivity;
+import com.taltavel.doppler.DopplerJobsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P39 / P40 start: binding the 12-lead recorder in three steps on the ECG screen, then starting a capture with it. */
+@RunWith(RobolectricTestRunner.class)
+public class TwelveLeadBindTest {
+
+    @Test
+    public void threeStepsBindTheRecorderThenCaptureStarts() throws Exception {
+        Intent capture = captureIntent("13900003901", "00:11:22:33:44:77");
+        assertEquals(DigestMainActivity.class.getName(), capture.getComponent().getClassName());
+        assertEquals("00:11:22:33:44:77", capture.getStringArrayListExtra("ecg_device_mac_list").get(0));
+        // the server's session for it: offline capture with the local report, on the default service card
+        assertEquals(0, capture.getIntExtra("upload_ecg_data", -1));
+        assertEquals(1, capture.getIntExtra("gen_local_ecg_report", -1));
+        assertEquals("EC20260001", capture.getStringExtra("ecg_card_no"));
+    }
+
+    /**
+     * The ECG screen as a signed-in user (sex and birthday given) reaches the capture: bind the recorder in three
+     * steps, then start; the server opens a session on the default service card. The Intent of the capture screen.
+     */
+    public static Intent captureIntent(String phone, String mac) throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ModelUser user = DopplerJobsTest.signIn(phone);
+        user.setSex("F");
+        user.setBirthday("1990-05-01");
+        ActivityHeartRate heart = Robolectric.buildActivity(ActivityHeartRate.class).setup().get();
+        AppRun.idle(1000);
+        heart.findViewById(R.id.activity_app_heartrate_bind_btn).performClick();
+        AppRun.idle(100);
+        heart.findViewById(R.id.fragment_bind_device_bind_btn).performClick();
+        AppRun.idle(100);
+        heart.findViewById(R.id.fragment_bind_device_step_two_next_btn).performClick();
+        AppRun.idle(100);
+
+        BluetoothDevice recorder = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        shadowOf(recorder).setName("CC1612-0001");
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+            callback.onLeScan(recorder, -50, new byte[0]);
+        }
+        AppRun.idle(100);
+        ListView found = heart.findViewById(R.id.fragment_bind_device_step_three_lv);
+        assertEquals(1, found.getAdapter().getCount());
+        shadowOf(found).performItemClick(0);
+        AppRun.idle(100);
+        assertEquals(mac, ToolsContext.obtainStringValueByKey(heart, "FILE_NAME_USER", "KEY_BIND_DEVICE_MAC"));
+        assertNull("the binding steps stay open", heart.findViewById(R.id.fragment_bind_device_step_three_lv));
+
+        heart.findViewById(R.id.activity_app_heartrate_start_btn).performClick();
+        heart.findViewById(R.id.heartrate_help).performClick();
+        Intent capture = AppRun.nextStarted(heart, 3000);
+        assertNotNull(AppRun.texts(heart).toString(), capture);
+        return capture;
+    }
+}

@@ -1,0 +1,77 @@
+package com.brarivik.paxz.view;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+
+import com.brarivik.hospitalonline.AppRun;
+import com.brarivik.paxz.R;
+import com.brarivik.paxz.base.BaseApplication;
+import com.brarivik.paxz.tools.ToolsLocalUserData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** What the H5 pages ask of the app through their links (P8, P12, P54, P63, P64): pay, share, dial, open screens, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class WebLinkJobsTest {
+
+    @Test
+    public void orderPaidByAlipayOrWechatStaysUnpaid() throws Exception {
+        Object orderId = EntryRun.order(EntryRun.signIn("13700013001").getId());
+        ActivityWeb web = EntryRun.page("/hx/index.html#/orderDetail");
+        assertTrue(EntryRun.link(web, "js://paxz:alipay?orderid=" + orderId));
+        EntryRun.toast("支付未成功", 8000);
+        assertTrue(EntryRun.link(web, "http://paxz:wxpay?orderid=" + orderId));
+        Measure.run(1000);
+        assertNotNull("WeChat Pay did not ask for WeChat", EntryRun.dialog(web, "TAG_DIALOG_WX_NOT_INSTALL"));
+    }
+
+    @Test
+    public void shareCopiesTheDownloadLink() throws Exception {
+        EntryRun.signIn("13700013002");
+        ActivityWeb web = EntryRun.page("/hx/index.html#/personalCenter");
+        EntryRun.link(web, "js://paxz:share_content");
+        DialogFragment share = EntryRun.dialog(web, "DialogShareTag");
+        assertNotNull(share);
+        share.getView().findViewById(R.id.dialog_share_copy_link_textview).performClick();
+        EntryRun.toast("复制到剪切板", 1000);
+        ClipboardManager clip = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith(AppRun.server()));
+    }
+
+    @Test
+    public void pageLinksDialAndOpenScreens() throws Exception {
+        EntryRun.signIn("13700013003");
+        ActivityWeb web = EntryRun.page("/hx/index.html#/personalCenter");
+        EntryRun.link(web, "http://paxz:tel?phone=10086");
+        EntryRun.confirm(web, "DIALOG_TAG_ENSURE_DIAL");
+        Intent dial = AppRun.nextStarted(web, 500);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+
+        EntryRun.link(web, "http://paxz:user_data");
+        assertEquals(ActivityUserData.class.getName(), AppRun.nextStarted(web, 500).getComponent().getClassName());
+        EntryRun.link(web, "http://paxz:user_address");
+        assertEquals(ActivityUserAddress.class.getName(), AppRun.nextStarted(web, 500).getComponent().getClassName());
+    }
+
+    @Test
+    public void logOutFromThePageBackToLogin() throws Exception {
+        EntryRun.signIn("13700013004");
+        ActivityWeb web = EntryRun.page("/hx/index.html#/personalCenter");
+        EntryRun.link(web, "js://paxz:exit_login");
+        EntryRun.confirm(web, "DIALOG_TAG_LOGOUT");
+        Intent login = AppRun.nextStarted(web, 500);
+        assertEquals(ActivityWeb.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getStringExtra("URL").contains("#/login"));
+        assertNull(ToolsLocalUserData.readLocalUserData(BaseApplication.instance));
+    }
+}
