@@ -78,6 +78,10 @@ public class EasyPickerView extends View {
 		}
 	}
 
+	public int getCurIndex() {
+		return curIndex;
+	}
+
 	/**
 	 * 选中项和其他项的文字颜色
 	 */

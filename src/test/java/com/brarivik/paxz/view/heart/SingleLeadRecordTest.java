@@ -1,0 +1,169 @@
+package com.brarivik.paxz.view.heart;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brarivik.hospitalonline.AppRun;
+import com.brarivik.paxz.R;
+import com.brarivik.paxz.bluetooth.BluetoothDeviceSHWC;
+import com.brarivik.paxz.bluetooth.BluetoothEngine;
+import com.brarivik.paxz.model.ModelUser;
+import com.brarivik.paxz.web.WebHttpRequest;
+import com.taltavel.doppler.DopplerJobsTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Single-lead recorder: P33 live ECG over the SPP socket reaches the measuring screen (short recordings are not uploaded); P35/P36 report list and record detail. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleLeadRecordTest {
+    private static final String MAC = "00:22:33:44:55:02";
+
+    @After
+    public void forgetEngine() throws Exception {
+        BluetoothEngine.getInstance(null).release();
+        field(BluetoothEngine.class, "instance").set(null, null);
+    }
+
+    @Test
+    public void liveEcgShowsBatteryLeadAndTrace() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        field(BluetoothEngine.class, "instance").set(null, null);
+        DopplerJobsTest.signIn("13900003301");
+        Intent manager = new Intent(RuntimeEnvironment.getApplication(), ActivityXinZhangMgr.class)
+                .putExtra("device", new BluetoothDeviceSHWC("DV-0002", MAC))
+                .putExtra("device_bind_id", "1");
+        Activity screen = Robolectric.buildActivity(ActivityXinZhangMgr.class, manager).setup().get();
+        screen.findViewById(R.id.activity_xz_manage_measure_start).performClick();
+        AppRun.idle(100);
+
+        // the recorder answers the discovery; the engine connects to it on channel 1
+        BluetoothDevice recorder = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        shadowOf(recorder).setName("DV-0002");
+        screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, recorder));
+        BluetoothSocket socket = null;
+        for (int i = 0; i < 100 && socket == null; i++) {
+            AppRun.idle(20);
+            List<?> threads = (List<?>) field(BluetoothEngine.class, "btThreadVector").get(BluetoothEngine.getInstance(null));
+            if (!threads.isEmpty()) {
+                socket = (BluetoothSocket) field(threads.get(0).getClass(), "socket").get(threads.get(0));
+            }
+        }
+        assertNotNull("no socket opened", socket);
+        InputStream fromApp = shadowOf(socket).getOutputStreamSink();
+        OutputStream toRecorder = shadowOf(socket).getInputStreamFeeder();
+        assertEquals("S VIEW ALL ON\r\n", read(fromApp, 15));
+
+        // battery 87 %, leads attached, then one second of ECG (32-byte sample frames)
+        toRecorder.write(new byte[]{0x53, 2, 0x0b, 87, 0, 0x50, 0x53, 2, 0x0f, 1, 0, 0x50});
+        for (int f = 0; f < 16; f++) {
+            byte[] frame = new byte[36];
+            frame[0] = 0x53;
+            frame[1] = 32;
+            for (int i = 0; i < 32; i += 2) {
+                frame[3 + i] = (byte) (f % 4 == 0 && i == 0 ? 0x40 : 0x08);
+            }
+            frame[35] = 0x50;
+            toRecorder.write(frame);
+        }
+        toRecorder.flush();
+        TextView battery = screen.findViewById(R.id.activity_xz_manage_phone_power);
+        TextView state = screen.findViewById(R.id.activity_xz_manage_device_state);
+        for (int i = 0; i < 150 && battery.getText().length() == 0; i++) {
+            AppRun.idle(20);
+        }
+        AppRun.idle(200);
+        assertEquals("87%", battery.getText().toString());
+        assertEquals("已连接", state.getText().toString());
+        Object trace = field(com.brarivik.paxz.widget.HaiWaiUXdtRealDrawView.class, "xdtList2")
+                .get(screen.findViewById(R.id.fragment_xz_real_measure_xdt_draw_v));
+        assertTrue("no ECG samples drawn", ((List<?>) trace).size() > 0);
+
+        // stopping within the first 30 s offers no upload
+        screen.findViewById(R.id.activity_xz_manage_measure_start).performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        TextView tip = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message);
+        assertEquals("当前采集时间小于30秒,无法进行评估！", tip.getText().toString());
+    }
+
+    @Test
+    public void reportListOpensRecordDetail() throws Exception {
+        ModelUser user = DopplerJobsTest.signIn("13900003302");
+        // a recording of 90 s as the measuring screen uploads it
+        Map<String, String> upload = new HashMap<>();
+        upload.put("userId", String.valueOf(user.getId()));
+        upload.put("measureWay", "ZD");
+        upload.put("measureDevice", "DV-0002");
+        upload.put("measureFileMd5", "0123456789abcdef0123456789abcdef");
+        upload.put("measureStartTime", "2026-12-01 08:00:00");
+        upload.put("measureEndTime", "2026-12-01 08:01:30");
+        WebHttpRequest.sendPostWebRequest(WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/user/xz/record/uploadMobileUserXzRecord.do", upload);
+
+        Activity hub = Robolectric.buildActivity(ActivityHeartSingle.class).setup().get();
+        hub.findViewById(R.id.heart_single_monitor_report_ll).performClick();
+        Intent reports = AppRun.nextStarted(hub, 2000);
+        Activity list = Robolectric.buildActivity(ActivityHeartSingleAssessmentManage.class, reports).setup().get();
+        ListView records = list.findViewById(R.id.activity_app_heartrate_single_assess_lv);
+        int frame = records.getHeaderViewsCount() + records.getFooterViewsCount();
+        for (int i = 0; i < 100 && records.getAdapter().getCount() == frame; i++) {
+            AppRun.idle(20);
+        }
+        assertEquals(1, records.getAdapter().getCount() - frame);
+        View item = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
+        item.findViewById(R.id.activity_app_heartrate_single_assess_godetails_bt).performClick();
+        Intent detail = AppRun.nextStarted(list, 2000);
+        assertEquals(ActivityXinzhangRecordDetail.class.getName(), detail.getComponent().getClassName());
+
+        Activity record = Robolectric.buildActivity(ActivityXinzhangRecordDetail.class, detail).setup().get();
+        TextView measured = record.findViewById(R.id.activity_xz_record_detail_measure_time);
+        for (int i = 0; i < 100 && measured.getText().length() == 0; i++) {
+            AppRun.idle(20);
+        }
+        assertEquals("01:30", measured.getText().toString());
+    }
+
+    private static String read(InputStream in, int count) throws Exception {
+        byte[] data = new byte[count];
+        int got = 0;
+        for (int i = 0; i < 150 && got < count; i++) {
+            AppRun.idle(20);
+            if (in.available() > 0) {
+                got += in.read(data, got, count - got);
+            }
+        }
+        return new String(data, 0, got, "US-ASCII");
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
