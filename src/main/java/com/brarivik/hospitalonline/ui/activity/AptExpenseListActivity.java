@@ -37,7 +37,7 @@ public class AptExpenseListActivity extends BaseActivity {
     private RefreshLayout refreshLayout;
     private View llNoData;
     private final List<Order> expenseList = new ArrayList<>();
-    private AptExpenseListAdapter expenseListAdapter;
+    private RecyclerView.Adapter<?> expenseListAdapter;
     private OrderApi mOrderApi = RetrofitClient.getInstance().create(OrderApi.class);
     private int page = 1;
     private String month;
@@ -60,14 +60,14 @@ public class AptExpenseListActivity extends BaseActivity {
         RecyclerView rv = findViewById(R.id.rv);
         refreshLayout = findViewById(R.id.refreshLayout);
         llNoData = findViewById(R.id.ll_no_data);
-        tvTitle.setText(R.string.expense_apt_list_title);
+        tvTitle.setText(getTitleRes());
         RxView.clicks(rlBack).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();
             }
         });
-        expenseListAdapter = new AptExpenseListAdapter(R.layout.item_apt_expense_list, expenseList);
+        expenseListAdapter = createAdapter(expenseList);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(expenseListAdapter);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -85,6 +85,21 @@ public class AptExpenseListActivity extends BaseActivity {
         });
     }
 
+    protected int getTitleRes() {
+        return R.string.expense_apt_list_title;
+    }
+
+    /**
+     * 订单类型：01 挂号/问诊
+     */
+    protected String getOrderType() {
+        return "01";
+    }
+
+    protected RecyclerView.Adapter<?> createAdapter(List<Order> orders) {
+        return new AptExpenseListAdapter(R.layout.item_apt_expense_list, orders);
+    }
+
     @Override
     protected void initData() {
         showLoadingDialog();
@@ -98,7 +113,7 @@ public class AptExpenseListActivity extends BaseActivity {
     }
 
     private void getExpenseList() {
-        mOrderApi.getExpenseList("01", null, "01", month, page, ROWS)
+        mOrderApi.getExpenseList(getOrderType(), null, "01", month, page, ROWS)
                 .compose(bindToLifecycle())
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
