@@ -18,6 +18,7 @@ import com.brarivik.paxz.base.BaseApplication;
 import com.brarivik.paxz.bdpush.BDPushMsgReceiver;
 import com.brarivik.paxz.model.ModelApp;
 import com.brarivik.paxz.tools.ToolsContext;
+import com.brarivik.paxz.tools.ToolsFileOperation;
 import com.brarivik.paxz.widget.DragGridView;
 
 import org.junit.Test;
@@ -27,12 +28,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.net.URI;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Random;
 
+import stubserver.PaxzApi;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -158,6 +166,18 @@ public class EntryJobsTest {
         assertNotNull("no update offered", offer);
         String texts = AppRun.texts(offer.getView(), new ArrayList<String>()).toString();
         assertTrue(texts, texts.contains("1.9.0") && texts.contains("12M") && texts.contains("修复问题"));
+        // the package's fixed address is reached through the JVM's proxy setting, pointed at the stand-in
+        byte[] apk = new byte[9000];
+        new Random(3).nextBytes(apk);
+        PaxzApi.publishApk(apk);
+        URI server = URI.create(AppRun.server());
+        System.setProperty("http.proxyHost", server.getHost());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        offer.getView().findViewById(R.id.dialog_fragment_app_update_ensure_btn).performClick();
+        Intent install = AppRun.nextStarted(home, 5000);
+        assertNotNull("the download was not handed to the installer", install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(ToolsFileOperation.obtainAppRootPath(), "paxz.apk").toPath()));
 
         home.sendBroadcast(new Intent("PAXZ_USER_DATA_INVALIDATE"));
         Measure.run(300);
