@@ -173,11 +173,11 @@ class PaxzHeart {
         if (start == 0 || end < start) {
             return soaError("测量时间不正确");
         }
-        // No ECG analysis runs here: the heart-rate figures stay 0 and the record waits for payment and a doctor.
+        // No ECG analysis runs here: the heart-rate figures stay 0 and the record waits for payment, then a doctor.
         Map<String, Object> row = insert("xz", map("userId", req.get("userId"), "measureWay", req.get("measureWay"),
                 "measureDevice", req.get("measureDevice"), "measureFileMd5", req.get("measureFileMd5"), "measureFile", "",
                 "measureStartTime", format(TIME, start), "measureEndTime", format(TIME, end), "measureTime", (end - start) / 1000,
-                "measureState", "WAIT_PAY", "measureDoctorState", "WAIT_DIAGNOSE", "measureDataState", "UPLOADED",
+                "measureState", "WAIT_PAY", "measureDoctorState", "WAIT_PAY", "measureDataState", "UPLOADED",
                 "avgXlResult", "0", "maxXlResult", "0", "minXlResult", "0", "afSeries", "0", "normalSeries", "0",
                 "noisySeries", "0", "othersSeries", "0", "abnormalTimes", 0, "unableAnyTimes", 0, "unableTimes", "0",
                 "insertTime", now()));
@@ -211,13 +211,18 @@ class PaxzHeart {
         return row == null ? soaError("记录不存在") : soa("查询成功", xzView(row));
     }
 
-    /** Payment goes through the payment stand-ins, which answer unpaid: no payment is on record, the report stays unpaid. */
+    /** Payment goes through the payment stand-ins, which answer unpaid: with no payment on record ("xzPayment") the reading stays unpaid. */
     static Object xzPay(Req req) {
         Map<String, Object> row = first("xz", "id", req.get("id"));
         if (row == null) {
             return soaError("记录不存在");
         }
-        return "WAIT_PAY".equals(row.get("measureState")) ? soaError("未查询到支付记录") : soa("已支付", xzView(row));
+        if (first("xzPayment", "recordId", row.get("id")) == null) {
+            return soaError("未查询到支付记录");
+        }
+        row.put("measureState", "WAIT_DIAGNOSE");
+        row.put("measureDoctorState", "WAIT_DIAGNOSE");
+        return soa("已支付", xzView(row));
     }
 
     static Object uploadAf(Req req) {

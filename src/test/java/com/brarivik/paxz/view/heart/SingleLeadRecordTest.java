@@ -15,9 +15,12 @@ import com.brarivik.paxz.R;
 import com.brarivik.paxz.bluetooth.BluetoothDeviceSHWC;
 import com.brarivik.paxz.bluetooth.BluetoothEngine;
 import com.brarivik.paxz.model.ModelUser;
+import com.brarivik.paxz.view.EntryRun;
+import com.brarivik.paxz.view.Measure;
 import com.brarivik.paxz.web.WebHttpRequest;
 import com.taltavel.doppler.DopplerJobsTest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +33,23 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Single-lead recorder: P33 live ECG over the SPP socket reaches the measuring screen (short recordings are not uploaded); P35/P36 report list and record detail. */
+/** Single-lead recorder: P33 live ECG over the SPP socket, uploaded for analysis after 30 s (not before); P35/P36 report list and record detail; P37 paying for a doctor's reading. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleLeadRecordTest {
     private static final String MAC = "00:22:33:44:55:02";
@@ -52,14 +61,16 @@ public class SingleLeadRecordTest {
     }
 
     @Test
-    public void liveEcgShowsBatteryLeadAndTrace() throws Exception {
+    public void liveEcgIsUploadedForAnalysisAfter30Seconds() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         field(BluetoothEngine.class, "instance").set(null, null);
-        DopplerJobsTest.signIn("13900003301");
+        ModelUser user = DopplerJobsTest.signIn("13900003301");
+        // the recorder was paired and bound (P32)
+        String bound = Measure.post("/mobile/user/connect_device", "device_name", "DV-0002", "userId", String.valueOf(user.getId()));
         Intent manager = new Intent(RuntimeEnvironment.getApplication(), ActivityXinZhangMgr.class)
                 .putExtra("device", new BluetoothDeviceSHWC("DV-0002", MAC))
-                .putExtra("device_bind_id", "1");
+                .putExtra("device_bind_id", new JSONObject(bound).getJSONObject("data").getString("device_bind_id"));
         Activity screen = Robolectric.buildActivity(ActivityXinZhangMgr.class, manager).setup().get();
         screen.findViewById(R.id.activity_xz_manage_measure_start).performClick();
         AppRun.idle(100);
@@ -67,33 +78,16 @@ public class SingleLeadRecordTest {
         // the recorder answers the discovery; the engine connects to it on channel 1
         BluetoothDevice recorder = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
         shadowOf(recorder).setName("DV-0002");
+        long found = System.currentTimeMillis();
         screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, recorder));
-        BluetoothSocket socket = null;
-        for (int i = 0; i < 100 && socket == null; i++) {
-            AppRun.idle(20);
-            List<?> threads = (List<?>) field(BluetoothEngine.class, "btThreadVector").get(BluetoothEngine.getInstance(null));
-            if (!threads.isEmpty()) {
-                socket = (BluetoothSocket) field(threads.get(0).getClass(), "socket").get(threads.get(0));
-            }
-        }
-        assertNotNull("no socket opened", socket);
+        BluetoothSocket socket = socket();
         InputStream fromApp = shadowOf(socket).getOutputStreamSink();
         OutputStream toRecorder = shadowOf(socket).getInputStreamFeeder();
         assertEquals("S VIEW ALL ON\r\n", read(fromApp, 15));
 
         // battery 87 %, leads attached, then one second of ECG (32-byte sample frames)
         toRecorder.write(new byte[]{0x53, 2, 0x0b, 87, 0, 0x50, 0x53, 2, 0x0f, 1, 0, 0x50});
-        for (int f = 0; f < 16; f++) {
-            byte[] frame = new byte[36];
-            frame[0] = 0x53;
-            frame[1] = 32;
-            for (int i = 0; i < 32; i += 2) {
-                frame[3 + i] = (byte) (f % 4 == 0 && i == 0 ? 0x40 : 0x08);
-            }
-            frame[35] = 0x50;
-            toRecorder.write(frame);
-        }
-        toRecorder.flush();
+        second(toRecorder);
         TextView battery = screen.findViewById(R.id.activity_xz_manage_phone_power);
         TextView state = screen.findViewById(R.id.activity_xz_manage_device_state);
         for (int i = 0; i < 150 && battery.getText().length() == 0; i++) {
@@ -111,10 +105,52 @@ public class SingleLeadRecordTest {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         TextView tip = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message);
         assertEquals("当前采集时间小于30秒,无法进行评估！", tip.getText().toString());
+
+        // after 31 s of recording the upload is offered: record, zip to storage, file address, collection complete
+        while (System.currentTimeMillis() - found < 32500) {
+            second(toRecorder);
+            AppRun.idle(1000);
+        }
+        screen.findViewById(R.id.activity_xz_manage_measure_start).performClick();
+        AppRun.idle(100);
+        EntryRun.confirm(screen, "DIALOG_TAG_UPLOAD_XD_DATA");
+        Intent reports = null;
+        for (int i = 0; i < 50 && reports == null; i++) {
+            Measure.run(200);
+            reports = AppRun.nextStarted(screen, 10);
+        }
+        assertNotNull("the upload did not end in the report list", reports);
+        assertEquals(ActivityHeartSingleAssessmentManage.class.getName(), reports.getComponent().getClassName());
+        JSONObject record = new JSONObject(Measure.post("/mobile/user/xz/record/queryMobileUserXzRecordListByPage.do",
+                "userId", String.valueOf(user.getId()), "pageNo", "1", "pageSize", "10")).getJSONArray("resultObject").getJSONObject(0);
+        String md5 = record.getString("measureFileMd5");
+        assertEquals("http://ecg-files.example/" + md5, record.getString("measureFile"));
+        List<String> zipped = new ArrayList<>();
+        try (ZipInputStream zip = new ZipInputStream(new URL(AppRun.server() + "/ks3/ecgdiag001/" + md5).openStream())) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                zipped.add(entry.getName().substring(entry.getName().lastIndexOf('/') + 1));
+            }
+        }
+        assertTrue(zipped.toString(), zipped.contains(md5 + ".csv") && zipped.contains("other.txt"));
+    }
+
+    /** One second of ECG at 256 Hz: 16 frames of 16 two-byte samples, a beat every fourth frame. */
+    private static void second(OutputStream toRecorder) throws Exception {
+        for (int f = 0; f < 16; f++) {
+            byte[] frame = new byte[36];
+            frame[0] = 0x53;
+            frame[1] = 32;
+            for (int i = 0; i < 32; i += 2) {
+                frame[3 + i] = (byte) (f % 4 == 0 && i == 0 ? 0x40 : 0x08);
+            }
+            frame[35] = 0x50;
+            toRecorder.write(frame);
+        }
+        toRecorder.flush();
     }
 
     @Test
-    public void reportListOpensRecordDetail() throws Exception {
+    public void reportListOpensRecordDetailWhereAReadingIsPaidFor() throws Exception {
         ModelUser user = DopplerJobsTest.signIn("13900003302");
         // a recording of 90 s as the measuring screen uploads it
         Map<String, String> upload = new HashMap<>();
@@ -137,6 +173,7 @@ public class SingleLeadRecordTest {
         }
         assertEquals(1, records.getAdapter().getCount() - frame);
         View item = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
+        assertEquals("待支付", ((TextView) item.findViewById(R.id.tv_single_assess_item_state)).getText().toString());
         item.findViewById(R.id.activity_app_heartrate_single_assess_godetails_bt).performClick();
         Intent detail = AppRun.nextStarted(list, 2000);
         assertEquals(ActivityXinzhangRecordDetail.class.getName(), detail.getComponent().getClassName());
@@ -147,9 +184,48 @@ public class SingleLeadRecordTest {
             AppRun.idle(20);
         }
         assertEquals("01:30", measured.getText().toString());
+
+        // P37: a doctor's reading is asked for once a doctor is followed, and paid for on the payment screen
+        TextView ask = record.findViewById(R.id.tv_watch_report);
+        assertEquals("申请医生诊断", ask.getText().toString());
+        Measure.post("/mobile/doctor/real/addMobileDoctorToCollect.do", "userId", String.valueOf(user.getId()), "doctorId", "101");
+        ask.performClick();
+        Intent pay = Measure.started(record, ActivityXinzhangPay.class, 3000);
+        Activity payment = Robolectric.buildActivity(ActivityXinzhangPay.class, pay).setup().get();
+        payment.findViewById(R.id.ig_QR_code).performLongClick();
+        assertEquals("加载数据失败", EntryRun.toast("失败", 3000));
+        assertTrue("unpaid, yet the payment screen closed", !payment.isFinishing());
+        // the user pays by the code (the payment stand-ins answer unpaid; the payment is recorded here)
+        Class<?> api = Class.forName("stubserver.PaxzApi");
+        Method insert = api.getDeclaredMethod("insert", String.class, Map.class);
+        insert.setAccessible(true);
+        insert.invoke(null, "xzPayment", new HashMap<>(Collections.singletonMap("recordId", pay.getStringExtra("recordId"))));
+        payment.findViewById(R.id.ig_QR_code).performLongClick();
+        for (int i = 0; i < 100 && !payment.isFinishing(); i++) {
+            AppRun.idle(20);
+        }
+        assertTrue(payment.isFinishing());
+        shadowOf(record).receiveResult(pay, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        AppRun.idle(300);
+        assertEquals(View.GONE, record.findViewById(R.id.tv_watch_report).getVisibility());
+        assertEquals(View.VISIBLE, record.findViewById(R.id.ll_doctor_result).getVisibility());
     }
 
-    private static String read(InputStream in, int count) throws Exception {
+    /** The SPP socket the engine's connection thread opened to the recorder. */
+    static BluetoothSocket socket() throws Exception {
+        BluetoothSocket socket = null;
+        for (int i = 0; i < 100 && socket == null; i++) {
+            AppRun.idle(20);
+            List<?> threads = (List<?>) field(BluetoothEngine.class, "btThreadVector").get(BluetoothEngine.getInstance(null));
+            if (!threads.isEmpty()) {
+                socket = (BluetoothSocket) field(threads.get(0).getClass(), "socket").get(threads.get(0));
+            }
+        }
+        assertNotNull("no socket opened", socket);
+        return socket;
+    }
+
+    static String read(InputStream in, int count) throws Exception {
         byte[] data = new byte[count];
         int got = 0;
         for (int i = 0; i < 150 && got < count; i++) {
@@ -161,7 +237,7 @@ public class SingleLeadRecordTest {
         return new String(data, 0, got, "US-ASCII");
     }
 
-    private static Field field(Class<?> type, String name) throws Exception {
+    static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
