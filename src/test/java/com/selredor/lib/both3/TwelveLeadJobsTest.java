@@ -132,7 +132,7 @@ public class TwelveLeadJobsTest {
     }
 
     /** A 75 bpm spike train at 500 Hz. */
-    static int beat(int t) {
+    public static int beat(int t) {
         int phase = t % 400;
         return phase < 10 ? (phase < 5 ? phase * 120 : (10 - phase) * 120) : 0;
     }
