@@ -184,6 +184,9 @@ public class SingleLeadRecordTest {
             AppRun.idle(20);
         }
         assertEquals("01:30", measured.getText().toString());
+        record.findViewById(R.id.haiwaiu_app_title_right_btn).performClick();
+        AppRun.idle(100);
+        assertNotNull("no share sheet", EntryRun.dialog(record, "DialogShareTag"));
 
         // P37: a doctor's reading is asked for once a doctor is followed, and paid for on the payment screen
         TextView ask = record.findViewById(R.id.tv_watch_report);
