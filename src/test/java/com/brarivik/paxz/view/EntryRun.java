@@ -136,16 +136,20 @@ public class EntryRun {
 
     /** An order for a device of the mall, placed on the H5 pages (the stand-in has no route that makes one); returns its id. */
     public static Object order(Object userId) throws Exception {
+        Method table = Class.forName("stubserver.PaxzApi").getDeclaredMethod("table", String.class);
+        table.setAccessible(true);
+        Object entity = ((Map<?, ?>) ((List<?>) table.invoke(null, "entity")).get(0)).get("id");
+        return insert("order", "userId", userId, "entityId", entity, "orderStatus", "NORMAL",
+                "payStatus", "UNPAY", "orderAmount", "99.00", "goodsType", "ENTITY").get("id");
+    }
+
+    /** Stores a row (key, value, ...) in a table of the health SDK's stand-in, as its other side would; returns the row. */
+    public static Map<?, ?> insert(String tableName, Object... keyValues) throws Exception {
         Class<?> api = Class.forName("stubserver.PaxzApi");
         Method map = api.getDeclaredMethod("map", Object[].class);
         Method insert = api.getDeclaredMethod("insert", String.class, Map.class);
-        Method table = api.getDeclaredMethod("table", String.class);
         map.setAccessible(true);
         insert.setAccessible(true);
-        table.setAccessible(true);
-        Object entity = ((Map<?, ?>) ((List<?>) table.invoke(null, "entity")).get(0)).get("id");
-        Object row = map.invoke(null, (Object) new Object[]{"userId", userId, "entityId", entity, "orderStatus", "NORMAL",
-                "payStatus", "UNPAY", "orderAmount", "99.00", "goodsType", "ENTITY"});
-        return ((Map<?, ?>) insert.invoke(null, "order", row)).get("id");
+        return (Map<?, ?>) insert.invoke(null, tableName, map.invoke(null, (Object) keyValues));
     }
 }

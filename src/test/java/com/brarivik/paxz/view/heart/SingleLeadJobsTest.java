@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.paxz.R;
-import com.brarivik.paxz.bluetooth.BluetoothEngine;
 import com.brarivik.paxz.view.EntryRun;
 import com.brarivik.paxz.view.Measure;
 import com.brarivik.paxz.web.WebHttpRequest;
@@ -45,8 +44,7 @@ public class SingleLeadJobsTest {
 
     @After
     public void forgetEngine() throws Exception {
-        BluetoothEngine.getInstance(null).release();
-        SingleLeadRecordTest.field(BluetoothEngine.class, "instance").set(null, null);
+        SingleLeadRecordTest.forget();
     }
 
     @Test
@@ -118,7 +116,6 @@ public class SingleLeadJobsTest {
      */
     private static Intent pick(int entry, String recorder) throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SingleLeadRecordTest.field(BluetoothEngine.class, "instance").set(null, null);
         Activity hub = Robolectric.buildActivity(ActivityHeartSingle.class).setup().get();
         hub.findViewById(entry).performClick();
         Intent search = AppRun.nextStarted(hub, 2000);

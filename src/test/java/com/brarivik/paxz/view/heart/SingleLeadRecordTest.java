@@ -33,10 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +54,11 @@ public class SingleLeadRecordTest {
 
     @After
     public void forgetEngine() throws Exception {
+        forget();
+    }
+
+    /** Releases the engine, a process-wide single instance, so the next test starts with none. */
+    static void forget() throws Exception {
         BluetoothEngine.getInstance(null).release();
         field(BluetoothEngine.class, "instance").set(null, null);
     }
@@ -199,10 +202,7 @@ public class SingleLeadRecordTest {
         assertEquals("加载数据失败", EntryRun.toast("失败", 3000));
         assertTrue("unpaid, yet the payment screen closed", !payment.isFinishing());
         // the user pays by the code (the payment stand-ins answer unpaid; the payment is recorded here)
-        Class<?> api = Class.forName("stubserver.PaxzApi");
-        Method insert = api.getDeclaredMethod("insert", String.class, Map.class);
-        insert.setAccessible(true);
-        insert.invoke(null, "xzPayment", new HashMap<>(Collections.singletonMap("recordId", pay.getStringExtra("recordId"))));
+        EntryRun.insert("xzPayment", "recordId", pay.getStringExtra("recordId"));
         payment.findViewById(R.id.ig_QR_code).performLongClick();
         for (int i = 0; i < 100 && !payment.isFinishing(); i++) {
             AppRun.idle(20);
