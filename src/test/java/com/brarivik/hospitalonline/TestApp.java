@@ -60,4 +60,24 @@ public class TestApp extends MyApp {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Robolectric ends each test here. Replies that the app's AsyncTasks still wait for would otherwise reach the main
+     * looper while the next test's environment is being built, where their broadcasts fail: let them land in this test.
+     */
+    @Override
+    public void onTerminate() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(getMainLooper()).idle();
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        super.onTerminate();
+    }
 }
