@@ -62,16 +62,15 @@ public class TestApp extends MyApp {
     }
 
     /**
-     * Robolectric ends each test here. Replies that the app's AsyncTasks still wait for would otherwise reach the main
-     * looper while the next test's environment is being built, where their broadcasts fail: let them land in this test.
+     * Robolectric ends each test here. A reply that the app's AsyncTasks still wait for would otherwise reach the main
+     * looper while the next test's environment is being built, where its broadcast fails: let the tasks post their
+     * replies now, to the queue that the next test's start clears.
      */
     @Override
     public void onTerminate() {
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10000;
-        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
-            Shadows.shadowOf(getMainLooper()).idle();
-            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
