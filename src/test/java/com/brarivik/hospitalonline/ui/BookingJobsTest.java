@@ -42,6 +42,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -119,8 +120,10 @@ public class BookingJobsTest {
     public void h9_payShowsUnpaidUntilThePaymentIsRecorded() throws Exception {
         Patients.verified();
         ConfirmAppointment booked = Patients.book(Patients.slot(103, 1, 1));
-        Activity pay = open(PayActivity.class, new Intent().putExtra("appointment_id", booked.getApt_id())
-                .putExtra("order_type", "01").putExtra("order_id", booked.getOrder_id()));
+        ActivityController<PayActivity> payScreen = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PayActivity.class).putExtra("appointment_id", booked.getApt_id()).putExtra("order_type", "01").putExtra("order_id", booked.getOrder_id())).setup();
+        AppRun.idle(400);
+        Activity pay = payScreen.get();
         assertTrue(AppRun.texts(pay).toString(), AppRun.texts(pay).contains("15.0"));
         assertTrue(AppRun.texts(pay).toString().contains("分"));
 
@@ -138,6 +141,7 @@ public class BookingJobsTest {
         HospitalApi.recordPayment(booked.getOrder_id());
         Intent success = next(pay, AppointmentSuccessActivity.class);
         assertEquals(booked.getApt_id(), success.getStringExtra("appointment_id"));
+        payScreen.pause().stop().destroy();  // as Android ends the finished screen: its polling stops
         Activity done = open(AppointmentSuccessActivity.class, success);
         assertTrue(AppRun.texts(done).toString(), AppRun.texts(done).contains("您已成功挂号 专家门诊"));
     }

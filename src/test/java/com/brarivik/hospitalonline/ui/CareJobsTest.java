@@ -34,6 +34,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -101,7 +102,9 @@ public class CareJobsTest {
         detail.findViewById(R.id.tv_pay).performClick();
         Intent payIntent = next(detail, PayActivity.class);
         assertEquals("02", payIntent.getStringExtra("delivery_method"));
-        Activity pay = open(PayActivity.class, payIntent);
+        ActivityController<PayActivity> payScreen = Robolectric.buildActivity(PayActivity.class, payIntent).setup();
+        AppRun.idle(400);
+        Activity pay = payScreen.get();
         pay.findViewById(R.id.rl_address).performClick();
         Activity addresses = open(AddressListActivity.class, next(pay, AddressListActivity.class));
         assertEquals(1, Patients.tap(addresses, "张三"));
@@ -118,6 +121,7 @@ public class CareJobsTest {
         Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(new PayResp());
         HospitalApi.recordPayment(HospitalStore.text(prescription, "order_id"));
         assertEquals(prescriptionId, next(pay, PrescriptionPaySuccessActivity.class).getIntExtra("prescription_id", 0));
+        payScreen.pause().stop().destroy();  // as Android ends the finished screen: its polling stops
         detail = open(PrescriptionDetailActivity.class, detailIntent);
         assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).contains("已支付"));
     }
