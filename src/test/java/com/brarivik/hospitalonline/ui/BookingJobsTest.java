@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.brarivik.hospitalonline.AccountRun;
 import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.hospitalonline.R;
 import com.brarivik.hospitalonline.bean.ConfirmAppointment;
@@ -39,10 +40,10 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -52,8 +53,9 @@ import java.time.format.DateTimeFormatter;
 
 import stubserver.HospitalApi;
 
+import static com.brarivik.hospitalonline.ui.Patients.next;
+import static com.brarivik.hospitalonline.ui.Patients.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,17 +63,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-        AppRun.idle(400);
-        return activity;
-    }
-
-    private static Intent next(Activity from, Class<?> expected) throws InterruptedException {
-        Intent intent = AppRun.nextStarted(from, 4000);
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
+    /** Ends the screens the test opened, as Android ends them, so that their timers and event-bus handlers stop with the test. */
+    @After
+    public void closeScreens() {
+        AccountRun.closeAll();
     }
 
     /** Fills the confirm screen's required parts (description, "无" for each history) and confirms. */
@@ -120,10 +115,8 @@ public class BookingJobsTest {
     public void h9_payShowsUnpaidUntilThePaymentIsRecorded() throws Exception {
         Patients.verified();
         ConfirmAppointment booked = Patients.book(Patients.slot(103, 1, 1));
-        ActivityController<PayActivity> payScreen = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                PayActivity.class).putExtra("appointment_id", booked.getApt_id()).putExtra("order_type", "01").putExtra("order_id", booked.getOrder_id())).setup();
-        AppRun.idle(400);
-        Activity pay = payScreen.get();
+        Activity pay = open(PayActivity.class, new Intent().putExtra("appointment_id", booked.getApt_id())
+                .putExtra("order_type", "01").putExtra("order_id", booked.getOrder_id()));
         assertTrue(AppRun.texts(pay).toString(), AppRun.texts(pay).contains("15.0"));
         assertTrue(AppRun.texts(pay).toString().contains("分"));
 
@@ -141,7 +134,6 @@ public class BookingJobsTest {
         HospitalApi.recordPayment(booked.getOrder_id());
         Intent success = next(pay, AppointmentSuccessActivity.class);
         assertEquals(booked.getApt_id(), success.getStringExtra("appointment_id"));
-        payScreen.pause().stop().destroy();  // as Android ends the finished screen: its polling stops
         Activity done = open(AppointmentSuccessActivity.class, success);
         assertTrue(AppRun.texts(done).toString(), AppRun.texts(done).contains("您已成功挂号 专家门诊"));
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.brarivik.hospitalonline.AccountRun;
 import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.hospitalonline.R;
 import com.brarivik.hospitalonline.bean.Answers;
@@ -31,12 +32,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -48,6 +48,8 @@ import java.util.concurrent.TimeUnit;
 import stubserver.HospitalApi;
 import stubserver.HospitalStore;
 
+import static com.brarivik.hospitalonline.ui.Patients.next;
+import static com.brarivik.hospitalonline.ui.Patients.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,17 +59,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CareJobsTest {
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-        AppRun.idle(400);
-        return activity;
-    }
-
-    private static Intent next(Activity from, Class<?> expected) throws InterruptedException {
-        Intent intent = AppRun.nextStarted(from, 4000);
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
+    /** Ends the screens the test opened, as Android ends them, so that their timers and event-bus handlers stop with the test. */
+    @After
+    public void closeScreens() {
+        AccountRun.closeAll();
     }
 
     private static JsonObject medicine(String name, String price, String amount) {
@@ -102,9 +97,7 @@ public class CareJobsTest {
         detail.findViewById(R.id.tv_pay).performClick();
         Intent payIntent = next(detail, PayActivity.class);
         assertEquals("02", payIntent.getStringExtra("delivery_method"));
-        ActivityController<PayActivity> payScreen = Robolectric.buildActivity(PayActivity.class, payIntent).setup();
-        AppRun.idle(400);
-        Activity pay = payScreen.get();
+        Activity pay = open(PayActivity.class, payIntent);
         pay.findViewById(R.id.rl_address).performClick();
         Activity addresses = open(AddressListActivity.class, next(pay, AddressListActivity.class));
         assertEquals(1, Patients.tap(addresses, "张三"));
@@ -121,7 +114,6 @@ public class CareJobsTest {
         Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(new PayResp());
         HospitalApi.recordPayment(HospitalStore.text(prescription, "order_id"));
         assertEquals(prescriptionId, next(pay, PrescriptionPaySuccessActivity.class).getIntExtra("prescription_id", 0));
-        payScreen.pause().stop().destroy();  // as Android ends the finished screen: its polling stops
         detail = open(PrescriptionDetailActivity.class, detailIntent);
         assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).contains("已支付"));
     }

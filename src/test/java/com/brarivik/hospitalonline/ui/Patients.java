@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brarivik.hospitalonline.AccountRun;
 import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.hospitalonline.R;
 import com.brarivik.hospitalonline.bean.AptConfirmInfo;
@@ -41,12 +42,28 @@ import stubserver.HospitalApi;
 import stubserver.HospitalStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the hospital job tests share: a signed-in (and verified) patient, a booking, taps on texts, the server's rows. */
 class Patients {
     static final String PASSWORD = "123456";
     private static int counter = (int) (System.currentTimeMillis() % 1000000) * 10;
+
+    /** Opens a screen as the app starts it, and lets the stand-in's replies reach it; the test's end closes it. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        T activity = AccountRun.open(intent.setClass(RuntimeEnvironment.getApplication(), type));
+        AppRun.idle(100);
+        return activity;
+    }
+
+    /** The screen this one starts next, which must be of the expected type. */
+    static Intent next(Activity from, Class<?> expected) throws InterruptedException {
+        Intent intent = AppRun.nextStarted(from, 4000);
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
 
     /** Signs a new phone number up and in through the app's UserApi (RetrofitClient keeps the session cookie), storing it as LoginActivity does. */
     static Patient signIn() {
