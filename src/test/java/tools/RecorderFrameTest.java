@@ -86,7 +86,8 @@ public class RecorderFrameTest {
         assertEquals(10, second.getDataFromPackage()[0][0]);
     }
 
-    static byte[] frame(int cmd, int len, byte[] payload) {
+    /** A recorder frame: AA 55, command, length, their XOR, payload, the payload's XOR, CB. */
+    public static byte[] frame(int cmd, int len, byte[] payload) {
         byte[] frame = new byte[payload.length + 7];
         frame[0] = (byte) 0xAA;
         frame[1] = 0x55;

@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import com.brarivik.paxz.view.ActivityPlaybackHeart;
 
 import tools.ReceiveDataFromDevice;
+import tools.RecorderFrameTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +64,7 @@ public class TwelveLeadJobsTest {
         sent.read(request);
         assertEquals("AA5506000600CB", ReceiveDataFromDevice.bytesToHexString(request, request.length).toUpperCase());
         OutputStream feed = shadowOf(ReceiveDataFromDevice.mBTSocket).getInputStreamFeeder();
-        feed.write(frame(0x86, 8, new byte[]{1, 0, 1, 0, 1, 0, 0, 0}));
+        feed.write(RecorderFrameTest.frame(0x86, 8, new byte[]{1, 0, 1, 0, 1, 0, 0, 0}));
         int t = feedPackages(feed, 0, 200);
         assertEquals("75bpm", ((TextView) digest.findViewById(id(digest, "heartRate"))).getText().toString());
 
@@ -149,7 +150,7 @@ public class TwelveLeadJobsTest {
                     payload[3 + (s * 8 + c) * 2] = (byte) (x >> 8);
                 }
             }
-            feed.write(frame(0x81, 16, payload));
+            feed.write(RecorderFrameTest.frame(0x81, 16, payload));
             if (k % 20 == 19) {
                 feed.flush();
                 AppRun.idle(30);
@@ -158,23 +159,6 @@ public class TwelveLeadJobsTest {
         feed.flush();
         AppRun.idle(300);
         return t;
-    }
-
-    static byte[] frame(int cmd, int len, byte[] payload) {
-        byte[] frame = new byte[payload.length + 7];
-        frame[0] = (byte) 0xAA;
-        frame[1] = 0x55;
-        frame[2] = (byte) cmd;
-        frame[3] = (byte) len;
-        frame[4] = (byte) (cmd ^ len);
-        byte xor = 0;
-        for (int i = 0; i < payload.length; i++) {
-            frame[5 + i] = payload[i];
-            xor ^= payload[i];
-        }
-        frame[5 + payload.length] = xor;
-        frame[6 + payload.length] = (byte) 0xCB;
-        return frame;
     }
 
     static int id(Activity activity, String name) {
