@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -14,11 +18,85 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests share: running the main looper while the app's requests go to the backend stand-in, and reading screens. */
 public class AppRun {
+    /** How long a test waits for a reply of the app or the stand-in before it fails: generous, for a slow machine. */
+    public static final long PATIENCE = 30000;
+
+    /** Runs the main looper until the condition holds; fails after PATIENCE, saying what it waited for. */
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + PATIENCE;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited in vain for " + what);
+            }
+            idle(50);
+        }
+    }
+
+    /**
+     * Taps a view as a person does: fails when it is not shown, has no size, or shows neither a word nor a picture
+     * (itself or a shown child), then clicks it.
+     */
+    public static void tap(View view) {
+        seen(view).performClick();
+    }
+
+    /** Taps the list's row at this position as the list lays it out (checked as tap checks a view). */
+    public static void tapRow(AbsListView list, int position) throws InterruptedException {
+        list.setSelection(position);
+        idle(50);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " is not laid out", row);
+        list.performItemClick(seen(row), position, list.getItemIdAtPosition(position));
+    }
+
+    private static View seen(View view) {
+        assertNotNull("no such view on the screen", view);
+        String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName()
+                : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(name + " shows neither a word nor a picture", shows(view));
+        return view;
+    }
+
+    private static boolean shows(View view) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0) {
+                return true;
+            }
+            for (Drawable drawable : text.getCompoundDrawables()) {
+                if (drawable != null) {
+                    return true;
+                }
+            }
+            if (view instanceof CompoundButton && ((CompoundButton) view).getButtonDrawable() != null) {
+                return true;
+            }
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     /** Runs the main looper until an activity is started (the splash waits two seconds of real time). */
     public static Intent nextStarted(Activity from, long millis) throws InterruptedException {

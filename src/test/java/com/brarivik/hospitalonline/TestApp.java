@@ -44,6 +44,8 @@ public class TestApp extends MyApp {
                 routes + "Root$$arouterapi", routes + "Providers$$arouterapi")))
                 .putString("LAST_VERSION_NAME", info.versionName).putInt("LAST_VERSION_CODE", info.versionCode).commit();
         Shadows.shadowOf(this).grantPermissions(info.requestedPermissions);
+        // as on a device, unbinding does not call the connection back (the served IM library fails when it is)
+        Shadows.shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
         Robolectric.setupContentProvider(InitProvider.class, "com.brarivik.hospitalonline.soulpermission");
         super.onCreate();
         // ARouter initialises once per JVM, but Robolectric makes a new Application for every test: its navigation

@@ -63,8 +63,6 @@ public class DopplerJobsTest {
 
     @Before
     public void bluetoothOn() {
-        // as on a device, unbinding does not call the connection back (the IM library's binding has no component here)
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 

@@ -130,7 +130,7 @@ class MainSession {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        AppRun.tap(view);
     }
 
     static View find(View view, String text) {

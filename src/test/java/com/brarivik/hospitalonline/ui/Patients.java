@@ -179,7 +179,7 @@ class Patients {
             while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
-            view.performClick();
+            AppRun.tap(view);
         }
         return views.size();
     }

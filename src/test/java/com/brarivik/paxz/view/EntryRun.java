@@ -126,7 +126,7 @@ public class EntryRun {
         if (shown == null) {
             throw new AssertionError("no dialog " + tag);
         }
-        shown.getView().findViewById(R.id.ensure_dialog_ensure_btn).performClick();
+        AppRun.tap(shown.getView().findViewById(R.id.ensure_dialog_ensure_btn));
         Measure.run(200);
     }
 

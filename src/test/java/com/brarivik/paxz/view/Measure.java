@@ -88,13 +88,13 @@ public class Measure {
 
     /** Opens the date-time picker from this view, confirms its proposal and hands the result back; returns the date. */
     public static String pickDate(Activity host, int selectId) throws Exception {
-        host.findViewById(selectId).performClick();
+        AppRun.tap(host.findViewById(selectId));
         run(200);
         ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
         assertNotNull("no date picker", asked);
         Activity picker = Robolectric.buildActivity(ActivityDateTime.class, asked.intent).setup().get();
         run(300);
-        picker.findViewById(R.id.activity_datetime_confirm_btn).performClick();
+        AppRun.tap(picker.findViewById(R.id.activity_datetime_confirm_btn));
         Intent result = shadowOf(picker).getResultIntent();
         shadowOf(host).receiveResult(asked.intent, shadowOf(picker).getResultCode(), result);
         run(200);
@@ -196,7 +196,7 @@ public class Measure {
                 for (ListView list : lists(fragment.getView(), new ArrayList<ListView>())) {
                     for (int i = 0; i < list.getAdapter().getCount(); i++) {
                         if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                            list.performItemClick(null, i, i);
+                            AppRun.tapRow(list, i);
                             run(100);
                             return;
                         }
@@ -213,7 +213,7 @@ public class Measure {
             if (fragment instanceof android.support.v4.app.DialogFragment && fragment.getView() != null) {
                 View found = byText(fragment.getView(), button);
                 if (found != null) {
-                    found.performClick();
+                    AppRun.tap(found);
                     run(100);
                     return;
                 }
