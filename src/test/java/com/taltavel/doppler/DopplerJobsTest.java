@@ -72,7 +72,7 @@ public class DopplerJobsTest {
         // as the home screen's "健康测一测" opens it
         Intent allIntent = new Intent(RuntimeEnvironment.getApplication(), ActivityAllFunc.class).putExtra("title", "健康测一测");
         Activity all = Robolectric.buildActivity(ActivityAllFunc.class, allIntent).setup().get();
-        Intent form = AppRun.nextStarted(clickGridItem(all, "胎心管理"), 5000);
+        Intent form = AppRun.nextStarted(clickGridItem(all, "胎心管理"), AppRun.PATIENCE);
         assertEquals(BascInfoFillActivity.class.getName(), form.getComponent().getClassName());
 
         Activity fill = Robolectric.buildActivity(BascInfoFillActivity.class, form).setup().get();
@@ -81,8 +81,8 @@ public class DopplerJobsTest {
         ((EditText) fill.findViewById(R.id.et_day)).setText("3");
         ((EditText) fill.findViewById(R.id.et_contacts_name)).setText("张伟");
         ((EditText) fill.findViewById(R.id.et_contacts_number)).setText("13900009999");
-        fill.findViewById(R.id.btn_commit).performClick();
-        Intent manager = AppRun.nextStarted(fill, 5000);
+        AppRun.tap(fill.findViewById(R.id.btn_commit));
+        Intent manager = AppRun.nextStarted(fill, AppRun.PATIENCE);
         assertEquals(TXMgrActivity.class.getName(), manager.getComponent().getClassName());
         // 20 weeks 3 days ago is the last period; the due date is 280 days after it
         String due = TestDataUtil.getBascInfo("13900001501").expected_time;
@@ -105,8 +105,9 @@ public class DopplerJobsTest {
     public void deviceNotOnServerListIsRefused() throws Exception {
         signInWithDueDate("13900001503");
         Activity manager = Robolectric.buildActivity(TXMgrActivity.class).setup().get();
-        assertNull(pickDevice(manager, "FH-7777"));
-        assertEquals(" 该设备无法使用", ShadowToast.getTextOfLatestToast());
+        tapDevice(manager, "FH-7777");
+        assertEquals(" 该设备无法使用", com.brarivik.paxz.view.EntryRun.toast("该设备无法使用", AppRun.PATIENCE));
+        assertNull(AppRun.nextStarted(manager, 1000));
     }
 
     @Test
@@ -116,7 +117,7 @@ public class DopplerJobsTest {
         BluetoothSocket socket = feedReadings(monitor, 142);
         assertEquals("142", text(monitor, R.id.activity_heart_monitor_bpmTv));
         // the contraction zero button sends the zero frame to the device
-        monitor.findViewById(R.id.tocoBt).performClick();
+        AppRun.tap(monitor.findViewById(R.id.tocoBt));
         AppRun.idle(300);
         InputStream sent = shadowOf(socket).getOutputStreamSink();
         byte[] out = new byte[sent.available()];
@@ -146,10 +147,8 @@ public class DopplerJobsTest {
         int before = post("/cs_server/srm/mobile/history", patient).getAsJsonObject("result").get("total_count").getAsInt();
         // a slow heart (all readings under 110) is a severe finding
         Activity upload = Robolectric.buildActivity(HeartUploadActivity.class, finishSession("TX-0003", 100)).setup().get();
-        upload.findViewById(R.id.activity_heart_detail_uploadBt).performClick();
-        for (int i = 0; i < 200 && !upload.isFinishing(); i++) {
-            AppRun.idle(50);
-        }
+        AppRun.tap(upload.findViewById(R.id.activity_heart_detail_uploadBt));
+        awaitUpload(upload);
         assertTrue("upload did not finish: " + ShadowToast.getTextOfLatestToast(), upload.isFinishing());
         JsonObject history = post("/cs_server/srm/mobile/history", patient).getAsJsonObject("result");
         assertEquals(before + 1, history.get("total_count").getAsInt());
@@ -163,31 +162,20 @@ public class DopplerJobsTest {
     public void historyListOpensRecordDetail() throws Exception {
         signInWithDueDate(OWNER_3);
         Activity upload = Robolectric.buildActivity(HeartUploadActivity.class, finishSession("TX-0003", 145)).setup().get();
-        upload.findViewById(R.id.activity_heart_detail_uploadBt).performClick();
-        for (int i = 0; i < 200 && !upload.isFinishing(); i++) {
-            AppRun.idle(50);
-        }
+        AppRun.tap(upload.findViewById(R.id.activity_heart_detail_uploadBt));
+        awaitUpload(upload);
         TXMgrActivity manager = Robolectric.buildActivity(TXMgrActivity.class).setup().get();
-        ((android.support.v4.view.ViewPager) manager.findViewById(R.id.tx_viewPager)).setCurrentItem(1);
-        AppRun.idle(1500);
-        android.support.v4.app.Fragment all = null;
-        for (android.support.v4.app.Fragment page : manager.getSupportFragmentManager().getFragments()) {
-            if (page instanceof com.taltavel.doppler.v2.HistoryFragment) {
-                for (android.support.v4.app.Fragment tab : page.getChildFragmentManager().getFragments()) {
-                    all = tab instanceof com.taltavel.doppler.v2.history.AllFragment ? tab : all;
-                }
-            }
-        }
-        android.support.v7.widget.RecyclerView list = all.getView().findViewById(R.id.fragment_tx_all_recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 1280);
+        android.support.design.widget.TabLayout tabs = manager.findViewById(R.id.tx_tab);
+        AppRun.tap((View) tabs.getTabAt(1).getCustomView().getParent());
+        AppRun.await("the history lists the upload", () -> historyList(manager) != null && historyList(manager).getChildCount() >= 1);
+        android.support.v7.widget.RecyclerView list = historyList(manager);
         assertTrue(list.getAdapter().getItemCount() >= 1);
-        list.getChildAt(0).performClick();
-        Intent detail = AppRun.nextStarted(manager, 3000);
+        AppRun.tap(list.getChildAt(0));
+        Intent detail = AppRun.nextStarted(manager, AppRun.PATIENCE);
         assertEquals(HeartDetailActivity.class.getName(), detail.getComponent().getClassName());
 
         Activity shown = Robolectric.buildActivity(HeartDetailActivity.class, detail).setup().get();
-        AppRun.idle(1500);
+        AppRun.await("the detail shows the record", () -> AppRun.texts(shown).contains("145bpm"));
         java.util.List<String> texts = AppRun.texts(shown);
         assertTrue(texts.toString(), texts.contains("145bpm"));
         assertTrue(texts.toString(), texts.toString().contains("本次检测为正常"));
@@ -198,11 +186,24 @@ public class DopplerJobsTest {
         signInWithDueDate(OWNER_1);
         assertNotNull(pickDevice(Robolectric.buildActivity(TXMgrActivity.class).setup().get(), "TX-0001"));
         Activity device = Robolectric.buildActivity(DeviceActivity.class).setup().get();
-        AppRun.idle(1500);
+        AppRun.await("the device screen shows the doppler", () -> AppRun.texts(device).contains("TX-0001"));
         assertTrue(AppRun.texts(device).toString(), AppRun.texts(device).contains("TX-0001"));
     }
 
     // ---- the steps the jobs share ----
+
+    /** The rows of the history page's "全部监测" tab, once its view exists. */
+    static android.support.v7.widget.RecyclerView historyList(TXMgrActivity manager) {
+        android.support.v4.app.Fragment all = null;
+        for (android.support.v4.app.Fragment page : manager.getSupportFragmentManager().getFragments()) {
+            if (page instanceof com.taltavel.doppler.v2.HistoryFragment) {
+                for (android.support.v4.app.Fragment tab : page.getChildFragmentManager().getFragments()) {
+                    all = tab instanceof com.taltavel.doppler.v2.history.AllFragment ? tab : all;
+                }
+            }
+        }
+        return all == null || all.getView() == null ? null : all.getView().findViewById(R.id.fragment_tx_all_recyclerView);
+    }
 
     /** A health account on the server, signed in in the app. */
     public static ModelUser signIn(String phone) throws Exception {
@@ -225,11 +226,11 @@ public class DopplerJobsTest {
         TestDataUtil.saveBascInfo(phone, info);
     }
 
-    static Activity clickGridItem(Activity activity, String label) {
+    static Activity clickGridItem(Activity activity, String label) throws InterruptedException {
         AdapterView<?> grid = activity.findViewById(R.id.all_func_dragGridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (label.equals(((java.util.Map<?, ?>) grid.getAdapter().getItem(i)).get("item_text"))) {
-                grid.performItemClick(null, i, i);
+                AppRun.tapRow((android.widget.AbsListView) grid, i);
                 return activity;
             }
         }
@@ -238,7 +239,12 @@ public class DopplerJobsTest {
 
     /** Device search on the manager's first page: the doppler advertises, the user taps it. */
     static Intent pickDevice(Activity manager, String name) throws Exception {
-        manager.findViewById(R.id.search_bluetooth_ib).performClick();
+        tapDevice(manager, name);
+        return AppRun.nextStarted(manager, AppRun.PATIENCE);
+    }
+
+    static void tapDevice(Activity manager, String name) throws Exception {
+        AppRun.tap(manager.findViewById(R.id.search_bluetooth_ib));
         AppRun.idle(100);
         // a fresh address per search: the shadow's socket streams outlive a closed socket of the same device
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(
@@ -247,11 +253,10 @@ public class DopplerJobsTest {
         for (BluetoothAdapter.LeScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
             callback.onLeScan(device, -50, new byte[]{2, 1, 6});
         }
-        AppRun.idle(100);
         ListView list = manager.findViewById(R.id.search_list);
+        AppRun.await("the search lists the doppler", () -> list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(0);
-        return AppRun.nextStarted(manager, 3000);
+        AppRun.tapRow(list, 0);
     }
 
     static int minutes, searches;
@@ -264,18 +269,18 @@ public class DopplerJobsTest {
         ((EditText) input.findViewById(R.id.systolicEt)).setText("112");
         ((EditText) input.findViewById(R.id.diastolicEt)).setText("72");
         ((EditText) input.findViewById(R.id.weightEt)).setText("61.5");
-        input.findViewById(R.id.uploadBt).performClick();
-        Intent monitorIntent = AppRun.nextStarted(input, 2000);
+        AppRun.tap(input.findViewById(R.id.uploadBt));
+        Intent monitorIntent = AppRun.nextStarted(input, AppRun.PATIENCE);
         assertEquals(HeartMonitorActivity.class.getName(), monitorIntent.getComponent().getClassName());
         SPPBluetoothService service = Robolectric.buildService(SPPBluetoothService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), SPPBluetoothService.class), service.onBind(null));
         HeartMonitorActivity monitor = Robolectric.buildActivity(HeartMonitorActivity.class, monitorIntent).setup().get();
-        monitor.findViewById(R.id.startBt).performClick();
+        AppRun.tap(monitor.findViewById(R.id.startBt));
         AppRun.idle(50);
         View shortest = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tx_bt1);
         minutes = Integer.parseInt((String) shortest.getTag());
-        shortest.performClick();
+        AppRun.tap(shortest);
         AppRun.idle(50);
         return monitor;
     }
@@ -284,11 +289,8 @@ public class DopplerJobsTest {
     static BluetoothSocket feedReadings(HeartMonitorActivity monitor, int fhr) throws Exception {
         java.lang.reflect.Field field = SPPBluetoothService.class.getDeclaredField("mSocket");
         field.setAccessible(true);
-        BluetoothSocket socket = null;
-        for (int i = 0; i < 100 && socket == null; i++) {
-            socket = findSocket(monitor, field);
-            AppRun.idle(20);
-        }
+        AppRun.await("the monitor opens the device", () -> findSocket(monitor, field) != null);
+        BluetoothSocket socket = findSocket(monitor, field);
         assertNotNull("the monitor did not open the device", socket);
         OutputStream feed = shadowOf(socket).getInputStreamFeeder();
         for (int k = 0; k < 25; k++) {
@@ -318,8 +320,13 @@ public class DopplerJobsTest {
         feedReadings(monitor, fhr);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes).plusSeconds(1));
         Dialog submit = ShadowDialog.getLatestDialog();
-        submit.findViewById(R.id.dialog_tx_bt1).performClick();
-        return AppRun.nextStarted(monitor, 2000);
+        AppRun.tap(submit.findViewById(R.id.dialog_tx_bt1));
+        return AppRun.nextStarted(monitor, AppRun.PATIENCE);
+    }
+
+    /** Waits until the upload screen closes, or a failure toast tells why it will not. */
+    static void awaitUpload(Activity upload) throws Exception {
+        AppRun.await("the upload to finish", () -> upload.isFinishing() || String.valueOf(ShadowToast.getTextOfLatestToast()).contains("失败"));
     }
 
     static String text(Activity activity, int id) {
