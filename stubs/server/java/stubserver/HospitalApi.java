@@ -1404,7 +1404,7 @@ public class HospitalApi {
         open("system/check_version", (r, user) -> {
             JsonObject latest = null;
             for (JsonObject version : STORE.where("version", "app_type", r.integer("app_type", 0))) {
-                if (n(version, "version_code") > APP_VERSION && (latest == null || n(version, "version_code") > n(latest, "version_code"))) {
+                if (latest == null || n(version, "version_code") > n(latest, "version_code")) {
                     latest = version;
                 }
             }

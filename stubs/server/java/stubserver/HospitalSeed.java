@@ -1,5 +1,6 @@
 // Backend stand-in for the hospital server: the small plain hospital data it starts with
-// (departments, doctors and a team, two weeks of schedules, booking rules, video lectures, the two questionnaires).
+// (departments, doctors and a team, two weeks of schedules, booking rules, video lectures, the published app version,
+// the two questionnaires).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -70,6 +71,14 @@ public class HospitalSeed {
         video(store, 2, "胃病的饮食调理");
         video(store, 3, "宝宝发热怎么办");
         video(store, 3, "儿童腹泻的家庭护理");
+
+        // the published version of the app as it is (app_type 0); the release side publishes newer ones
+        JsonObject version = new JsonObject();
+        version.addProperty("app_type", 0);
+        version.addProperty("version_code", String.valueOf(HospitalApi.APP_VERSION));
+        version.addProperty("version_type", "0");
+        version.addProperty("description", "互联网医院当前版本");
+        store.add("version", version);
 
         JsonObject questionnaire = new JsonObject();
         questionnaire.add("depression", questions("抑郁自评问卷：过去两周里，您有多少时间受到以下问题困扰？",

@@ -1,15 +1,23 @@
 // Backend stand-in, heart services: the server's own device list (whitelist) and device binding, single-lead ECG
-// records (xz) and their files, the 12-lead service (family members, service cards with a use quota and an
-// expiry date, heart-rate sessions and assessments) and the fetal doppler (srm: patient info, device, sessions).
+// records (xz), their files and filtered traces, the 12-lead service (family members, service cards with a use quota
+// and an expiry date, heart-rate sessions and assessments) and the fetal doppler (srm: patient info, device, sessions).
 package stubserver;
+
+import com.google.gson.JsonParser;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import static stubserver.PaxzApi.*;
 
@@ -173,7 +181,7 @@ class PaxzHeart {
         if (start == 0 || end < start) {
             return soaError("测量时间不正确");
         }
-        // No ECG analysis runs here: the heart-rate figures stay 0 and the record waits for payment, then a doctor.
+        // No heart-rate analysis runs here: its figures stay 0 and the record waits for payment, then a doctor.
         Map<String, Object> row = insert("xz", map("userId", req.get("userId"), "measureWay", req.get("measureWay"),
                 "measureDevice", req.get("measureDevice"), "measureFileMd5", req.get("measureFileMd5"), "measureFile", "",
                 "measureStartTime", format(TIME, start), "measureEndTime", format(TIME, end), "measureTime", (end - start) / 1000,
@@ -184,7 +192,7 @@ class PaxzHeart {
         return soa("上传成功", xzView(row));
     }
 
-    static Object xzMeasureFile(Req req) {
+    static Object xzMeasureFile(Req req) throws Exception {
         Map<String, Object> row = first("xz", "id", req.get("id"));
         if (row == null || !same(row.get("userId"), req.get("userId"))) {
             return soaError("记录不存在");
@@ -192,7 +200,73 @@ class PaxzHeart {
         String file = req.get("measureFile");
         row.put("measureFile", file);
         row.put("measureFileName", file.substring(file.lastIndexOf('/') + 1));
+        filterFiles(row);
         return soa("保存成功", xzView(row));
+    }
+
+    /** Samples per FILTER file: the record detail pages a file as three pages of 60000, 100 a second. */
+    static final int FILTER_FILE_SAMPLES = 180000;
+
+    /**
+     * The analysis server's filtered copy of an uploaded recording. The raw upload (bucket ecgdiag001, named by the
+     * record's md5) is a zip of {@code <md5>.csv}, the recorder's bytes, and other.txt with its rate (Hz). Its ECG frames
+     * (0x53, length n, flag 0 and 16 big-endian samples, 0x50) give the samples in mV; each loses its baseline (the mean
+     * of the second around it) and the trace is taken at 100 a second, one value a line, into
+     * {@code <md5>_TOTAL_000N_FILTER.csv} files, each zipped alone as {@code <name>.zip}; their number is totalFileCount.
+     */
+    static void filterFiles(Map<String, Object> row) throws Exception {
+        String md5 = String.valueOf(row.get("measureFileMd5"));
+        byte[] raw = OBJECTS.get("/ks3/ecgdiag001/" + md5), frames = null;
+        int hz = 256;
+        if (raw == null) {
+            return;
+        }
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(raw))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                String name = entry.getName().substring(entry.getName().lastIndexOf('/') + 1);
+                if (name.equals(md5 + ".csv")) {
+                    frames = readAll(zip);
+                } else if (name.equals("other.txt")) {
+                    hz = JsonParser.parseString(new String(readAll(zip), StandardCharsets.UTF_8)).getAsJsonObject()
+                            .getAsJsonObject("data").get("Hz").getAsInt();
+                }
+            }
+        }
+        List<Double> mv = new ArrayList<>();
+        for (int i = 0; frames != null && i + 2 < frames.length; i++) {
+            int end = i + 3 + frames[i + 1];
+            if (frames[i] == 0x53 && frames[i + 1] >= 0 && end < frames.length && frames[end] == 0x50) {
+                for (int k = i + 3; frames[i + 1] == 32 && frames[i + 2] == 0 && k < end; k += 2) {
+                    mv.add(((frames[k] & 0xff) << 8 | frames[k + 1] & 0xff) * 1050 / 4096.0 / 70);
+                }
+                i = end;
+            }
+        }
+        int n = mv.size();
+        double[] sum = new double[n + 1];
+        for (int i = 0; i < n; i++) {
+            sum[i + 1] = sum[i] + mv.get(i);
+        }
+        List<String> lines = new ArrayList<>();
+        for (long k = 0; n > 0 && k * hz / 100.0 <= n - 1; k++) {
+            double t = k * hz / 100.0;
+            int a = (int) t, b = Math.min(a + 1, n - 1);
+            double value = mv.get(a) + (mv.get(b) - mv.get(a)) * (t - a);
+            int from = Math.max(0, a - hz / 2), to = Math.min(n, a + hz / 2 + 1);
+            lines.add(String.format(Locale.ROOT, "%.4f", value - (sum[to] - sum[from]) / (to - from)));
+        }
+        int files = (lines.size() + FILTER_FILE_SAMPLES - 1) / FILTER_FILE_SAMPLES;
+        for (int f = 0; f < files; f++) {
+            String name = md5 + "_TOTAL_" + String.format(Locale.ROOT, "%04d", f + 1) + "_FILTER.csv";
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+                zip.putNextEntry(new ZipEntry(name));
+                List<String> part = lines.subList(f * FILTER_FILE_SAMPLES, Math.min(lines.size(), (f + 1) * FILTER_FILE_SAMPLES));
+                zip.write((String.join("\n", part) + "\n").getBytes(StandardCharsets.UTF_8));
+            }
+            OBJECTS.put("/ks3/ecgdiag001/" + name + ".zip", zipped.toByteArray());
+        }
+        row.put("totalFileCount", files);
     }
 
     static Object xzPage(Req req) {
@@ -374,8 +448,9 @@ class PaxzHeart {
         }
         card.put("used", used + 1);
         String appEcgId = "ECG" + System.currentTimeMillis() + (++nextId);
+        // the capture sends pacemakerInd 1 for a pacemaker, 0 for none; the detail reads implanted_pacemaker "0" as one
         insert("heartRate", map("appEcgid", appEcgId, "userId", person.get("userId"), "parentUserId", person.get("parentUserId"),
-                "user_name", person.get("name"), "implanted_pacemaker", req.get("pacemakerInd"), "normal_pre_status", req.get("situation"),
+                "user_name", person.get("name"), "implanted_pacemaker", "1".equals(req.get("pacemakerInd")) ? "0" : "1", "normal_pre_status", req.get("situation"),
                 "others", req.get("others"), "ecgCardNo", card.get("ecgCardNo"), "uploadtime", now(), "diagnosis_status", 0,
                 "diagnosis_result_time", "", "ecg_diagnosis_detail", "", "pdf_url", "", "filter_bin", ""));
         return data(map("app_ecg_id", appEcgId, "app_id", "paxz", "app_secret", md5("paxz" + card.get("ecgCardKey")),

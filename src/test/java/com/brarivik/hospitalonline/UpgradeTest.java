@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,5 +74,16 @@ public class UpgradeTest {
         assertEquals(apk.length, progress.getProgress());
         File file = new File(FileUtils.getAppRootDir(MyApp.instance), "hospital_201911060.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    /** With nothing newer than the app published, the upgrade row of the 我的 tab says it is up to date. */
+    @Test
+    public void upgradeRowSaysUpToDateWhenNothingIsNewer() throws Exception {
+        AccountRun.signIn("13766000302", "123456");
+        MainActivity main = AccountRun.mainScreen();
+        AppRun.tap(main.findViewById(R.id.tv_tab_person));
+        AppRun.idle(100);
+        AppRun.tap(main.findViewById(R.id.rl_update));
+        AppRun.await("the up-to-date toast", () -> "您已经是最新版了".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -2,7 +2,8 @@ package com.brarivik.hospitalonline.utils;
 
 import android.app.Activity;
 
-import com.brarivik.hospitalonline.R;
+import com.netease.nim.avchatkit.RegularInfo;
+import com.netease.nim.uikit.P2PSession;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -23,10 +24,14 @@ public class NeteaseUtils {
     }
 
     /**
-     * 与医生的图文问诊聊天：聊天界面（云信 UIKit）不在本应用中，提示用户暂不可用
+     * 与医生的图文问诊聊天：以云信 UIKit 打开与医生的单聊，带上本次预约的信息（RegularInfo）
      */
     public static void toChatActivity(Activity activity, String neteaseId, String doctorName, String regularId,
                                       String category, int diagnoseTime, String aptId) {
-        ToastUtils.showToast(activity, activity.getString(R.string.chat_unavailable));
+        RegularInfo regularInfo = new RegularInfo();
+        regularInfo.setAptId(aptId);
+        regularInfo.setCategory(category);
+        regularInfo.setRegular_id(regularId);
+        P2PSession.start(activity, neteaseId, doctorName, regularInfo);
     }
 }

@@ -28,6 +28,8 @@ import com.brarivik.hospitalonline.ui.activity.ScanActivity;
 import com.brarivik.hospitalonline.utils.PaxzUtils;
 import com.brarivik.paxz.base.BaseApplication;
 import com.google.gson.JsonObject;
+import com.netease.nim.avchatkit.RegularInfo;
+import com.netease.nim.uikit.P2PSession;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.lang.reflect.Field;
@@ -236,6 +238,11 @@ public class BookingJobsTest {
         detail.findViewById(R.id.btn_to_chat_room).performClick();
         AppRun.idle(100);
         assertEquals(detail.getString(R.string.chat_unavailable), ShadowToast.getTextOfLatestToast());
+        // the IM kit was asked for a one-to-one chat with the doctor, about this appointment
+        assertEquals("doctor103 张伟", P2PSession.last.account + " " + P2PSession.last.name);
+        RegularInfo about = P2PSession.last.regularInfo;
+        assertEquals(booked.getApt_id() + " 3 " + stubserver.HospitalStore.text(Patients.row("appointment", "apt_id", booked.getApt_id()), "regular_id"),
+                about.getAptId() + " " + about.getCategory() + " " + about.getRegular_id());
 
         synchronized (HospitalApi.STORE) {
             Patients.row("appointment", "apt_id", booked.getApt_id()).addProperty("apt_diagnose_end_time", System.currentTimeMillis() / 1000 - 60);

@@ -1,14 +1,19 @@
 package com.brarivik.paxz.view;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.paxz.R;
+import com.brarivik.paxz.api.HeartRateApi;
 import com.brarivik.paxz.model.ModelUser;
 import com.brarivik.paxz.tools.ToolsContext;
+import com.brarivik.paxz.view.heart.ActivityHeartAssessmentDetail;
+import com.brarivik.paxz.view.heart.ActivityHeartAssessmentManage;
 import com.selredor.lib.both3.DigestMainActivity;
 import com.taltavel.doppler.DopplerJobsTest;
 
@@ -35,6 +40,35 @@ public class TwelveLeadBindTest {
         assertEquals(0, capture.getIntExtra("upload_ecg_data", -1));
         assertEquals(1, capture.getIntExtra("gen_local_ecg_report", -1));
         assertEquals("EC20260001", capture.getStringExtra("ecg_card_no"));
+    }
+
+    /** P42: the assessment detail shows the pacemaker answer given at the start (无起搏器 否, 有起搏器 是). */
+    @Test
+    public void assessmentDetailShowsThePacemakerAnswer() throws Exception {
+        captureIntent("13900003902", "00:11:22:33:44:78");
+        ActivityHeartRate heart = null;
+        for (int answer : new int[]{R.id.rb_main_no, R.id.rb_main_yes}) {
+            heart = Robolectric.buildActivity(ActivityHeartRate.class).setup().get();
+            AppRun.idle(1000);  // (also keeps the sessions a second apart: they are listed by upload time, in seconds)
+            AppRun.tap(heart.findViewById(answer));
+            AppRun.tap(heart.findViewById(R.id.activity_app_heartrate_start_btn));
+            AppRun.tap(heart.findViewById(R.id.heartrate_help));
+            assertNotNull("no capture started", AppRun.nextStarted(heart, AppRun.PATIENCE));
+        }
+        AppRun.tap(heart.findViewById(R.id.haiwaiu_app_title_right_btn));  // 评估
+        Activity list = Robolectric.buildActivity(ActivityHeartAssessmentManage.class, AppRun.nextStarted(heart, AppRun.PATIENCE)).setup().get();
+        // the list shows the sessions fetched by the time its refresh runs, 100 ms on the looper's clock after it opens
+        AppRun.await("the sessions fetched", () -> HeartRateApi.getInstance().getModelHeartAssessesData().size() == 3);
+        Measure.run(300);
+        ListView sessions = list.findViewById(R.id.activity_app_heartrate_assess_lv);
+        String[] shown = {"是", "否"};  // newest first
+        for (int i = 0; i < shown.length; i++) {
+            AppRun.tap(sessions.getChildAt(sessions.getHeaderViewsCount() + i));
+            Activity detail = Robolectric.buildActivity(ActivityHeartAssessmentDetail.class, AppRun.nextStarted(list, AppRun.PATIENCE)).setup().get();
+            TextView pacemaker = detail.findViewById(R.id.activity_app_heartrate_detail_pacemaker_ind);
+            AppRun.await("the session's detail", () -> pacemaker.getText().length() > 0);
+            assertEquals(shown[i], pacemaker.getText().toString());
+        }
     }
 
     /**

@@ -15,6 +15,7 @@ import com.brarivik.paxz.R;
 import com.brarivik.paxz.bluetooth.BluetoothDeviceSHWC;
 import com.brarivik.paxz.bluetooth.BluetoothEngine;
 import com.brarivik.paxz.model.ModelUser;
+import com.brarivik.paxz.tools.ToolsMD5;
 import com.brarivik.paxz.view.EntryRun;
 import com.brarivik.paxz.view.Measure;
 import com.brarivik.paxz.web.WebHttpRequest;
@@ -30,17 +31,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -212,6 +217,45 @@ public class SingleLeadRecordTest {
         AppRun.idle(300);
         assertEquals(View.GONE, record.findViewById(R.id.tv_watch_report).getVisibility());
         assertEquals(View.VISIBLE, record.findViewById(R.id.ll_doctor_result).getVisibility());
+    }
+
+    /** P36: once the upload is recorded, the record detail draws the user's own samples, filtered by the analysis server. */
+    @Test
+    public void recordDetailDrawsTheUploadedSamples() throws Exception {
+        String userId = String.valueOf(DopplerJobsTest.signIn("13900003303").getId());
+        // 40 s from the recorder, uploaded as the measuring screen does: record, raw zip to storage, file address
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        for (int s = 0; s < 40; s++) {
+            second(frames);
+        }
+        String md5 = ToolsMD5.MD5(frames.toByteArray());
+        String id = new JSONObject(Measure.post("/mobile/user/xz/record/uploadMobileUserXzRecord.do", "userId", userId, "measureWay", "ZD",
+                "measureDevice", "DV-0002", "measureFileMd5", md5, "measureStartTime", "2026-12-02 08:00:00",
+                "measureEndTime", "2026-12-02 08:00:40")).getJSONObject("resultObject").getString("id");
+        HttpURLConnection put = (HttpURLConnection) new URL(AppRun.server() + "/ks3/ecgdiag001/" + md5).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (ZipOutputStream zip = new ZipOutputStream(put.getOutputStream())) {
+            zip.putNextEntry(new ZipEntry("paxz_ecg_data/" + md5 + ".csv"));
+            zip.write(frames.toByteArray());
+            zip.putNextEntry(new ZipEntry("paxz_ecg_data/other.txt"));
+            zip.write("{\"data\": {\"ecg_device_type\": 0,\"Hz\":256}}".getBytes("UTF-8"));
+        }
+        assertEquals(200, put.getResponseCode());
+        Measure.post("/mobile/user/xz/record/updateMobileUserXzRecordMeasureFile.do", "userId", userId, "id", id,
+                "measureFile", "http://ecg-files.example/" + md5);
+
+        Activity detail = Robolectric.buildActivity(ActivityXinzhangRecordDetail.class, new Intent().putExtra("recordId", id).putExtra("diagnose", "WAIT_PAY")).setup().get();
+        @SuppressWarnings("unchecked")
+        List<Float> trace = (List<Float>) field(ActivityXinzhangRecordDetail.class, "floatEcgList").get(detail);
+        AppRun.await("the recording drawn", () -> !trace.isEmpty());
+        // 40 s at 100 samples a second, with the recorder's four beats a second standing out
+        float top = Collections.max(trace);
+        int beats = 0;
+        for (float value : trace) {
+            beats += value > top / 2 ? 1 : 0;
+        }
+        assertEquals(4000 + " samples, " + 160 + " beats", trace.size() + " samples, " + beats + " beats");
     }
 
     /** The SPP socket the engine's connection thread opened to the recorder. */
