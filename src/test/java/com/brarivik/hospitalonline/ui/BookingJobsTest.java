@@ -74,7 +74,7 @@ public class BookingJobsTest {
         ((EditText) confirm.findViewById(R.id.et_desc)).setText("头晕三天，伴有恶心");
         int taps = Patients.tap(confirm, "无");
         assertTrue(taps + " " + AppRun.texts(confirm), taps >= 6);
-        confirm.findViewById(R.id.btn_confirm).performClick();
+        AppRun.tap(confirm.findViewById(R.id.btn_confirm));
         return next(confirm, PayActivity.class);
     }
 
@@ -83,10 +83,11 @@ public class BookingJobsTest {
         Patients.verified();
         String day = LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
         Activity arrange = open(DoctorArrangeActivity.class, new Intent().putExtra("doctor_id", 101).putExtra("arrange_day", day));
-        assertTrue(AppRun.texts(arrange).contains("王建国"));
-        Patients.first(arrange.getWindow().getDecorView(), R.id.tv_appointment).performClick();
+        Patients.shows(arrange, "王建国");
+        Patients.shows(arrange, "预约");
+        AppRun.tap(Patients.first(arrange.getWindow().getDecorView(), R.id.tv_appointment));
         Activity confirm = open(ConfirmAppointmentActivity.class, next(arrange, ConfirmAppointmentActivity.class));
-        assertTrue(AppRun.texts(confirm).contains("张三"));
+        Patients.shows(confirm, "张三");
         assertTrue(AppRun.texts(confirm).contains("专家门诊"));
 
         String orderId = confirm(confirm).getStringExtra("order_id");
@@ -102,7 +103,8 @@ public class BookingJobsTest {
         Patients.signIn();
         String day = LocalDate.now().plusDays(2).format(DateTimeFormatter.BASIC_ISO_DATE);
         Activity arrange = open(DoctorArrangeActivity.class, new Intent().putExtra("doctor_id", 102).putExtra("arrange_day", day));
-        Patients.first(arrange.getWindow().getDecorView(), R.id.tv_appointment).performClick();
+        Patients.shows(arrange, "预约");
+        AppRun.tap(Patients.first(arrange.getWindow().getDecorView(), R.id.tv_appointment));
         next(arrange, RealNameActivity.class);
 
         // the server refuses it too, and the slot stays free
@@ -117,11 +119,11 @@ public class BookingJobsTest {
         ConfirmAppointment booked = Patients.book(Patients.slot(103, 1, 1));
         Activity pay = open(PayActivity.class, new Intent().putExtra("appointment_id", booked.getApt_id())
                 .putExtra("order_type", "01").putExtra("order_id", booked.getOrder_id()));
-        assertTrue(AppRun.texts(pay).toString(), AppRun.texts(pay).contains("15.0"));
+        Patients.shows(pay, "15.0");
         assertTrue(AppRun.texts(pay).toString().contains("分"));
 
-        pay.findViewById(R.id.ll_wechat_pay).performClick();
-        pay.findViewById(R.id.btn_confirm).performClick();
+        AppRun.tap(pay.findViewById(R.id.ll_wechat_pay));
+        AppRun.tap(pay.findViewById(R.id.btn_confirm));
         AppRun.idle(300);
         // WeChat hands its answer to the app's WXPayEntryActivity; the pay screen then asks the server
         WXPayEntryActivity wechat = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
@@ -135,19 +137,19 @@ public class BookingJobsTest {
         Intent success = next(pay, AppointmentSuccessActivity.class);
         assertEquals(booked.getApt_id(), success.getStringExtra("appointment_id"));
         Activity done = open(AppointmentSuccessActivity.class, success);
-        assertTrue(AppRun.texts(done).toString(), AppRun.texts(done).contains("您已成功挂号 专家门诊"));
+        Patients.shows(done, "您已成功挂号 专家门诊");
     }
 
     @Test
     public void h8_bookTextConsultationWithSpecialist() throws Exception {
         Patients.verified();
         Activity inquiry = open(ProfessorInquiryActivity.class, new Intent().putExtra("dept_id", 12));
-        assertTrue(AppRun.texts(inquiry).contains("李秀英"));
-        Patients.first(inquiry.getWindow().getDecorView(), R.id.ll_professor_text).performClick();
+        Patients.shows(inquiry, "李秀英");
+        AppRun.tap(Patients.first(inquiry.getWindow().getDecorView(), R.id.ll_professor_text));
         Activity tip = open(ProfessorTipDialog.class, next(inquiry, ProfessorTipDialog.class));
-        tip.findViewById(R.id.btn_commit).performClick();
+        AppRun.tap(tip.findViewById(R.id.btn_commit));
         Activity confirm = open(ConfirmAppointmentActivity.class, next(inquiry, ConfirmAppointmentActivity.class));
-        assertTrue(AppRun.texts(confirm).contains("图文咨询"));
+        Patients.shows(confirm, "图文咨询");
 
         String orderId = confirm(confirm).getStringExtra("order_id");
         String aptId = Patients.text("order", "order_id", orderId, "apt_id");
@@ -163,16 +165,17 @@ public class BookingJobsTest {
         int slot = Patients.slot(104, 3, 1);
         ConfirmAppointment booked = Patients.book(slot);
         Activity manage = open(AppointmentManageActivity.class, new Intent());
+        Patients.shows(manage, "刘洋");
         assertEquals(1, Patients.tap(manage, "刘洋"));
         Intent detailIntent = next(manage, AppointmentDetailActivity.class);
         assertEquals(booked.getApt_id(), detailIntent.getStringExtra("appointment_id"));
         Activity detail = open(AppointmentDetailActivity.class, detailIntent);
-        assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).contains("待支付"));
+        Patients.shows(detail, "待支付");
 
-        detail.findViewById(R.id.tv_cancel).performClick();
+        AppRun.tap(detail.findViewById(R.id.tv_cancel));
         AppRun.idle(100);
-        Patients.dialogView(R.id.tv_confirm).performClick();
-        AppRun.idle(500);
+        AppRun.tap(Patients.dialogView(R.id.tv_confirm));
+        AppRun.await("the appointment is cancelled", () -> "30".equals(Patients.text("appointment", "apt_id", booked.getApt_id(), "status")));
         assertEquals("30", Patients.text("appointment", "apt_id", booked.getApt_id(), "status"));
         assertEquals("02", Patients.text("order", "order_id", booked.getOrder_id(), "pay_status"));
         assertEquals(0, stubserver.HospitalStore.number(Patients.row("arrange", "arrange_info_id", slot), "used_tick"));
@@ -185,14 +188,14 @@ public class BookingJobsTest {
         HospitalApi.recordPayment(booked.getOrder_id());
         HospitalApi.finishDiagnosis(booked.getApt_id(), "月经不调", "调整作息，两周后复诊");
         Activity detail = open(AppointmentDetailActivity.class, new Intent().putExtra("appointment_id", booked.getApt_id()).putExtra("doctor_id", 105));
-        assertTrue(AppRun.texts(detail).contains("调整作息，两周后复诊"));
+        Patients.shows(detail, "调整作息，两周后复诊");
 
         ((MaterialRatingBar) detail.findViewById(R.id.rb_attitude)).setRating(4);
         ((MaterialRatingBar) detail.findViewById(R.id.rb_technology)).setRating(3);
         ((MaterialRatingBar) detail.findViewById(R.id.rb_effect)).setRating(2);
         ((EditText) detail.findViewById(R.id.et_comment)).setText("医生很耐心");
-        detail.findViewById(R.id.btn_save_comment).performClick();
-        AppRun.idle(500);
+        AppRun.tap(detail.findViewById(R.id.btn_save_comment));
+        AppRun.await("the rating is saved", () -> "05".equals(Patients.text("appointment", "apt_id", booked.getApt_id(), "status")));
         JsonObject apt = Patients.row("appointment", "apt_id", booked.getApt_id());
         assertEquals("05", stubserver.HospitalStore.text(apt, "status"));
         assertEquals("4.0 3.0 2.0", apt.get("a_stars") + " " + apt.get("b_stars") + " " + apt.get("c_stars"));
@@ -206,20 +209,21 @@ public class BookingJobsTest {
         ConfirmAppointment booked = Patients.book(slot);
         HospitalApi.recordPayment(booked.getOrder_id());
         Activity detail = open(AppointmentDetailActivity.class, new Intent().putExtra("appointment_id", booked.getApt_id()).putExtra("doctor_id", 106));
-        detail.findViewById(R.id.btn_to_wait_room).performClick();
+        Patients.shows(detail, "进入云诊间");
+        AppRun.tap(detail.findViewById(R.id.btn_to_wait_room));
         Activity room = open(WaitRoomActivity.class, next(detail, WaitRoomActivity.class));
-        assertTrue(AppRun.texts(room).toString(), AppRun.texts(room).contains("赵敏"));
+        Patients.shows(room, "赵敏");
         assertTrue(AppRun.texts(room).contains(booked.getApt_id()));
 
         // the face check stand-in answers "not verified": nothing is confirmed to the server
-        Patients.first(room.getWindow().getDecorView(), R.id.tv_start).performClick();
+        AppRun.tap(Patients.first(room.getWindow().getDecorView(), R.id.tv_start));
         AppRun.idle(500);
         assertEquals("0", Patients.text("appointment", "apt_id", booked.getApt_id(), "detect_result"));
 
-        Patients.first(room.getWindow().getDecorView(), R.id.tv_cancel).performClick();
+        AppRun.tap(Patients.first(room.getWindow().getDecorView(), R.id.tv_cancel));
         AppRun.idle(100);
-        Patients.dialogView(R.id.tv_confirm).performClick();
-        AppRun.idle(500);
+        AppRun.tap(Patients.dialogView(R.id.tv_confirm));
+        AppRun.await("the appointment is cancelled", () -> "30".equals(Patients.text("appointment", "apt_id", booked.getApt_id(), "status")));
         assertEquals("30", Patients.text("appointment", "apt_id", booked.getApt_id(), "status"));
         assertEquals("03", Patients.text("order", "order_id", booked.getOrder_id(), "pay_status"));
     }
@@ -233,7 +237,8 @@ public class BookingJobsTest {
             Patients.row("appointment", "apt_id", booked.getApt_id()).addProperty("status", "02");  // the doctor took it
         }
         Activity detail = open(AppointmentDetailActivity.class, new Intent().putExtra("appointment_id", booked.getApt_id()));
-        detail.findViewById(R.id.btn_to_chat_room).performClick();
+        Patients.shows(detail, "进入聊天");
+        AppRun.tap(detail.findViewById(R.id.btn_to_chat_room));
         AppRun.idle(100);
         assertEquals(detail.getString(R.string.chat_unavailable), ShadowToast.getTextOfLatestToast());
 
@@ -241,7 +246,8 @@ public class BookingJobsTest {
             Patients.row("appointment", "apt_id", booked.getApt_id()).addProperty("apt_diagnose_end_time", System.currentTimeMillis() / 1000 - 60);
         }
         detail = open(AppointmentDetailActivity.class, new Intent().putExtra("appointment_id", booked.getApt_id()));
-        detail.findViewById(R.id.btn_to_chat_room).performClick();
+        Patients.shows(detail, "进入聊天");
+        AppRun.tap(detail.findViewById(R.id.btn_to_chat_room));
         AppRun.idle(100);
         assertEquals("您的预约已结束，如有需要，请重新预约", ShadowToast.getTextOfLatestToast());
     }
@@ -254,8 +260,8 @@ public class BookingJobsTest {
         Activity emr = open(EMRUploadActivity.class, new Intent().putExtra("appointment_id", booked.getApt_id()).putExtra("regular_id", regularId));
         ((EditText) emr.findViewById(R.id.et_desc)).setText("夜间咳嗽加重");
         Patients.tap(emr, "高血压");
-        emr.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(800);
+        AppRun.tap(emr.findViewById(R.id.btn_confirm));
+        AppRun.await("the record is saved", () -> "夜间咳嗽加重".equals(Patients.text("appointment", "apt_id", booked.getApt_id(), "current_medical_history")));
         JsonObject apt = Patients.row("appointment", "apt_id", booked.getApt_id());
         assertEquals("夜间咳嗽加重", stubserver.HospitalStore.text(apt, "current_medical_history"));
         assertTrue(String.valueOf(apt.get("anamnesis")), String.valueOf(apt.get("anamnesis")).contains("高血压"));
@@ -266,9 +272,7 @@ public class BookingJobsTest {
         com.brarivik.hospitalonline.bean.Patient patient = Patients.signIn();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         PaxzUtils.loginPaxz(app, patient);  // as LoginActivity does
-        for (long end = System.currentTimeMillis() + 5000; app.getUser_2() == null && System.currentTimeMillis() < end; ) {
-            AppRun.idle(50);
-        }
+        AppRun.await("the health SDK signs the patient in", () -> app.getUser_2() != null);
         String userId = String.valueOf(app.getUser_2().getId());
 
         Activity scan = open(ScanActivity.class, new Intent());
@@ -279,14 +283,17 @@ public class BookingJobsTest {
         assertEquals(201, teamIntent.getIntExtra("doctor_id", 0));
         Activity team = open(LentivirusDoctorActivity.class, teamIntent);
         assertTrue(AppRun.texts(team).toString(), AppRun.texts(team).contains("慢病管理团队"));
-        AppRun.idle(500);
 
         StringBuilder followed = new StringBuilder();
-        for (PaxzDoctorParentInfo dept : PaxzUtils.getPaxzApi().getFocusOnDoctorList(userId).blockingFirst().getResultObject()) {
-            for (PaxzDoctorInfo doctor : dept.getDept_info()) {
-                followed.append(doctor.getDoctor_name()).append(' ');
+        AppRun.await("the team page follows its doctor", () -> {
+            followed.setLength(0);
+            for (PaxzDoctorParentInfo dept : PaxzUtils.getPaxzApi().getFocusOnDoctorList(userId).blockingFirst().getResultObject()) {
+                for (PaxzDoctorInfo doctor : dept.getDept_info()) {
+                    followed.append(doctor.getDoctor_name()).append(' ');
+                }
             }
-        }
+            return followed.length() > 0;
+        });
         assertEquals("王建国 ", followed.toString());
     }
 

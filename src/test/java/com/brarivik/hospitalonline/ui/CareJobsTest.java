@@ -86,27 +86,28 @@ public class CareJobsTest {
         RetrofitClient.getInstance().create(AddressApi.class).saveAddress("张三", "13900000000", "长安街1号", 110101, 1).blockingFirst();
 
         Activity list = open(PrescriptionListActivity.class, new Intent());
+        Patients.shows(list, "王建国");
         assertEquals(1, Patients.tap(list, "王建国"));
         Intent detailIntent = next(list, PrescriptionDetailActivity.class);
         assertEquals(prescriptionId, detailIntent.getIntExtra("prescription_id", 0));
         Activity detail = open(PrescriptionDetailActivity.class, detailIntent);
-        assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).contains("硝苯地平缓释片"));
+        Patients.shows(detail, "硝苯地平缓释片");
         assertTrue(AppRun.texts(detail).contains("51.0"));
 
-        detail.findViewById(R.id.rl_submit_express).performClick();
-        detail.findViewById(R.id.tv_pay).performClick();
+        AppRun.tap(detail.findViewById(R.id.rl_submit_express));
+        AppRun.tap(detail.findViewById(R.id.tv_pay));
         Intent payIntent = next(detail, PayActivity.class);
         assertEquals("02", payIntent.getStringExtra("delivery_method"));
         Activity pay = open(PayActivity.class, payIntent);
-        pay.findViewById(R.id.rl_address).performClick();
+        AppRun.tap(pay.findViewById(R.id.rl_address));
         Activity addresses = open(AddressListActivity.class, next(pay, AddressListActivity.class));
+        Patients.shows(addresses, "张三");
         assertEquals(1, Patients.tap(addresses, "张三"));
-        AppRun.idle(100);
-        assertTrue(AppRun.texts(pay).toString(), AppRun.texts(pay).contains("北京市北京市东城区长安街1号"));
+        Patients.shows(pay, "北京市北京市东城区长安街1号");
 
-        pay.findViewById(R.id.ll_wechat_pay).performClick();
-        pay.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(500);
+        AppRun.tap(pay.findViewById(R.id.ll_wechat_pay));
+        AppRun.tap(pay.findViewById(R.id.btn_confirm));
+        AppRun.await("the delivery address is recorded", () -> HospitalStore.text(Patients.row("prescription", "prescription_id", prescriptionId), "address_id") != null);
         JsonObject prescription = Patients.row("prescription", "prescription_id", prescriptionId);
         assertEquals("02", HospitalStore.text(prescription, "delivery_method"));
         assertNotNull(HospitalStore.text(prescription, "address_id"));
@@ -115,7 +116,7 @@ public class CareJobsTest {
         HospitalApi.recordPayment(HospitalStore.text(prescription, "order_id"));
         assertEquals(prescriptionId, next(pay, PrescriptionPaySuccessActivity.class).getIntExtra("prescription_id", 0));
         detail = open(PrescriptionDetailActivity.class, detailIntent);
-        assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).contains("已支付"));
+        Patients.shows(detail, "已支付");
     }
 
     @Test
@@ -126,23 +127,23 @@ public class CareJobsTest {
         ConfirmAppointment unpaid = Patients.book(Patients.slot(102, 6, 1));
 
         Activity record = open(ExpenseRecordActivity.class, new Intent());
-        assertTrue(AppRun.texts(record).toString(), AppRun.texts(record).contains("￥50.0"));
-        record.findViewById(R.id.rl_apt_expense).performClick();
+        Patients.shows(record, "￥50.0");
+        AppRun.tap(record.findViewById(R.id.rl_apt_expense));
         Activity aptExpenses = open(AptExpenseListActivity.class, next(record, AptExpenseListActivity.class));
-        assertTrue(AppRun.texts(aptExpenses).toString(), AppRun.texts(aptExpenses).contains("心血管内科 / 王建国"));
+        Patients.shows(aptExpenses, "心血管内科 / 王建国");
         assertFalse(AppRun.texts(aptExpenses).toString().contains("李秀英"));
 
-        record.findViewById(R.id.rl_order_manage).performClick();
+        AppRun.tap(record.findViewById(R.id.rl_order_manage));
         Activity orders = open(OrderManageActivity.class, next(record, OrderManageActivity.class));
-        assertTrue(AppRun.texts(orders).toString(), AppRun.texts(orders).contains("李秀英"));
+        Patients.shows(orders, "李秀英");
         assertFalse(AppRun.texts(orders).contains("王建国"));
-        Patients.first(orders.getWindow().getDecorView(), R.id.tv_cancel).performClick();
+        AppRun.tap(Patients.first(orders.getWindow().getDecorView(), R.id.tv_cancel));
         AppRun.idle(100);
-        Patients.dialogView(R.id.tv_confirm).performClick();
-        AppRun.idle(500);
+        AppRun.tap(Patients.dialogView(R.id.tv_confirm));
+        AppRun.await("the order is cancelled", () -> "02".equals(Patients.text("order", "order_id", unpaid.getOrder_id(), "pay_status")));
         assertEquals("02", Patients.text("order", "order_id", unpaid.getOrder_id(), "pay_status"));
         assertEquals("30", Patients.text("appointment", "apt_id", unpaid.getApt_id(), "status"));
-        assertTrue(AppRun.texts(orders).toString(), AppRun.texts(orders).contains("已取消"));
+        Patients.shows(orders, "已取消");
     }
 
     @Test
@@ -150,6 +151,7 @@ public class CareJobsTest {
         Patients.signIn();
         QuestionnaireActivity questionnaire = open(QuestionnaireActivity.class, new Intent().putExtra("questions_type", "depression"));
         ViewPager pager = questionnaire.findViewById(R.id.vp_questionnaire);
+        AppRun.await("the questions arrive", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         BaseFragmentStatePagerAdapter pages = (BaseFragmentStatePagerAdapter) pager.getAdapter();
         assertEquals(9, pages.getCount());
         for (int i = 0; i < 9; i++) {
@@ -160,7 +162,7 @@ public class CareJobsTest {
             assertEquals(i + " " + AppRun.texts(page, new ArrayList<String>()), 1, Patients.tap(page, "好几天"));
             ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);  // the page moves on after half a second
         }
-        pages.fragmentList.get(8).getView().findViewById(R.id.btn_commit).performClick();
+        AppRun.tap(pages.fragmentList.get(8).getView().findViewById(R.id.btn_commit));
         Activity result = open(QuestionnaireResultActivity.class, next(questionnaire, QuestionnaireResultActivity.class));
         assertTrue(AppRun.texts(result).toString(), AppRun.texts(result).contains("您的测评结果为： 得分9分(总分27分)"));
         assertTrue(AppRun.texts(result).contains("轻度抑郁症状"));
@@ -171,6 +173,7 @@ public class CareJobsTest {
         Patients.signIn();
         QuestionnaireActivity questionnaire = open(QuestionnaireActivity.class, new Intent().putExtra("questions_type", "anxiety"));
         ViewPager pager = questionnaire.findViewById(R.id.vp_questionnaire);
+        AppRun.await("the questions arrive", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         BaseFragmentStatePagerAdapter pages = (BaseFragmentStatePagerAdapter) pager.getAdapter();
         assertFalse("commit offered before every question is answered",
                 pages.fragmentList.get(pages.getCount() - 1).getView().findViewById(R.id.btn_commit).isEnabled());
@@ -189,10 +192,11 @@ public class CareJobsTest {
     public void h23_healthEducationVideo() throws Exception {
         Patients.signIn();
         Activity depts = open(HealthDeptListActivity.class, new Intent());
+        Patients.shows(depts, "消化内科");
         assertEquals(AppRun.texts(depts).toString(), 1, Patients.tap(depts, "消化内科"));
         Activity videos = open(HealthEducationActivity.class, next(depts, HealthEducationActivity.class));
-        assertTrue(AppRun.texts(videos).toString(), AppRun.texts(videos).contains("胃病的饮食调理"));
-        Patients.first(videos.getWindow().getDecorView(), R.id.ll_video).performClick();
+        Patients.shows(videos, "胃病的饮食调理");
+        AppRun.tap(Patients.first(videos.getWindow().getDecorView(), R.id.ll_video));
         Intent play = next(videos, SimplePlayer.class);
         assertTrue(play.getStringExtra("url"), play.getStringExtra("url").startsWith(AppRun.server() + "/api/file/video"));
         Activity player = open(SimplePlayer.class, play);
@@ -204,14 +208,14 @@ public class CareJobsTest {
         Patients.signIn();
         Activity system = open(MessageListActivity.class, new Intent().putExtra("msg_type", "3"));
         assertTrue(AppRun.texts(system).toString(), AppRun.texts(system).contains("系统消息"));
-        assertTrue(AppRun.texts(system).contains("欢迎使用互联网医院，完成实名认证后即可预约挂号"));
+        Patients.shows(system, "欢迎使用互联网医院，完成实名认证后即可预约挂号");
 
         Answers answers = new Answers();
         answers.setDepression(new ArrayList<>(Collections.nCopies(9, "A")));
         RetrofitClient.getInstance().create(QuestionnaireApi.class).commitAnswers(answers).blockingFirst();
         Activity reports = open(MessageListActivity.class, new Intent().putExtra("msg_type", "1"));
         assertTrue(AppRun.texts(reports).toString(), AppRun.texts(reports).contains("报告消息"));
-        assertTrue(AppRun.texts(reports).contains("您的心理测评结果已生成"));
+        Patients.shows(reports, "您的心理测评结果已生成");
         assertFalse(AppRun.texts(reports).contains("欢迎使用互联网医院，完成实名认证后即可预约挂号"));
     }
 }

@@ -59,10 +59,15 @@ class Patients {
 
     /** The screen this one starts next, which must be of the expected type. */
     static Intent next(Activity from, Class<?> expected) throws InterruptedException {
-        Intent intent = AppRun.nextStarted(from, 4000);
+        Intent intent = AppRun.nextStarted(from, AppRun.PATIENCE);
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Waits until the screen shows this text (the stand-in's reply has reached it). */
+    static void shows(Activity activity, String text) throws Exception {
+        AppRun.await(activity.getClass().getSimpleName() + " showing " + text, () -> AppRun.texts(activity).contains(text));
     }
 
     /** Signs a new phone number up and in through the app's UserApi (RetrofitClient keeps the session cookie), storing it as LoginActivity does. */
