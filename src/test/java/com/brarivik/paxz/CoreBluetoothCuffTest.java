@@ -109,7 +109,7 @@ public class CoreBluetoothCuffTest {
     }
 
     private Message next(int what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + AppRun.PATIENCE;
         while (System.currentTimeMillis() < end) {
             AppRun.idle(20);
             for (Message message : messages) {
@@ -131,7 +131,7 @@ public class CoreBluetoothCuffTest {
     private byte[] read(int count) throws Exception {
         byte[] data = new byte[count];
         int got = 0;
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + AppRun.PATIENCE;
         while (got < count && System.currentTimeMillis() < end) {
             AppRun.idle(20);
             if (fromApp.available() > 0) {

@@ -89,8 +89,11 @@ public class Measure {
     /** Opens the date-time picker from this view, confirms its proposal and hands the result back; returns the date. */
     public static String pickDate(Activity host, int selectId) throws Exception {
         AppRun.tap(host.findViewById(selectId));
-        run(200);
-        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = null;
+        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; asked == null && System.currentTimeMillis() < end; ) {
+            run(50);
+            asked = shadowOf(host).getNextStartedActivityForResult();
+        }
         assertNotNull("no date picker", asked);
         Activity picker = Robolectric.buildActivity(ActivityDateTime.class, asked.intent).setup().get();
         run(300);
@@ -189,16 +192,18 @@ public class Measure {
         throw new AssertionError("no record listed: " + AppRun.texts(activity));
     }
 
-    /** Picks an item of the select dialog that the screen shows. */
+    /** Picks an item of the select dialog that the screen shows (waits for the dialog up to AppRun.PATIENCE). */
     public static void select(Activity activity, String item) throws InterruptedException {
-        for (Fragment fragment : fragments(activity)) {
-            if (fragment instanceof android.support.v4.app.DialogFragment && fragment.getView() != null) {
-                for (ListView list : lists(fragment.getView(), new ArrayList<ListView>())) {
-                    for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                        if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                            AppRun.tapRow(list, i);
-                            run(100);
-                            return;
+        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; System.currentTimeMillis() < end; run(50)) {
+            for (Fragment fragment : fragments(activity)) {
+                if (fragment instanceof android.support.v4.app.DialogFragment && fragment.getView() != null) {
+                    for (ListView list : lists(fragment.getView(), new ArrayList<ListView>())) {
+                        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                                AppRun.tapRow(list, i);
+                                run(100);
+                                return;
+                            }
                         }
                     }
                 }
@@ -207,15 +212,17 @@ public class Measure {
         throw new AssertionError("no select dialog with " + item);
     }
 
-    /** Clicks the button with this text in the dialog the screen shows. */
+    /** Taps the button with this text in the dialog the screen shows (waits for the dialog up to AppRun.PATIENCE). */
     public static void answer(Activity activity, String button) throws InterruptedException {
-        for (Fragment fragment : fragments(activity)) {
-            if (fragment instanceof android.support.v4.app.DialogFragment && fragment.getView() != null) {
-                View found = byText(fragment.getView(), button);
-                if (found != null) {
-                    AppRun.tap(found);
-                    run(100);
-                    return;
+        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; System.currentTimeMillis() < end; run(50)) {
+            for (Fragment fragment : fragments(activity)) {
+                if (fragment instanceof android.support.v4.app.DialogFragment && fragment.getView() != null) {
+                    View found = byText(fragment.getView(), button);
+                    if (found != null) {
+                        AppRun.tap(found);
+                        run(100);
+                        return;
+                    }
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brarivik.hospitalonline.AppRun;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
@@ -51,7 +52,8 @@ public class TrendTest {
                 "measureTime", String.valueOf(System.currentTimeMillis()), "type", "SD");
         Activity trend = Robolectric.buildActivity(ActivityHealthTrend.class).setup().get();
         Set<Float> values = new TreeSet<>();
-        for (int i = 0; i < 80 && !(values.contains(152f) && values.contains(5.3f) && values.contains(93f)); i++) {
+        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; !(values.contains(152f) && values.contains(5.3f) && values.contains(93f))
+                && System.currentTimeMillis() < end; ) {
             Measure.run(50);
             values.clear();
             chartValues(trend.getWindow().getDecorView(), values);

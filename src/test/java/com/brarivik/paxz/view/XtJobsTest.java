@@ -63,9 +63,10 @@ public class XtJobsTest {
 
         ActivityXtManage manage = Robolectric.buildActivity(ActivityXtManage.class).setup().get();
         Measure.run(300);
+        // the overview's 自动测量 row only toasts 正在建设中; the code opens this screen by this call (ActivityWeb's alike)
         manage.showXtMeasureAutoFragment();
         Measure.run(500);
-        manage.findViewById(R.id.fragment_xt_measure_auto_start_measure_btn).performClick();
+        AppRun.tap(manage.findViewById(R.id.fragment_xt_measure_auto_start_measure_btn));
         Measure.run(200);
         Measure.select(manage, "早餐后");
         BluetoothAdapter adapter = ((BluetoothManager) manage.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -73,7 +74,7 @@ public class XtJobsTest {
         shadowOf(meter).setName("Bioland-BGM-2401");
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(meter, -40, new byte[0]);
         Intent started = null;
-        for (int i = 0; i < 60 && started == null; i++) {
+        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; started == null && System.currentTimeMillis() < end; ) {
             Measure.run(50);
             Intent next = shadowOf(app).getNextStartedService();
             if (next != null && next.getComponent().getClassName().equals(ServiceBluetoothBle.class.getName())) {
@@ -101,7 +102,7 @@ public class XtJobsTest {
         // the result frame: 180 mg/dL in byte 9 (read unsigned), 10.0 mmol/L
         notify.setValue(new byte[]{0x55, 0x0E, 0x03, 0, 0, 0, 0, 0, 0, (byte) 0xB4, 0, 0, 0, 0});
         callback.onCharacteristicChanged(gatt, notify);
-        Intent result = Measure.started(manage, ActivityWeb.class, 4000);
+        Intent result = Measure.started(manage, ActivityWeb.class, AppRun.PATIENCE);
         assertTrue(result.getStringExtra("URL"), result.getStringExtra("URL").contains("#/bloodsugarResult?recordId="));
         String last = Measure.post("/mobile/user/xt/record/mobileUserXtRecordLast.do", "userId", Measure.userId());
         assertTrue(last, last.contains("\"xtzResult\":\"10.0\"") && last.contains("\"status\":\"3\"") && last.contains("\"xtStatus\":\"high\""));
@@ -112,17 +113,23 @@ public class XtJobsTest {
         Measure.signIn("13700002501");
         Activity manage = Robolectric.buildActivity(ActivityXtManage.class).setup().get();
         Measure.run(300);
-        manage.findViewById(R.id.activity_xt_manage_manual_measure_tv).performClick();
+        AppRun.tap(manage.findViewById(R.id.activity_xt_manage_manual_measure_tv));
         Measure.run(500);
         Measure.draw(manage);
-        for (int i = 0; i < 3; i++) {
-            manage.findViewById(R.id.fragment_xt_measure_manual_xt_right).performClick();
+        // the ruler starts where the screen's width puts it: tap the arrows, watching the value, to a normal fasting 4–6
+        TextView value = manage.findViewById(R.id.fragment_xt_measure_manual_xt_val);
+        for (int i = 0; i < 40; i++) {
+            float shown = Float.parseFloat(value.getText().toString());
+            if (shown >= 4f && shown <= 6f) {
+                break;
+            }
+            AppRun.tap(manage.findViewById(shown < 4f ? R.id.fragment_xt_measure_manual_xt_right : R.id.fragment_xt_measure_manual_xt_left));
+            Measure.draw(manage);
         }
-        Measure.draw(manage);
-        manage.getWindow().getDecorView().findViewWithTag("status2").performClick();
-        String first = ((TextView) manage.findViewById(R.id.fragment_xt_measure_manual_xt_val)).getText().toString();
-        manage.findViewById(R.id.fragment_xt_measure_manual_confirm_btn).performClick();
-        Intent next = Measure.started(manage, ActivityXTRecordDetail.class, 3000);
+        AppRun.tap(manage.getWindow().getDecorView().findViewWithTag("status2"));
+        String first = value.getText().toString();
+        AppRun.tap(manage.findViewById(R.id.fragment_xt_measure_manual_confirm_btn));
+        Intent next = Measure.started(manage, ActivityXTRecordDetail.class, AppRun.PATIENCE);
         Activity detail = Robolectric.buildActivity(ActivityXTRecordDetail.class, next).setup().get();
         Measure.run(300);
         assertEquals(first, ((TextView) detail.findViewById(R.id.tv_xt_value)).getText().toString());
@@ -130,17 +137,18 @@ public class XtJobsTest {
         assertEquals("血糖正常", ((TextView) detail.findViewById(R.id.tv_info_type)).getText().toString());
 
         // the same meal again with another value: the app asks, and on yes the reading replaces the first
-        manage.findViewById(R.id.fragment_xt_measure_manual_xt_right).performClick();
+        AppRun.await("the day's reading marked on 早餐前", () -> manage.getWindow().getDecorView().findViewWithTag("img2").isShown());
+        AppRun.tap(manage.findViewById(R.id.fragment_xt_measure_manual_xt_right));
         Measure.draw(manage);
-        String second = ((TextView) manage.findViewById(R.id.fragment_xt_measure_manual_xt_val)).getText().toString();
-        manage.findViewById(R.id.fragment_xt_measure_manual_confirm_btn).performClick();
-        Measure.run(300);
+        String second = value.getText().toString();
+        AppRun.tap(manage.findViewById(R.id.fragment_xt_measure_manual_confirm_btn));
+        AppRun.await("the overwrite question", () -> Measure.dialogTexts(manage) != null);
         assertEquals("[本次记录已经存在，是否覆盖？, 确认]", Measure.dialogTexts(manage));
         Measure.answer(manage, "确认");
-        Measure.started(manage, ActivityXTRecordDetail.class, 3000);
-        manage.findViewById(R.id.fragment_xt_measure_manual_dayrecord).performClick();
+        Measure.started(manage, ActivityXTRecordDetail.class, AppRun.PATIENCE);
+        AppRun.tap(manage.findViewById(R.id.fragment_xt_measure_manual_dayrecord));
         ListView day = null;
-        for (int i = 0; i < 60 && (day == null || day.getChildCount() == 0); i++) {
+        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; (day == null || day.getChildCount() == 0) && System.currentTimeMillis() < end; ) {
             Measure.run(50);
             List<ListView> shown = Measure.lists(manage.getWindow().getDecorView(), new ArrayList<ListView>());
             day = shown.isEmpty() ? null : shown.get(0);
@@ -160,13 +168,13 @@ public class XtJobsTest {
                     "xtzResult", reading[1], "measureWay", "SD", "measureTime", today + " " + reading[2]);
         }
         Activity manage = Robolectric.buildActivity(ActivityXtManage.class).setup().get();
-        Measure.waitFor(manage, "8.4", 3000);
-        manage.findViewById(R.id.activity_xt_manage_xt_record_tv).performClick();
+        Measure.waitFor(manage, "8.4", AppRun.PATIENCE);
+        AppRun.tap(manage.findViewById(R.id.activity_xt_manage_xt_record_tv));
         // daily change: highest, lowest, average; before / after breakfast: after, before, rise; the table's row
         List<List<String>> parts = Arrays.asList(Arrays.asList("8.4mmol/L", "5.2mmol/L", "6.8mmol/L"),
                 Arrays.asList("8.4mmol/L", "5.2mmol/L", "3.2mmol/L"), Arrays.asList(today.substring(5), "5.2", "8.4"));
         List<String> shown = AppRun.texts(manage);
-        for (int i = 0; i < 60 && Collections.indexOfSubList(shown, parts.get(2)) < 0; i++) {
+        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; Collections.indexOfSubList(shown, parts.get(2)) < 0 && System.currentTimeMillis() < end; ) {
             Measure.run(50);
             shown = AppRun.texts(manage);
         }

@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.paxz.R;
 import com.brarivik.paxz.view.xueyang.ActivityXueYangRecordDetail;
 import com.brarivik.paxz.view.xueyang.ActivityXuyeyangManage;
+import com.brarivik.paxz.view.xueyang.FragmentXueYangMeasureAuto;
 import com.ble.service.BLEManager;
 
 import org.junit.Test;
@@ -31,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SpO2 (P28–P30): the oximeter's samples averaged and uploaded, a reading by hand, the history list. */
+/** SpO2 (P28–P30): the oximeter's samples averaged and uploaded, a reading by hand, the history list, the device mall. */
 @RunWith(RobolectricTestRunner.class)
 public class XueYangJobsTest {
 
@@ -50,17 +53,17 @@ public class XueYangJobsTest {
         shadowOf(adapter).setBondedDevices(Collections.singleton(oximeter));
         Activity manage = Robolectric.buildActivity(ActivityXuyeyangManage.class).setup().get();
         Measure.run(300);
-        manage.findViewById(R.id.activity_xt_manage_auto_measure_tv).performClick();
+        AppRun.tap(manage.findViewById(R.id.activity_xt_manage_auto_measure_tv));
         Measure.run(300);
-        manage.findViewById(R.id.fragment_xueyang_measure_auto_start_measure_btn).performClick();
-        Measure.waitFor(manage, "设备已连接", 3000);
+        AppRun.tap(manage.findViewById(R.id.fragment_xueyang_measure_auto_start_measure_btn));
+        Measure.waitFor(manage, "设备已连接", AppRun.PATIENCE);
         // 20 samples: SpO2 97 ten times then 98, pulse 70, 71, 72 in turn; the screen truncates the averages
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         for (int i = 0; i < 20; i++) {
             BLEManager.mBleHelper.receiveSpO2(i < 10 ? 97 : 98, 70 + i % 3, 2.5f, true, new int[]{1, 2, 3});
             Measure.run(20);
         }
-        Intent next = Measure.started(manage, ActivityXueYangRecordDetail.class, 3000);
+        Intent next = Measure.started(manage, ActivityXueYangRecordDetail.class, AppRun.PATIENCE);
         Activity detail = Robolectric.buildActivity(ActivityXueYangRecordDetail.class, next).setup().get();
         assertEquals("97", text(detail, R.id.tv_xueyang));
         assertEquals("70", text(detail, R.id.tv_pr));
@@ -75,17 +78,17 @@ public class XueYangJobsTest {
         Measure.signIn("13700002901");
         Activity manage = Robolectric.buildActivity(ActivityXuyeyangManage.class).setup().get();
         Measure.run(300);
-        manage.findViewById(R.id.activity_xt_manage_manual_measure_tv).performClick();
-        Intent open = Measure.started(manage, ActivityInputXueYangRecord.class, 2000);
+        AppRun.tap(manage.findViewById(R.id.activity_xt_manage_manual_measure_tv));
+        Intent open = Measure.started(manage, ActivityInputXueYangRecord.class, AppRun.PATIENCE);
         Activity input = Robolectric.buildActivity(ActivityInputXueYangRecord.class, open).setup().get();
         Measure.run(300);
         Measure.draw(input);
         String date = Measure.pickDate(input, R.id.fragment_xueyang_measure_manual_select_date);
-        input.findViewById(R.id.fragment_xueyang_measure_manual_xy_left).performClick();
+        AppRun.tap(input.findViewById(R.id.fragment_xueyang_measure_manual_xy_left));
         Measure.draw(input);
         assertEquals("94", text(input, R.id.fragment_xueyang_measure_manual_xy_val));
-        input.findViewById(R.id.fragment_xueyang_measure_manual_confirm_btn).performClick();
-        Intent next = Measure.started(input, ActivityXueYangRecordDetail.class, 3000);
+        AppRun.tap(input.findViewById(R.id.fragment_xueyang_measure_manual_confirm_btn));
+        Intent next = Measure.started(input, ActivityXueYangRecordDetail.class, AppRun.PATIENCE);
         Activity detail = Robolectric.buildActivity(ActivityXueYangRecordDetail.class, next).setup().get();
         assertEquals("94", text(detail, R.id.tv_xueyang));
         assertEquals("70", text(detail, R.id.tv_pr));
@@ -102,12 +105,12 @@ public class XueYangJobsTest {
                     "bpm", reading[1], "measureTime", String.valueOf(System.currentTimeMillis()), "type", "SD");
         }
         Activity manage = Robolectric.buildActivity(ActivityXuyeyangManage.class).setup().get();
-        Measure.waitFor(manage, "起始日期：", 3000);
-        manage.findViewById(R.id.activity_xt_manage_xt_record_tv).performClick();
-        ListView list = Measure.listWithRecords(manage, 4000);
+        Measure.waitFor(manage, "起始日期：", AppRun.PATIENCE);
+        AppRun.tap(manage.findViewById(R.id.activity_xt_manage_xt_record_tv));
+        ListView list = Measure.listWithRecords(manage, AppRun.PATIENCE);
         assertEquals(2, Measure.records(list));
         // the chart's summary: last reading, lowest, average
-        String shown = Measure.waitFor(manage, "92.0 %\n85.0 bpm", 2000);
+        String shown = Measure.waitFor(manage, "92.0 %\n85.0 bpm", AppRun.PATIENCE);
         assertTrue(shown, shown.contains("96 %\n66 bpm") && shown.contains("88 %\n104 bpm"));
         // the list items as its adapter binds them
         List<String> items = new ArrayList<>();
@@ -116,5 +119,22 @@ public class XueYangJobsTest {
         }
         assertTrue(items.toString(), items.containsAll(Arrays.asList("88", "104", "低", "96", "66", "正常")));
         assertTrue(items.toString(), items.toString().contains(now.substring(0, 13)));
+    }
+
+    @Test
+    public void mallOpensInTheSpO2ScreenFromAutoMeasure() throws Exception {
+        Measure.signIn("13700003101");
+        ActivityXuyeyangManage manage = Robolectric.buildActivity(ActivityXuyeyangManage.class).setup().get();
+        Measure.run(300);
+        AppRun.tap(manage.findViewById(R.id.activity_xt_manage_auto_measure_tv));
+        Measure.run(300);
+        FragmentXueYangMeasureAuto auto = (FragmentXueYangMeasureAuto) manage.getSupportFragmentManager().findFragmentByTag("FragmentXueYangMeasureAuto");
+        // the screen's offer to buy an oximeter (nothing in the code shows it yet); the user taps 确认
+        auto.showEnsureDialog("购买血氧仪？", "确认", "DIALOG_TAG_BUY_BT_XY_DEVICE", auto, null, true);
+        Measure.answer(manage, "确认");
+        AppRun.await("the mall in the SpO2 screen", () -> {
+            Fragment mall = manage.getSupportFragmentManager().findFragmentByTag("FragmentEntityMall");
+            return mall != null && mall.isVisible() && ((View) mall.getView().getParent()).getId() == R.id.activity_xueyang_manage_content;
+        });
     }
 }

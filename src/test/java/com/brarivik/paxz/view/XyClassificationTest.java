@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.paxz.R;
 import com.brarivik.paxz.view.xy.ActivityXyRecordDetail;
 
@@ -38,7 +39,7 @@ public class XyClassificationTest {
             long id = JSON.parseObject(reply).getJSONObject("resultObject").getLongValue("id");
             Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityXyRecordDetail.class).putExtra("recordId", id);
             Activity detail = Robolectric.buildActivity(ActivityXyRecordDetail.class, open).setup().get();
-            Measure.waitFor(detail, String.valueOf(reading[0]), 3000);
+            Measure.waitFor(detail, String.valueOf(reading[0]), AppRun.PATIENCE);
             String band = reading[0] + "/" + reading[1] + " " + reading[2];
             assertEquals(band, reading[3], ((TextView) detail.findViewById(R.id.tv_xy_status)).getText().toString());
             assertEquals(band, reading[4], ((TextView) detail.findViewById(R.id.tv_xl_status)).getText().toString());

@@ -50,7 +50,7 @@ public class XyJobsTest {
         store("2026-01-05 08:00:00", 115, 75, 70);
         store("2026-01-06 08:00:00", 165, 102, 88);
         Activity manage = Robolectric.buildActivity(ActivityXyManage.class).setup().get();
-        Measure.waitFor(manage, "165/102", 3000);
+        Measure.waitFor(manage, "165/102", AppRun.PATIENCE);
         assertEquals("1次", text(manage, R.id.activity_xy_manage_xy_low_times_tv));
         assertEquals("0次", text(manage, R.id.activity_xy_manage_xy_normal_times_tv));
         assertEquals("1次", text(manage, R.id.activity_xy_manage_xy_high_times_tv));
@@ -73,18 +73,18 @@ public class XyJobsTest {
         shadowOf(adapter).setBondedDevices(Collections.singleton(cuff));
         Activity manage = Robolectric.buildActivity(ActivityXyManage.class).setup().get();
         Measure.run(300);
-        manage.findViewById(R.id.activity_xy_manage_auto_measure_tv).performClick();
+        AppRun.tap(manage.findViewById(R.id.activity_xy_manage_auto_measure_tv));
         Measure.run(300);
-        manage.findViewById(R.id.fragment_xy_measure_auto_start_measure_iv).performClick();
-        Measure.waitFor(manage, "已连接设备", 3000);
+        AppRun.tap(manage.findViewById(R.id.fragment_xy_measure_auto_start_measure_iv));
+        Measure.waitFor(manage, "已连接设备", AppRun.PATIENCE);
         assertEquals("设备绑定成功", ShadowToast.getTextOfLatestToast());
 
         Field instance = BluetoothManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         ((BluetoothManager) instance.get(null)).receiveMeasurement(145, 92, 77);
-        Intent next = Measure.started(manage, ActivityXyRecordDetail.class, 3000);
+        Intent next = Measure.started(manage, ActivityXyRecordDetail.class, AppRun.PATIENCE);
         Activity detail = Robolectric.buildActivity(ActivityXyRecordDetail.class, next).setup().get();
-        Measure.waitFor(detail, "145", 3000);
+        Measure.waitFor(detail, "145", AppRun.PATIENCE);
         assertEquals("92", text(detail, R.id.tv_szy));
         assertEquals("77", text(detail, R.id.tv_heart_rate));
         assertEquals("1级高血压（轻度）", text(detail, R.id.tv_xy_standard_name));
@@ -97,17 +97,17 @@ public class XyJobsTest {
         Measure.signIn("13700001801");
         Activity manage = Robolectric.buildActivity(ActivityXyManage.class).setup().get();
         Measure.run(300);
-        manage.findViewById(R.id.activity_xy_manage_manual_measure_tv).performClick();
+        AppRun.tap(manage.findViewById(R.id.activity_xy_manage_manual_measure_tv));
         Measure.run(500);
         Measure.draw(manage);
         String date = Measure.pickDate(manage, R.id.fragment_xy_measure_manual_select_date);
-        manage.findViewById(R.id.fragment_xy_measure_manual_high_right).performClick();
+        AppRun.tap(manage.findViewById(R.id.fragment_xy_measure_manual_high_right));
         Measure.draw(manage);
         assertEquals("121", text(manage, R.id.fragment_xy_measure_manual_xy_high_val));
-        manage.findViewById(R.id.fragment_xy_measure_manual_confirm_btn).performClick();
-        Intent next = Measure.started(manage, ActivityXyRecordDetail.class, 3000);
+        AppRun.tap(manage.findViewById(R.id.fragment_xy_measure_manual_confirm_btn));
+        Intent next = Measure.started(manage, ActivityXyRecordDetail.class, AppRun.PATIENCE);
         Activity detail = Robolectric.buildActivity(ActivityXyRecordDetail.class, next).setup().get();
-        Measure.waitFor(detail, "121", 3000);
+        Measure.waitFor(detail, "121", AppRun.PATIENCE);
         assertEquals("80", text(detail, R.id.tv_szy));
         assertEquals("60", text(detail, R.id.tv_heart_rate));
         assertEquals("正常高值", text(detail, R.id.tv_xy_standard_name));
@@ -120,16 +120,16 @@ public class XyJobsTest {
         store(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), 135, 85, 70);
         Activity manage = Robolectric.buildActivity(ActivityXyManage.class).setup().get();
         Measure.run(300);
-        manage.findViewById(R.id.activity_xy_manage_xy_record_tv).performClick();
-        Intent open = Measure.started(manage, ActivityXyRecordStatistics.class, 2000);
+        AppRun.tap(manage.findViewById(R.id.activity_xy_manage_xy_record_tv));
+        Intent open = Measure.started(manage, ActivityXyRecordStatistics.class, AppRun.PATIENCE);
         Activity history = Robolectric.buildActivity(ActivityXyRecordStatistics.class, open).setup().get();
-        ListView list = Measure.listWithRecords(history, 5000);
+        ListView list = Measure.listWithRecords(history, AppRun.PATIENCE);
         assertTrue(AppRun.texts(history).toString(), AppRun.texts(history).toString().contains("135/85"));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         Measure.run(200);
         assertEquals("[您确定要删除这条记录吗？, 确认]", Measure.dialogTexts(history));
         Measure.answer(history, "确认");
-        for (int i = 0; i < 60 && Measure.records(list) > 0; i++) {
+        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; Measure.records(list) > 0 && System.currentTimeMillis() < end; ) {
             Measure.run(50);
         }
         assertEquals(0, Measure.records(list));

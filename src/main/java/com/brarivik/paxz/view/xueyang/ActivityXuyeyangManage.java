@@ -225,7 +225,7 @@ public class ActivityXuyeyangManage extends BaseActivityFullScreen implements Vi
 	 */
 	public void showEntityMallFragment() {
 		FragmentEntityMall fragment = new FragmentEntityMall();
-		addFragment(fragment, "FragmentEntityMall", R.id.activity_xt_manage_content, new int[] { R.anim.fragment_appear_from_right, R.anim.no_anim });
+		addFragment(fragment, "FragmentEntityMall", R.id.activity_xueyang_manage_content, new int[] { R.anim.fragment_appear_from_right, R.anim.no_anim });
 	}
 
 	/**
