@@ -5,19 +5,26 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brarivik.hospitalonline.http.api.UserApi;
 import com.brarivik.hospitalonline.http.config.RetrofitClient;
 import com.brarivik.hospitalonline.ui.activity.MainActivity;
 import com.brarivik.hospitalonline.ui.activity.SplashActivity;
+import com.brarivik.hospitalonline.ui.dialog.AgreementDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import stubserver.HospitalApi;
 
 import static org.junit.Assert.assertEquals;
@@ -58,7 +65,7 @@ public class AccountRun {
     /** From the splash with a saved session to the main screen. */
     public static MainActivity mainScreen() throws Exception {
         SplashActivity splash = open(SplashActivity.class);
-        Intent next = AppRun.nextStarted(splash, 10000);
+        Intent next = AppRun.nextStarted(splash, AppRun.PATIENCE);
         assertNotNull("the splash went nowhere", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return open(next);
@@ -72,6 +79,31 @@ public class AccountRun {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** Taps the view and waits for the toast with this text that the tap brings. */
+    public static void tapForToast(View view, String text) throws Exception {
+        int shown = ShadowToast.shownToastCount();
+        AppRun.tap(view);
+        AppRun.await("the toast " + text, () -> ShadowToast.shownToastCount() > shown && text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** On the register screen: opens the agreement and accepts it once its 15 s countdown (run on a test clock) is over. */
+    public static void acceptAgreement(FragmentActivity register) throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> clock);
+        try {
+            AppRun.tap(register.findViewById(R.id.iv_agreement));
+            ShadowLooper.idleMainLooper();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        View agreement = dialog(register, AgreementDialog.class);
+        clock.advanceTimeBy(15, TimeUnit.SECONDS);
+        AppRun.idle(100);
+        TextView agree = agreement.findViewById(R.id.tv_confirm);
+        assertEquals("同意", agree.getText().toString());
+        AppRun.tap(agree);
     }
 
     /** Closes the screens a test opened (so they leave the event bus) and drops the session cookie. */

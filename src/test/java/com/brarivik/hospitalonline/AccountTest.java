@@ -2,8 +2,6 @@ package com.brarivik.hospitalonline;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.brarivik.hospitalonline.http.api.UserApi;
 import com.brarivik.hospitalonline.http.config.RetrofitClient;
@@ -14,7 +12,6 @@ import com.brarivik.hospitalonline.ui.activity.MainActivity;
 import com.brarivik.hospitalonline.ui.activity.ModifyPwdActivity;
 import com.brarivik.hospitalonline.ui.activity.RegisterActivity;
 import com.brarivik.hospitalonline.ui.activity.RegisterSuccessActivity;
-import com.brarivik.hospitalonline.ui.dialog.AgreementDialog;
 import com.brarivik.hospitalonline.ui.dialog.NoticeDialog;
 import com.brarivik.hospitalonline.utils.SPUtils;
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
@@ -24,14 +21,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 import okhttp3.HttpUrl;
 import stubserver.HospitalApi;
 
@@ -55,41 +48,25 @@ public class AccountTest {
     public void registerWithSmsCodeThenSignIn() throws Exception {
         String phone = "13766000201";
         LoginActivity login = AccountRun.open(LoginActivity.class);
-        login.findViewById(R.id.tv_to_register).performClick();
-        RegisterActivity register = AccountRun.open(AppRun.nextStarted(login, 2000));
-
-        // the agreement's "同意" unlocks after 15 s: its countdown runs on a test clock
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> clock);
-        try {
-            register.findViewById(R.id.iv_agreement).performClick();
-            ShadowLooper.idleMainLooper();
-        } finally {
-            RxJavaPlugins.setIoSchedulerHandler(null);
-        }
-        View agreement = AccountRun.dialog(register, AgreementDialog.class);
-        clock.advanceTimeBy(15, TimeUnit.SECONDS);
-        AppRun.idle(100);
-        TextView agree = agreement.findViewById(R.id.tv_confirm);
-        assertEquals("同意", agree.getText().toString());
-        agree.performClick();
+        AppRun.tap(login.findViewById(R.id.tv_to_register));
+        RegisterActivity register = AccountRun.open(AppRun.nextStarted(login, AppRun.PATIENCE));
+        AccountRun.acceptAgreement(register);
 
         type(register, R.id.et_phone, phone);
         AppRun.idle(300);
-        register.findViewById(R.id.tv_sms_code).performClick();
-        AppRun.idle(500);
-        assertNotNull("no SMS code was sent", HospitalApi.lastSmsCode(phone));
+        AppRun.tap(register.findViewById(R.id.tv_sms_code));
+        AppRun.await("an SMS code", () -> HospitalApi.lastSmsCode(phone) != null);
         type(register, R.id.et_sms_code, HospitalApi.lastSmsCode(phone));
         type(register, R.id.et_pwd, "135790");
         type(register, R.id.et_pwd_confirm, "135790");
-        register.findViewById(R.id.btn_register).performClick();
+        AppRun.tap(register.findViewById(R.id.btn_register));
 
-        Intent next = AppRun.nextStarted(register, 5000);
+        Intent next = AppRun.nextStarted(register, AppRun.PATIENCE);
         assertNotNull("registering went nowhere", next);
         assertEquals(RegisterSuccessActivity.class.getName(), next.getComponent().getClassName());
         RegisterSuccessActivity success = AccountRun.open(next);
-        success.findViewById(R.id.btn_login).performClick();
-        next = AppRun.nextStarted(success, 5000);
+        AppRun.tap(success.findViewById(R.id.btn_login));
+        next = AppRun.nextStarted(success, AppRun.PATIENCE);
         assertNotNull("signing in after registering went nowhere", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(BaseApplication.instance.getUser_2());
@@ -100,19 +77,19 @@ public class AccountTest {
         String phone = "13766000202";
         AccountRun.register(phone, "123456");
         LoginActivity login = AccountRun.open(LoginActivity.class);
-        login.findViewById(R.id.tv_forget_pwd).performClick();
-        ForgetPwdActivity forget = AccountRun.open(AppRun.nextStarted(login, 2000));
+        AppRun.tap(login.findViewById(R.id.tv_forget_pwd));
+        ForgetPwdActivity forget = AccountRun.open(AppRun.nextStarted(login, AppRun.PATIENCE));
         askSmsCode(forget, phone);
         type(forget, R.id.et_sms_code, HospitalApi.lastSmsCode(phone));
         type(forget, R.id.et_pwd, "246810");
         type(forget, R.id.et_pwd_confirm, "246810");
-        forget.findViewById(R.id.btn_confirm).performClick();
+        AppRun.tap(forget.findViewById(R.id.btn_confirm));
 
-        Intent next = AppRun.nextStarted(forget, 5000);
+        Intent next = AppRun.nextStarted(forget, AppRun.PATIENCE);
         assertNotNull("the reset went nowhere", next);
         assertEquals(ForgetPwdSuccessActivity.class.getName(), next.getComponent().getClassName());
         ForgetPwdSuccessActivity success = AccountRun.open(next);
-        success.findViewById(R.id.rl_back_to_login).performClick();
+        AppRun.tap(success.findViewById(R.id.rl_back_to_login));
         assertTrue(success.isFinishing());
         assertEquals(0, login(phone, "246810"));
         assertNotEquals(0, login(phone, "123456"));
@@ -128,20 +105,18 @@ public class AccountTest {
         type(forget, R.id.et_sms_code, wrong);
         type(forget, R.id.et_pwd, "246810");
         type(forget, R.id.et_pwd_confirm, "246810");
-        forget.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(1100);
-        assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
+        AccountRun.tapForToast(forget.findViewById(R.id.btn_confirm), "短信验证码错误");
 
         type(forget, R.id.et_sms_code, "");
-        forget.findViewById(R.id.btn_confirm).performClick();
+        AppRun.idle(1000); // the button takes one tap a second
+        AppRun.tap(forget.findViewById(R.id.btn_confirm));
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         assertNull(AppRun.nextStarted(forget, 300));
         assertEquals(0, login(phone, "123456"));
 
         // a phone with no account gets no code
         type(forget, R.id.et_phone, "13766000299");
-        AppRun.idle(500);
-        assertEquals("当前手机号未注册", ShadowToast.getTextOfLatestToast());
+        AppRun.await("the toast 当前手机号未注册", () -> "当前手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -149,17 +124,14 @@ public class AccountTest {
         String phone = "13766000204";
         AccountRun.signIn(phone, "123456");
         MainActivity main = AccountRun.mainScreen();
-        main.findViewById(R.id.tv_tab_person).performClick();
-        main.findViewById(R.id.rl_pwd).performClick();
-        ModifyPwdActivity modify = AccountRun.open(AppRun.nextStarted(main, 2000));
+        AppRun.tap(main.findViewById(R.id.tv_tab_person));
+        AppRun.tap(main.findViewById(R.id.rl_pwd));
+        ModifyPwdActivity modify = AccountRun.open(AppRun.nextStarted(main, AppRun.PATIENCE));
         type(modify, R.id.et_pwd_old, "123456");
         type(modify, R.id.et_pwd, "112233");
         type(modify, R.id.et_pwd_confirm, "112233");
-        modify.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(1000);
-
-        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(modify.isFinishing());
+        AccountRun.tapForToast(modify.findViewById(R.id.btn_confirm), "密码修改成功");
+        AppRun.await("the screen closes", modify::isFinishing);
         assertEquals(0, login(phone, "112233"));
     }
 
@@ -167,14 +139,13 @@ public class AccountTest {
     public void signOutFromProfile() throws Exception {
         AccountRun.signIn("13766000205", "123456");
         MainActivity main = AccountRun.mainScreen();
-        AppRun.idle(300);
-        assertNotNull(BaseApplication.instance.getUser_2());
-        main.findViewById(R.id.tv_tab_person).performClick();
-        main.findViewById(R.id.rl_exit).performClick();
+        AppRun.await("the health SDK signs in", () -> BaseApplication.instance.getUser_2() != null);
+        AppRun.tap(main.findViewById(R.id.tv_tab_person));
+        AppRun.tap(main.findViewById(R.id.rl_exit));
         AppRun.idle(200);
-        AccountRun.dialog(main, NoticeDialog.class).findViewById(R.id.tv_confirm).performClick();
+        AppRun.tap(AccountRun.dialog(main, NoticeDialog.class).findViewById(R.id.tv_confirm));
 
-        Intent next = AppRun.nextStarted(main, 5000);
+        Intent next = AppRun.nextStarted(main, AppRun.PATIENCE);
         assertNotNull("signing out went nowhere", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
@@ -188,11 +159,9 @@ public class AccountTest {
     /** Types a registered phone (the screen checks it) and asks for the SMS code. */
     private static void askSmsCode(Activity forget, String phone) throws Exception {
         type(forget, R.id.et_phone, phone);
-        AppRun.idle(500);
-        assertTrue("the SMS button stayed off", forget.findViewById(R.id.tv_sms_code).isEnabled());
-        forget.findViewById(R.id.tv_sms_code).performClick();
-        AppRun.idle(500);
-        assertNotNull("no SMS code was sent", HospitalApi.lastSmsCode(phone));
+        AppRun.await("the SMS button turns on", () -> forget.findViewById(R.id.tv_sms_code).isEnabled());
+        AppRun.tap(forget.findViewById(R.id.tv_sms_code));
+        AppRun.await("an SMS code", () -> HospitalApi.lastSmsCode(phone) != null);
     }
 
     private static int login(String phone, String pwd) {

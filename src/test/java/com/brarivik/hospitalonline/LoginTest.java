@@ -34,7 +34,7 @@ public class LoginTest {
     public void splashWithSavedSessionSignsInByItself() throws Exception {
         AccountRun.signIn("13766000101", "123456");
         MainActivity main = AccountRun.mainScreen();
-        AppRun.idle(500);
+        AppRun.await("the health SDK signs in", () -> BaseApplication.instance.getUser_2() != null);
         assertTrue(SPUtils.getInt(main, "patient_id") > 0);
         assertNotNull("the health SDK was not signed in", BaseApplication.instance.getUser_2());
     }
@@ -45,9 +45,9 @@ public class LoginTest {
         LoginActivity login = AccountRun.open(LoginActivity.class);
         type(login, R.id.et_phone, "13766000102");
         type(login, R.id.et_pwd, "123456");
-        login.findViewById(R.id.btn_login).performClick();
+        AppRun.tap(login.findViewById(R.id.btn_login));
 
-        Intent next = AppRun.nextStarted(login, 5000);
+        Intent next = AppRun.nextStarted(login, AppRun.PATIENCE);
         assertNotNull("sign-in went nowhere", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
@@ -61,17 +61,16 @@ public class LoginTest {
         LoginActivity login = AccountRun.open(LoginActivity.class);
         type(login, R.id.et_phone, "13766000103");
         type(login, R.id.et_pwd, "654321");
-        login.findViewById(R.id.btn_login).performClick();
-        AppRun.idle(1100);
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        AccountRun.tapForToast(login.findViewById(R.id.btn_login), "密码错误");
 
         type(login, R.id.et_pwd, "12345");
-        login.findViewById(R.id.btn_login).performClick();
-        AppRun.idle(1100);
+        AppRun.idle(1100); // the button takes one tap a second
+        AppRun.tap(login.findViewById(R.id.btn_login));
         assertEquals("请输入6位密码", ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.et_phone, "1376600010");
-        login.findViewById(R.id.btn_login).performClick();
+        AppRun.idle(1100);
+        AppRun.tap(login.findViewById(R.id.btn_login));
         assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
         assertNull(AppRun.nextStarted(login, 300));
         assertNull(BaseApplication.instance.getUser_2());
@@ -83,9 +82,9 @@ public class LoginTest {
         MainActivity main = AccountRun.mainScreen();
         HospitalApi.endSessions("13766000104");
         // the profile tab refreshes the account from the server, which now answers 110
-        main.findViewById(R.id.tv_tab_person).performClick();
+        AppRun.tap(main.findViewById(R.id.tv_tab_person));
 
-        Intent next = AppRun.nextStarted(main, 5000);
+        Intent next = AppRun.nextStarted(main, AppRun.PATIENCE);
         assertNotNull("the expired session was not noticed", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());

@@ -55,15 +55,15 @@ public class UpgradeTest {
             assertNotNull("the main screen started no upgrade check", check);
         } while (!CheckUpgradeService.class.getName().equals(check.getComponent().getClassName()));
         Robolectric.buildService(CheckUpgradeService.class, check).create().startCommand(0, 1);
-        Intent next = AppRun.nextStarted(main, 5000);
+        Intent next = AppRun.nextStarted(main, AppRun.PATIENCE);
         assertNotNull("no upgrade screen was opened", next);
         assertEquals(UpgradeActivity.class.getName(), next.getComponent().getClassName());
 
         UpgradeActivity upgrade = AccountRun.open(next);
         assertTrue(AppRun.texts(upgrade).contains("修复已知问题"));
         shadowOf(upgrade.getPackageManager()).setCanRequestPackageInstalls(true);
-        upgrade.findViewById(R.id.tv_confirm_button).performClick();
-        Intent install = AppRun.nextStarted(upgrade, 5000);
+        AppRun.tap(upgrade.findViewById(R.id.tv_confirm_button));
+        Intent install = AppRun.nextStarted(upgrade, AppRun.PATIENCE);
         assertNotNull("the download was not handed to the installer", install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

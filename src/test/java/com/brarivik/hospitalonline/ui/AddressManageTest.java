@@ -36,70 +36,63 @@ public class AddressManageTest {
     @Test
     public void addDefaultEditDelete() throws Exception {
         MainActivity main = MainSession.signIn("13800000181");
-        main.findViewById(R.id.rl_address).performClick();
+        AppRun.tap(main.findViewById(R.id.tv_tab_person));
+        AppRun.tap(main.findViewById(R.id.rl_address));
         Activity list = MainSession.start(main, AddressListActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv);
-        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_no_data).getVisibility());
+        AppRun.await("the empty list", () -> list.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
 
-        list.findViewById(R.id.btn_add).performClick();
+        AppRun.tap(list.findViewById(R.id.btn_add));
         Activity info = MainSession.start(list, AddressInfoActivity.class);
         type(info, R.id.et_name, "张三");
         type(info, R.id.et_phone, "13900000001");
         type(info, R.id.et_address_detail, "长安街1号");
-        info.findViewById(R.id.btn_save).performClick();
+        AppRun.tap(info.findViewById(R.id.btn_save));
         AppRun.idle(200);
         assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
-        info.findViewById(R.id.rl_zone).performClick();
+        AppRun.tap(info.findViewById(R.id.rl_zone));
         AppRun.idle(200);
-        MainSession.dialogView(R.id.tv_confirm).performClick();
+        AppRun.tap(MainSession.dialogView(R.id.tv_confirm));
         assertTrue(((TextView) info.findViewById(R.id.tv_zone)).getText().toString().endsWith("东城区"));
-        info.findViewById(R.id.rl_default).performClick();
+        AppRun.tap(info.findViewById(R.id.rl_default));
         assertEquals("默认地址", ((TextView) info.findViewById(R.id.tv_default)).getText().toString());
         Thread.sleep(1000);
-        info.findViewById(R.id.btn_save).performClick();
-        AppRun.idle(500);
-        assertEquals("默认地址", defaultLabel(rows, "张三"));
+        AppRun.tap(info.findViewById(R.id.btn_save));
+        MainSession.rowShows(rows, "张三", R.id.tv_default, "默认地址");
 
-        list.findViewById(R.id.btn_add).performClick();
+        AppRun.tap(list.findViewById(R.id.btn_add));
         info = MainSession.start(list, AddressInfoActivity.class);
         type(info, R.id.et_name, "李四");
         type(info, R.id.et_phone, "13900000002");
         type(info, R.id.et_address_detail, "南京路2号");
-        info.findViewById(R.id.rl_zone).performClick();
+        AppRun.tap(info.findViewById(R.id.rl_zone));
         AppRun.idle(200);
-        MainSession.dialogView(R.id.tv_confirm).performClick();
-        info.findViewById(R.id.rl_default).performClick();
-        info.findViewById(R.id.btn_save).performClick();
-        AppRun.idle(500);
-        assertEquals("设为默认", defaultLabel(rows, "张三"));
-        assertEquals("默认地址", defaultLabel(rows, "李四"));
+        AppRun.tap(MainSession.dialogView(R.id.tv_confirm));
+        AppRun.tap(info.findViewById(R.id.rl_default));
+        AppRun.tap(info.findViewById(R.id.btn_save));
+        MainSession.rowShows(rows, "张三", R.id.tv_default, "设为默认");
+        MainSession.rowShows(rows, "李四", R.id.tv_default, "默认地址");
 
-        MainSession.row(rows, "张三").findViewById(R.id.rl_default).performClick();
-        AppRun.idle(500);
-        assertEquals("默认地址", defaultLabel(rows, "张三"));
-        assertEquals("设为默认", defaultLabel(rows, "李四"));
+        AppRun.tap(MainSession.row(rows, "张三").findViewById(R.id.rl_default));
+        MainSession.rowShows(rows, "张三", R.id.tv_default, "默认地址");
+        MainSession.rowShows(rows, "李四", R.id.tv_default, "设为默认");
 
-        MainSession.row(rows, "李四").findViewById(R.id.rl_edit).performClick();
+        AppRun.tap(MainSession.row(rows, "李四").findViewById(R.id.rl_edit));
         info = MainSession.start(list, AddressInfoActivity.class);
         assertEquals("南京路2号", ((EditText) info.findViewById(R.id.et_address_detail)).getText().toString());
         type(info, R.id.et_address_detail, "人民路3号");
-        info.findViewById(R.id.btn_save).performClick();
-        AppRun.idle(500);
+        AppRun.tap(info.findViewById(R.id.btn_save));
+        AppRun.await("the edited address", () -> MainSession.find(rows, "人民路3号") != null);
         assertTrue(((TextView) MainSession.row(rows, "李四").findViewById(R.id.tv_address)).getText().toString().endsWith("人民路3号"));
 
-        MainSession.row(rows, "张三").findViewById(R.id.rl_delete).performClick();
+        AppRun.tap(MainSession.row(rows, "张三").findViewById(R.id.rl_delete));
         AppRun.idle(200);
-        MainSession.dialogView(R.id.tv_confirm).performClick();
-        AppRun.idle(500);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("默认地址", defaultLabel(rows, "李四"));
+        AppRun.tap(MainSession.dialogView(R.id.tv_confirm));
+        AppRun.await("the deletion", () -> rows.getAdapter().getItemCount() == 1);
+        MainSession.rowShows(rows, "李四", R.id.tv_default, "默认地址");
     }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String defaultLabel(RecyclerView rows, String name) throws Exception {
-        return ((TextView) MainSession.row(rows, name).findViewById(R.id.tv_default)).getText().toString();
     }
 }

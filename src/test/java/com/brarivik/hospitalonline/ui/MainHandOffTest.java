@@ -40,10 +40,10 @@ public class MainHandOffTest {
                 {"血压管理", ActivityXyManage.class.getName()}, {"血糖管理", ActivityXtManage.class.getName()},
                 {"血氧管理", ActivityXuyeyangManage.class.getName()}, {"更多设备", ActivityAllFunc.class.getName()}};
         for (String[] tile : tiles) {
-            MainSession.row(grid, tile[0]).performClick();
+            AppRun.tap(MainSession.row(grid, tile[0]));
             assertEquals(tile[0], tile[1], MainSession.next(main));
         }
-        MainSession.row(grid, "胎心管理").performClick();
+        AppRun.tap(MainSession.row(grid, "胎心管理"));
         String doppler = MainSession.next(main);
         assertTrue(doppler, doppler.startsWith("com.taltavel.doppler."));
     }
@@ -55,12 +55,12 @@ public class MainHandOffTest {
         String[][] pages = {{"健康档案", "/hx/index.html#/personalFiles"}, {"健康记录", "/hx/index.html#/healthRecord"},
                 {"用药管理", "/hx/index.html#/medicineRecord"}};
         for (String[] page : pages) {
-            MainSession.row(grid, page[0]).performClick();
-            Intent web = AppRun.nextStarted(main, 5000);
+            AppRun.tap(MainSession.row(grid, page[0]));
+            Intent web = AppRun.nextStarted(main, AppRun.PATIENCE);
             assertEquals(ActivityWeb.class.getName(), web.getComponent().getClassName());
             assertTrue(web.getStringExtra("URL"), web.getStringExtra("URL").endsWith(page[1]));
         }
-        MainSession.row(grid, "健康趋势").performClick();
+        AppRun.tap(MainSession.row(grid, "健康趋势"));
         assertEquals(ActivityHealthTrend.class.getName(), MainSession.next(main));
     }
 }

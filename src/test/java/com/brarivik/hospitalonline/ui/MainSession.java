@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brarivik.hospitalonline.AccountRun;
 import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.hospitalonline.R;
 import com.brarivik.hospitalonline.ui.activity.MainActivity;
@@ -35,23 +36,18 @@ class MainSession {
 
     /** Registers the phone (SMS code from the stand-in), logs in from the register-success screen, opens the main screen. */
     static MainActivity signIn(String phone) throws Exception {
-        Activity register = track(Robolectric.buildActivity(RegisterActivity.class).setup());
+        RegisterActivity register = track(Robolectric.buildActivity(RegisterActivity.class).setup());
         ((EditText) register.findViewById(R.id.et_phone)).setText(phone);
         AppRun.idle(300);
-        register.findViewById(R.id.tv_sms_code).performClick();
-        long end = System.currentTimeMillis() + 5000;
-        while (HospitalApi.lastSmsCode(phone) == null && System.currentTimeMillis() < end) {
-            AppRun.idle(50);
-        }
+        AppRun.tap(register.findViewById(R.id.tv_sms_code));
+        AppRun.await("an SMS code", () -> HospitalApi.lastSmsCode(phone) != null);
         ((EditText) register.findViewById(R.id.et_sms_code)).setText(HospitalApi.lastSmsCode(phone));
         ((EditText) register.findViewById(R.id.et_pwd)).setText("123456");
         ((EditText) register.findViewById(R.id.et_pwd_confirm)).setText("123456");
-        register.findViewById(R.id.iv_agreement).performClick();
-        AppRun.idle(100);
-        dialogView(R.id.tv_confirm).performClick();
-        register.findViewById(R.id.btn_register).performClick();
+        AccountRun.acceptAgreement(register);
+        AppRun.tap(register.findViewById(R.id.btn_register));
         Activity success = start(register, RegisterSuccessActivity.class);
-        success.findViewById(R.id.btn_login).performClick();
+        AppRun.tap(success.findViewById(R.id.btn_login));
         MainActivity main = start(success, MainActivity.class);
         // Screens other tests left open may take the login event too and start the main screen again.
         while (shadowOf(main.getApplication()).getNextStartedActivity() != null) {
@@ -62,7 +58,7 @@ class MainSession {
 
     /** Waits for the screen the app starts from this one, checks which it is and builds it from that Intent. */
     static <T extends Activity> T start(Activity from, Class<T> expected) throws Exception {
-        Intent next = AppRun.nextStarted(from, 10000);
+        Intent next = AppRun.nextStarted(from, AppRun.PATIENCE);
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         T activity = track(Robolectric.buildActivity(expected, next).setup());
@@ -91,13 +87,27 @@ class MainSession {
 
     /** The class name of the screen the app starts next from this one. */
     static String next(Activity from) throws Exception {
-        Intent next = AppRun.nextStarted(from, 10000);
+        Intent next = AppRun.nextStarted(from, AppRun.PATIENCE);
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
         return next.getComponent().getClassName();
     }
 
-    /** The row of a list that shows this text. */
+    /** The row of a list that shows this text (waiting for the list to show it). */
     static View row(RecyclerView list, String text) throws Exception {
+        View[] row = new View[1];
+        AppRun.await("a row \"" + text + "\"", () -> (row[0] = shownRow(list, text)) != null);
+        return row[0];
+    }
+
+    /** Waits until the row showing this text shows the expected text in its view with this id. */
+    static void rowShows(RecyclerView list, String text, int id, String expected) throws Exception {
+        AppRun.await("row \"" + text + "\" showing " + expected, () -> {
+            View row = shownRow(list, text);
+            return row != null && expected.equals(((TextView) row.findViewById(id)).getText().toString());
+        });
+    }
+
+    private static View shownRow(RecyclerView list, String text) throws Exception {
         for (int position = -1; position < list.getAdapter().getItemCount(); position++) {
             if (position >= 0) {
                 list.scrollToPosition(position);
@@ -109,7 +119,7 @@ class MainSession {
                 }
             }
         }
-        throw new AssertionError("no row \"" + text + "\"");
+        return null;
     }
 
     /** A view of the shown dialogs (the latest that has it). */
@@ -123,10 +133,15 @@ class MainSession {
         throw new AssertionError("no dialog shows view " + id);
     }
 
+    /** The view under root that shows this text, waiting for it to come. */
+    static View shown(View root, String text) throws Exception {
+        AppRun.await("\"" + text + "\" on screen", () -> find(root, text) != null);
+        return find(root, text);
+    }
+
     /** Taps the list row, tile or view that shows this text (its nearest clickable view). */
-    static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no \"" + text + "\" on screen", view);
+    static void click(View root, String text) throws Exception {
+        View view = shown(root, text);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.hospitalonline.R;
 import com.brarivik.hospitalonline.ui.activity.AnnoucementActivity;
 import com.brarivik.hospitalonline.ui.activity.MainActivity;
@@ -32,21 +33,22 @@ public class MessageCentreTest {
     public void marqueeListReadAndCount() throws Exception {
         MainActivity main = MainSession.signIn("13800000141");
         TextView count = main.findViewById(R.id.tv_message_count);
-        assertEquals("1", count.getText().toString());
+        AppRun.await("one unread message", () -> "1".equals(count.getText().toString()));
 
         MainSession.click(main.findViewById(R.id.mv), "您有未读的");
         Activity list = MainSession.start(main, MessageListActivity.class);
-        View row = (View) MainSession.find(list.getWindow().getDecorView(), "欢迎使用互联网医院").getParent();
+        View row = (View) MainSession.shown(list.getWindow().getDecorView(), "欢迎使用互联网医院").getParent();
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_read_status).getVisibility());
         MainSession.click(row, "欢迎使用互联网医院");
         Activity detail = MainSession.start(list, AnnoucementActivity.class);
         assertTrue(((TextView) detail.findViewById(R.id.tv_msg_content)).getText().toString().startsWith("欢迎使用互联网医院"));
 
         MainSession.comeBack(main);
-        assertEquals("0", count.getText().toString());
-        main.findViewById(R.id.rl_msg).performClick();
+        AppRun.await("no unread message", () -> "0".equals(count.getText().toString()));
+        AppRun.tap(main.findViewById(R.id.tv_tab_person));
+        AppRun.tap(main.findViewById(R.id.rl_msg));
         Activity centre = MainSession.start(main, MessageActivity.class);
-        row = (View) MainSession.find(centre.getWindow().getDecorView(), "欢迎使用互联网医院").getParent();
+        row = (View) MainSession.shown(centre.getWindow().getDecorView(), "欢迎使用互联网医院").getParent();
         assertNotEquals(View.VISIBLE, row.findViewById(R.id.tv_read_status).getVisibility());
     }
 }

@@ -87,25 +87,21 @@ class Patients {
         String[] sides = {"idNum=" + certId + "\nname=" + name + "\nsex=男\nnation=汉", "authority=北京市公安局"};
         int[] views = {R.id.ig_idcard_front, R.id.ig_idcard_back};
         for (int i = 0; i < 2; i++) {
-            screen.findViewById(views[i]).performClick();
-            dialogView(R.id.tv_take_photo).performClick();
+            AppRun.tap(screen.findViewById(views[i]));
+            AppRun.idle(100);
+            AppRun.tap(dialogView(R.id.tv_take_photo));
             ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
             File photo = File.createTempFile("card", ".png");
             Files.write(photo.toPath(), sides[i].getBytes(StandardCharsets.UTF_8));
             shadowOf(screen).receiveResult(camera.intent, IDCardCamera.RESULT_CODE, new Intent().putExtra(IDCardCamera.IMAGE_PATH, photo.getPath()));
-            AppRun.idle(1100);
+            AppRun.idle(1100); // the photo sheet takes one tap a second
         }
-        screen.findViewById(R.id.btn_confirm).performClick();
+        AppRun.await("both card sides read", () -> screen.findViewById(R.id.ll_confirm).getVisibility() == View.VISIBLE);
+        AppRun.tap(screen.findViewById(R.id.btn_confirm));
         AppRun.idle(100);
-        dialogView(R.id.tv_confirm).performClick();
+        AppRun.tap(dialogView(R.id.tv_confirm));
         Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 5000;
-        while (!"1".equals(DBUtils.getPatientByPatientId(SPUtils.getInt(app, "patient_id")).getIsreal())) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("real-name verification did not complete");
-            }
-            AppRun.idle(50);
-        }
+        AppRun.await("real-name verification", () -> "1".equals(DBUtils.getPatientByPatientId(SPUtils.getInt(app, "patient_id")).getIsreal()));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the camera requests are done with
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.brarivik.hospitalonline.AccountRun;
 import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.hospitalonline.R;
 import com.brarivik.hospitalonline.ui.activity.MainActivity;
@@ -42,32 +43,30 @@ public class ProfileEditTest {
     @Test
     public void sexAndInsuranceCard() throws Exception {
         MainActivity main = MainSession.signIn("13800000171");
-        main.findViewById(R.id.rl_person_info).performClick();
+        AppRun.tap(main.findViewById(R.id.tv_tab_person));
+        AppRun.tap(main.findViewById(R.id.rl_person_info));
         Activity info = MainSession.start(main, PersonInfoActivity.class);
-        assertEquals("13800000171", text(info, R.id.tv_phone));
+        AppRun.await("the profile's phone", () -> "13800000171".equals(text(info, R.id.tv_phone)));
 
-        info.findViewById(R.id.rl_sex).performClick();
+        AppRun.tap(info.findViewById(R.id.rl_sex));
         AppRun.idle(100);
-        MainSession.dialogView(R.id.tv_confirm).performClick();
+        AppRun.tap(MainSession.dialogView(R.id.tv_confirm));
         assertEquals("男", text(info, R.id.tv_sex));
 
-        info.findViewById(R.id.rl_medical_insurance).performClick();
-        info.findViewById(R.id.btn_confirm).performClick();
+        AppRun.tap(info.findViewById(R.id.rl_medical_insurance));
+        AppRun.tap(info.findViewById(R.id.btn_confirm));
         AppRun.idle(100);
         assertEquals("医保用户需要上传医保卡照片", ShadowToast.getTextOfLatestToast());
-        info.findViewById(R.id.rl_medical_card).performClick();
+        AppRun.tap(info.findViewById(R.id.rl_medical_card));
         ShadowActivity.IntentForResult picker = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
 
         File card = File.createTempFile("card", ".png");
         Files.write(card.toPath(), "card=1100123456".getBytes(StandardCharsets.UTF_8));
         shadowOf(info).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
-        AppRun.idle(500);
-        assertEquals("1100123456", text(info, R.id.tv_medical_card_no));
+        AppRun.await("the card number read", () -> "1100123456".equals(text(info, R.id.tv_medical_card_no)));
         Thread.sleep(1000);
-        info.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(500);
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        AccountRun.tapForToast(info.findViewById(R.id.btn_confirm), "保存成功");
         JsonObject patient = HospitalApi.STORE.get("patient", "login_name", "13800000171");
         assertEquals("男", patient.get("sex").getAsString());
         assertEquals("1", patient.get("patient_type").getAsString());

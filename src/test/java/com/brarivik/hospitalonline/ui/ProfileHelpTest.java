@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.hospitalonline.R;
 import com.brarivik.hospitalonline.ui.activity.HelpAndFeedbackActivity;
 import com.brarivik.hospitalonline.ui.activity.MainActivity;
@@ -29,7 +30,8 @@ public class ProfileHelpTest {
     @Test
     public void guideFaqAndAgreement() throws Exception {
         MainActivity main = MainSession.signIn("13800000281");
-        main.findViewById(R.id.rl_help).performClick();
+        AppRun.tap(main.findViewById(R.id.tv_tab_person));
+        AppRun.tap(main.findViewById(R.id.rl_help));
         Activity help = MainSession.start(main, HelpAndFeedbackActivity.class);
         assertNotNull(MainSession.find(help.getWindow().getDecorView(), "意见反馈"));
 
@@ -39,7 +41,7 @@ public class ProfileHelpTest {
         int[] sections = {R.id.view_use_guide, R.id.view_apt_question_list, R.id.view_diagnose_question_list,
                 R.id.view_account_question_list, R.id.view_other_question_list, R.id.view_agreement};
         for (int i = 0; i < rows.length; i++) {
-            help.findViewById(rows[i][0]).performClick();
+            AppRun.tap(help.findViewById(rows[i][0]));
             Activity list = MainSession.start(help, QuestionListActivity.class);
             assertEquals(titles[i], ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
             for (int section : sections) {

@@ -6,11 +6,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brarivik.hospitalonline.AccountRun;
 import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.hospitalonline.R;
 import com.brarivik.hospitalonline.ui.activity.MainActivity;
 import com.brarivik.hospitalonline.ui.activity.RegularInfoActivity;
 import com.brarivik.hospitalonline.ui.activity.RegularListActivity;
+import com.brarivik.hospitalonline.utils.DBUtils;
+import com.brarivik.hospitalonline.utils.SPUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -40,46 +43,47 @@ public class ProfilePatientsTest {
     public void addDefaultDelete() throws Exception {
         String phone = "13800000161";
         MainActivity main = MainSession.signIn(phone);
-        main.findViewById(R.id.rl_regular_list).performClick();
+        AppRun.tap(main.findViewById(R.id.tv_tab_person));
+        AppRun.tap(main.findViewById(R.id.rl_regular_list));
         AppRun.idle(200);
         assertEquals("请完成实名认证，实名认证之后可正常使用本软件所有功能",
                 ((TextView) MainSession.dialogView(R.id.tv_notice)).getText().toString());
-        MainSession.dialogView(R.id.tv_cancel).performClick();
+        AppRun.tap(MainSession.dialogView(R.id.tv_cancel));
         assertNull(AppRun.nextStarted(main, 200));
 
         verified(phone, "王明", "110101198001011234");
-        main.findViewById(R.id.tv_tab_person).performClick();
-        AppRun.idle(500);
+        AppRun.tap(main.findViewById(R.id.tv_tab_home));
+        AppRun.tap(main.findViewById(R.id.tv_tab_person));
+        AppRun.await("the profile reloads the verified account",
+                () -> "1".equals(DBUtils.getPatientByPatientId(SPUtils.getInt(main, "patient_id")).getIsreal()));
         Thread.sleep(1000);
-        main.findViewById(R.id.rl_regular_list).performClick();
+        AppRun.tap(main.findViewById(R.id.rl_regular_list));
         Activity list = MainSession.start(main, RegularListActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv);
         View own = MainSession.row(rows, "王明");
         assertNotEquals(View.VISIBLE, own.findViewById(R.id.rl_delete).getVisibility());
-        assertEquals("默认就诊人", label(rows, "王明"));
+        MainSession.rowShows(rows, "王明", R.id.tv_default, "默认就诊人");
 
-        list.findViewById(R.id.btn_add).performClick();
+        AppRun.tap(list.findViewById(R.id.btn_add));
         Activity info = MainSession.start(list, RegularInfoActivity.class);
         ((EditText) info.findViewById(R.id.et_name)).setText("王小红");
         ((EditText) info.findViewById(R.id.et_idcard)).setText("110101201001011226");
         ((EditText) info.findViewById(R.id.et_phone)).setText("13900000161");
-        info.findViewById(R.id.btn_save).performClick();
-        AppRun.idle(500);
+        AccountRun.tapForToast(info.findViewById(R.id.btn_save), "保存成功");
         MainSession.comeBack(list);
-        assertEquals("设为默认", label(rows, "王小红"));
+        MainSession.rowShows(rows, "王小红", R.id.tv_default, "设为默认");
 
-        MainSession.row(rows, "王小红").findViewById(R.id.rl_default).performClick();
-        AppRun.idle(500);
-        assertEquals("默认就诊人", label(rows, "王小红"));
-        assertEquals("设为默认", label(rows, "王明"));
+        AppRun.tap(MainSession.row(rows, "王小红").findViewById(R.id.rl_default));
+        MainSession.rowShows(rows, "王小红", R.id.tv_default, "默认就诊人");
+        MainSession.rowShows(rows, "王明", R.id.tv_default, "设为默认");
 
-        MainSession.row(rows, "王小红").findViewById(R.id.rl_delete).performClick();
+        AppRun.tap(MainSession.row(rows, "王小红").findViewById(R.id.rl_delete));
         AppRun.idle(200);
-        MainSession.dialogView(R.id.tv_confirm).performClick();
-        AppRun.idle(500);
+        AppRun.tap(MainSession.dialogView(R.id.tv_confirm));
+        AppRun.await("the deletion", () -> rows.getAdapter().getItemCount() == 1);
         MainSession.comeBack(list);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("默认就诊人", label(rows, "王明"));
+        MainSession.rowShows(rows, "王明", R.id.tv_default, "默认就诊人");
     }
 
     /** The verification side: the account holder's name and ID number as real-name verification leaves them. */
@@ -95,9 +99,5 @@ public class ProfilePatientsTest {
                 regular.addProperty("is_real", "1");
             }
         }
-    }
-
-    private static String label(RecyclerView rows, String name) throws Exception {
-        return ((TextView) MainSession.row(rows, name).findViewById(R.id.tv_default)).getText().toString();
     }
 }

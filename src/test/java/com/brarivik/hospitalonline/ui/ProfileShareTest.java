@@ -31,22 +31,23 @@ public class ProfileShareTest {
     @Test
     public void copyLinkAndAppsNotInstalled() throws Exception {
         MainActivity main = MainSession.signIn("13800000271");
-        main.findViewById(R.id.rl_share).performClick();
+        AppRun.tap(main.findViewById(R.id.tv_tab_person));
+        AppRun.tap(main.findViewById(R.id.rl_share));
         Activity share = MainSession.start(main, ShareActivity.class);
 
-        share.findViewById(R.id.rl_share_copy_line).performClick();
+        AppRun.tap(share.findViewById(R.id.rl_share_copy_line));
         AppRun.idle(100);
         ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://app.share.example/79812986825", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 
         shadowOf(share.getApplication()).checkActivities(true);
-        share.findViewById(R.id.rl_share_weibo).performClick();
+        AppRun.tap(share.findViewById(R.id.rl_share_weibo));
         AppRun.idle(100);
         assertEquals("该设备未安装新浪微博", ShadowToast.getTextOfLatestToast());
 
-        share.findViewById(R.id.rl_share_qq).performClick();
-        share.findViewById(R.id.rl_share_wechat).performClick();
+        AppRun.tap(share.findViewById(R.id.rl_share_qq));
+        AppRun.tap(share.findViewById(R.id.rl_share_wechat));
         AppRun.idle(100);
         assertNull(AppRun.nextStarted(share, 200));
     }
