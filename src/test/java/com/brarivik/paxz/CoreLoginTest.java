@@ -2,7 +2,6 @@ package com.brarivik.paxz;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.paxz.base.BaseApplication;
@@ -41,17 +40,18 @@ public class CoreLoginTest {
      */
     public static ModelUser signIn(String phone, String password) throws Exception {
         ActivityUserLogin login = Robolectric.buildActivity(ActivityUserLogin.class).setup().get();
-        login.findViewById(R.id.activity_user_login_user_register_btn).performClick();
+        AppRun.idle(100);
+        AppRun.tap(login.findViewById(R.id.activity_user_login_user_register_btn));
         AppRun.idle(100);
         View register = login.getSupportFragmentManager().findFragmentByTag("FragmentUserRegister").getView();
         type(register, R.id.fragment_user_register_mobile_phone_et, phone);
-        register.findViewById(R.id.fragment_user_register_send_sms_btn).performClick();
-        String sent = toast("验证码已发送", 5000);
+        AppRun.tap(register.findViewById(R.id.fragment_user_register_send_sms_btn));
+        String sent = toast("验证码已发送", AppRun.PATIENCE);
         type(register, R.id.fragment_user_register_password_et, password);
         type(register, R.id.fragment_user_register_verify_code_et, sent.replaceAll("\\D", ""));
-        ((CheckBox) register.findViewById(R.id.fragment_user_register_agreement_cb)).setChecked(true);
-        register.findViewById(R.id.fragment_user_register_ensure_btn).performClick();
-        Intent next = AppRun.nextStarted(login, 5000);
+        AppRun.tap(register.findViewById(R.id.fragment_user_register_agreement_cb));
+        AppRun.tap(register.findViewById(R.id.fragment_user_register_ensure_btn));
+        Intent next = AppRun.nextStarted(login, AppRun.PATIENCE);
         assertNotNull("sign-in went nowhere: " + ShadowToast.getTextOfLatestToast(), next);
         assertEquals(ActivityEntrance.class.getName(), next.getComponent().getClassName());
         return BaseApplication.instance.getUser_2();

@@ -115,7 +115,7 @@ public class CoreServicesTest {
     }
 
     static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + AppRun.PATIENCE;
         while (!condition.met() && System.currentTimeMillis() < end) {
             AppRun.idle(50);
         }

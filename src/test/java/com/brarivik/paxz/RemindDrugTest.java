@@ -52,7 +52,7 @@ public class RemindDrugTest {
 
         ServiceDrugManage service = Robolectric.buildService(ServiceDrugManage.class, keepAlive).create().startCommand(0, 1).get();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + AppRun.PATIENCE;
         while (alarms.peekNextScheduledAlarm() == null && System.currentTimeMillis() < end) {
             AppRun.idle(100);
             service.run(); // the check the service posts for every whole minute, once the rules are in
@@ -65,9 +65,10 @@ public class RemindDrugTest {
         String text = ((TextView) tip.findViewById(R.id.activity_remind_tip_content_tv)).getText().toString();
         assertTrue(text, text.contains("阿司匹林\n降压药"));
         assertFalse(text, text.contains("已停用药"));
-        tip.findViewById(R.id.activity_remind_tip_close_btn).performClick();
+        AppRun.idle(100);
+        AppRun.tap(tip.findViewById(R.id.activity_remind_tip_close_btn));
         // the server turns the reported time off on the rule: one of its two times is left
-        end = System.currentTimeMillis() + 3000;
+        end = System.currentTimeMillis() + AppRun.PATIENCE;
         while (String.valueOf(aspirin.get("reminderTime")).contains(",") && System.currentTimeMillis() < end) {
             AppRun.idle(100);
         }

@@ -45,13 +45,13 @@ public class RemindTest {
         ActivityRemind remind = Robolectric.buildActivity(ActivityRemind.class, new Intent(app, ActivityRemind.class)).setup().get();
         AppRun.idle(300);
         shadowOf(app).clearStartedServices();
-        remind.findViewById(R.id.activity_remind_add_clock).performClick();
+        AppRun.tap(remind.findViewById(R.id.activity_remind_add_clock));
         AppRun.idle(100);
         String time = new SimpleDateFormat("HH:mm").format(new Date());
-        remind.findViewById(R.id.fragment_remind_delete_btn).performClick();
-        AppRun.idle(500);
+        AppRun.tap(remind.findViewById(R.id.fragment_remind_delete_btn));
 
         ListView list = remind.findViewById(R.id.activity_remind_lv);
+        AppRun.await("the reminder listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         SQLiteRemindOperation db = new SQLiteRemindOperation();
         db.openDB();
@@ -84,10 +84,7 @@ public class RemindTest {
         Intent start = new Intent(app, ServiceRemind.class).setAction(ServiceRemind.ACTION_START_REMIND);
         Robolectric.buildService(ServiceRemind.class, start).create().startCommand(0, 1);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        long end = System.currentTimeMillis() + 3000;
-        while (alarms.peekNextScheduledAlarm() == null && System.currentTimeMillis() < end) {
-            AppRun.idle(100);
-        }
+        AppRun.await("an alarm set for the due reminder", () -> alarms.peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull("no alarm set for the due reminder", alarm);
         Intent ring = shadowOf(alarm.operation).getSavedIntent();
@@ -95,7 +92,8 @@ public class RemindTest {
 
         ActivityRemindTip tip = Robolectric.buildActivity(ActivityRemindTip.class, ring).setup().get();
         assertEquals("该量血压了", ((TextView) tip.findViewById(R.id.activity_remind_tip_content_tv)).getText().toString());
-        tip.findViewById(R.id.activity_remind_tip_close_btn).performClick();
+        AppRun.idle(100);
+        AppRun.tap(tip.findViewById(R.id.activity_remind_tip_close_btn));
         assertTrue(tip.isFinishing());
     }
 

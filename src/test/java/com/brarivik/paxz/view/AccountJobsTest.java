@@ -2,7 +2,6 @@ package com.brarivik.paxz.view;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.paxz.R;
@@ -35,11 +34,9 @@ public class AccountJobsTest {
         type(login.getWindow().getDecorView(), R.id.activity_user_login_user_name_et, phone);
         type(login.getWindow().getDecorView(), R.id.activity_user_login_password_et, password);
         int toasts = ShadowToast.shownToastCount();
-        login.findViewById(R.id.activity_user_login_user_login_btn).performClick();
-        long end = System.currentTimeMillis() + 3000;
-        while (ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end) {
-            Measure.run(50);
-        }
+        Measure.run(100);
+        AppRun.tap(login.findViewById(R.id.activity_user_login_user_login_btn));
+        AppRun.await("the login reply", () -> ShadowToast.shownToastCount() > toasts);
         return AppRun.nextStarted(login, 100);
     }
 
@@ -51,8 +48,9 @@ public class AccountJobsTest {
         type(root, R.id.activity_user_revise_password_old_password_et, "abc123");
         type(root, R.id.activity_user_revise_password_new_password_et, "xyz789");
         type(root, R.id.activity_user_revise_password_ensure_new_password_et, "xyz789");
-        revise.findViewById(R.id.activity_user_revise_password_ensure_btn).performClick();
-        EntryRun.toast("密码修改成功", 3000);
+        Measure.run(100);
+        AppRun.tap(revise.findViewById(R.id.activity_user_revise_password_ensure_btn));
+        EntryRun.toast("密码修改成功", AppRun.PATIENCE);
         assertTrue(revise.isFinishing());
         EntryRun.logOut();
 
@@ -67,20 +65,21 @@ public class AccountJobsTest {
         EntryRun.signIn("13700011002");
         EntryRun.logOut();
         ActivityUserLogin login = Robolectric.buildActivity(ActivityUserLogin.class).setup().get();
-        login.findViewById(R.id.activity_user_login_retrieve_password_btn).performClick();
+        Measure.run(100);
+        AppRun.tap(login.findViewById(R.id.activity_user_login_retrieve_password_btn));
         Measure.run(200);
         View form = login.findViewById(R.id.activity_user_login_content);
         type(form, R.id.fragment_user_retrieve_password_mobile_phone_et, "13700011002");
         type(form, R.id.fragment_user_retrieve_password_new_password_et, "new456");
-        form.findViewById(R.id.fragment_user_retrieve_password_send_sms_btn).performClick();
-        String sent = EntryRun.toast("验证码已发送", 5000);
+        AppRun.tap(form.findViewById(R.id.fragment_user_retrieve_password_send_sms_btn));
+        String sent = EntryRun.toast("验证码已发送", AppRun.PATIENCE);
         type(form, R.id.fragment_user_retrieve_password_verify_code_et, sent.replaceAll("\\D", ""));
-        form.findViewById(R.id.fragment_user_retrieve_password_commit_btn).performClick();
-        assertNotNull("reset went nowhere", AppRun.nextStarted(login, 5000));
+        AppRun.tap(form.findViewById(R.id.fragment_user_retrieve_password_commit_btn));
+        assertNotNull("reset went nowhere", AppRun.nextStarted(login, AppRun.PATIENCE));
         EntryRun.logOut();
 
         assertNull("old password still logs in", login("13700011002", "abc123"));
-        EntryRun.toast("手机号或密码错误", 1000);
+        EntryRun.toast("手机号或密码错误", AppRun.PATIENCE);
         assertNotNull(login("13700011002", "new456"));
     }
 
@@ -89,20 +88,21 @@ public class AccountJobsTest {
         EntryRun.signIn("13700011003");
         EntryRun.logOut();
         assertNull(login("13700011003", "nothis"));
-        EntryRun.toast("手机号或密码错误", 1000);
+        EntryRun.toast("手机号或密码错误", AppRun.PATIENCE);
 
         ActivityUserLogin login = Robolectric.buildActivity(ActivityUserLogin.class).setup().get();
-        login.findViewById(R.id.activity_user_login_user_register_btn).performClick();
+        Measure.run(100);
+        AppRun.tap(login.findViewById(R.id.activity_user_login_user_register_btn));
         Measure.run(200);
         View form = login.findViewById(R.id.activity_user_login_content);
         type(form, R.id.fragment_user_register_mobile_phone_et, "13700011004");
         type(form, R.id.fragment_user_register_password_et, "abc123");
-        form.findViewById(R.id.fragment_user_register_send_sms_btn).performClick();
-        String code = EntryRun.toast("验证码已发送", 5000).replaceAll("\\D", "");
+        AppRun.tap(form.findViewById(R.id.fragment_user_register_send_sms_btn));
+        String code = EntryRun.toast("验证码已发送", AppRun.PATIENCE).replaceAll("\\D", "");
         type(form, R.id.fragment_user_register_verify_code_et, code.equals("111111") ? "222222" : "111111");
-        ((CheckBox) form.findViewById(R.id.fragment_user_register_agreement_cb)).setChecked(true);
-        form.findViewById(R.id.fragment_user_register_ensure_btn).performClick();
-        EntryRun.toast("验证码错误", 3000);
+        AppRun.tap(form.findViewById(R.id.fragment_user_register_agreement_cb));
+        AppRun.tap(form.findViewById(R.id.fragment_user_register_ensure_btn));
+        EntryRun.toast("验证码错误", AppRun.PATIENCE);
         assertNull(AppRun.nextStarted(login, 100));
         assertNull("unregistered phone logs in", login("13700011004", "abc123"));
     }
@@ -110,8 +110,8 @@ public class AccountJobsTest {
     @Test
     public void wechatLoginWithoutWechatAsksToInstall() throws Exception {
         ActivityUserLogin login = Robolectric.buildActivity(ActivityUserLogin.class).setup().get();
-        login.findViewById(R.id.activity_user_login_user_login_by_wx_btn).performClick();
-        Measure.run(300);
-        assertNotNull(EntryRun.dialog(login, "DIALOG_TAG_WX_NOT_INSTALL"));
+        Measure.run(100);
+        AppRun.tap(login.findViewById(R.id.activity_user_login_user_login_by_wx_btn));
+        AppRun.await("the ask to install WeChat", () -> EntryRun.dialog(login, "DIALOG_TAG_WX_NOT_INSTALL") != null);
     }
 }

@@ -35,16 +35,17 @@ public class DoctorJobsTest {
         EntryRun.signIn("13700016001");
         ActivityDoctorSearch search = Robolectric.buildActivity(ActivityDoctorSearch.class).setup().get();
         ((HaiWaiUClearEditText) search.findViewById(R.id.activity_doctor_search_et)).setContent("王");
-        search.queryDoctor();
+        Measure.run(100);
+        AppRun.tap(search.findViewById(R.id.haiwaiu_app_title_right_btn));
         ListView found = search.findViewById(R.id.activity_doctor_search_lv);
-        EntryRun.waitRows(found, "王建国", 3000);
-        found.getAdapter().getView(0, null, found).findViewById(R.id.list_item_doctor_search_collect_tv).performClick();
-        EntryRun.waitRows(found, "已关注", 3000);
+        EntryRun.waitRows(found, "王建国", AppRun.PATIENCE);
+        AppRun.tap(EntryRun.shownRow(found, 0).findViewById(R.id.list_item_doctor_search_collect_tv));
+        EntryRun.waitRows(found, "已关注", AppRun.PATIENCE);
 
-        found.performItemClick(null, 0, 0);
-        Intent page = AppRun.nextStarted(search, 500);
+        AppRun.tapRow(found, 0);
+        Intent page = AppRun.nextStarted(search, AppRun.PATIENCE);
         assertEquals(ActivityDoctorHomePage.class.getName(), page.getComponent().getClassName());
-        search.closeCurrentActivity(null);
+        AppRun.tap(search.findViewById(R.id.haiwaiu_app_title_left_btn));
         assertEquals("the doctor list is not told to refresh", 200, shadowOf(search).getResultCode());
     }
 
@@ -53,7 +54,7 @@ public class DoctorJobsTest {
         EntryRun.signIn("13700016002");
         ActivityQRCode scan = Robolectric.buildActivity(ActivityQRCode.class).setup().get();
         scan.handleDecode(new Result("PAXZ:doctor?doctorId=102", null, null, null));
-        EntryRun.toast("关注成功", 3000);
+        EntryRun.toast("关注成功", AppRun.PATIENCE);
         assertEquals(200, shadowOf(scan).getResultCode());
         assertTrue(scan.isFinishing());
     }
@@ -62,14 +63,14 @@ public class DoctorJobsTest {
     public void followThenUnfollowOnTheDoctorPage() throws Exception {
         EntryRun.signIn("13700016003");
         WatchDoctorActivity watch = Robolectric.buildActivity(WatchDoctorActivity.class, with(WatchDoctorActivity.class, "101")).setup().get();
-        Measure.waitFor(watch, "王建国", 3000);
+        Measure.waitFor(watch, "王建国", AppRun.PATIENCE);
         TextView button = watch.findViewById(R.id.tv_watch);
         assertEquals("关注", button.getText().toString());
-        button.performClick();
-        EntryRun.toast("关注成功", 3000);
+        AppRun.tap(button);
+        EntryRun.toast("关注成功", AppRun.PATIENCE);
         assertEquals("取消关注", button.getText().toString());
-        button.performClick();
-        EntryRun.toast("取消关注成功", 3000);
+        AppRun.tap(button);
+        EntryRun.toast("取消关注成功", AppRun.PATIENCE);
         assertEquals("关注", button.getText().toString());
     }
 
@@ -77,24 +78,25 @@ public class DoctorJobsTest {
     public void doctorChatAndServiceChatSendText() throws Exception {
         EntryRun.signIn("13700016004");
         ActivityDoctorDetail doctor = Robolectric.buildActivity(ActivityDoctorDetail.class, with(ActivityDoctorDetail.class, "101")).setup().get();
-        Measure.run(1500);
+        AppRun.await("the chat page", () -> doctor.findViewById(R.id.fragment_doctor_chat_msg_et) != null);
+        Measure.run(200);
         ((EditText) doctor.findViewById(R.id.fragment_doctor_chat_msg_et)).setText("医生您好");
-        doctor.findViewById(R.id.fragment_doctor_chat_send_msg_btn).performClick();
-        EntryRun.toast("发送成功", 3000);
-        EntryRun.waitRows(EntryRun.inner(doctor.findViewById(R.id.fragment_doctor_chat_lv)), "医生您好", 2000);
+        AppRun.tap(doctor.findViewById(R.id.fragment_doctor_chat_send_msg_btn));
+        EntryRun.toast("发送成功", AppRun.PATIENCE);
+        EntryRun.waitRows(EntryRun.inner(doctor.findViewById(R.id.fragment_doctor_chat_lv)), "医生您好", AppRun.PATIENCE);
 
         ActivityAppHelper helper = Robolectric.buildActivity(ActivityAppHelper.class).setup().get();
         Measure.run(1000);
         ((EditText) helper.findViewById(R.id.activity_app_helper_msg_et)).setText("怎么绑定设备");
-        helper.findViewById(R.id.activity_app_helper_send_msg_btn).performClick();
-        EntryRun.toast("发送成功", 3000);
-        EntryRun.waitRows(EntryRun.inner(helper.findViewById(R.id.activity_app_helper_msg_lv)), "怎么绑定设备", 2000);
+        AppRun.tap(helper.findViewById(R.id.activity_app_helper_send_msg_btn));
+        EntryRun.toast("发送成功", AppRun.PATIENCE);
+        EntryRun.waitRows(EntryRun.inner(helper.findViewById(R.id.activity_app_helper_msg_lv)), "怎么绑定设备", AppRun.PATIENCE);
     }
 
     @Test
     public void noticesListed() throws Exception {
         EntryRun.signIn("13700016005");
         ActivityUserNotifyMsg notices = Robolectric.buildActivity(ActivityUserNotifyMsg.class).setup().get();
-        EntryRun.waitRows((ListView) notices.findViewById(R.id.haiwaiu_loading_listview_lv), "欢迎使用", 3000);
+        EntryRun.waitRows((ListView) notices.findViewById(R.id.haiwaiu_loading_listview_lv), "欢迎使用", AppRun.PATIENCE);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,20 +69,23 @@ public class EntryJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         View guide = welcome.findViewById(R.id.fragment_welcome_guide_enter_app_btn);
         assertNotNull("no first-run guide", guide);
-        guide.performClick();
-        Intent page = AppRun.nextStarted(welcome, 1000);
+        ViewPager pages = welcome.findViewById(R.id.fragment_welcome_guide_vp);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1); // swiped to the last page, which shows the button
+        Measure.run(200);
+        AppRun.tap(guide);
+        Intent page = AppRun.nextStarted(welcome, AppRun.PATIENCE);
         assertEquals(ActivityWeb.class.getName(), target(page));
         assertTrue(page.getStringExtra("URL").endsWith("/hx/index.html#/login"));
 
         ActivityWeb login = Robolectric.buildActivity(ActivityWeb.class, page).setup().get();
         assertTrue(EntryRun.link(login, "js://paxz:index?userInfo=" + URLEncoder.encode(userJson("13700012001"), "UTF-8")));
-        Intent home = AppRun.nextStarted(login, 1000);
+        Intent home = AppRun.nextStarted(login, AppRun.PATIENCE);
         assertEquals(ActivityEntrance.class.getName(), target(home));
         assertEquals("13700012001", BaseApplication.instance.getUser_2().getMobilePhone());
 
         Activity again = Robolectric.buildActivity(ActivityWelcome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-        Intent next = AppRun.nextStarted(again, 500);
+        Intent next = AppRun.nextStarted(again, AppRun.PATIENCE);
         assertEquals("saved user goes straight home", ActivityEntrance.class.getName(), target(next));
     }
 
@@ -93,16 +97,16 @@ public class EntryJobsTest {
         List<String> opened = new ArrayList<>();
         ViewGroup tiles = home.findViewById(R.id.fragment_home_test_parent_ll);
         for (int i = 0; i < tiles.getChildCount(); i++) {
-            tiles.getChildAt(i).performClick();
-            Intent next = AppRun.nextStarted(home, 300);
+            AppRun.tap(tiles.getChildAt(i));
+            Intent next = AppRun.nextStarted(home, AppRun.PATIENCE);
             opened.add(next == null ? null : next.getComponent().getClassName());
         }
         assertTrue(opened.toString(), opened.contains(com.brarivik.paxz.view.heart.ActivityHeartSingle.class.getName()));
         assertTrue(opened.toString(), opened.contains(com.brarivik.paxz.view.xy.ActivityXyManage.class.getName()));
         assertTrue(opened.toString(), opened.contains(ActivityAllFunc.class.getName()));
 
-        home.findViewById(R.id.fragment_home_word_explain_rl).performClick();
-        Intent explain = AppRun.nextStarted(home, 300);
+        AppRun.tap(home.findViewById(R.id.fragment_home_word_explain_rl));
+        Intent explain = AppRun.nextStarted(home, AppRun.PATIENCE);
         assertEquals(ActivityWeb.class.getName(), target(explain));
         assertTrue(explain.getStringExtra("URL").endsWith("#/explainList"));
     }
@@ -112,7 +116,7 @@ public class EntryJobsTest {
         EntryRun.signIn("13700012003");
         ActivityEntrance home = Robolectric.buildActivity(ActivityEntrance.class).setup().get();
         Measure.run(500);
-        home.findViewById(R.id.fragment_home_manage_more).performClick();
+        AppRun.tap(home.findViewById(R.id.fragment_home_manage_more));
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
         assertNotNull(asked);
         ActivityAllFunc all = Robolectric.buildActivity(ActivityAllFunc.class, asked.intent).setup().visible().get();
@@ -129,7 +133,7 @@ public class EntryJobsTest {
         grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         Measure.run(100);
 
-        all.onRightBtnClick(null);
+        AppRun.tap(all.findViewById(R.id.haiwaiu_app_title_right_btn));
         Measure.run(200);
         Measure.answer(all, "确认");
         assertEquals(Activity.RESULT_OK, shadowOf(all).getResultCode());
@@ -161,9 +165,9 @@ public class EntryJobsTest {
         Intent update = new Intent("PAXZ_APP_MUST_UPDATE");
         app.saveIntent(update);
         home.sendBroadcast(update);
-        Measure.run(300);
+        AppRun.await("the update offer", () -> home.getSupportFragmentManager().findFragmentByTag("FragmentUpdate") != null);
+        Measure.run(200);
         Fragment offer = home.getSupportFragmentManager().findFragmentByTag("FragmentUpdate");
-        assertNotNull("no update offered", offer);
         String texts = AppRun.texts(offer.getView(), new ArrayList<String>()).toString();
         assertTrue(texts, texts.contains("1.9.0") && texts.contains("12M") && texts.contains("修复问题"));
         // the package's fixed address is reached through the JVM's proxy setting, pointed at the stand-in
@@ -173,15 +177,14 @@ public class EntryJobsTest {
         URI server = URI.create(AppRun.server());
         System.setProperty("http.proxyHost", server.getHost());
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        offer.getView().findViewById(R.id.dialog_fragment_app_update_ensure_btn).performClick();
-        Intent install = AppRun.nextStarted(home, 5000);
+        AppRun.tap(offer.getView().findViewById(R.id.dialog_fragment_app_update_ensure_btn));
+        Intent install = AppRun.nextStarted(home, AppRun.PATIENCE);
         assertNotNull("the download was not handed to the installer", install);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(ToolsFileOperation.obtainAppRootPath(), "paxz.apk").toPath()));
 
         home.sendBroadcast(new Intent("PAXZ_USER_DATA_INVALIDATE"));
-        Measure.run(300);
-        assertNotNull(EntryRun.dialog(home, "DIALOG_TAG_USER_INFO_INVALIDATE"));
+        AppRun.await("the ask to log in again", () -> EntryRun.dialog(home, "DIALOG_TAG_USER_INFO_INVALIDATE") != null);
         assertTrue(Measure.dialogTexts(home).contains("请重新登录"));
     }
 

@@ -2,7 +2,6 @@ package com.brarivik.paxz.view;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -37,31 +36,35 @@ public class FriendJobsTest {
         EntryRun.signIn(phoneB);
         ActivityUserSearch search = Robolectric.buildActivity(ActivityUserSearch.class).setup().get();
         ((HaiWaiUClearEditText) search.findViewById(R.id.activity_user_search_et)).setContent(phoneA);
-        search.findViewById(R.id.haiwaiu_app_title_right_btn).performClick();
-        Measure.run(1000);
+        Measure.run(100);
+        AppRun.tap(search.findViewById(R.id.haiwaiu_app_title_right_btn));
         ListView found = search.findViewById(R.id.activity_user_search_lv);
+        AppRun.await("the user found", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
         assertEquals(1, found.getAdapter().getCount());
         assertEquals(phoneA, ((ModelUser) found.getAdapter().getItem(0)).getMobilePhone());
-        row(found, 0).findViewById(R.id.list_item_user_search_add_tv).performClick();
+        AppRun.tap(EntryRun.shownRow(found, 0).findViewById(R.id.list_item_user_search_add_tv));
         Measure.run(300);
         Fragment ask = EntryRun.fragment(search, "FragmentUserFriendAuth");
-        ask.getView().findViewById(R.id.haiwaiu_app_title_right_btn).performClick();
-        EntryRun.toast("请求已发送", 3000);
+        AppRun.tap(ask.getView().findViewById(R.id.haiwaiu_app_title_right_btn));
+        EntryRun.toast("请求已发送", AppRun.PATIENCE);
 
         EntryRun.logOut();
         assertNotNull(AccountJobsTest.login(phoneA, "abc123"));
         ActivityUserMsg requests = Robolectric.buildActivity(ActivityUserMsg.class).setup().get();
-        Measure.run(1000);
         ListView list = requests.findViewById(R.id.activity_user_msg_lv);
+        AppRun.await("the friend request", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
-        row(list, 0).findViewById(R.id.list_item_user_msg_operated_tv).performClick();
-        Measure.waitFor(requests, "已同意", 3000);
+        AppRun.tap(EntryRun.shownRow(list, 0).findViewById(R.id.list_item_user_msg_operated_tv));
+        Measure.waitFor(requests, "已同意", AppRun.PATIENCE);
     }
 
-    static ListView friendsTab(ActivityEntrance home) throws InterruptedException {
-        ((ViewPager) home.findViewById(R.id.activity_entrance_vp)).setCurrentItem(1);
-        Measure.run(1500);
-        return home.findViewById(R.id.haiwaiu_loading_listview_lv);
+    /** Taps the friends tab; returns its list once the two rows (letter and friend) are in. */
+    static ListView friendsTab(ActivityEntrance home) throws Exception {
+        Measure.run(200);
+        AppRun.tap(home.findViewById(R.id.entrance_tab_friend_iv));
+        ListView friends = home.findViewById(R.id.haiwaiu_loading_listview_lv);
+        AppRun.await("the friends listed", () -> friends.getAdapter() != null && friends.getAdapter().getCount() >= 2);
+        return friends;
     }
 
     @Test
@@ -73,11 +76,10 @@ public class FriendJobsTest {
         assertEquals(2, friends.getAdapter().getCount());
         assertTrue(rows, rows.contains("#") && rows.contains("13700014002"));
 
-        row(friends, 1).performLongClick();
+        EntryRun.shownRow(friends, 1).performLongClick(); // a long press, which AppRun has no helper for
         Measure.run(200);
         EntryRun.confirm(home, "DIALOG_TAG_DELETE_FRIEND");
-        Measure.run(1500);
-        assertEquals(0, friends.getAdapter().getCount());
+        AppRun.await("the friend gone", () -> friends.getAdapter().getCount() == 0);
     }
 
     @Test
@@ -85,22 +87,22 @@ public class FriendJobsTest {
         befriend("13700014003", "13700014004");
         ActivityEntrance home = Robolectric.buildActivity(ActivityEntrance.class).setup().get();
         ListView friends = friendsTab(home);
-        row(friends, 1).performClick();
-        Intent open = AppRun.nextStarted(home, 500);
+        AppRun.tap(EntryRun.shownRow(friends, 1));
+        Intent open = AppRun.nextStarted(home, AppRun.PATIENCE);
         ActivityUserDetail detail = Robolectric.buildActivity(ActivityUserDetail.class, open).setup().get();
-        Measure.waitFor(detail, "137****4004", 3000);
+        Measure.waitFor(detail, "137****4004", AppRun.PATIENCE);
 
-        detail.findViewById(R.id.activity_user_detail_xy_record_auth_cb).performClick();
-        EntryRun.toast("权限已修改", 3000);
-        detail.findViewById(R.id.activity_user_detail_xy_record_tv).performClick();
-        Intent records = AppRun.nextStarted(detail, 500);
+        AppRun.tap(detail.findViewById(R.id.activity_user_detail_xy_record_auth_cb));
+        EntryRun.toast("权限已修改", AppRun.PATIENCE);
+        AppRun.tap(detail.findViewById(R.id.activity_user_detail_xy_record_tv));
+        Intent records = AppRun.nextStarted(detail, AppRun.PATIENCE);
         assertTrue(records.getStringExtra("URL").endsWith("userId=" + open.getStringExtra("friendUserId")));
 
-        detail.findViewById(R.id.haiwaiu_app_title_right_btn).performClick();
+        AppRun.tap(detail.findViewById(R.id.haiwaiu_app_title_right_btn));
         Measure.run(300);
         View remark = EntryRun.fragment(detail, "FragmentUserReviseRemark").getView();
         ((HaiWaiUClearEditText) remark.findViewById(R.id.fragment_user_revise_remark_remark_et)).setContent("老同学");
-        remark.findViewById(R.id.fragment_user_revise_remark_ensure_btn).performClick();
-        EntryRun.toast("备注已修改", 3000);
+        AppRun.tap(remark.findViewById(R.id.fragment_user_revise_remark_ensure_btn));
+        EntryRun.toast("备注已修改", AppRun.PATIENCE);
     }
 }

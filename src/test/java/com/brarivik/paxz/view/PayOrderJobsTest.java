@@ -15,19 +15,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The mall and the user's orders (P55, P56): devices listed and opened, unpaid orders paid, shown, cancelled and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderJobsTest {
 
-    /** The bound row of the order with this id. */
-    static View orderRow(ListView list, Object orderId) {
+    /** The row of the order with this id as the list shows it, or null. */
+    static View orderRow(ListView list, Object orderId) throws InterruptedException {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof ModelUserOrder && String.valueOf(orderId).equals(String.valueOf(((ModelUserOrder) item).getId()))) {
-                return list.getAdapter().getView(i, null, list);
+                return EntryRun.shownRow(list, i);
             }
         }
         return null;
@@ -38,25 +37,24 @@ public class PayOrderJobsTest {
         Object order = EntryRun.order(EntryRun.signIn("13700017001").getId());
         ActivityUserOrder orders = Robolectric.buildActivity(ActivityUserOrder.class).setup().get();
         ListView list = orders.findViewById(R.id.haiwaiu_loading_listview_lv);
-        EntryRun.waitRows(list, "待付款", 3000);
+        EntryRun.waitRows(list, "待付款", AppRun.PATIENCE);
 
-        orderRow(list, order).findViewById(R.id.list_item_user_order_entity_pay_tv).performClick();
-        Intent pay = AppRun.nextStarted(orders, 500);
+        AppRun.tap(orderRow(list, order).findViewById(R.id.list_item_user_order_entity_pay_tv));
+        Intent pay = AppRun.nextStarted(orders, AppRun.PATIENCE);
         assertEquals(ActivityWeb.class.getName(), pay.getComponent().getClassName());
-        orderRow(list, order).findViewById(R.id.list_item_user_order_entity_ll).performClick();
-        Intent detail = AppRun.nextStarted(orders, 500);
+        AppRun.tap(orderRow(list, order).findViewById(R.id.list_item_user_order_entity_ll));
+        Intent detail = AppRun.nextStarted(orders, AppRun.PATIENCE);
         assertTrue(detail.getStringExtra("URL"), detail.getStringExtra("URL").contains("orderId=" + order));
 
-        orderRow(list, order).findViewById(R.id.list_item_user_order_entity_cancel_tv).performClick();
+        AppRun.tap(orderRow(list, order).findViewById(R.id.list_item_user_order_entity_cancel_tv));
         Measure.run(200);
         EntryRun.confirm(orders, "DIALOG_TAG_CANCEL_ORDER");
-        EntryRun.waitRows(list, "交易关闭", 3000);
+        EntryRun.waitRows(list, "交易关闭", AppRun.PATIENCE);
 
-        orderRow(list, order).findViewById(R.id.list_item_user_order_entity_delete_tv).performClick();
+        AppRun.tap(orderRow(list, order).findViewById(R.id.list_item_user_order_entity_delete_tv));
         Measure.run(200);
         EntryRun.confirm(orders, "DIALOG_TAG_DELETE_ORDER");
-        Measure.run(1500);
-        assertNull(orderRow(list, order));
+        AppRun.await("the order deleted", () -> orderRow(list, order) == null);
     }
 
     @Test
@@ -64,12 +62,12 @@ public class PayOrderJobsTest {
         EntryRun.signIn("13700017002");
         ActivityXtManage glucose = Robolectric.buildActivity(ActivityXtManage.class).setup().get();
         glucose.showEntityMallFragment();
-        Measure.run(1500);
-        View mall = EntryRun.fragment(glucose, "FragmentEntityMall").getView();
-        ListView devices = mall.findViewById(R.id.haiwaiu_loading_listview_lv);
+        AppRun.await("the mall", () -> EntryRun.fragment(glucose, "FragmentEntityMall") != null);
+        ListView devices = EntryRun.fragment(glucose, "FragmentEntityMall").getView().findViewById(R.id.haiwaiu_loading_listview_lv);
+        AppRun.await("the devices listed", () -> devices.getAdapter() != null && devices.getAdapter().getCount() >= 3);
         assertEquals(3, devices.getAdapter().getCount());
-        devices.performItemClick(null, 0, 0);
-        Intent page = AppRun.nextStarted(glucose, 500);
+        AppRun.tapRow(devices, 0);
+        Intent page = AppRun.nextStarted(glucose, AppRun.PATIENCE);
         assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("queryMobileEntityIntroduceMV.do?entityId="));
     }
 }

@@ -5,14 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brarivik.hospitalonline.AppRun;
@@ -51,18 +49,25 @@ public class ProfileJobsTest {
         }
     }
 
+    /** The list once its rows are in. */
+    static ListView listed(ListView list) throws Exception {
+        AppRun.await("rows in the list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        return list;
+    }
+
     @Test
     public void profileNameChanged() throws Exception {
         EntryRun.signIn("13700015001");
         ActivityUserData data = Robolectric.buildActivity(ActivityUserData.class).setup().get();
-        data.findViewById(R.id.activity_user_data_real_name_layout).performClick();
+        Measure.run(100);
+        AppRun.tap(data.findViewById(R.id.activity_user_data_real_name_layout));
         Measure.run(300);
         View form = EntryRun.fragment(data, "FragmentUserReviseRealName").getView();
         ((HaiWaiUClearEditText) form.findViewById(R.id.fragment_user_revise_real_name_real_name_et)).setContent("李四");
-        form.findViewById(R.id.fragment_user_revise_real_name_ensure_btn).performClick();
-        EntryRun.toast("修改成功", 3000);
+        AppRun.tap(form.findViewById(R.id.fragment_user_revise_real_name_ensure_btn));
+        EntryRun.toast("修改成功", AppRun.PATIENCE);
         assertEquals("李四", BaseApplication.instance.getUser_2().getRealName());
-        Measure.waitFor(data, "李四", 1000);
+        Measure.waitFor(data, "李四", AppRun.PATIENCE);
     }
 
     @Test
@@ -70,33 +75,29 @@ public class ProfileJobsTest {
         EntryRun.signIn("13700015002");
         ActivityUserAddress addresses = Robolectric.buildActivity(ActivityUserAddress.class).setup().get();
         Measure.run(500);
-        addresses.findViewById(R.id.activity_user_address_add_address_layout).performClick();
+        AppRun.tap(addresses.findViewById(R.id.activity_user_address_add_address_layout));
         Measure.run(300);
         View form = EntryRun.fragment(addresses, "FragmentUserAddressDetail").getView();
         ((TextView) form.findViewById(R.id.user_address_detail_fragment_name_et)).setText("张三");
         ((TextView) form.findViewById(R.id.user_address_detail_fragment_phone_et)).setText("13700015002");
         ((TextView) form.findViewById(R.id.user_address_detail_fragment_address_et)).setText("天河路1号");
-        form.findViewById(R.id.user_address_detail_fragment_area_tv).performClick();
+        AppRun.tap(form.findViewById(R.id.user_address_detail_fragment_area_tv));
         ShadowActivity.IntentForResult asked = shadowOf(addresses).getNextStartedActivityForResult();
 
         ActivityArea area = Robolectric.buildActivity(ActivityArea.class, asked.intent).setup().get();
-        Measure.run(1000);
-        ((ListView) area.findViewById(R.id.activity_area_province_lv)).performItemClick(null, 1, 1);
-        Measure.run(1000);
-        ListView cities = EntryRun.fragment(area, "FragmentAreaCity").getView().findViewById(R.id.fragment_area_city_lv);
-        cities.performItemClick(null, 0, 0);
-        Measure.run(1000);
-        ListView districts = EntryRun.fragment(area, "FragmentAreaDistrict").getView().findViewById(R.id.fragment_area_district_lv);
-        districts.performItemClick(null, 1, 1);
-        Measure.run(200);
-        assertTrue(area.isFinishing());
+        AppRun.tapRow(listed(area.findViewById(R.id.activity_area_province_lv)), 1);
+        AppRun.await("the cities", () -> EntryRun.fragment(area, "FragmentAreaCity") != null);
+        AppRun.tapRow(listed(EntryRun.fragment(area, "FragmentAreaCity").getView().findViewById(R.id.fragment_area_city_lv)), 0);
+        AppRun.await("the districts", () -> EntryRun.fragment(area, "FragmentAreaDistrict") != null);
+        AppRun.tapRow(listed(EntryRun.fragment(area, "FragmentAreaDistrict").getView().findViewById(R.id.fragment_area_district_lv)), 1);
+        AppRun.await("the area picked", area::isFinishing);
         shadowOf(addresses).receiveResult(asked.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
         Measure.run(200);
         String picked = ((TextView) form.findViewById(R.id.user_address_detail_fragment_area_tv)).getText().toString();
         assertEquals("广东省广州市天河区", picked);
 
-        form.findViewById(R.id.user_address_detail_fragment_save_btn).performClick();
-        EntryRun.waitRows((ListView) addresses.findViewById(R.id.activity_user_address_lv), "天河路1号", 3000);
+        AppRun.tap(form.findViewById(R.id.user_address_detail_fragment_save_btn));
+        EntryRun.waitRows((ListView) addresses.findViewById(R.id.activity_user_address_lv), "天河路1号", AppRun.PATIENCE);
     }
 
     @Test
@@ -110,16 +111,16 @@ public class ProfileJobsTest {
         ((EditText) form.findViewById(R.id.activity_app_familyuser_contact_et)).setText("王五");
         ((EditText) form.findViewById(R.id.activity_app_familyuser_contact_phone_et)).setText("13700015009");
         ((TextView) form.findViewById(R.id.activity_app_familyuser_brithday_tv)).setText("1990-01-01");
-        ((RadioGroup) form.findViewById(R.id.activity_app_familyuser_sex_rg)).check(R.id.user_nan);
-        form.findViewById(R.id.activity_app_familyuser_save_btn).performClick();
-        Measure.run(1500);
-        assertTrue(form.isFinishing());
+        Measure.run(100);
+        AppRun.tap(form.findViewById(R.id.user_nan));
+        AppRun.tap(form.findViewById(R.id.activity_app_familyuser_save_btn));
+        AppRun.await("the member saved", form::isFinishing);
 
         Intent manage = new Intent(RuntimeEnvironment.getApplication(), ActivityFamilyManage.class);
         manage.putExtra("parentUserId", HeartRateApi.getInstance().getParentUserId());
         Activity family = Robolectric.buildActivity(ActivityFamilyManage.class, manage).setup().get();
-        Measure.waitFor(family, "已添加1人", 3000);
-        Measure.waitFor(family, "王五", 1000);
+        Measure.waitFor(family, "已添加1人", AppRun.PATIENCE);
+        Measure.waitFor(family, "王五", AppRun.PATIENCE);
     }
 
     @Test
@@ -129,33 +130,33 @@ public class ProfileJobsTest {
         open.putExtra("userId", userId);
         ActivityUserCheckPicData pictures = Robolectric.buildActivity(ActivityUserCheckPicData.class, open).setup().get();
         Measure.run(1000);
-        pictures.findViewById(R.id.activity_user_check_pic_data_upload_pic_btn).performClick();
+        AppRun.tap(pictures.findViewById(R.id.activity_user_check_pic_data_upload_pic_btn));
         Measure.run(200);
         Measure.select(pictures, "拍摄照片");
         ShadowActivity.IntentForResult camera = shadowOf(pictures).getNextStartedActivityForResult();
         assertNotNull("no camera", camera);
         photo(ToolsFileOperation.obtainAppImageLoaderRootPath() + "PicCameraTempFile.jpg");
         shadowOf(pictures).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        Measure.run(2000);
         GridView grid = pictures.findViewById(R.id.activity_user_check_pic_data_pic_gv);
+        AppRun.await("the picture uploaded", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         assertEquals(1, grid.getAdapter().getCount());
 
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_check_pic_img_iv).performClick();
-        Measure.run(200);
-        assertNotNull(EntryRun.fragment(pictures, "FragmentPicBrowser"));
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_check_pic_delete_tv).performClick();
+        AppRun.tap(EntryRun.shownRow(grid, 0).findViewById(R.id.grid_item_check_pic_img_iv));
+        AppRun.await("the picture browser", () -> EntryRun.fragment(pictures, "FragmentPicBrowser") != null);
+        AppRun.tap(EntryRun.shownRow(grid, 0).findViewById(R.id.grid_item_check_pic_delete_tv));
         Measure.run(200);
         EntryRun.confirm(pictures, "TAG_DIALOG_DELETE_USER_CASE_CHECK_PIC");
-        Measure.run(1500);
-        assertEquals(0, grid.getAdapter().getCount());
+        AppRun.await("the picture deleted", () -> grid.getAdapter().getCount() == 0);
     }
 
     @Test
     public void avatarTakenOnThePersonalCentre() throws Exception {
         EntryRun.signIn("13700015005");
         ActivityEntrance home = Robolectric.buildActivity(ActivityEntrance.class).setup().get();
-        ((ViewPager) home.findViewById(R.id.activity_entrance_vp)).setCurrentItem(2);
-        Measure.run(1000);
+        Measure.run(200);
+        AppRun.tap(home.findViewById(R.id.entrance_tab_my_iv));
+        AppRun.await("the personal centre", () -> home.findViewById(R.id.fragment_web_wv) != null
+                && shadowOf((WebView) home.findViewById(R.id.fragment_web_wv)).getLastLoadedUrl() != null);
         WebView page = home.findViewById(R.id.fragment_web_wv);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("#/personalCenter"));
         final Uri[][] chosen = new Uri[1][];
@@ -172,7 +173,7 @@ public class ProfileJobsTest {
         Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         photo("/" + output.getPath().substring(output.getPath().indexOf("/", 1) + 1));
         shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        EntryRun.toast("头像修改成功", 3000);
+        EntryRun.toast("头像修改成功", AppRun.PATIENCE);
         assertNotNull(chosen[0]);
         assertTrue(BaseApplication.instance.getUser_2().getHeadImg().startsWith(AppRun.server()));
     }

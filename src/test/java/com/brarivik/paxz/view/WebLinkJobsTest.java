@@ -28,10 +28,9 @@ public class WebLinkJobsTest {
         Object orderId = EntryRun.order(EntryRun.signIn("13700013001").getId());
         ActivityWeb web = EntryRun.page("/hx/index.html#/orderDetail");
         assertTrue(EntryRun.link(web, "js://paxz:alipay?orderid=" + orderId));
-        EntryRun.toast("支付未成功", 8000);
+        EntryRun.toast("支付未成功", AppRun.PATIENCE);
         assertTrue(EntryRun.link(web, "http://paxz:wxpay?orderid=" + orderId));
-        Measure.run(1000);
-        assertNotNull("WeChat Pay did not ask for WeChat", EntryRun.dialog(web, "TAG_DIALOG_WX_NOT_INSTALL"));
+        AppRun.await("WeChat Pay asking for WeChat", () -> EntryRun.dialog(web, "TAG_DIALOG_WX_NOT_INSTALL") != null);
     }
 
     @Test
@@ -41,8 +40,9 @@ public class WebLinkJobsTest {
         EntryRun.link(web, "js://paxz:share_content");
         DialogFragment share = EntryRun.dialog(web, "DialogShareTag");
         assertNotNull(share);
-        share.getView().findViewById(R.id.dialog_share_copy_link_textview).performClick();
-        EntryRun.toast("复制到剪切板", 1000);
+        Measure.run(100);
+        AppRun.tap(share.getView().findViewById(R.id.dialog_share_copy_link_textview));
+        EntryRun.toast("复制到剪切板", AppRun.PATIENCE);
         ClipboardManager clip = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith(AppRun.server()));
     }
@@ -53,14 +53,14 @@ public class WebLinkJobsTest {
         ActivityWeb web = EntryRun.page("/hx/index.html#/personalCenter");
         EntryRun.link(web, "http://paxz:tel?phone=10086");
         EntryRun.confirm(web, "DIALOG_TAG_ENSURE_DIAL");
-        Intent dial = AppRun.nextStarted(web, 500);
+        Intent dial = AppRun.nextStarted(web, AppRun.PATIENCE);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
 
         EntryRun.link(web, "http://paxz:user_data");
-        assertEquals(ActivityUserData.class.getName(), AppRun.nextStarted(web, 500).getComponent().getClassName());
+        assertEquals(ActivityUserData.class.getName(), AppRun.nextStarted(web, AppRun.PATIENCE).getComponent().getClassName());
         EntryRun.link(web, "http://paxz:user_address");
-        assertEquals(ActivityUserAddress.class.getName(), AppRun.nextStarted(web, 500).getComponent().getClassName());
+        assertEquals(ActivityUserAddress.class.getName(), AppRun.nextStarted(web, AppRun.PATIENCE).getComponent().getClassName());
     }
 
     @Test
@@ -69,7 +69,7 @@ public class WebLinkJobsTest {
         ActivityWeb web = EntryRun.page("/hx/index.html#/personalCenter");
         EntryRun.link(web, "js://paxz:exit_login");
         EntryRun.confirm(web, "DIALOG_TAG_LOGOUT");
-        Intent login = AppRun.nextStarted(web, 500);
+        Intent login = AppRun.nextStarted(web, AppRun.PATIENCE);
         assertEquals(ActivityWeb.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getStringExtra("URL").contains("#/login"));
         assertNull(ToolsLocalUserData.readLocalUserData(BaseApplication.instance));
