@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.paxz.R;
@@ -47,13 +48,13 @@ public class TwelveLeadBindTest {
         user.setSex("F");
         user.setBirthday("1990-05-01");
         ActivityHeartRate heart = Robolectric.buildActivity(ActivityHeartRate.class).setup().get();
-        AppRun.idle(1000);
-        heart.findViewById(R.id.activity_app_heartrate_bind_btn).performClick();
-        AppRun.idle(100);
-        heart.findViewById(R.id.fragment_bind_device_bind_btn).performClick();
-        AppRun.idle(100);
-        heart.findViewById(R.id.fragment_bind_device_step_two_next_btn).performClick();
-        AppRun.idle(100);
+        TextView centre = heart.findViewById(R.id.activity_appp_heartrate_choose_service);
+        AppRun.await("the diagnostic centre", () -> centre.getText().length() > 0);
+        for (int step : new int[]{R.id.activity_app_heartrate_bind_btn, R.id.fragment_bind_device_bind_btn, R.id.fragment_bind_device_step_two_next_btn}) {
+            Measure.run(100);
+            AppRun.tap(heart.findViewById(step));
+        }
+        Measure.run(100);
 
         BluetoothDevice recorder = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
         shadowOf(recorder).setName("CC1612-0001");
@@ -63,14 +64,16 @@ public class TwelveLeadBindTest {
         AppRun.idle(100);
         ListView found = heart.findViewById(R.id.fragment_bind_device_step_three_lv);
         assertEquals(1, found.getAdapter().getCount());
-        shadowOf(found).performItemClick(0);
+        AppRun.tapRow(found, 0);
         AppRun.idle(100);
         assertEquals(mac, ToolsContext.obtainStringValueByKey(heart, "FILE_NAME_USER", "KEY_BIND_DEVICE_MAC"));
         assertNull("the binding steps stay open", heart.findViewById(R.id.fragment_bind_device_step_three_lv));
 
-        heart.findViewById(R.id.activity_app_heartrate_start_btn).performClick();
-        heart.findViewById(R.id.heartrate_help).performClick();
-        Intent capture = AppRun.nextStarted(heart, 3000);
+        Measure.run(100);
+        AppRun.tap(heart.findViewById(R.id.activity_app_heartrate_start_btn));
+        Measure.run(100);
+        AppRun.tap(heart.findViewById(R.id.heartrate_help));
+        Intent capture = AppRun.nextStarted(heart, AppRun.PATIENCE);
         assertNotNull(AppRun.texts(heart).toString(), capture);
         return capture;
     }

@@ -3,14 +3,15 @@ package com.selredor.lib.both3;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brarivik.hospitalonline.AppRun;
+import com.brarivik.paxz.view.Measure;
 import com.brarivik.paxz.view.TwelveLeadBindTest;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.Callable;
 
 import com.brarivik.paxz.view.ActivityPlaybackHeart;
 
@@ -31,7 +33,6 @@ import tools.ReceiveDataFromDevice;
 import tools.RecorderFrameTest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,18 +45,75 @@ public class TwelveLeadJobsTest {
 
     @Test
     public void fifteenSecondCaptureWritesBinAndLocalReport() throws Exception {
-        Intent intent = TwelveLeadBindTest.captureIntent("13900004001", MAC);
+        DigestMainActivity digest = connect("13900004001", 1);
+        OutputStream feed = shadowOf(ReceiveDataFromDevice.mBTSocket).getInputStreamFeeder();
+        int t = feedPackages(feed, 0, 200);
+        assertEquals("75bpm", ((TextView) digest.findViewById(id(digest, "heartRate"))).getText().toString());
+
+        Measure.run(100);
+        AppRun.tap(digest.findViewById(id(digest, "wr_digestPicture")));
+        feedPackages(feed, t, 520);
+        File doctor = new File(Environment.getExternalStorageDirectory(), "doctor");
+        AppRun.await("the capture finished", () -> ShadowDialog.getLatestDialog().findViewById(id(digest, "wr_message")) != null);
+        String[] bins = doctor.list((dir, name) -> name.endsWith(".bin"));
+        assertEquals(1, bins.length);
+        // 465 packages × 16 samples × 12 leads × 2 bytes
+        assertEquals(465 * 16 * 12 * 2, new File(doctor, bins[0]).length());
+
+        Measure.run(100);
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(id(digest, "wr_btn_commit")));
+        awaitOnClock("the capture closed", digest::isFinishing);
+        assertEquals(101, shadowOf(digest).getResultCode());
+        Bundle result = shadowOf(digest).getResultIntent().getExtras();
+        assertEquals(11501, result.getInt("notify_msg"));
+        assertEquals(75, result.getInt("average_heart_rate"));
+        assertTrue(new File(result.getString("initial_ecg_url")).length() > 0);
+    }
+
+    /**
+     * D8: after 动态心电 the mode bar gives way to 心电holter模式 and 采集 stays; 采集, the notice and 开始采集 stop the
+     * stream and send the recorder the holter command with the person's birthday (1990-05-01) and sex (female: 0).
+     */
+    @Test
+    public void holterCaptureStartsFromCaptureButton() throws Exception {
+        DigestMainActivity digest = connect("13900004002", 3);
+        BluetoothSocket socket = ReceiveDataFromDevice.mBTSocket;
+        feedPackages(shadowOf(socket).getInputStreamFeeder(), 0, 20, 0x82);
+        Measure.run(100);
+        AppRun.tap(digest.findViewById(id(digest, "wr_holterMode")));
+        assertEquals("心电holter模式", text(digest, "wr_bottomNotifyMsg"));
+        Measure.run(100);
+        AppRun.tap(digest.findViewById(id(digest, "wr_digestPicture")));
+        Measure.run(100);
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(id(digest, "wr_btn_confirm")));
+        Measure.run(100);
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(id(digest, "wr_btn_commit")));
+        awaitOnClock("the holter recording", () -> text(digest, "wr_bottomNotifyMsg").startsWith("holter 采集中"));
+        InputStream sent = shadowOf(socket).getOutputStreamSink();
+        byte[] frames = new byte[sent.available()];
+        sent.read(frames);
+        String hex = ReceiveDataFromDevice.bytesToHexString(frames, frames.length).toUpperCase();
+        assertTrue(hex, hex.startsWith("AA55020002"));
+        assertEquals("AA55071413", hex.substring(14, 24));
+        assertEquals("5A050100", hex.substring(24 + 20, 24 + 28));
+        awaitOnClock("the capture closed", digest::isFinishing);
+    }
+
+    /**
+     * The capture screen of a new user: the offline session starts, the recorder is found and connected and answers
+     * the version request at this protocol level (2 and up: frames with a sequence, 3 and up: holter).
+     */
+    static DigestMainActivity connect(String phone, int level) throws Exception {
+        Intent intent = TwelveLeadBindTest.captureIntent(phone, MAC);
         DigestMainActivity digest = Robolectric.buildActivity(DigestMainActivity.class, intent).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(id(digest, "wr_btn_commit")).performClick();
+        Measure.run(100);
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(id(digest, "wr_btn_commit")));
 
         // the recorder is found and connected; it answers the version request, then streams 16-sample packages
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
         digest.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         AppRun.idle(50);
-        for (int i = 0; i < 100 && ReceiveDataFromDevice.mBTSocket == null; i++) {
-            AppRun.idle(20);
-        }
-        assertNotNull("the recorder was not connected", ReceiveDataFromDevice.mBTSocket);
+        AppRun.await("the recorder connected", () -> ReceiveDataFromDevice.mBTSocket != null);
         digest.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         digest.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         AppRun.idle(100);
@@ -63,32 +121,17 @@ public class TwelveLeadJobsTest {
         byte[] request = new byte[sent.available()];
         sent.read(request);
         assertEquals("AA5506000600CB", ReceiveDataFromDevice.bytesToHexString(request, request.length).toUpperCase());
-        OutputStream feed = shadowOf(ReceiveDataFromDevice.mBTSocket).getInputStreamFeeder();
-        feed.write(RecorderFrameTest.frame(0x86, 8, new byte[]{1, 0, 1, 0, 1, 0, 0, 0}));
-        int t = feedPackages(feed, 0, 200);
-        assertEquals("75bpm", ((TextView) digest.findViewById(id(digest, "heartRate"))).getText().toString());
+        shadowOf(ReceiveDataFromDevice.mBTSocket).getInputStreamFeeder()
+                .write(RecorderFrameTest.frame(0x86, 8, new byte[]{1, 0, 1, 0, (byte) level, 0, 0, 0}));
+        return digest;
+    }
 
-        digest.findViewById(id(digest, "wr_digestPicture")).performClick();
-        feedPackages(feed, t, 520);
-        File doctor = new File(Environment.getExternalStorageDirectory(), "doctor");
-        for (int i = 0; i < 150 && ShadowDialog.getLatestDialog().findViewById(id(digest, "wr_message")) == null; i++) {
-            AppRun.idle(20);
-        }
-        String[] bins = doctor.list((dir, name) -> name.endsWith(".bin"));
-        assertEquals(1, bins.length);
-        // 465 packages × 16 samples × 12 leads × 2 bytes
-        assertEquals(465 * 16 * 12 * 2, new File(doctor, bins[0]).length());
-
-        ShadowDialog.getLatestDialog().findViewById(id(digest, "wr_btn_commit")).performClick();
-        for (int i = 0; i < 200 && !digest.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        assertEquals(101, shadowOf(digest).getResultCode());
-        Bundle result = shadowOf(digest).getResultIntent().getExtras();
-        assertEquals(11501, result.getInt("notify_msg"));
-        assertEquals(75, result.getInt("average_heart_rate"));
-        assertTrue(new File(result.getString("initial_ecg_url")).length() > 0);
+    /** Runs the main looper on its clock (the capture's handlers post with delays) until the condition holds. */
+    static void awaitOnClock(String what, Callable<Boolean> condition) throws Exception {
+        AppRun.await(what, () -> {
+            Measure.run(20);
+            return condition.call();
+        });
     }
 
     @Test
@@ -114,21 +157,20 @@ public class TwelveLeadJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlaybackHeart.class).putExtra("binAbsPath1", url);
         Activity playback = Robolectric.buildActivity(ActivityPlaybackHeart.class, intent).setup().get();
         View twelve = playback.findViewById(id(playback, "playback12ViewStatic"));
-        for (int i = 0; i < 150 && twelve.getLayoutParams().width <= 0; i++) {
-            AppRun.idle(20);
-        }
+        AppRun.await("the 12 leads sized", () -> twelve.getLayoutParams().width > 0);
         assertEquals("25mm/s", text(playback, "horizontalSpeedInfo"));
         // 15 s at 25 mm/s, the small grid (1 mm) being a 250th of the screen height
         int grid = Math.round(playback.getResources().getDisplayMetrics().heightPixels / 250f);
         assertTrue("width " + twelve.getLayoutParams().width + " grid " + grid, twelve.getLayoutParams().width >= 15 * 25 * grid);
 
-        playback.findViewById(id(playback, "card26ViewContent")).performClick();
+        Measure.run(100);
+        AppRun.tap(playback.findViewById(id(playback, "card26ViewContent")));
         AppRun.idle(100);
         assertEquals(View.VISIBLE, ((View) playback.findViewById(id(playback, "playback261ViewStatic")).getParent()).getVisibility());
-        playback.findViewById(id(playback, "card341ViewContent")).performClick();
+        AppRun.tap(playback.findViewById(id(playback, "card341ViewContent")));
         AppRun.idle(100);
         assertTrue(playback.findViewById(id(playback, "static341ViewSelected")).getLayoutParams().width > 0);
-        playback.findViewById(id(playback, "card12ViewContent")).performClick();
+        AppRun.tap(playback.findViewById(id(playback, "card12ViewContent")));
         AppRun.idle(100);
     }
 
@@ -138,19 +180,25 @@ public class TwelveLeadJobsTest {
         return phase < 10 ? (phase < 5 ? phase * 120 : (10 - phase) * 120) : 0;
     }
 
-    /** Data packages v1: AA 55 81 16 (81^16) leadoff power 8 channels × 16 int16 LE, xor, CB. */
     static int feedPackages(OutputStream feed, int t, int count) throws Exception {
+        return feedPackages(feed, t, count, 0x81);
+    }
+
+    /** Data packages v1 / v2: AA 55 cmd 16 (cmd^16) [sequence (v2)] leadoff power(4) 8 channels × 16 int16 LE, xor, CB. */
+    static int feedPackages(OutputStream feed, int t, int count, int cmd) throws Exception {
+        int head = cmd == 0x82 ? 3 : 2;
         for (int k = 0; k < count; k++) {
-            byte[] payload = new byte[2 + 16 * 16];
-            payload[1] = 4;
+            byte[] payload = new byte[head + 16 * 16];
+            payload[0] = (byte) (head == 3 ? k : 0);
+            payload[head - 1] = 4;
             for (int s = 0; s < 16; s++, t++) {
                 for (int c = 0; c < 8; c++) {
                     short x = (short) (beat(t) + c * 3);
-                    payload[2 + (s * 8 + c) * 2] = (byte) x;
-                    payload[3 + (s * 8 + c) * 2] = (byte) (x >> 8);
+                    payload[head + (s * 8 + c) * 2] = (byte) x;
+                    payload[head + 1 + (s * 8 + c) * 2] = (byte) (x >> 8);
                 }
             }
-            feed.write(RecorderFrameTest.frame(0x81, 16, payload));
+            feed.write(RecorderFrameTest.frame(cmd, 16, payload));
             if (k % 20 == 19) {
                 feed.flush();
                 AppRun.idle(30);

@@ -70,44 +70,45 @@ public class SingleLeadJobsTest {
         // the recorder is idle; no length was kept for it yet
         toRecorder.write("S SDREC_OFF P".getBytes("US-ASCII"));
         TextView start = screen.findViewById(R.id.tv_start);
-        for (int i = 0; i < 100 && !start.isEnabled(); i++) {
-            AppRun.idle(20);
-        }
-        assertTrue(start.isEnabled());
+        AppRun.await("the start enabled", start::isEnabled);
 
         // three days: 72 h to the recorder and to the server; the recorder then reports 72 h left
-        start.performClick();
-        AppRun.idle(100);
+        AppRun.tap(start);
+        Measure.run(100);
         HaiWaiUDialogPicker picker = null;
         for (Fragment shown : Measure.fragments(screen)) {
             picker = shown instanceof HaiWaiUDialogPicker ? (HaiWaiUDialogPicker) shown : picker;
         }
         ((EasyPickerView) picker.getView().findViewById(R.id.select_piker)).moveTo(2);
-        picker.getView().findViewById(R.id.dialog_select_cancel_btn).performClick();
+        AppRun.tap(picker.getView().findViewById(R.id.dialog_select_cancel_btn));
         assertEquals("S SDREC ON 72\r\nS SDREC STATE\r\n", SingleLeadRecordTest.read(fromApp, 31));
         toRecorder.write("S SDREC_ON  00072 P".getBytes("US-ASCII"));
-        for (int i = 0; i < 100 && !start.getText().toString().contains("剩余"); i++) {
-            AppRun.idle(20);
-        }
+        AppRun.await("the hours left", () -> start.getText().toString().contains("剩余"));
         assertEquals("设置时长：72h\n剩余时长：72h\n测量时长：0h", start.getText().toString());
         JSONObject kept = new JSONObject(WebHttpRequest.sendPostJsonWebRequest(WebHttpRequest.HTTP_PYTHON_BASE + "/srm/record/setTime_return",
                 Collections.<String, Object>singletonMap("device_name", "DV-0003")));
         assertEquals("72", kept.getJSONObject("data").getString("set_time"));
 
-        screen.findViewById(R.id.tv_close).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Measure.run(100);
+        AppRun.tap(screen.findViewById(R.id.tv_close));
+        confirm();
         assertEquals("S SDREC OFF\r\nS SDREC STATE\r\n", SingleLeadRecordTest.read(fromApp, 28));
         toRecorder.write("S SDREC_OFF P".getBytes("US-ASCII"));
-        assertEquals("关闭长时记录成功", EntryRun.toast("关闭", 2000));
+        assertEquals("关闭长时记录成功", EntryRun.toast("关闭", AppRun.PATIENCE));
 
-        screen.findViewById(R.id.tv_reset_sd).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idle(100);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.tap(screen.findViewById(R.id.tv_reset_sd));
+        confirm();
+        confirm();
         assertEquals("S SDTX FORMAT", SingleLeadRecordTest.read(fromApp, 13).substring(0, 13));
         toRecorder.write("S FORMATINGP".getBytes("US-ASCII"));
-        EntryRun.toast("重置成功", 2000);
+        EntryRun.toast("重置成功", AppRun.PATIENCE);
         assertTrue(screen.isFinishing());
+    }
+
+    /** Taps the positive button of the alert dialog shown last. */
+    private static void confirm() throws InterruptedException {
+        Measure.run(100);
+        AppRun.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /**
@@ -117,13 +118,13 @@ public class SingleLeadJobsTest {
     private static Intent pick(int entry, String recorder) throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Activity hub = Robolectric.buildActivity(ActivityHeartSingle.class).setup().get();
-        hub.findViewById(entry).performClick();
-        Intent search = AppRun.nextStarted(hub, 2000);
+        Measure.run(100);
+        AppRun.tap(hub.findViewById(entry));
+        Intent search = AppRun.nextStarted(hub, AppRun.PATIENCE);
         assertEquals(BTDeviceListActivity.class.getName(), search.getComponent().getClassName());
 
         Activity list = Robolectric.buildActivity(BTDeviceListActivity.class, search).setup().get();
-        AppRun.idle(500);
-        assertTrue("no discovery started", BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        AppRun.await("a discovery started", () -> BluetoothAdapter.getDefaultAdapter().isDiscovering());
         for (String[] found : new String[][]{{"DV-7777", "00:22:33:44:55:77"}, {recorder, "00:22:33:44:55:" + recorder.substring(5)}}) {
             BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(found[1]);
             shadowOf(device).setName(found[0]);
@@ -131,13 +132,10 @@ public class SingleLeadJobsTest {
         }
         list.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         RecyclerView devices = list.findViewById(R.id.rv_device);
-        for (int i = 0; i < 100 && devices.getAdapter().getItemCount() == 0; i++) {
-            AppRun.idle(20);
-        }
+        AppRun.await("the listed recorder", () -> devices.getAdapter().getItemCount() > 0);
         assertEquals(1, devices.getAdapter().getItemCount());
-        devices.measure(0, 0);
-        devices.layout(0, 0, 720, 1280);
-        devices.getChildAt(0).performClick();
-        return AppRun.nextStarted(list, 3000);
+        Measure.run(100);
+        AppRun.tap(devices.getChildAt(0));
+        return AppRun.nextStarted(list, AppRun.PATIENCE);
     }
 }

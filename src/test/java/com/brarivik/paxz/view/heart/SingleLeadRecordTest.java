@@ -75,7 +75,10 @@ public class SingleLeadRecordTest {
                 .putExtra("device", new BluetoothDeviceSHWC("DV-0002", MAC))
                 .putExtra("device_bind_id", new JSONObject(bound).getJSONObject("data").getString("device_bind_id"));
         Activity screen = Robolectric.buildActivity(ActivityXinZhangMgr.class, manager).setup().get();
-        screen.findViewById(R.id.activity_xz_manage_measure_start).performClick();
+        Measure.run(100);
+        AppRun.tap(EntryRun.dialog(screen, "HaiWaiUDialogXDSelectMode").getView().findViewById(R.id.dialog_xd_select_mode_hand));
+        Measure.run(100);
+        AppRun.tap(screen.findViewById(R.id.activity_xz_manage_measure_start));
         AppRun.idle(100);
 
         // the recorder answers the discovery; the engine connects to it on channel 1
@@ -93,10 +96,8 @@ public class SingleLeadRecordTest {
         second(toRecorder);
         TextView battery = screen.findViewById(R.id.activity_xz_manage_phone_power);
         TextView state = screen.findViewById(R.id.activity_xz_manage_device_state);
-        for (int i = 0; i < 150 && battery.getText().length() == 0; i++) {
-            AppRun.idle(20);
-        }
-        AppRun.idle(200);
+        AppRun.await("the battery shown", () -> battery.getText().length() > 0);
+        AppRun.await("the recorder connected", () -> "已连接".equals(state.getText().toString()));
         assertEquals("87%", battery.getText().toString());
         assertEquals("已连接", state.getText().toString());
         Object trace = field(com.brarivik.paxz.widget.HaiWaiUXdtRealDrawView.class, "xdtList2")
@@ -104,7 +105,7 @@ public class SingleLeadRecordTest {
         assertTrue("no ECG samples drawn", ((List<?>) trace).size() > 0);
 
         // stopping within the first 30 s offers no upload
-        screen.findViewById(R.id.activity_xz_manage_measure_start).performClick();
+        AppRun.tap(screen.findViewById(R.id.activity_xz_manage_measure_start));
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         TextView tip = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message);
         assertEquals("当前采集时间小于30秒,无法进行评估！", tip.getText().toString());
@@ -114,11 +115,11 @@ public class SingleLeadRecordTest {
             second(toRecorder);
             AppRun.idle(1000);
         }
-        screen.findViewById(R.id.activity_xz_manage_measure_start).performClick();
-        AppRun.idle(100);
+        AppRun.tap(screen.findViewById(R.id.activity_xz_manage_measure_start));
+        Measure.run(100);
         EntryRun.confirm(screen, "DIALOG_TAG_UPLOAD_XD_DATA");
         Intent reports = null;
-        for (int i = 0; i < 50 && reports == null; i++) {
+        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; reports == null && System.currentTimeMillis() < end; ) {
             Measure.run(200);
             reports = AppRun.nextStarted(screen, 10);
         }
@@ -166,48 +167,46 @@ public class SingleLeadRecordTest {
         WebHttpRequest.sendPostWebRequest(WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/user/xz/record/uploadMobileUserXzRecord.do", upload);
 
         Activity hub = Robolectric.buildActivity(ActivityHeartSingle.class).setup().get();
-        hub.findViewById(R.id.heart_single_monitor_report_ll).performClick();
-        Intent reports = AppRun.nextStarted(hub, 2000);
+        Measure.run(100);
+        AppRun.tap(hub.findViewById(R.id.heart_single_monitor_report_ll));
+        Intent reports = AppRun.nextStarted(hub, AppRun.PATIENCE);
         Activity list = Robolectric.buildActivity(ActivityHeartSingleAssessmentManage.class, reports).setup().get();
         ListView records = list.findViewById(R.id.activity_app_heartrate_single_assess_lv);
         int frame = records.getHeaderViewsCount() + records.getFooterViewsCount();
-        for (int i = 0; i < 100 && records.getAdapter().getCount() == frame; i++) {
-            AppRun.idle(20);
-        }
+        AppRun.await("the report listed", () -> records.getAdapter().getCount() > frame);
         assertEquals(1, records.getAdapter().getCount() - frame);
-        View item = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
-        assertEquals("待支付", ((TextView) item.findViewById(R.id.tv_single_assess_item_state)).getText().toString());
-        item.findViewById(R.id.activity_app_heartrate_single_assess_godetails_bt).performClick();
-        Intent detail = AppRun.nextStarted(list, 2000);
+        AppRun.await("the report's row laid out", () -> {
+            Measure.run(20);
+            return records.findViewById(R.id.activity_app_heartrate_single_assess_godetails_bt) != null;
+        });
+        assertEquals("待支付", ((TextView) records.findViewById(R.id.tv_single_assess_item_state)).getText().toString());
+        AppRun.tap(records.findViewById(R.id.activity_app_heartrate_single_assess_godetails_bt));
+        Intent detail = AppRun.nextStarted(list, AppRun.PATIENCE);
         assertEquals(ActivityXinzhangRecordDetail.class.getName(), detail.getComponent().getClassName());
 
         Activity record = Robolectric.buildActivity(ActivityXinzhangRecordDetail.class, detail).setup().get();
         TextView measured = record.findViewById(R.id.activity_xz_record_detail_measure_time);
-        for (int i = 0; i < 100 && measured.getText().length() == 0; i++) {
-            AppRun.idle(20);
-        }
+        AppRun.await("the measured length", () -> measured.getText().length() > 0);
         assertEquals("01:30", measured.getText().toString());
-        record.findViewById(R.id.haiwaiu_app_title_right_btn).performClick();
-        AppRun.idle(100);
+        Measure.run(100);
+        AppRun.tap(record.findViewById(R.id.haiwaiu_app_title_right_btn));
+        AppRun.await("the share sheet", () -> EntryRun.dialog(record, "DialogShareTag") != null);
         assertNotNull("no share sheet", EntryRun.dialog(record, "DialogShareTag"));
 
         // P37: a doctor's reading is asked for once a doctor is followed, and paid for on the payment screen
         TextView ask = record.findViewById(R.id.tv_watch_report);
         assertEquals("申请医生诊断", ask.getText().toString());
         Measure.post("/mobile/doctor/real/addMobileDoctorToCollect.do", "userId", String.valueOf(user.getId()), "doctorId", "101");
-        ask.performClick();
-        Intent pay = Measure.started(record, ActivityXinzhangPay.class, 3000);
+        AppRun.tap(ask);
+        Intent pay = Measure.started(record, ActivityXinzhangPay.class, AppRun.PATIENCE);
         Activity payment = Robolectric.buildActivity(ActivityXinzhangPay.class, pay).setup().get();
         payment.findViewById(R.id.ig_QR_code).performLongClick();
-        assertEquals("加载数据失败", EntryRun.toast("失败", 3000));
+        assertEquals("加载数据失败", EntryRun.toast("失败", AppRun.PATIENCE));
         assertTrue("unpaid, yet the payment screen closed", !payment.isFinishing());
         // the user pays by the code (the payment stand-ins answer unpaid; the payment is recorded here)
         EntryRun.insert("xzPayment", "recordId", pay.getStringExtra("recordId"));
         payment.findViewById(R.id.ig_QR_code).performLongClick();
-        for (int i = 0; i < 100 && !payment.isFinishing(); i++) {
-            AppRun.idle(20);
-        }
-        assertTrue(payment.isFinishing());
+        AppRun.await("the payment screen closed", payment::isFinishing);
         shadowOf(record).receiveResult(pay, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         AppRun.idle(300);
         assertEquals(View.GONE, record.findViewById(R.id.tv_watch_report).getVisibility());
@@ -217,7 +216,7 @@ public class SingleLeadRecordTest {
     /** The SPP socket the engine's connection thread opened to the recorder. */
     static BluetoothSocket socket() throws Exception {
         BluetoothSocket socket = null;
-        for (int i = 0; i < 100 && socket == null; i++) {
+        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; socket == null && System.currentTimeMillis() < end; ) {
             AppRun.idle(20);
             List<?> threads = (List<?>) field(BluetoothEngine.class, "btThreadVector").get(BluetoothEngine.getInstance(null));
             if (!threads.isEmpty()) {
@@ -231,7 +230,7 @@ public class SingleLeadRecordTest {
     static String read(InputStream in, int count) throws Exception {
         byte[] data = new byte[count];
         int got = 0;
-        for (int i = 0; i < 150 && got < count; i++) {
+        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; got < count && System.currentTimeMillis() < end; ) {
             AppRun.idle(20);
             if (in.available() > 0) {
                 got += in.read(data, got, count - got);
