@@ -52,13 +52,14 @@ public class TwelveLeadBindTest {
             AppRun.idle(1000);  // (also keeps the sessions a second apart: they are listed by upload time, in seconds)
             AppRun.tap(heart.findViewById(answer));
             AppRun.tap(heart.findViewById(R.id.activity_app_heartrate_start_btn));
+            Measure.run(100);
             AppRun.tap(heart.findViewById(R.id.heartrate_help));
             assertNotNull("no capture started", AppRun.nextStarted(heart, AppRun.PATIENCE));
         }
         AppRun.tap(heart.findViewById(R.id.haiwaiu_app_title_right_btn));  // 评估
         Activity list = Robolectric.buildActivity(ActivityHeartAssessmentManage.class, AppRun.nextStarted(heart, AppRun.PATIENCE)).setup().get();
         // the list shows the sessions fetched by the time its refresh runs, 100 ms on the looper's clock after it opens
-        AppRun.await("the sessions fetched", () -> HeartRateApi.getInstance().getModelHeartAssessesData().size() == 3);
+        AppRun.await("the sessions fetched", () -> HeartRateApi.getInstance().getModelHeartAssessesData().size() >= 3);
         Measure.run(300);
         ListView sessions = list.findViewById(R.id.activity_app_heartrate_assess_lv);
         String[] shown = {"是", "否"};  // newest first

@@ -143,7 +143,7 @@ public class XtJobsTest {
         String second = value.getText().toString();
         AppRun.tap(manage.findViewById(R.id.fragment_xt_measure_manual_confirm_btn));
         AppRun.await("the overwrite question", () -> Measure.dialogTexts(manage) != null);
-        assertEquals("[本次记录已经存在，是否覆盖？, 确认]", Measure.dialogTexts(manage));
+        assertEquals("[本次记录已经存在，是否覆盖？, 取消, 确认]", Measure.dialogTexts(manage));
         Measure.answer(manage, "确认");
         Measure.started(manage, ActivityXTRecordDetail.class, AppRun.PATIENCE);
         AppRun.tap(manage.findViewById(R.id.fragment_xt_measure_manual_dayrecord));

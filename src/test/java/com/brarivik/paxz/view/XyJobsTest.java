@@ -127,7 +127,7 @@ public class XyJobsTest {
         assertTrue(AppRun.texts(history).toString(), AppRun.texts(history).toString().contains("135/85"));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         Measure.run(200);
-        assertEquals("[您确定要删除这条记录吗？, 确认]", Measure.dialogTexts(history));
+        assertEquals("[您确定要删除这条记录吗？, 取消, 确认]", Measure.dialogTexts(history));
         Measure.answer(history, "确认");
         for (long end = System.currentTimeMillis() + AppRun.PATIENCE; Measure.records(list) > 0 && System.currentTimeMillis() < end; ) {
             Measure.run(50);
