@@ -28,7 +28,7 @@ public class AppStartTest {
     @Test
     public void splashWithoutSessionReachesLogin() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = AppRun.nextStarted(splash, 10000);
+        Intent next = AppRun.nextStarted(splash, AppRun.PATIENCE);
         assertNotNull("the splash went nowhere", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
