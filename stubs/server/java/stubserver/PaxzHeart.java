@@ -236,8 +236,10 @@ class PaxzHeart {
         for (int i = 0; frames != null && i + 2 < frames.length; i++) {
             int end = i + 3 + frames[i + 1];
             if (frames[i] == 0x53 && frames[i + 1] >= 0 && end < frames.length && frames[end] == 0x50) {
-                for (int k = i + 3; frames[i + 1] == 32 && frames[i + 2] == 0 && k < end; k += 2) {
-                    mv.add(((frames[k] & 0xff) << 8 | frames[k + 1] & 0xff) * 1050 / 4096.0 / 70);
+                if (frames[i + 1] == 32 && frames[i + 2] == 0) {  // an ECG frame: 16 samples; others are passed over whole
+                    for (int k = i + 3; k < end; k += 2) {
+                        mv.add(((frames[k] & 0xff) << 8 | frames[k + 1] & 0xff) * 1050 / 4096.0 / 70);
+                    }
                 }
                 i = end;
             }

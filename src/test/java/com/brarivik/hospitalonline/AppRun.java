@@ -50,11 +50,16 @@ public class AppRun {
 
     /** Taps the list's row at this position as the list lays it out (checked as tap checks a view). */
     public static void tapRow(AbsListView list, int position) throws InterruptedException {
+        list.performItemClick(seen(row(list, position)), position, list.getItemIdAtPosition(position));
+    }
+
+    /** The list's row at this position as the list lays it out on the screen (scrolled to), e.g. to tap one of its controls. */
+    public static View row(AbsListView list, int position) throws InterruptedException {
         list.setSelection(position);
         idle(50);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertNotNull("row " + position + " is not laid out", row);
-        list.performItemClick(seen(row), position, list.getItemIdAtPosition(position));
+        return row;
     }
 
     private static View seen(View view) {

@@ -48,7 +48,7 @@ public class CoreServicesTest {
         app.setUser(null);
         app.userDataVaildated = false;
         ServiceController<?> service = startAndWake(ServiceUserDataValidate.class, ServiceUserDataValidate.ACTION_START_USER_DATA_VALIDATE);
-        waitFor(() -> app.getUser_2() != null);
+        AppRun.await("the user signed in again", () -> app.getUser_2() != null);
         assertEquals(user.getId(), app.getUser_2().getId());
         assertTrue(app.userDataVaildated);
         service.destroy();
@@ -67,7 +67,7 @@ public class CoreServicesTest {
                 WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/user/reviseMobileUserPassword.do", change)).getTransStates());
         app.userDataVaildated = false;
         ServiceController<?> service = startAndWake(ServiceUserDataValidate.class, ServiceUserDataValidate.ACTION_START_USER_DATA_VALIDATE);
-        waitFor(() -> app.getUser_2() == null);
+        AppRun.await("the session dropped", () -> app.getUser_2() == null);
         assertFalse(app.userDataVaildated);
         assertEquals("", ToolsContext.obtainStringValueByKey(app, "FILE_NAME_USER", "KEY_USER_PASSWORD_MD5"));
         assertNotNull(broadcast("PAXZ_USER_DATA_INVALIDATE"));
@@ -80,7 +80,7 @@ public class CoreServicesTest {
         // an installed SDK app older than the server's 1.9.0 by its minor number
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.8.2";
         ServiceController<?> service = startAndWake(ServiceAppVersionCheck.class, ServiceAppVersionCheck.ACTION_START_APP_VERSION_CHECK);
-        waitFor(() -> broadcast("PAXZ_APP_MUST_UPDATE") != null);
+        AppRun.await("the forced-update broadcast", () -> broadcast("PAXZ_APP_MUST_UPDATE") != null);
         assertEquals("1.9.0", ModelApp.readIntent(broadcast("PAXZ_APP_MUST_UPDATE")).getLastestVersion());
         assertNull(broadcast("PAXZ_APP_CAN_UPDATE"));
         service.destroy();
@@ -108,17 +108,5 @@ public class CoreServicesTest {
             }
         }
         return null;
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + AppRun.PATIENCE;
-        while (!condition.met() && System.currentTimeMillis() < end) {
-            AppRun.idle(50);
-        }
-        assertTrue("timed out", condition.met());
     }
 }

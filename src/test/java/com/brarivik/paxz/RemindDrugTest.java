@@ -68,10 +68,7 @@ public class RemindDrugTest {
         AppRun.idle(100);
         AppRun.tap(tip.findViewById(R.id.activity_remind_tip_close_btn));
         // the server turns the reported time off on the rule: one of its two times is left
-        end = System.currentTimeMillis() + AppRun.PATIENCE;
-        while (String.valueOf(aspirin.get("reminderTime")).contains(",") && System.currentTimeMillis() < end) {
-            AppRun.idle(100);
-        }
+        AppRun.await("the taken dose reported", () -> !String.valueOf(aspirin.get("reminderTime")).contains(","));
         assertEquals("the taken dose was not reported", 1, String.valueOf(aspirin.get("reminderTime")).split(",").length);
     }
 }

@@ -39,7 +39,7 @@ public class DoctorJobsTest {
         AppRun.tap(search.findViewById(R.id.haiwaiu_app_title_right_btn));
         ListView found = search.findViewById(R.id.activity_doctor_search_lv);
         EntryRun.waitRows(found, "王建国", AppRun.PATIENCE);
-        AppRun.tap(EntryRun.shownRow(found, 0).findViewById(R.id.list_item_doctor_search_collect_tv));
+        AppRun.tap(AppRun.row(found, 0).findViewById(R.id.list_item_doctor_search_collect_tv));
         EntryRun.waitRows(found, "已关注", AppRun.PATIENCE);
 
         AppRun.tapRow(found, 0);

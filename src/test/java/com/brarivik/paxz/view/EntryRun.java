@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.brarivik.hospitalonline.AppRun;
@@ -55,13 +54,6 @@ public class EntryRun {
             }
         }
         throw new AssertionError("no " + text + " in " + rows(list));
-    }
-
-    /** The row at this position as the list lays it out on the screen (scrolled to), to tap one of its controls. */
-    public static View shownRow(AbsListView list, int position) throws InterruptedException {
-        list.setSelection(position);
-        Measure.run(100);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The list inside a loading list view. */

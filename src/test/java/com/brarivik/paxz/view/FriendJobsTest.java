@@ -42,7 +42,7 @@ public class FriendJobsTest {
         AppRun.await("the user found", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
         assertEquals(1, found.getAdapter().getCount());
         assertEquals(phoneA, ((ModelUser) found.getAdapter().getItem(0)).getMobilePhone());
-        AppRun.tap(EntryRun.shownRow(found, 0).findViewById(R.id.list_item_user_search_add_tv));
+        AppRun.tap(AppRun.row(found, 0).findViewById(R.id.list_item_user_search_add_tv));
         Measure.run(300);
         Fragment ask = EntryRun.fragment(search, "FragmentUserFriendAuth");
         AppRun.tap(ask.getView().findViewById(R.id.haiwaiu_app_title_right_btn));
@@ -54,7 +54,7 @@ public class FriendJobsTest {
         ListView list = requests.findViewById(R.id.activity_user_msg_lv);
         AppRun.await("the friend request", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
-        AppRun.tap(EntryRun.shownRow(list, 0).findViewById(R.id.list_item_user_msg_operated_tv));
+        AppRun.tap(AppRun.row(list, 0).findViewById(R.id.list_item_user_msg_operated_tv));
         Measure.waitFor(requests, "已同意", AppRun.PATIENCE);
     }
 
@@ -76,7 +76,7 @@ public class FriendJobsTest {
         assertEquals(2, friends.getAdapter().getCount());
         assertTrue(rows, rows.contains("#") && rows.contains("13700014002"));
 
-        EntryRun.shownRow(friends, 1).performLongClick(); // a long press, which AppRun has no helper for
+        AppRun.row(friends, 1).performLongClick(); // a long press, which AppRun has no helper for
         Measure.run(200);
         EntryRun.confirm(home, "DIALOG_TAG_DELETE_FRIEND");
         AppRun.await("the friend gone", () -> friends.getAdapter().getCount() == 0);
@@ -87,7 +87,7 @@ public class FriendJobsTest {
         befriend("13700014003", "13700014004");
         ActivityEntrance home = Robolectric.buildActivity(ActivityEntrance.class).setup().get();
         ListView friends = friendsTab(home);
-        AppRun.tap(EntryRun.shownRow(friends, 1));
+        AppRun.tap(AppRun.row(friends, 1));
         Intent open = AppRun.nextStarted(home, AppRun.PATIENCE);
         ActivityUserDetail detail = Robolectric.buildActivity(ActivityUserDetail.class, open).setup().get();
         Measure.waitFor(detail, "137****4004", AppRun.PATIENCE);

@@ -31,6 +31,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,17 +90,13 @@ public class Measure {
     /** Opens the date-time picker from this view, confirms its proposal and hands the result back; returns the date. */
     public static String pickDate(Activity host, int selectId) throws Exception {
         AppRun.tap(host.findViewById(selectId));
-        ShadowActivity.IntentForResult asked = null;
-        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; asked == null && System.currentTimeMillis() < end; ) {
-            run(50);
-            asked = shadowOf(host).getNextStartedActivityForResult();
-        }
-        assertNotNull("no date picker", asked);
-        Activity picker = Robolectric.buildActivity(ActivityDateTime.class, asked.intent).setup().get();
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        awaitOnClock("the date picker", () -> (asked[0] = shadowOf(host).getNextStartedActivityForResult()) != null);
+        Activity picker = Robolectric.buildActivity(ActivityDateTime.class, asked[0].intent).setup().get();
         run(300);
         AppRun.tap(picker.findViewById(R.id.activity_datetime_confirm_btn));
         Intent result = shadowOf(picker).getResultIntent();
-        shadowOf(host).receiveResult(asked.intent, shadowOf(picker).getResultCode(), result);
+        shadowOf(host).receiveResult(asked[0].intent, shadowOf(picker).getResultCode(), result);
         run(200);
         return result.getStringExtra("date");
     }
@@ -193,49 +190,64 @@ public class Measure {
     }
 
     /** Picks an item of the select dialog that the screen shows (waits for the dialog up to AppRun.PATIENCE). */
-    public static void select(Activity activity, String item) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; System.currentTimeMillis() < end; run(50)) {
-            for (Fragment fragment : fragments(activity)) {
-                if (fragment instanceof android.support.v4.app.DialogFragment && fragment.getView() != null) {
-                    for (ListView list : lists(fragment.getView(), new ArrayList<ListView>())) {
-                        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                                AppRun.tapRow(list, i);
-                                run(100);
-                                return;
-                            }
+    public static void select(Activity activity, String item) throws Exception {
+        ListView[] list = new ListView[1];
+        int[] position = new int[1];
+        awaitOnClock("a select dialog with " + item, () -> {
+            for (View dialog : dialogViews(activity)) {
+                for (ListView shown : lists(dialog, new ArrayList<ListView>())) {
+                    for (int i = 0; i < shown.getAdapter().getCount(); i++) {
+                        if (item.equals(String.valueOf(shown.getAdapter().getItem(i)))) {
+                            list[0] = shown;
+                            position[0] = i;
+                            return true;
                         }
                     }
                 }
             }
-        }
-        throw new AssertionError("no select dialog with " + item);
+            return false;
+        });
+        AppRun.tapRow(list[0], position[0]);
+        run(100);
     }
 
     /** Taps the button with this text in the dialog the screen shows (waits for the dialog up to AppRun.PATIENCE). */
-    public static void answer(Activity activity, String button) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; System.currentTimeMillis() < end; run(50)) {
-            for (Fragment fragment : fragments(activity)) {
-                if (fragment instanceof android.support.v4.app.DialogFragment && fragment.getView() != null) {
-                    View found = byText(fragment.getView(), button);
-                    if (found != null) {
-                        AppRun.tap(found);
-                        run(100);
-                        return;
-                    }
+    public static void answer(Activity activity, String button) throws Exception {
+        View[] found = new View[1];
+        awaitOnClock("a dialog with " + button, () -> {
+            for (View dialog : dialogViews(activity)) {
+                if ((found[0] = byText(dialog, button)) != null) {
+                    return true;
                 }
             }
-        }
-        throw new AssertionError("no dialog with " + button);
+            return false;
+        });
+        AppRun.tap(found[0]);
+        run(100);
     }
 
     /** The texts of the dialog the screen shows. */
     public static String dialogTexts(Activity activity) {
+        List<View> dialogs = dialogViews(activity);
+        return dialogs.isEmpty() ? null : AppRun.texts(dialogs.get(0), new ArrayList<String>()).toString();
+    }
+
+    /** The views of the dialogs the screen shows (nested fragments included). */
+    private static List<View> dialogViews(Activity activity) {
+        List<View> views = new ArrayList<>();
         for (Fragment fragment : fragments(activity)) {
             if (fragment instanceof android.support.v4.app.DialogFragment && fragment.getView() != null) {
-                return AppRun.texts(fragment.getView(), new ArrayList<String>()).toString();
+                views.add(fragment.getView());
             }
         }
-        return null;
+        return views;
+    }
+
+    /** Runs the main looper on its clock (the screens' handlers post with delays) until the condition holds. */
+    public static void awaitOnClock(String what, Callable<Boolean> condition) throws Exception {
+        AppRun.await(what, () -> {
+            run(20);
+            return condition.call();
+        });
     }
 }

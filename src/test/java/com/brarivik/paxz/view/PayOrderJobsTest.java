@@ -26,7 +26,7 @@ public class PayOrderJobsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof ModelUserOrder && String.valueOf(orderId).equals(String.valueOf(((ModelUserOrder) item).getId()))) {
-                return EntryRun.shownRow(list, i);
+                return AppRun.row(list, i);
             }
         }
         return null;

@@ -141,9 +141,9 @@ public class ProfileJobsTest {
         AppRun.await("the picture uploaded", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         assertEquals(1, grid.getAdapter().getCount());
 
-        AppRun.tap(EntryRun.shownRow(grid, 0).findViewById(R.id.grid_item_check_pic_img_iv));
+        AppRun.tap(AppRun.row(grid, 0).findViewById(R.id.grid_item_check_pic_img_iv));
         AppRun.await("the picture browser", () -> EntryRun.fragment(pictures, "FragmentPicBrowser") != null);
-        AppRun.tap(EntryRun.shownRow(grid, 0).findViewById(R.id.grid_item_check_pic_delete_tv));
+        AppRun.tap(AppRun.row(grid, 0).findViewById(R.id.grid_item_check_pic_delete_tv));
         Measure.run(200);
         EntryRun.confirm(pictures, "TAG_DIALOG_DELETE_USER_CASE_CHECK_PIC");
         AppRun.await("the picture deleted", () -> grid.getAdapter().getCount() == 0);

@@ -52,12 +52,11 @@ public class TrendTest {
                 "measureTime", String.valueOf(System.currentTimeMillis()), "type", "SD");
         Activity trend = Robolectric.buildActivity(ActivityHealthTrend.class).setup().get();
         Set<Float> values = new TreeSet<>();
-        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; !(values.contains(152f) && values.contains(5.3f) && values.contains(93f))
-                && System.currentTimeMillis() < end; ) {
-            Measure.run(50);
+        Measure.awaitOnClock("the three readings charted", () -> {
             values.clear();
             chartValues(trend.getWindow().getDecorView(), values);
-        }
+            return values.contains(152f) && values.contains(5.3f) && values.contains(93f);
+        });
         for (float expected : new float[]{152f, 96f, 81f, 5.3f, 93f}) {
             assertTrue(expected + " not in " + values, values.contains(expected));
         }

@@ -147,12 +147,11 @@ public class XtJobsTest {
         Measure.answer(manage, "确认");
         Measure.started(manage, ActivityXTRecordDetail.class, AppRun.PATIENCE);
         AppRun.tap(manage.findViewById(R.id.fragment_xt_measure_manual_dayrecord));
-        ListView day = null;
-        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; (day == null || day.getChildCount() == 0) && System.currentTimeMillis() < end; ) {
-            Measure.run(50);
+        Measure.awaitOnClock("the day's records", () -> {
             List<ListView> shown = Measure.lists(manage.getWindow().getDecorView(), new ArrayList<ListView>());
-            day = shown.isEmpty() ? null : shown.get(0);
-        }
+            return !shown.isEmpty() && shown.get(0).getChildCount() > 0;
+        });
+        ListView day = Measure.lists(manage.getWindow().getDecorView(), new ArrayList<ListView>()).get(0);
         assertEquals(1, day.getAdapter().getCount());
         List<String> texts = AppRun.texts(day, new ArrayList<String>());
         assertTrue(texts + " " + second, texts.contains(second) && texts.contains("早餐前"));
@@ -173,11 +172,8 @@ public class XtJobsTest {
         // daily change: highest, lowest, average; before / after breakfast: after, before, rise; the table's row
         List<List<String>> parts = Arrays.asList(Arrays.asList("8.4mmol/L", "5.2mmol/L", "6.8mmol/L"),
                 Arrays.asList("8.4mmol/L", "5.2mmol/L", "3.2mmol/L"), Arrays.asList(today.substring(5), "5.2", "8.4"));
+        Measure.awaitOnClock("the table's row", () -> Collections.indexOfSubList(AppRun.texts(manage), parts.get(2)) >= 0);
         List<String> shown = AppRun.texts(manage);
-        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; Collections.indexOfSubList(shown, parts.get(2)) < 0 && System.currentTimeMillis() < end; ) {
-            Measure.run(50);
-            shown = AppRun.texts(manage);
-        }
         for (List<String> part : parts) {
             assertTrue(part + " in " + shown, Collections.indexOfSubList(shown, part) >= 0);
         }

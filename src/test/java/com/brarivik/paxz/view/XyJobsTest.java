@@ -129,9 +129,7 @@ public class XyJobsTest {
         Measure.run(200);
         assertEquals("[您确定要删除这条记录吗？, 取消, 确认]", Measure.dialogTexts(history));
         Measure.answer(history, "确认");
-        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; Measure.records(list) > 0 && System.currentTimeMillis() < end; ) {
-            Measure.run(50);
-        }
+        Measure.awaitOnClock("the record deleted", () -> Measure.records(list) == 0);
         assertEquals(0, Measure.records(list));
         String stored = Measure.post("/mobile/user/xy/record/queryMobileUserXyRecordCount.do", "userId", Measure.userId());
         assertTrue(stored, stored.contains("\"totalCount\":\"0\""));

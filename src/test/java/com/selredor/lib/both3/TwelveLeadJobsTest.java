@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.concurrent.Callable;
 
 import com.brarivik.paxz.view.ActivityPlaybackHeart;
 
@@ -62,7 +61,7 @@ public class TwelveLeadJobsTest {
 
         Measure.run(100);
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(id(digest, "wr_btn_commit")));
-        awaitOnClock("the capture closed", digest::isFinishing);
+        Measure.awaitOnClock("the capture closed", digest::isFinishing);
         assertEquals(101, shadowOf(digest).getResultCode());
         Bundle result = shadowOf(digest).getResultIntent().getExtras();
         assertEquals(11501, result.getInt("notify_msg"));
@@ -88,7 +87,7 @@ public class TwelveLeadJobsTest {
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(id(digest, "wr_btn_confirm")));
         Measure.run(100);
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(id(digest, "wr_btn_commit")));
-        awaitOnClock("the holter recording", () -> text(digest, "wr_bottomNotifyMsg").startsWith("holter 采集中"));
+        Measure.awaitOnClock("the holter recording", () -> text(digest, "wr_bottomNotifyMsg").startsWith("holter 采集中"));
         InputStream sent = shadowOf(socket).getOutputStreamSink();
         byte[] frames = new byte[sent.available()];
         sent.read(frames);
@@ -96,7 +95,7 @@ public class TwelveLeadJobsTest {
         assertTrue(hex, hex.startsWith("AA55020002"));
         assertEquals("AA55071413", hex.substring(14, 24));
         assertEquals("5A050100", hex.substring(24 + 20, 24 + 28));
-        awaitOnClock("the capture closed", digest::isFinishing);
+        Measure.awaitOnClock("the capture closed", digest::isFinishing);
     }
 
     /**
@@ -124,14 +123,6 @@ public class TwelveLeadJobsTest {
         shadowOf(ReceiveDataFromDevice.mBTSocket).getInputStreamFeeder()
                 .write(RecorderFrameTest.frame(0x86, 8, new byte[]{1, 0, 1, 0, (byte) level, 0, 0, 0}));
         return digest;
-    }
-
-    /** Runs the main looper on its clock (the capture's handlers post with delays) until the condition holds. */
-    static void awaitOnClock(String what, Callable<Boolean> condition) throws Exception {
-        AppRun.await(what, () -> {
-            Measure.run(20);
-            return condition.call();
-        });
     }
 
     @Test

@@ -123,13 +123,9 @@ public class SingleLeadRecordTest {
         AppRun.tap(screen.findViewById(R.id.activity_xz_manage_measure_start));
         Measure.run(100);
         EntryRun.confirm(screen, "DIALOG_TAG_UPLOAD_XD_DATA");
-        Intent reports = null;
-        for (long end = System.currentTimeMillis() + AppRun.PATIENCE; reports == null && System.currentTimeMillis() < end; ) {
-            Measure.run(200);
-            reports = AppRun.nextStarted(screen, 10);
-        }
-        assertNotNull("the upload did not end in the report list", reports);
-        assertEquals(ActivityHeartSingleAssessmentManage.class.getName(), reports.getComponent().getClassName());
+        Intent[] reports = new Intent[1];
+        Measure.awaitOnClock("the upload ending in the report list", () -> (reports[0] = AppRun.nextStarted(screen, 10)) != null);
+        assertEquals(ActivityHeartSingleAssessmentManage.class.getName(), reports[0].getComponent().getClassName());
         JSONObject record = new JSONObject(Measure.post("/mobile/user/xz/record/queryMobileUserXzRecordListByPage.do",
                 "userId", String.valueOf(user.getId()), "pageNo", "1", "pageSize", "10")).getJSONArray("resultObject").getJSONObject(0);
         String md5 = record.getString("measureFileMd5");
