@@ -131,14 +131,14 @@ public class HospitalApi {
 
     /**
      * The doctor's side: issues a prescription for an appointment (medicines: name, alias, specification, use_type,
-     * frequency, amount, unit, price in yuan) with its unpaid drug order. Returns the prescription_id.
+     * frequency, amount, unit, price: the line's fee in yuan, as the app reads it) with its unpaid drug order. Returns the prescription_id.
      */
     public static int issuePrescription(String aptId, String deliveryMethod, JsonArray medicines) {
         synchronized (STORE) {
             JsonObject apt = STORE.get("appointment", "apt_id", aptId);
             BigDecimal total = BigDecimal.ZERO;
             for (JsonElement medicine : medicines) {
-                total = total.add(new BigDecimal(s(medicine.getAsJsonObject(), "price")).multiply(new BigDecimal(s(medicine.getAsJsonObject(), "amount"))));
+                total = total.add(new BigDecimal(s(medicine.getAsJsonObject(), "price")));
             }
             int id = STORE.nextId();
             JsonObject order = newOrder(n(apt, "patient_id"), aptId, "02", total.movePointRight(2).intValue());

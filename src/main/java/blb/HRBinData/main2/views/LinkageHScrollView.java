@@ -2,10 +2,12 @@ package blb.HRBinData.main2.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.HorizontalScrollView;
 
 /**
- * A HorizontalScrollView that reports its scrolling to a listener, so several views scroll together.
+ * A HorizontalScrollView that reports its scrolling to a listener, so several views scroll together. A child that
+ * sets its width in its LayoutParams, as the static playback views do, is laid out at that width.
  */
 public class LinkageHScrollView extends HorizontalScrollView {
     private ScrollViewListener mScrollViewListener;
@@ -24,6 +26,19 @@ public class LinkageHScrollView extends HorizontalScrollView {
 
     public void setOnScrollViewListener(ScrollViewListener listener) {
         this.mScrollViewListener = listener;
+    }
+
+    @Override
+    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed,
+            int parentHeightMeasureSpec, int heightUsed) {
+        MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+        if (lp.width < 0) {
+            super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
+            return;
+        }
+        int heightSpec = getChildMeasureSpec(parentHeightMeasureSpec,
+                getPaddingTop() + getPaddingBottom() + lp.topMargin + lp.bottomMargin + heightUsed, lp.height);
+        child.measure(MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY), heightSpec);
     }
 
     @Override

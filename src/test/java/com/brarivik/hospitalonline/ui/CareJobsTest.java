@@ -17,6 +17,7 @@ import com.brarivik.hospitalonline.ui.activity.AptExpenseListActivity;
 import com.brarivik.hospitalonline.ui.activity.ExpenseRecordActivity;
 import com.brarivik.hospitalonline.ui.activity.HealthDeptListActivity;
 import com.brarivik.hospitalonline.ui.activity.HealthEducationActivity;
+import com.brarivik.hospitalonline.ui.activity.MedicineExpenseListActivity;
 import com.brarivik.hospitalonline.ui.activity.MessageListActivity;
 import com.brarivik.hospitalonline.ui.activity.OrderManageActivity;
 import com.brarivik.hospitalonline.ui.activity.PayActivity;
@@ -81,7 +82,7 @@ public class CareJobsTest {
         HospitalApi.recordPayment(booked.getOrder_id());
         HospitalApi.finishDiagnosis(booked.getApt_id(), "高血压", "低盐饮食");
         JsonArray medicines = new JsonArray();
-        medicines.add(medicine("硝苯地平缓释片", "25.50", "2"));
+        medicines.add(medicine("硝苯地平缓释片", "51.00", "2"));
         int prescriptionId = HospitalApi.issuePrescription(booked.getApt_id(), "01", medicines);
         RetrofitClient.getInstance().create(AddressApi.class).saveAddress("张三", "13900000000", "长安街1号", 110101, 1).blockingFirst();
 
@@ -144,6 +145,22 @@ public class CareJobsTest {
         assertEquals("02", Patients.text("order", "order_id", unpaid.getOrder_id(), "pay_status"));
         assertEquals("30", Patients.text("appointment", "apt_id", unpaid.getApt_id(), "status"));
         Patients.shows(orders, "已取消");
+
+        // a paid prescription: 药品费用明细 totals its lines' fees, as much as was paid
+        HospitalApi.finishDiagnosis(paid.getApt_id(), "高血压", "低盐饮食");
+        JsonArray medicines = new JsonArray();
+        medicines.add(medicine("硝苯地平缓释片", "68.40", "3"));
+        medicines.add(medicine("阿司匹林肠溶片", "12.00", "1"));
+        int prescriptionId = HospitalApi.issuePrescription(paid.getApt_id(), "01", medicines);
+        String drugOrder = Patients.text("prescription", "prescription_id", prescriptionId, "order_id");
+        HospitalApi.recordPayment(drugOrder);
+        record = open(ExpenseRecordActivity.class, new Intent());
+        Patients.shows(record, "￥80.4");
+        AppRun.tap(record.findViewById(R.id.rl_medicine_expense));
+        Activity drugExpenses = open(MedicineExpenseListActivity.class, next(record, MedicineExpenseListActivity.class));
+        Patients.shows(drugExpenses, "阿司匹林肠溶片");
+        Patients.shows(drugExpenses, "80.4");
+        assertEquals(8040, HospitalStore.number(Patients.row("order", "order_id", drugOrder), "pay_value"));
     }
 
     @Test

@@ -186,6 +186,9 @@ public class EntryJobsTest {
         home.sendBroadcast(new Intent("PAXZ_USER_DATA_INVALIDATE"));
         AppRun.await("the ask to log in again", () -> EntryRun.dialog(home, "DIALOG_TAG_USER_INFO_INVALIDATE") != null);
         assertTrue(Measure.dialogTexts(home).contains("请重新登录"));
+        AppRun.tap(EntryRun.dialog(home, "DIALOG_TAG_USER_INFO_INVALIDATE").getView().findViewById(R.id.dialog_toast_ensure_btn));
+        Intent login = AppRun.nextStarted(home, AppRun.PATIENCE);
+        assertEquals(ActivityWeb.class.getName(), login.getComponent().getClassName());
     }
 
     @Test

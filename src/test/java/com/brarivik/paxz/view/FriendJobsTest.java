@@ -3,6 +3,7 @@ package com.brarivik.paxz.view;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.brarivik.hospitalonline.AppRun;
@@ -15,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,6 +62,18 @@ public class FriendJobsTest {
         Measure.waitFor(requests, "已同意", AppRun.PATIENCE);
     }
 
+    /** The stand-in's stored friendship of the signed-in user towards this friend. */
+    static Map<?, ?> grant(String friendUserId) throws Exception {
+        Method table = Class.forName("stubserver.PaxzApi").getDeclaredMethod("table", String.class);
+        table.setAccessible(true);
+        for (Object row : (List<?>) table.invoke(null, "friend")) {
+            if (friendUserId.equals(String.valueOf(((Map<?, ?>) row).get("friendUserId")))) {
+                return (Map<?, ?>) row;
+            }
+        }
+        return null;
+    }
+
     /** Taps the friends tab; returns its list once the two rows (letter and friend) are in. */
     static ListView friendsTab(ActivityEntrance home) throws Exception {
         Measure.run(200);
@@ -92,8 +108,12 @@ public class FriendJobsTest {
         ActivityUserDetail detail = Robolectric.buildActivity(ActivityUserDetail.class, open).setup().get();
         Measure.waitFor(detail, "137****4004", AppRun.PATIENCE);
 
-        AppRun.tap(detail.findViewById(R.id.activity_user_detail_xy_record_auth_cb));
+        // a ticked box keeps the friend from seeing; its word says so
+        CheckBox glucose = (CheckBox) Measure.byText(detail.getWindow().getDecorView(), "不允许查看血糖记录");
+        AppRun.tap(glucose);
         EntryRun.toast("权限已修改", AppRun.PATIENCE);
+        assertTrue(glucose.isChecked());
+        assertEquals("N", grant(open.getStringExtra("friendUserId")).get("seeXtRecordAuth"));
         AppRun.tap(detail.findViewById(R.id.activity_user_detail_xy_record_tv));
         Intent records = AppRun.nextStarted(detail, AppRun.PATIENCE);
         assertTrue(records.getStringExtra("URL").endsWith("userId=" + open.getStringExtra("friendUserId")));

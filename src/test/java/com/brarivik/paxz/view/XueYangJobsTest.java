@@ -117,7 +117,7 @@ public class XueYangJobsTest {
         for (int i = 0; i < 2; i++) {
             AppRun.texts(list.getAdapter().getView(i, null, list), items);
         }
-        assertTrue(items.toString(), items.containsAll(Arrays.asList("88", "104", "低", "96", "66", "正常")));
+        assertTrue(items.toString(), items.containsAll(Arrays.asList("88", "%", "104", "bpm", "低", "96", "66", "正常")));
         assertTrue(items.toString(), items.toString().contains(now.substring(0, 13)));
     }
 

@@ -155,14 +155,36 @@ public class TwelveLeadJobsTest {
         assertTrue("width " + twelve.getLayoutParams().width + " grid " + grid, twelve.getLayoutParams().width >= 15 * 25 * grid);
 
         Measure.run(100);
+        laidOutAsSet(playback, "playback12ViewStatic");
         AppRun.tap(playback.findViewById(id(playback, "card26ViewContent")));
         AppRun.idle(100);
-        assertEquals(View.VISIBLE, ((View) playback.findViewById(id(playback, "playback261ViewStatic")).getParent()).getVisibility());
+        laidOutAsSet(playback, "playback261ViewStatic");
+        AppRun.tap(playback.findViewById(id(playback, "nextPage261")));
+        AppRun.idle(100);
+        laidOutAsSet(playback, "playback262ViewStatic");
         AppRun.tap(playback.findViewById(id(playback, "card341ViewContent")));
         AppRun.idle(100);
-        assertTrue(playback.findViewById(id(playback, "static341ViewSelected")).getLayoutParams().width > 0);
+        laidOutAsSet(playback, "static341View1", "static341View2", "static341View3", "static341ViewAVR", "static341ViewAVL",
+                "static341ViewAVF", "static341ViewV1", "static341ViewV2", "static341ViewV3", "static341ViewV4", "static341ViewV5",
+                "static341ViewV6", "static341ViewSelected");
+        // the 3x4 strips scroll together
+        View first = playback.findViewById(id(playback, "linkageHScrollView1"));
+        first.scrollTo(20, 0);
+        assertTrue(first.getScrollX() > 0);
+        assertEquals(first.getScrollX(), playback.findViewById(id(playback, "linkageHScrollViewV6")).getScrollX());
         AppRun.tap(playback.findViewById(id(playback, "card12ViewContent")));
         AppRun.idle(100);
+        laidOutAsSet(playback, "playback12ViewStatic");
+    }
+
+    /** Each named playback view is shown and laid out at the width it set in its LayoutParams. */
+    static void laidOutAsSet(Activity playback, String... names) {
+        for (String name : names) {
+            View view = playback.findViewById(id(playback, name));
+            assertTrue(name + " not shown", view.isShown());
+            assertTrue(name + " set no width", view.getLayoutParams().width > 0);
+            assertEquals(name, view.getLayoutParams().width, view.getWidth());
+        }
     }
 
     /** A 75 bpm spike train at 500 Hz. */
