@@ -136,11 +136,16 @@ public class EntryRun {
 
     /** An order for a device of the mall, placed on the H5 pages (the stand-in has no route that makes one); returns its id. */
     public static Object order(Object userId) throws Exception {
-        Method table = Class.forName("stubserver.PaxzApi").getDeclaredMethod("table", String.class);
-        table.setAccessible(true);
-        Object entity = ((Map<?, ?>) ((List<?>) table.invoke(null, "entity")).get(0)).get("id");
+        Object entity = ((Map<?, ?>) table("entity").get(0)).get("id");
         return insert("order", "userId", userId, "entityId", entity, "orderStatus", "NORMAL",
                 "payStatus", "UNPAY", "orderAmount", "99.00", "goodsType", "ENTITY").get("id");
+    }
+
+    /** The rows of a table of the health SDK's stand-in, as it keeps them. */
+    public static List<?> table(String tableName) throws Exception {
+        Method table = Class.forName("stubserver.PaxzApi").getDeclaredMethod("table", String.class);
+        table.setAccessible(true);
+        return (List<?>) table.invoke(null, tableName);
     }
 
     /** Stores a row (key, value, ...) in a table of the health SDK's stand-in, as its other side would; returns the row. */

@@ -16,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -64,9 +62,7 @@ public class FriendJobsTest {
 
     /** The stand-in's stored friendship of the signed-in user towards this friend. */
     static Map<?, ?> grant(String friendUserId) throws Exception {
-        Method table = Class.forName("stubserver.PaxzApi").getDeclaredMethod("table", String.class);
-        table.setAccessible(true);
-        for (Object row : (List<?>) table.invoke(null, "friend")) {
+        for (Object row : EntryRun.table("friend")) {
             if (friendUserId.equals(String.valueOf(((Map<?, ?>) row).get("friendUserId")))) {
                 return (Map<?, ?>) row;
             }
