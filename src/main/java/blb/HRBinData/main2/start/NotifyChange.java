@@ -1395,14 +1395,26 @@ public class NotifyChange implements ScrollViewListener {
 		} catch (ParserConfigurationException e) {
 			// 解析器不支持时保持默认设置
 		}
-		// A read or parse error is only printed here, and doc is left null.
+		// A read or parse error is printed here, and the empty header info is returned.
+		FileInputStream inputStream_Result = null;
 		try {
-			FileInputStream inputStream_Result = new FileInputStream(xmlSign);
+			inputStream_Result = new FileInputStream(xmlSign);
 			doc = factory.newDocumentBuilder()
 					.parse(inputStream_Result);
 		} catch (Exception e) {
 			e.printStackTrace();
-		}  
+		} finally {
+			if (inputStream_Result != null) {
+				try {
+					inputStream_Result.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		if (doc == null) {
+			return userInfo;
+		}
 		// Each section read below must exist. Only its first element is used, and any later
 		// element of the same name is ignored.
 		Element root = doc.getDocumentElement();
