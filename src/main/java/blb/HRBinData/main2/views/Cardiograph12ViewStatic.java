@@ -357,8 +357,9 @@ public class Cardiograph12ViewStatic extends View {
 
 		if (fixedScale==0) {
 			// The search starts at index 1, so automatic fitting only tries scale 1 and then 0.5,
-			// never 2. If neither fits, finalScale keeps its previous value. On the first call
-			// that value is 0, which the clamp below raises to 0.5.
+			// never 2. If neither fits, finalScale takes the smallest scale in scaleSet.
+			finalScale[0] = scaleSet[scaleSet.length - 1][0];
+			finalScale[1] = scaleSet[scaleSet.length - 1][1];
 			for (int i = 1; i < scaleSet.length; i++) {
 				// Example: both groups span 60 grids, height is 1400 px and the small grid is 10
 				// px. The room is 1400 / 10 - 3 = 137 grids, and scale 1 needs 120, so scale 1 is
@@ -375,7 +376,7 @@ public class Cardiograph12ViewStatic extends View {
 			finalScale[0] = fixedScale;
 			finalScale[1] = fixedScale;
 		}
-		// This floor of 0.5 also applies to a fixedScale below 0.5 and to the unset value 0.
+		// This floor of 0.5 also applies to a fixedScale below 0.5.
 		if (finalScale[0] < 0.5f) {
 			finalScale[0] = 0.5f;
 		}
@@ -822,45 +823,45 @@ public class Cardiograph12ViewStatic extends View {
 		 long startTime = System.currentTimeMillis();
 		
 		// Before the first setDataSet12Leads call, the arrays still hold the single float from the
-		// constructor, so nothing is drawn. Afterwards they hold at least 200 floats, so this
-		// check always passes.
-		if (OneGuideLines.length >= 6) {
+		// constructor, so nothing is drawn. Afterwards they hold at least 200 floats, so the
+		// length check always passes.
+		if (OneGuideLines.length >= 6 && mOneGuideIndex > 0) {
 			// drawLines reads whole segments of four floats, so the count stops two short of the
 			// index. Every stored point after the first also writes the start of a next segment
 			// that is never closed. Those last two floats are left out.
 			canvas.drawLines(OneGuideLines, 0, mOneGuideIndex - 2, mPaint);
 		}
-		if (TwoGuideLines.length >= 6) {
+		if (TwoGuideLines.length >= 6 && mTwoGuideIndex > 0) {
 			canvas.drawLines(TwoGuideLines, 0, mTwoGuideIndex - 2, mPaint);
 		}
-		if (ThreeGuideLines.length >= 6) {
+		if (ThreeGuideLines.length >= 6 && mThreeGuideIndex > 0) {
 			canvas.drawLines(ThreeGuideLines, 0, mThreeGuideIndex - 2, mPaint);
 		}
-		if (AVRGuideLines.length >= 6) {
+		if (AVRGuideLines.length >= 6 && mAVRGuideIndex > 0) {
 			canvas.drawLines(AVRGuideLines, 0, mAVRGuideIndex - 2, mPaint);
 		}
-		if (AVLGuideLines.length >= 6) {
+		if (AVLGuideLines.length >= 6 && mAvlGuideIndex > 0) {
 			canvas.drawLines(AVLGuideLines, 0, mAvlGuideIndex - 2, mPaint);
 		}
-		if (AVFGuideLines.length >= 6) {
+		if (AVFGuideLines.length >= 6 && mAvfGuideIndex > 0) {
 			canvas.drawLines(AVFGuideLines, 0, mAvfGuideIndex - 2, mPaint);
 		}
-		if (V1GuideLines.length >= 6) {
+		if (V1GuideLines.length >= 6 && mV1GuideIndex > 0) {
 			canvas.drawLines(V1GuideLines, 0, mV1GuideIndex - 2, mPaint);
 		}
-		if (V2GuideLines.length >= 6) {
+		if (V2GuideLines.length >= 6 && mV2GuideIndex > 0) {
 			canvas.drawLines(V2GuideLines, 0, mV2GuideIndex - 2, mPaint);
 		}
-		if (V3GuideLines.length >= 6) {
+		if (V3GuideLines.length >= 6 && mV3GuideIndex > 0) {
 			canvas.drawLines(V3GuideLines, 0, mV3GuideIndex - 2, mPaint);
 		}
-		if (V4GuideLines.length >= 6) {
+		if (V4GuideLines.length >= 6 && mV4GuideIndex > 0) {
 			canvas.drawLines(V4GuideLines, 0, mV4GuideIndex - 2, mPaint);
 		}
-		if (V5GuideLines.length >= 6) {
+		if (V5GuideLines.length >= 6 && mV5GuideIndex > 0) {
 			canvas.drawLines(V5GuideLines, 0, mV5GuideIndex - 2, mPaint);
 		}
-		if (V6GuideLines.length >= 6) {
+		if (V6GuideLines.length >= 6 && mV6GuideIndex > 0) {
 			canvas.drawLines(V6GuideLines, 0, mV6GuideIndex - 2, mPaint);
 		}
 		
