@@ -77,6 +77,7 @@ public class Cardiograph12ViewStaticBG extends View {
     public Cardiograph12ViewStaticBG(Context context) {
         super(context);
         mContext = context;
+        mPaint = new Paint();
     }
 
     /**
@@ -94,11 +95,13 @@ public class Cardiograph12ViewStaticBG extends View {
     public Cardiograph12ViewStaticBG(Context context, AttributeSet attrs,
                                      int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mPaint = new Paint();
     }
 
     public Cardiograph12ViewStaticBG(Context context, AttributeSet attrs,
                                      int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mPaint = new Paint();
     }
 
     @Override
@@ -238,7 +241,9 @@ public class Cardiograph12ViewStaticBG extends View {
         if (assignedYVar == 0) {
             // The search starts at index 1, so the doubled scale is never picked here. The first
             // scale whose total fits in the height minus mBottomHeightOfSGrids wins. If none fits,
-            // finalScale keeps its previous values until the clamp below.
+            // finalScale takes the smallest scale in scaleSet.
+            finalScale[0] = scaleSet[scaleSet.length - 1][0];
+            finalScale[1] = scaleSet[scaleSet.length - 1][1];
             for (int j = 1; j < scaleSet.length; j++) {
                 if (scaleSet[j][0] * totalGridHeightTop + scaleSet[j][1] * totalGridHeightBottom
                         <= (height / mSGridWidth - mBottomHeightOfSGrids)) {
@@ -466,6 +471,12 @@ public class Cardiograph12ViewStaticBG extends View {
             } else {
                 Log.i("ecgview", "impropriate scale");
             }
+        }
+        if (finalScale[0] < 0.5) {
+            finalScale[0] = 0.5f;
+        }
+        if (finalScale[1] < 0.5) {
+            finalScale[1] = 0.5f;
         }
         float v1 = finalScale[0] * totalGridHeightTop + finalScale[1] * totalGridHeightBottom;
         extraSpace = (height - v1 * mSGridWidth) / 13;
