@@ -91,15 +91,15 @@ public class Cardiograph261ViewStatic extends View {
     int numberOfSquare = 0;
 
     public Cardiograph261ViewStatic(Context context) {
-        super(context);
+        this(context, null, 0);
         maxMinSample = new float[12][3];
         axisXStride = 1f;
     }
 
 
     /**
-     * Only this constructor, also reached from the two-argument one, creates the paint, data list
-     * and placeholder arrays that onDraw reads.
+     * This constructor, also reached from the one- and two-argument ones, creates the paint, data
+     * list and placeholder arrays that onDraw reads; the four-argument one does the same.
      */
     public Cardiograph261ViewStatic(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -133,6 +133,17 @@ public class Cardiograph261ViewStatic extends View {
         super(context, attrs, defStyleAttr, defStyleRes);
         maxMinSample = new float[12][3];
         axisXStride = 1f;
+        mPaint = new Paint();
+        mContext = context;
+        mDataSet = new ArrayList<>();
+        dataSource = new float[LEAD_COUNT][1];
+        axisXStride = mSGridWidth * 25f / DigestFre;
+        OneGuideLines = new float[1];
+        TwoGuideLines = new float[1];
+        ThreeGuideLines = new float[1];
+        AVRGuideLines = new float[1];
+        AVLGuideLines = new float[1];
+        AVFGuideLines = new float[1];
     }
 
     @Override
@@ -419,8 +430,9 @@ public class Cardiograph261ViewStatic extends View {
         }
         // With no scale given, the first of 1, 0.5 and 0.2 that lets the six stacked leads fit is
         // taken. They must fit the height minus mBottomHeightOfSGrids small grids, and scale 2 is
-        // never tried here. If none fits, finalScale keeps its earlier value.
+        // never tried here. If none fits, finalScale takes the smallest scale in scaleSet.
         if (scaleGuide == 0) {
+            finalScale = scaleSet[scaleSet.length - 1];
             for (int i = 1; i < scaleSet.length; i++) {
                 if (scaleSet[i] * officialHeight <= height / mSGridWidth - mBottomHeightOfSGrids) {
                     finalScale = scaleSet[i];
@@ -475,7 +487,7 @@ public class Cardiograph261ViewStatic extends View {
      * For a previous value of 0 and a window of 3, -9, 5, the kept value is -9.
      */
     private float[][] sampleData(float[][] source) {
-        int newXLength = (int) Math.ceil(source[0].length / DigestRate);
+        int newXLength = (int) Math.ceil(source[0].length / (float) DigestRate);
         float[][] dataResult = new float[LEAD_COUNT][newXLength];
         for (int i = 0; i < source.length; i++) {
             int positionOnNew = 0;
@@ -486,7 +498,7 @@ public class Cardiograph261ViewStatic extends View {
                 } else {
                     int m = j;
                     float max = Math.abs(dataResult[i][positionOnNew - 1] - source[i][j]);
-                    for (int k = j; k < j + DigestRate; k++) {
+                    for (int k = j; k < j + DigestRate && k < source[i].length; k++) {
                         float currentMax = Math.abs(dataResult[i][positionOnNew - 1] - source[i][k]);
                         if (currentMax > max) {
                             m = k;
@@ -511,6 +523,15 @@ public class Cardiograph261ViewStatic extends View {
     }
 
     private void getLinesArrayFromDataSource() {
+        int linesLength = Math.max(0, (dataSource[0].length - 1) * 4);
+        OneGuideLines = new float[linesLength];
+        TwoGuideLines = new float[linesLength];
+        ThreeGuideLines = new float[linesLength];
+        AVRGuideLines = new float[linesLength];
+        AVLGuideLines = new float[linesLength];
+        AVFGuideLines = new float[linesLength];
+        mOneGuideIndex = mTwoGuideIndex = mThreeGuideIndex = linesLength + 2;
+        mAvrGuideIndex = mAvlGuideIndex = mAvfGuideIndex = linesLength + 2;
         //1*****************************************************************
         signLinesArrayFromDataDataSource(OneGuideLines, 0, finalScale, zeroAxis1x, zeroAxis1y, zeroAxis1xReal);
         //2*****************************************************************
@@ -767,33 +788,33 @@ public class Cardiograph261ViewStatic extends View {
         mPaint.setColor(mLineColor);
         mPaint.setAntiAlias(true);
         //1*******************************************************************8
-        if (OneGuideLines.length >= 6) {
+        if (OneGuideLines.length >= 6 && mOneGuideIndex >= 6) {
             // The count is in floats, four per segment. The last two floats are the unclosed start
             // of a further segment.
             canvas.drawLines(OneGuideLines, 0, mOneGuideIndex - 2, mPaint);
         }
 
         //2*******************************************************************8
-        if (TwoGuideLines.length >= 6) {
+        if (TwoGuideLines.length >= 6 && mTwoGuideIndex >= 6) {
             canvas.drawLines(TwoGuideLines, 0, mTwoGuideIndex - 2, mPaint);
         }
 
         //3*******************************************************************8
-        if (ThreeGuideLines.length >= 6) {
+        if (ThreeGuideLines.length >= 6 && mThreeGuideIndex >= 6) {
             canvas.drawLines(ThreeGuideLines, 0, mThreeGuideIndex - 2, mPaint);
         }
 
         //AVR*******************************************************************8
-        if (AVRGuideLines.length >= 6) {
+        if (AVRGuideLines.length >= 6 && mAvrGuideIndex >= 6) {
             canvas.drawLines(AVRGuideLines, 0, mAvrGuideIndex - 2, mPaint);
         }
 
         //AVL*******************************************************************8
-        if (AVLGuideLines.length >= 6) {
+        if (AVLGuideLines.length >= 6 && mAvlGuideIndex >= 6) {
             canvas.drawLines(AVLGuideLines, 0, mAvlGuideIndex - 2, mPaint);
         }
         //AVF*******************************************************************8
-        if (AVFGuideLines.length >= 6) {
+        if (AVFGuideLines.length >= 6 && mAvfGuideIndex >= 6) {
             canvas.drawLines(AVFGuideLines, 0, mAvfGuideIndex - 2, mPaint);
         }
     }
