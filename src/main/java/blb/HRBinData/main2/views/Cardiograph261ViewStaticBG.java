@@ -109,6 +109,7 @@ public class Cardiograph261ViewStaticBG extends View {
 
     public Cardiograph261ViewStaticBG(Context c) {
         super(c);
+        mPaint = new Paint();
     }
 
     /**
@@ -116,7 +117,8 @@ public class Cardiograph261ViewStaticBG extends View {
      */
     public Cardiograph261ViewStaticBG(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // The paint and buffers are created only on this path; the two-argument constructor
+        // The buffers are created only on this path, the paint here and in the other
+        // constructors; the two-argument constructor
         // reaches it through this(...).
         mPaint = new Paint();
         mContext = context;
@@ -126,6 +128,7 @@ public class Cardiograph261ViewStaticBG extends View {
 
     public Cardiograph261ViewStaticBG(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mPaint = new Paint();
     }
 
     public Cardiograph261ViewStaticBG(Context context, AttributeSet attrs) {
@@ -222,8 +225,9 @@ public class Cardiograph261ViewStaticBG extends View {
         }
         // Scale 0 means pick automatically. The search starts at index 1, so 2.0 is never chosen
         // here. The first factor whose total fits the height, less the 3-square bottom margin,
-        // wins. If none fits, finalScale keeps its previous value.
+        // wins. If none fits, finalScale takes the smallest scale in scaleSet.
         if (scale == 0) {
+            finalScale = scaleSet[scaleSet.length - 1];
             for (int i = 1; i < scaleSet.length; ++i) {
                 if ((temHeight * scaleSet[i]) <= (height / mSGridWidth - mBottomHeightOfSGrids)) {
                     finalScale = scaleSet[i];
