@@ -103,6 +103,7 @@ public class Cardiograph262ViewStatic extends View {
     public Cardiograph262ViewStatic(Context context) {
         super(context);
         maxMinSample = new float[LEAD_COUNT][3];
+        mPaint = new Paint();
     }
 
     public Cardiograph262ViewStatic(Context context, AttributeSet attrs, int defStyle) {
@@ -118,6 +119,7 @@ public class Cardiograph262ViewStatic extends View {
     public Cardiograph262ViewStatic(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         maxMinSample = new float[LEAD_COUNT][3];
+        mPaint = new Paint();
     }
 
     public Cardiograph262ViewStatic(Context context, AttributeSet attrs) {
@@ -165,7 +167,7 @@ public class Cardiograph262ViewStatic extends View {
         dataSource = null;
         maxMinSample = null;
         dataSource = new float[LEAD_COUNT][result.size() * PACKAGE_LENGTH];
-        maxMinSample = new float[LEAD_COUNT][2];
+        maxMinSample = new float[LEAD_COUNT][3];
 
         for (int i = 0; i < mDataSet.size(); i++) {
             short[][] data = mDataSet.get(i).getDataFromPackage();
@@ -257,8 +259,9 @@ public class Cardiograph262ViewStatic extends View {
         }
         // A scale of 0 means fit automatically. It tries 1.0, 0.5 and 0.2 in turn and takes the
         // first whose total height fits the view minus three small grids kept at the bottom. If
-        // none fits, finalScale keeps its previous value.
+        // none fits, finalScale takes the smallest scale in scaleSet.
         if(scale == 0f) {
+            finalScale = scaleSet[scaleSet.length - 1];
             for (int i = 1; i < scaleSet.length; i++) {
                 if (upperTotal * scaleSet[i] <= height / mSGridWidth - mBottomHeightOfSGrids) {
                     finalScale = scaleSet[i];
@@ -439,7 +442,7 @@ public class Cardiograph262ViewStatic extends View {
         dataSource = null;
         maxMinSample = null;
         dataSource = new float[LEAD_COUNT][result.size() * PACKAGE_LENGTH];
-        maxMinSample = new float[LEAD_COUNT][2];
+        maxMinSample = new float[LEAD_COUNT][3];
 
         for (int i = 0; i < result.size(); i++) {
             short[][] data = result.get(i).getDataFromPackage();
@@ -614,6 +617,15 @@ public class Cardiograph262ViewStatic extends View {
     }
 
     private void getLinesArrayFromDataSource() {
+        int lineCount = Math.max(dataSourceAfterSample[6].length - 1, 0) * 4;
+        V1GuideLines = new float[lineCount];
+        V2GuideLines = new float[lineCount];
+        V3GuideLines = new float[lineCount];
+        V4GuideLines = new float[lineCount];
+        V5GuideLines = new float[lineCount];
+        V6GuideLines = new float[lineCount];
+        mV1GuideIndex = mV2GuideIndex = mV3GuideIndex = lineCount + 2;
+        mV4GuideIndex = mV5GuideIndex = mV6GuideIndex = lineCount + 2;
         signLinesArrayFromDataDataSource(V1GuideLines, 6, finalScale, zeroAxisV1x, zeroAxisV1y, zeroAxisV1xReal);
         signLinesArrayFromDataDataSource(V2GuideLines, 7, finalScale, zeroAxisV2x, zeroAxisV2y, zeroAxisV2xReal);
         signLinesArrayFromDataDataSource(V3GuideLines, 8, finalScale, zeroAxisV3x, zeroAxisV3y, zeroAxisV3xReal);
@@ -743,7 +755,7 @@ public class Cardiograph262ViewStatic extends View {
         canvas.drawText("avf导", mSGridWidth + 10, 6 * mSGridWidth + (float) Math.ceil((tempValue[0][0] - tempValue[0][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[1][0] - tempValue[1][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[2][0] - tempValue[2][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[3][0] - tempValue[3][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[4][0] - tempValue[4][1]) / 320 * 10) * mSGridWidth + 20, mPaint);
         canvas.drawText("V1导", mSGridWidth + 10, 7 * mSGridWidth + (float) Math.ceil((tempValue[0][0] - tempValue[0][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[1][0] - tempValue[1][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[2][0] - tempValue[2][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[3][0] - tempValue[3][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[4][0] - tempValue[4][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[5][0] - tempValue[5][1]) / 320 * 10) * mSGridWidth + 20, mPaint);
         canvas.drawText("V2导", mSGridWidth + 10, 8 * mSGridWidth + (float) Math.ceil((tempValue[0][0] - tempValue[0][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[1][0] - tempValue[1][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[2][0] - tempValue[2][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[3][0] - tempValue[3][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[4][0] - tempValue[4][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[5][0] - tempValue[5][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[6][0] - tempValue[6][1]) / 320 * 10) * mSGridWidth + 20, mPaint);
-        canvas.drawText("V3导", mSGridWidth + 10, 9 * mSGridWidth + (float) Math.ceil((tempValue[0][0] - tempValue[0][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[1][0] - tempValue[1][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[2][0] - tempValue[2][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[3][0] - tempValue[3][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[4][0] - tempValue[4][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[5][0] - tempValue[5][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[6][0] - tempValue[6][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[7][0] - tempValue[7][1]) / 320 * 10) * mSGridWidth + 20 + 20, mPaint);
+        canvas.drawText("V3导", mSGridWidth + 10, 9 * mSGridWidth + (float) Math.ceil((tempValue[0][0] - tempValue[0][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[1][0] - tempValue[1][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[2][0] - tempValue[2][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[3][0] - tempValue[3][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[4][0] - tempValue[4][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[5][0] - tempValue[5][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[6][0] - tempValue[6][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[7][0] - tempValue[7][1]) / 320 * 10) * mSGridWidth + 20, mPaint);
         canvas.drawText("V4导", mSGridWidth + 10, 10 * mSGridWidth + (float) Math.ceil((tempValue[0][0] - tempValue[0][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[1][0] - tempValue[1][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[2][0] - tempValue[2][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[3][0] - tempValue[3][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[4][0] - tempValue[4][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[5][0] - tempValue[5][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[6][0] - tempValue[6][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[7][0] - tempValue[7][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[8][0] - tempValue[8][1]) / 320 * 10) * mSGridWidth + 20, mPaint);
         canvas.drawText("V5导", mSGridWidth + 10, 11 * mSGridWidth + (float) Math.ceil((tempValue[0][0] - tempValue[0][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[1][0] - tempValue[1][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[2][0] - tempValue[2][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[3][0] - tempValue[3][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[4][0] - tempValue[4][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[5][0] - tempValue[5][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[6][0] - tempValue[6][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[7][0] - tempValue[7][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[8][0] - tempValue[8][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[9][0] - tempValue[9][1]) / 320 * 10) * mSGridWidth + 20, mPaint);
         canvas.drawText("V6导", mSGridWidth + 10, 12 * mSGridWidth + (float) Math.ceil((tempValue[0][0] - tempValue[0][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[1][0] - tempValue[1][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[2][0] - tempValue[2][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[3][0] - tempValue[3][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[4][0] - tempValue[4][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[5][0] - tempValue[5][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[6][0] - tempValue[6][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[7][0] - tempValue[7][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[8][0] - tempValue[8][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[9][0] - tempValue[9][1]) / 320 * 10) * mSGridWidth + (float) Math.ceil((tempValue[10][0] - tempValue[10][1]) / 320 * 10) * mSGridWidth + 20, mPaint);
@@ -755,27 +767,27 @@ public class Cardiograph262ViewStatic extends View {
 
         // The count leaves out the trailing two floats, which hold the start of a segment with no
         // end point.
-        if (V1GuideLines.length >= 6) {
+        if (mV1GuideIndex >= 6) {
             canvas.drawLines(V1GuideLines, 0, mV1GuideIndex - 2, mPaint);
         }
 
-        if (V2GuideLines.length >= 6) {
+        if (mV2GuideIndex >= 6) {
             canvas.drawLines(V2GuideLines, 0, mV2GuideIndex - 2, mPaint);
         }
 
-        if (V3GuideLines.length >= 6) {
+        if (mV3GuideIndex >= 6) {
             canvas.drawLines(V3GuideLines, 0, mV3GuideIndex - 2, mPaint);
         }
 
-        if (V4GuideLines.length >= 6) {
+        if (mV4GuideIndex >= 6) {
             canvas.drawLines(V4GuideLines, 0, mV4GuideIndex - 2, mPaint);
         }
 
-        if (V5GuideLines.length >= 6) {
+        if (mV5GuideIndex >= 6) {
             canvas.drawLines(V5GuideLines, 0, mV5GuideIndex - 2, mPaint);
         }
 
-        if (V6GuideLines.length >= 6) {
+        if (mV6GuideIndex >= 6) {
             canvas.drawLines(V6GuideLines, 0, mV6GuideIndex - 2, mPaint);
         }
     }
