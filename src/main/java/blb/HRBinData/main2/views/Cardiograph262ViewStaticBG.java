@@ -55,10 +55,14 @@ public class Cardiograph262ViewStaticBG extends View {
     public Cardiograph262ViewStaticBG(Context context) {
         super(context);
         maxMinSample = new float[LEAD_COUNT][3];
+        mPaint = new Paint();
+        mContext = context;
+        mDataSet = new ArrayList<EffectivePackageData>();
+        dataSource = new float[LEAD_COUNT][1];
     }
 
     /**
-     * Only this constructor creates the paint, the data list and dataSource; the two-argument
+     * Creates the paint, the data list and dataSource; the two-argument
      * constructor routes through it.
      */
     public Cardiograph262ViewStaticBG(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -73,6 +77,10 @@ public class Cardiograph262ViewStaticBG extends View {
     public Cardiograph262ViewStaticBG(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         maxMinSample = new float[LEAD_COUNT][3];
+        mPaint = new Paint();
+        mContext = context;
+        mDataSet = new ArrayList<EffectivePackageData>();
+        dataSource = new float[LEAD_COUNT][1];
     }
 
     public Cardiograph262ViewStaticBG(Context context, AttributeSet attrs) {
@@ -170,7 +178,8 @@ public class Cardiograph262ViewStaticBG extends View {
         if (Scale == 0) {
             // Auto mode starts at index 1, so 2 is never chosen, and it keeps
             // mBottomHeightOfSGrids cells free for the calibration strip; if nothing fits,
-            // finalScale keeps its previous value.
+            // finalScale takes the smallest scale in scaleSet.
+            finalScale = scaleSet[scaleSet.length - 1];
             for (int i = 1; i < scaleSet.length; i++) {
                 if (scaleSet[i] * bottom <= height / mSGridWidth - mBottomHeightOfSGrids) {
                     finalScale = scaleSet[i];
