@@ -72,6 +72,7 @@ public class Cardiograph341ViewStatic extends View {
 
     public Cardiograph341ViewStatic(Context context) {
         super(context);
+        mPaint = new Paint();
     }
 
 
@@ -85,6 +86,7 @@ public class Cardiograph341ViewStatic extends View {
 
     public Cardiograph341ViewStatic(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mPaint = new Paint();
         mWidth = getMeasuredWidth();
 
 
@@ -92,6 +94,7 @@ public class Cardiograph341ViewStatic extends View {
 
     public Cardiograph341ViewStatic(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mPaint = new Paint();
     }
 
 
@@ -339,15 +342,15 @@ public class Cardiograph341ViewStatic extends View {
 
     /**
      * gridCount truncates, e.g. 960 -> 30 small grids. With targetScale 0, the first of 1, 0.5,
-     * 0.2 that fits mHeight/mSGridWidth grids wins (2 is never tried). If none fits, the previous
-     * finalScale stays. The floor of 0.5 means 0.2 never survives. Example: height 300, grid 10
+     * 0.2 that fits mHeight/mSGridWidth grids wins (2 is never tried). If none fits, the smallest
+     * scale is taken. The floor of 0.5 means 0.2 never survives. Example: height 300, grid 10
      * gives 30 grids; span 40 picks 0.5, and extraSpace = (300 - 0.5*40*10)/2 = 50.
      */
     private void getTargetScale(float maxDistance, float targetScale) {
 
         int gridCount = (int) (Math.ceil(maxDistance) * mInitialScale);
         if (targetScale == 0) {
-
+            finalScale = scaleSet[scaleSet.length - 1];
             for (int i = 1; i < scaleSet.length; i++) {
                 if (gridCount * scaleSet[i] <= mHeight / mSGridWidth) {
                     finalScale = scaleSet[i];
@@ -522,8 +525,10 @@ public class Cardiograph341ViewStatic extends View {
 
     private void getLinesArrayFromDataSource() {
 
+        mGuideLines = new float[dataSourceAfterSample.length * 4];
         signLinesArrayFromDataDataSource(mGuideLines, finalScale, zeroAxisx, zeroAxisy,
                 zeroAxisxReal);
+        mEffectiveGuideIndex = dataSourceAfterSample.length * 4 - 2;
     }
 
     private void signLinesArrayFromDataDataSource(float[] lines, float targetScale,
