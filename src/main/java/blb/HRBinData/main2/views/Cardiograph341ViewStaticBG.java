@@ -22,7 +22,7 @@ public class Cardiograph341ViewStaticBG extends View {
     String[] HeadLeadFlag = new String[]{"I", "II", "III", "aVR", "aVL", "aVF", "V1", "V2", "V3", "V4", "V5", "V6"};
     int SignalInt = -1;
     float mWidth;
-    private Paint mPaint;
+    private Paint mPaint = new Paint();
 
     /***********
      * Attributes
