@@ -51,7 +51,7 @@ public abstract class HttpResultObserver<T> implements Observer<BaseCallModel<T>
 
     @Override
     public void onError(Throwable e) {
-        Log.e(HttpResultObserver.class.getSimpleName(), e.getMessage());
+        Log.e(HttpResultObserver.class.getSimpleName(), String.valueOf(e.getMessage()));
         if (e instanceof HttpException) {
             int code = ((HttpException) e).code();
             switch (code) {
