@@ -136,8 +136,8 @@ public class HttpsUtils {
      */
     private static SSLParams getSslSocketFactoryBase(X509TrustManager trustManager, InputStream bksFile, String password, InputStream... certificates) {
         // Precedence: explicit trust manager, then one built from the given certificates, then the
-        // system CA store. If the certificates fail to load, prepareTrustManager returns null and
-        // the system store is used.
+        // system CA store. If the certificates fail to load, prepareTrustManager throws an
+        // unchecked error instead.
         SSLParams sslParams = new SSLParams();
         try {
             // Null unless both a BKS stream and a password are given; null is passed to init,
@@ -194,7 +194,7 @@ public class HttpsUtils {
                 // Aliases follow argument order: "0", "1", and so on.
                 String certificateAlias = Integer.toString(index++);
                 // Each stream is closed after it is read; a null stream makes generateCertificate
-                // throw, so the whole method returns null.
+                // throw, so the whole method fails.
                 keyStore.setCertificateEntry(certificateAlias, certificateFactory.generateCertificate(certificate));
                 try {
                     if (certificate != null)
@@ -210,9 +210,8 @@ public class HttpsUtils {
             trustManagerFactory.init(keyStore);
             return trustManagerFactory.getTrustManagers();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new AssertionError(e);
         }
-        return null;
     }
 
     private static KeyManager[] prepareKeyManager(InputStream bksFile, String password) {
@@ -225,9 +224,8 @@ public class HttpsUtils {
             keyManagerFactory.init(clientKeyStore, password.toCharArray());
             return keyManagerFactory.getKeyManagers();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new AssertionError(e);
         }
-        return null;
     }
 
     /**
