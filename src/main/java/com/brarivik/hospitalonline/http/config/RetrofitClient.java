@@ -34,8 +34,8 @@ public class RetrofitClient {
     //缓存大小10M
     private static final int CACHE_TIMEOUT = 10 * 1024 * 1024;
     public static String baseUrl = "http://203.0.113.1:9011/api/";
-    private static OkHttpClient okHttpClient;
-    private static Retrofit retrofit;
+    private OkHttpClient okHttpClient;
+    private Retrofit retrofit;
     private Context mContext = ContextUtils.getContext();
     private File httpCacheDirectory;
     private Cache cache = null;
@@ -76,6 +76,7 @@ public class RetrofitClient {
                         .response("Okhttp")
                         .build())
                 .cookieJar(persistentCookieJar)
+                .cache(cache)
                 .addInterceptor(new BaseInterceptor())
                 .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
 
