@@ -227,6 +227,7 @@ public class AddressInfoActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        closeLoadingDialog();
                         Logger.d(throwable);
                         if (throwable instanceof ResponseThrowable) {
                             ToastUtils.showToast(AddressInfoActivity.this, ((ResponseThrowable) throwable).message);
