@@ -773,6 +773,7 @@ public class AppointmentDetailActivity extends BaseActivity {
                 rbAttitude.setEnabled(false);
                 rbTechology.setEnabled(false);
                 rbEffect.setEnabled(false);
+                rbPrescription.setEnabled(false);
                 etComment.setEnabled(false);
                 tvDescLength.setVisibility(View.GONE);
                 btnSaveComment.setVisibility(View.GONE);
