@@ -109,6 +109,7 @@ public class AptExpenseListActivity extends BaseActivity {
     private void reload() {
         page = 1;
         expenseList.clear();
+        expenseListAdapter.notifyDataSetChanged();
         getExpenseList();
     }
 
