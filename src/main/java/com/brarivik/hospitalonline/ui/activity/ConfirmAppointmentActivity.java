@@ -864,6 +864,11 @@ public class ConfirmAppointmentActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.d(throwable);
+                        if (throwable instanceof ResponseThrowable) {
+                            ToastUtils.showToast(ConfirmAppointmentActivity.this, ((ResponseThrowable) throwable).message);
+                        } else {
+                            ToastUtils.showToast(ConfirmAppointmentActivity.this, throwable.getMessage());
+                        }
                     }
                 });
     }
