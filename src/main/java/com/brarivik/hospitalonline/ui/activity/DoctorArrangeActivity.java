@@ -590,8 +590,10 @@ public class DoctorArrangeActivity extends BaseActivity {
             rvDoctorTeam.setAdapter(teamAdapter);
         }
         // params is captured only once data has arrived. Until then showLayout returns early.
-        params = llContent.getLayoutParams();
-        height = params.height;
+        if (params == null) {
+            params = llContent.getLayoutParams();
+            height = params.height;
+        }
         showLayout();
     }
 
