@@ -152,6 +152,10 @@ public class ExpenseRecordActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.d(throwable);
+                        tvSum.setText("");
+                        tvAptFee.setText("");
+                        tvMedicineFee.setText("");
+                        tvCheckFee.setText("");
                         closeLoadingDialog();
                     }
                 }, new Action() {
