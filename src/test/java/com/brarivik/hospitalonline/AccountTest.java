@@ -30,6 +30,7 @@ import stubserver.HospitalApi;
 
 import static com.brarivik.hospitalonline.LoginTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -80,6 +81,10 @@ public class AccountTest {
         AppRun.tap(login.findViewById(R.id.tv_forget_pwd));
         ForgetPwdActivity forget = AccountRun.open(AppRun.nextStarted(login, AppRun.PATIENCE));
         askSmsCode(forget, phone);
+        // the number typed again while the countdown runs is checked again; the SMS button stays off
+        type(forget, R.id.et_phone, phone);
+        AppRun.idle(1000);
+        assertFalse(forget.findViewById(R.id.tv_sms_code).isEnabled());
         type(forget, R.id.et_sms_code, HospitalApi.lastSmsCode(phone));
         type(forget, R.id.et_pwd, "246810");
         type(forget, R.id.et_pwd_confirm, "246810");

@@ -78,6 +78,10 @@ public class ForgetPwdActivity extends BaseActivity {
      * Kept so the SMS click chain can be disposed and rebuilt when the code request fails.
      */
     private Disposable smsSubscribe;
+    /**
+     * True while the SMS countdown is running.
+     */
+    private boolean isCounting = false;
 
     @Override
     protected int getContentLayout() {
@@ -225,8 +229,8 @@ public class ForgetPwdActivity extends BaseActivity {
 
     /**
      * A response code of 0 means unregistered: the phone field is marked wrong and the SMS button
-     * is disabled. Any other code enables the button. Errors are ignored, so the button keeps its
-     * current state.
+     * is disabled. Any other code enables the button unless a countdown is running. Errors show a
+     * toast, and the button keeps its current state.
      */
     private void checkPhoneIsRegister() {
         mUserApi.checkIsRegister(phone)
@@ -240,14 +244,18 @@ public class ForgetPwdActivity extends BaseActivity {
                             ToastUtils.showToast(ForgetPwdActivity.this, "当前手机号未注册");
                             changeInputColor(etPhone, ivPhone, inputWrong);
                             tvSmsCode.setEnabled(false);
-                        }else {
+                        }else if(!isCounting) {
                             tvSmsCode.setEnabled(true);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if(throwable instanceof ResponseThrowable) {
+                            ToastUtils.showToast(ForgetPwdActivity.this, ((ResponseThrowable) throwable).message);
+                        }else {
+                            ToastUtils.showToast(ForgetPwdActivity.this, throwable.getMessage());
+                        }
                     }
                 });
     }
@@ -273,6 +281,7 @@ public class ForgetPwdActivity extends BaseActivity {
             public ObservableSource<Long> apply(Object o) throws Exception {
                 // Disabling the button before the countdown stops taps during the wait from
                 // sending a second request.
+                isCounting = true;
                 tvSmsCode.setEnabled(false);
                 tvSmsCode.setText("剩余 " + MAX_COUNT_TIME + " 秒");
                 getSmsCode();
@@ -293,6 +302,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     public void accept(Long aLong) throws Exception {
                         // 0 is the final tick, and it restores the button.
                         if(aLong == 0) {
+                            isCounting = false;
                             tvSmsCode.setEnabled(true);
                             tvSmsCode.setText("获取短信验证码");
                         }else {
@@ -395,6 +405,7 @@ public class ForgetPwdActivity extends BaseActivity {
                             smsSubscribe.dispose();
                         }
                         setSmsCodeSubscribe();
+                        isCounting = false;
                         tvSmsCode.setEnabled(true);
                         tvSmsCode.setText("获取短信验证码");
                     }
