@@ -97,6 +97,7 @@ public class HealthEducationActivity extends BaseActivity {
                 // stays empty until the response arrives.
                 page = 1;
                 healthVideoList.clear();
+                healthEducationAdapter.notifyDataSetChanged();
                 getVideoList();
             }
         });
