@@ -84,6 +84,7 @@ public class HistoryAppointmentListActivity extends BaseActivity {
                 // Reset and clear before fetching. Otherwise the first page is appended after the
                 // old records, and the size/total check below no longer matches.
                 appointmentList.clear();
+                appointmentListAdapter.notifyDataSetChanged();
                 getAppointmentList();
             }
         });
