@@ -290,7 +290,10 @@ public class LentivirusDoctorActivity extends BaseActivity {
                                 ivFocusOn.setSelected(true);
                             } else if (paxzDoctorInfo.getIs_follow() == 0) {
                                 ivFocusOn.setSelected(false);
-                                focusOnDoctor();
+                                if (fromScan) {
+                                    fromScan = false;
+                                    focusOnDoctor();
+                                }
                             }
                         }
                     }
