@@ -94,6 +94,7 @@ public class MedicineExpenseListActivity extends BaseActivity {
     private void reload() {
         page = 1;
         expenseList.clear();
+        expenseListAdapter.notifyDataSetChanged();
         getExpenseList();
     }
 
