@@ -125,6 +125,8 @@ public class PayActivity extends BaseActivity {
      * otherwise its id is sent as null.
      */
     private Address chooseAddress;
+    private Disposable countDownDisposable;
+    private boolean payHandled;
 
     @Override
     protected int getContentLayout() {
@@ -350,11 +352,12 @@ public class PayActivity extends BaseActivity {
      * to 0. At 0 the order counts as expired and the confirm button is hidden.
      */
     private void startCountDownTime(final long endTime) {
+        if (countDownDisposable != null)
+            countDownDisposable.dispose();
         final long timeSeconds = endTime - System.currentTimeMillis() / 1000;
-        // A closing time already in the past hides the confirm button without starting a timer.
-        // With exactly 0 seconds left the check passes, but take(0) emits nothing, so the button
-        // stays visible.
-        if (timeSeconds < 0) {
+        // A closing time that is now or already in the past hides the confirm button without
+        // starting a timer.
+        if (timeSeconds <= 0) {
             ToastUtils.showToast(this, "当前订单已过期，无法支付");
             btnConfirm.setVisibility(View.GONE);
             return;
@@ -374,7 +377,7 @@ public class PayActivity extends BaseActivity {
         tvOverdueTime.setText(time);
         // take limits the ticks to timeSeconds, so the last mapped value is 0 and the stream
         // completes there.
-        Observable.interval(1, TimeUnit.SECONDS, Schedulers.io())
+        countDownDisposable = Observable.interval(1, TimeUnit.SECONDS, Schedulers.io())
                 .take(timeSeconds)
                 .map(new Function<Long, Long>() {
                     @Override
@@ -415,12 +418,12 @@ public class PayActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void chooseAddress(ChooseAddressEvent chooseAddressEvent) {
-        // The event's address must be non-null. Consignee and phone fall back to empty text, while
-        // zone and street are joined as they come.
+        // The event's address must be non-null. Consignee, phone, zone and street fall back to
+        // empty text.
         chooseAddress = chooseAddressEvent.address;
         tvName.setText(chooseAddress.getConsignee() == null ? "" : chooseAddress.getConsignee());
         tvPhone.setText(chooseAddress.getPhone() == null ? "" : chooseAddress.getPhone());
-        String address = chooseAddress.getZonesStr() + chooseAddress.getStreet();
+        String address = (chooseAddress.getZonesStr() == null ? "" : chooseAddress.getZonesStr()) + (chooseAddress.getStreet() == null ? "" : chooseAddress.getStreet());
         tvAddress.setText(address);
     }
 
@@ -483,7 +486,8 @@ public class PayActivity extends BaseActivity {
                                public void acceptData(PayResult payResult) throws Exception {
                                    // An unpaid result does nothing, so the next tick asks again.
                                    // Errors show a toast and polling continues.
-                                   if (payResult.isPay_status()) {
+                                   if (payResult.isPay_status() && !payHandled) {
+                                       payHandled = true;
                                        ToastUtils.showToast(PayActivity.this, "支付成功");
                                        // Posted before navigating, carrying the order id.
                                        EventBus.getDefault().post(new PaySuccessEvent(orderId));
