@@ -325,7 +325,7 @@ public class PersonInfoActivity extends BaseActivity {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        if (ivMedicalClickable) {
+                        if (ivMedicalClickable || TextUtils.isEmpty(patient.getMedicare_card_image())) {
                             ImageUtils.choosePhoto(PersonInfoActivity.this, 1, false, CHOOSE_MEDICAL_CARD_FRONT, true);
                         } else {
                             ImageUtils.previewNetPhoto(PersonInfoActivity.this, patient.getMedicare_card_image());
