@@ -269,7 +269,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
                                                     String consignee = detail.getAddress().getConsignee();
                                                     tvExpressConsignee.setText(consignee == null ? "" : consignee);
 
-                                                    String s = detail.getAddress().getZonesStr() + detail.getAddress().getStreet();
+                                                    String s = (detail.getAddress().getZonesStr() == null ? "" : detail.getAddress().getZonesStr()) + (detail.getAddress().getStreet() == null ? "" : detail.getAddress().getStreet());
                                                     getTvExpressAddress.setText(s == null ? "" : s);
                                                 }
                                             } else if ("01".equals(deliveryMethod)) {
@@ -296,7 +296,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
                                                     String consignee = detail.getAddress().getConsignee();
                                                     tvExpressConsignee.setText(consignee == null ? "" : consignee);
 
-                                                    String s = detail.getAddress().getZonesStr() + detail.getAddress().getStreet();
+                                                    String s = (detail.getAddress().getZonesStr() == null ? "" : detail.getAddress().getZonesStr()) + (detail.getAddress().getStreet() == null ? "" : detail.getAddress().getStreet());
                                                     getTvExpressAddress.setText(s == null ? "" : s);
                                                 }
                                             } else if ("01".equals(deliveryMethod)) {
