@@ -111,6 +111,7 @@ public class PrescriptionListActivity extends BaseActivity {
     private void reload() {
         page = 1;
         prescriptionList.clear();
+        prescriptionListAdapter.notifyDataSetChanged();
         getPrescriptionList();
     }
 
