@@ -153,6 +153,7 @@ public class ProfessorListActivity extends BaseActivity {
                                 .subscribe(new HttpResultObserver<List<Dept>>() {
                                     @Override
                                     protected void onSuccess(BaseCallModel<List<Dept>> response) {
+                                        if(!value.equals(etSearch.getText().toString())) return;
                                         // searchList is one shared instance that is cleared,
                                         // refilled and handed to the adapter again. An empty
                                         // result shows the empty view.
@@ -166,6 +167,7 @@ public class ProfessorListActivity extends BaseActivity {
                                     @Override
                                     public void onFinish() {
                                         super.onFinish();
+                                        if(!value.equals(etSearch.getText().toString())) return;
                                         llProfessor.setVisibility(View.GONE);
                                         llSearch.setVisibility(View.VISIBLE);
                                     }
