@@ -100,7 +100,8 @@ public class RealNameActivity extends BaseActivity {
     private final static int CHOOSE_IDCARD_BACK = 1;
     private UserApi mUserApi = RetrofitClient.getInstance().create(UserApi.class);
     /**
-     * These hold the image URLs returned by uploads made on this screen. saveRegularInfo
+     * These hold the current image URLs, taken from the record passed in and replaced by uploads
+     * made on this screen. saveRegularInfo
      * overwrites the cert fields with keys before sending, and these URLs are written back
      * afterwards.
      */
@@ -274,6 +275,8 @@ public class RealNameActivity extends BaseActivity {
             case "1":
                 // With a null regular, both images stay empty and iDClickable stays true.
                 if (regular != null) {
+                    regularCertFrontUrl = regular.getCert_front();
+                    regularcertBackUrl = regular.getCert_back();
                     if (!TextUtils.isEmpty(regular.getCert_front())) {
                         ImageUtils.load(RealNameActivity.this, regular.getCert_front(), igIdcardFront, null);
                     }
@@ -686,7 +689,7 @@ public class RealNameActivity extends BaseActivity {
                     public void acceptData(Regular data) throws Exception {
                         ToastUtils.showToast(RealNameActivity.this, "保存成功");
                         // The server response replaces the record. It is marked verified and gets
-                        // the URLs back from this screen's uploads, so listeners of
+                        // the current image URLs back, so listeners of
                         // RefreshRegularListEvent receive displayable images.
                         regular = data;
                         regular.setIs_real("1");
