@@ -91,6 +91,10 @@ public class RegisterActivity extends BaseActivity {
 
     private Disposable smsSubscribe;//短信验证码订阅者
     /**
+     * True while the SMS countdown is running.
+     */
+    private boolean isCounting = false;
+    /**
      * Used both as the number of ticks and as the starting label value, in seconds.
      */
     private static final long MAX_COUNT_TIME = 60;//短信验证码倒计时总时长
@@ -330,10 +334,12 @@ public class RegisterActivity extends BaseActivity {
                 .subscribe(new Consumer<BaseCallModel<Boolean>>() {
                     @Override
                     public void accept(BaseCallModel<Boolean> booleanBaseCallModel) throws Exception {
-                        // Code 0 is taken as "not yet registered" and enables the SMS label. Any
-                        // other code disables it.
+                        // Code 0 is taken as "not yet registered" and enables the SMS label unless
+                        // a countdown is running. Any other code disables it.
                         if (booleanBaseCallModel.getCode() == 0) {
-                            tvSmsCode.setEnabled(true);
+                            if (!isCounting) {
+                                tvSmsCode.setEnabled(true);
+                            }
                         } else {
                             ToastUtils.showToast(RegisterActivity.this, "当前手机号已注册");
                             changeInputColor(etPhone, ivPhone, inputWrong);
@@ -341,10 +347,14 @@ public class RegisterActivity extends BaseActivity {
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // Errors are ignored here, so the SMS label keeps its previous enabled state.
+                    // Errors show a toast, and the SMS label keeps its previous enabled state.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (throwable instanceof ResponseThrowable) {
+                            ToastUtils.showToast(RegisterActivity.this, ((ResponseThrowable) throwable).message);
+                        } else {
+                            ToastUtils.showToast(RegisterActivity.this, throwable.getMessage());
+                        }
                     }
                 });
     }
@@ -388,7 +398,7 @@ public class RegisterActivity extends BaseActivity {
             public void onClick(View widget) {
                 showAgreementDialog();
             }
-        }, 7, 13, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, 7, 16, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         //协议文字设为蓝色且不带下划线
         builder.setSpan(mNoUnderlineSpan, 7, 16, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // A ClickableSpan receives taps only when the TextView has LinkMovementMethod.
@@ -421,6 +431,7 @@ public class RegisterActivity extends BaseActivity {
                     public ObservableSource<Long> apply(Object o) {
                         // Disabling the label keeps further clicks from starting a second
                         // countdown while this one runs.
+                        isCounting = true;
                         tvSmsCode.setEnabled(false);
                         // The first interval tick comes only after 1 s, so the starting count is
                         // shown right away.
@@ -450,6 +461,7 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (aLong == 0) {
+                            isCounting = false;
                             tvSmsCode.setEnabled(true);
                             tvSmsCode.setText("获取短信验证码");
                         } else {
@@ -560,6 +572,7 @@ public class RegisterActivity extends BaseActivity {
                         // The old subscription is gone, so without subscribing again the label
                         // would stop reacting to clicks after a failed request.
                         setSmsCodeSubscribe();
+                        isCounting = false;
                         tvSmsCode.setEnabled(true);
                         tvSmsCode.setText("获取短信验证码");
                     }
