@@ -120,6 +120,15 @@ public class UpgradeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == INSTALL_APK_REQUESTCODE && Build.VERSION.SDK_INT >= 26
+                && getPackageManager().canRequestPackageInstalls()) {
+            installApk(apkPath);
+        }
+    }
+
     private void downloadProcess() {
         //不能再点击
         tvConfirmButton.setEnabled(false);
