@@ -184,6 +184,10 @@ public class WaitRoomActivity extends BaseActivity {
                             public void acceptData(List<WaitRoom> list) throws Exception {
 
                                 if (list == null || list.size() == 0) {
+                                    waitRoomList = new ArrayList<>();
+                                    fragmentList.clear();
+                                    pagerAdapter.notifyDataSetChanged();
+                                    magicIndicator.setVisibility(View.GONE);
                                     viewEmpty.setVisibility(View.VISIBLE);
                                 } else {
                                     if (list.size() == 1) {
@@ -268,6 +272,13 @@ public class WaitRoomActivity extends BaseActivity {
                 waitRoomList.remove(i);
                 fragmentList.remove(i);
                 pagerAdapter.notifyDataSetChanged();
+                circleNavigator.setCircleCount(fragmentList.size());
+                circleNavigator.notifyDataSetChanged();
+                int current = vp.getCurrentItem();
+                ivLeft.setVisibility(current == 0 ? View.GONE : View.VISIBLE);
+                ivRight.setVisibility(fragmentList.size() > current + 1 ? View.VISIBLE : View.GONE);
+                magicIndicator.setVisibility(fragmentList.size() > 1 ? View.VISIBLE : View.GONE);
+                viewEmpty.setVisibility(fragmentList.isEmpty() ? View.VISIBLE : View.GONE);
                 break;
             }
         }

@@ -36,6 +36,10 @@ public class CircleNavigator extends View implements IPagerNavigator {
         invalidate();
     }
 
+    public void notifyDataSetChanged() {
+        invalidate();
+    }
+
     public void setCircleColor(int circleColor) {
         this.circleColor = circleColor;
         invalidate();
