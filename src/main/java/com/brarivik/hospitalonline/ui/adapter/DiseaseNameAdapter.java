@@ -5,6 +5,8 @@ import com.brarivik.hospitalonline.R;
 import com.brarivik.hospitalonline.bean.VideoType;
 import com.brarivik.hospitalonline.ui.base.CommonViewHolder;
 
+import android.text.TextUtils;
+
 import java.util.List;
 
 public class DiseaseNameAdapter extends BaseQuickAdapter<VideoType, CommonViewHolder> {
@@ -18,9 +20,11 @@ public class DiseaseNameAdapter extends BaseQuickAdapter<VideoType, CommonViewHo
                 .addOnClickListener(R.id.tv_disease_name);
         List<VideoType> data = getData();
         // Hides the bottom divider on any row whose name equals the last item's name, so earlier
-        // rows with that name lose it too. getDept_name() must be non-null here.
-        if (data.size() !=0&& videoType.getDept_name().equals(data.get(data.size() - 1).getDept_name())) {
+        // rows with that name lose it too. getDept_name() may be null here.
+        if (data.size() !=0&& TextUtils.equals(videoType.getDept_name(), data.get(data.size() - 1).getDept_name())) {
             helper.setVisible(R.id.v_bottom,false);
+        } else {
+            helper.setVisible(R.id.v_bottom,true);
         }
     }
 }
