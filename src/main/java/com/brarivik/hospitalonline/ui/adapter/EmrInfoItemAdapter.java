@@ -12,6 +12,7 @@ import com.brarivik.hospitalonline.bean.EmrInfoItem;
 import com.brarivik.hospitalonline.ui.base.CommonViewHolder;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -84,15 +85,22 @@ public class EmrInfoItemAdapter extends BaseMultiItemQuickAdapter<EmrInfoItem, C
                 break;
             case 2:
                 EditText et = helper.getView(R.id.et_fix);
-                 // textChanges emits the current text on subscribe, so the remark is set as soon
-                 // as the row binds and again on every edit.
-                 RxTextView.textChanges(et)
+                 Object previous = et.getTag(R.id.et_fix);
+                 if (previous instanceof Disposable) {
+                     ((Disposable) previous).dispose();
+                 }
+                 et.setText(emrInfoItem.getRemark());
+                 // The initial value emitted on subscribe is skipped, so the remark is set
+                 // only on every edit.
+                 Disposable disposable = RxTextView.textChanges(et)
+                        .skipInitialValue()
                         .subscribe(new Consumer<CharSequence>() {
                             @Override
                             public void accept(CharSequence charSequence) throws Exception {
                                 emrInfoItem.setRemark(charSequence.toString().trim());
                             }
                         });
+                 et.setTag(R.id.et_fix, disposable);
                 break;
         }
     }
