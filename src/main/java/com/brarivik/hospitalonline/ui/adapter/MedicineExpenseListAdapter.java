@@ -22,7 +22,7 @@ import java.util.Locale;
  */
 public class MedicineExpenseListAdapter extends BaseQuickAdapter<Prescription, CommonViewHolder> {
 
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd- HH:mm", Locale.getDefault());
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
 
     public MedicineExpenseListAdapter(int layoutResId, @Nullable List<Prescription> data) {
