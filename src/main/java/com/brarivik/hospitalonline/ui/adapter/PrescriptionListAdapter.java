@@ -60,8 +60,8 @@ public class PrescriptionListAdapter extends BaseQuickAdapter<Prescription, Comm
         TextView tvStatus = helper.getView(R.id.tv_status);
 
         // Pay status "00" is red and "02" is grey. Under "01", the prescription status picks the
-        // colour: "00" blue, "01" green, "03" grey. Any other code sets nothing, so a recycled row
-        // keeps its earlier badge colour and background.
+        // colour: "00" blue, "01" green, "03" and any other code grey. Any other pay status sets
+        // nothing, so a recycled row keeps its earlier badge colour and background.
         switch (pay_status) {
             case "00":
                 tvStatus.setTextColor(red);
@@ -78,6 +78,7 @@ public class PrescriptionListAdapter extends BaseQuickAdapter<Prescription, Comm
                         tvStatus.setBackgroundResource(R.drawable.shape_bg_light_green);
                         break;
                     case "03":
+                    default:
                         tvStatus.setTextColor(gray);
                         tvStatus.setBackgroundResource(R.drawable.shape_bg_light_gray);
                         break;
