@@ -38,7 +38,7 @@ public abstract class BaseFragment extends RxFragment {
         unbinder = ButterKnife.bind(this, view);
         // Injection and event registration happen before initView and initData run.
         ARouter.getInstance().inject(this);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return view;
     }
 
