@@ -112,8 +112,8 @@ public class NoticeDialog extends BaseDialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             Class<?> dialogFragmentCls = Class.forName("android.support.v4.app.DialogFragment");
-            Object mDialogFragment = dialogFragmentCls.getConstructor().newInstance();
-            Field mId = dialogFragmentCls.getDeclaredField(" mDismissed");
+            Object mDialogFragment = this;
+            Field mId = dialogFragmentCls.getDeclaredField("mDismissed");
             mId.setAccessible(true);
             mId.set(mDialogFragment, false);
             Field mShownByMe = dialogFragmentCls.getDeclaredField("mShownByMe");
