@@ -114,11 +114,11 @@ public class OrderTimeDialog extends BaseDialogFragment {
         cpvYear.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int curIndex) {
-                // A new year rebuilds the month list, then the day list for the current calendar
-                // month in that year, then refreshes the slots.
+                // A new year rebuilds the month list, then the day list for the month shown in
+                // that year, then refreshes the slots.
                 int year1 = Integer.valueOf(yearList.get(curIndex));
                 configMonth(year1);
-                configDay(year1, calendar.get(Calendar.MONTH) + 1);
+                configDay(year1, Integer.valueOf(monthList.get(cpvMonth.getCurIndex())));
                 configLast();
             }
 
@@ -126,7 +126,7 @@ public class OrderTimeDialog extends BaseDialogFragment {
             public void onScrollFinished(int curIndex) {
                 int year1 = Integer.valueOf(yearList.get(curIndex));
                 configMonth(year1);
-                configDay(year1, calendar.get(Calendar.MONTH) + 1);
+                configDay(year1, Integer.valueOf(monthList.get(cpvMonth.getCurIndex())));
                 configLast();
             }
         });
