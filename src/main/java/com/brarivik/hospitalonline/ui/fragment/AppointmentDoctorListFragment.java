@@ -203,7 +203,8 @@ public class AppointmentDoctorListFragment extends BaseFragment {
         Date time = chooseDate.getCalendar().getTime();
         String start = sdf.format(time);
         String end = sdf.format(time);
-        chooseDay = sdf.format(time);
+        final String day = sdf.format(time);
+        chooseDay = day;
         mArrangeApi.getArrange(null, start, end, null)
                 .compose(bindToLifecycle())
                 .compose(RxUtils.schedulersTransformer())
@@ -211,6 +212,10 @@ public class AppointmentDoctorListFragment extends BaseFragment {
                 .subscribe(new MyConsumer<List<Arrange>>() {
                     @Override
                     public void acceptData(List<Arrange> arranges) throws Exception {
+                        // A response for a day that is no longer chosen is ignored.
+                        if (!day.equals(chooseDay)) {
+                            return;
+                        }
                         // Replaces the list rather than appending to it. The adapter holds this
                         // same list, so it shows only the chosen day's doctors.
                         arrangeList.clear();
