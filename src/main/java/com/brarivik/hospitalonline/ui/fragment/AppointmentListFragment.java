@@ -106,6 +106,7 @@ public class AppointmentListFragment extends BaseFragment {
                 // new rows replace the old ones instead of being appended.
                 page = 1;
                 appointmentList.clear();
+                appointmentListAdapter.notifyDataSetChanged();
                 if (!TextUtils.isEmpty(apt_type)) {
                     getAppointmentList(apt_type);
                 } else {
