@@ -147,7 +147,6 @@ public class FocusOnDoctorListFragment extends BaseFragment {
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe((PaxzBaseCallModel<List<PaxzDoctorParentInfo>> model) -> {
-                    deptList.clear();
                     // The lists are rebuilt only when the transaction state is "SUCC".
                     if ("SUCC".equals(model.getTransStates())) {
                         deptList.clear();
