@@ -66,6 +66,7 @@ public class MessageListFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 msgList.clear();
+                msgListAdapter.notifyDataSetChanged();
                 getMsgList();
             }
         });
