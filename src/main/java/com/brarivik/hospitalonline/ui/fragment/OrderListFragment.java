@@ -114,6 +114,7 @@ public class OrderListFragment extends BaseFragment {
                 // rows would be appended after the stale ones.
                 page = 1;
                 orderList.clear();
+                orderListAdapter.notifyDataSetChanged();
                 getOrderList();
             }
         });
