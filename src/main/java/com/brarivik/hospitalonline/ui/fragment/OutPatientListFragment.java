@@ -135,6 +135,7 @@ public class OutPatientListFragment extends BaseFragment {
                 // Cleared before refetching because getDiagnoseTimeList appends rather than
                 // replaces.
                 diagnoseTimeList.clear();
+                outpatientListAdapter.notifyDataSetChanged();
                 getDiagnoseTimeList();
             }
         });
