@@ -80,7 +80,10 @@ public class QuestionnaireFragment extends BaseFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((QuestionnaireActivity) Objects.requireNonNull(getActivity())).move2next(pos - 1);
+                            QuestionnaireActivity activity = (QuestionnaireActivity) getActivity();
+                            if (activity != null) {
+                                activity.move2next(pos - 1);
+                            }
                         }
                     }, 500);
                     // Only on the last page does an answer update the commit button. For student
