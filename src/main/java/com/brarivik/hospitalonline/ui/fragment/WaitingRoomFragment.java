@@ -219,6 +219,7 @@ public class WaitingRoomFragment extends BaseFragment {
                     public void accept(Throwable throwable) throws Exception {
                         Logger.d(throwable);
                         getBaseActivity().closeLoadingDialog();
+                        ToastUtils.showToast(getContext(), "人脸验证启动失败,请稍后重试");
                     }
                 }, new Action() {
                     @Override
@@ -260,6 +261,10 @@ public class WaitingRoomFragment extends BaseFragment {
                         waitRoom.setDetect_result("1");
                         tvStart.setVisibility(View.GONE);
                         tvCurrentSeq.setVisibility(View.VISIBLE);
+                        tvCurrentSeq.setText(waitRoom.getCurrent_num() == 0 ? "-" : String.valueOf(waitRoom.getCurrent_num()));
+                        tvWaitNotice.setText(waitRoom.getCurrent_num() == waitRoom.getApt_seq() ? "您正在就诊中"
+                                : System.currentTimeMillis() > DataUtils.getMillsTime(waitRoom.getApt_diagnose_time())
+                                ? "您的预约就诊时间已到,医生正在接诊中,请耐心等待" : "排队成功,请耐心等待医生呼叫");
                     }
                 }, new Consumer<Throwable>() {
                     @Override
