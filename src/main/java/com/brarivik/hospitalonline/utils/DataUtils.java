@@ -164,9 +164,8 @@ public class DataUtils {
      */
     private static String getFromAssets(Context context, String filePath) {
         String result = "";
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(filePath));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(filePath));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
 
 
