@@ -36,8 +36,8 @@ public class FileUtils {
      * failed.
      */
     public static void copyZoneDatabase(Context context, File targetFile) {
-        InputStream myInput;
-        OutputStream myOutput;
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
             myInput = context.getAssets().open("zone-2.json");
             myOutput = new FileOutputStream(targetFile);
@@ -47,11 +47,24 @@ public class FileUtils {
                 myOutput.write(buffer, 0, length);
             }
             myOutput.flush();
-            myInput.close();
-            myOutput.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (myInput != null) {
+                    myInput.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (myOutput != null) {
+                    myOutput.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
