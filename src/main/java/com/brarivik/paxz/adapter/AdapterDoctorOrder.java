@@ -102,6 +102,8 @@ public class AdapterDoctorOrder extends BaseArrayAdapter implements View.OnClick
                 } else if ("DEALING".equals(userOrder.getDealStatus())) {
                     // 服务中
                     item.orderStatusTV.setText("服务状态：服务中");
+                } else {
+                    item.orderStatusTV.setText("");
                 }
 
             }
