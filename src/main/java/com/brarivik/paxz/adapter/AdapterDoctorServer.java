@@ -71,6 +71,9 @@ public class AdapterDoctorServer extends BaseArrayAdapter implements View.OnClic
                 // 服务包图标
                 if (ToolsDataValidate.isValidStr(server.getIcon())) {
                     ImageLoader.getInstance().displayImage(server.getIcon(), item.serverIconIV);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(item.serverIconIV);
+                    item.serverIconIV.setImageResource(R.mipmap.icon_server_xy);
                 }
 
                 // 服务包名称
