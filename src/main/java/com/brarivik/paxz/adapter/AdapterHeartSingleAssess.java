@@ -77,12 +77,14 @@ public class AdapterHeartSingleAssess extends BaseArrayAdapter {
             } else {
                 itemAssess.tv_emergency.setVisibility(View.VISIBLE);
                 // HAS_DIAGNOSE takes the badge from the doctor info: "正常" is green, "异常" and
-                // "无法诊断" are red. Any other info leaves the badge as it was.
+                // "无法诊断" are red. Any other info leaves the badge empty.
                 if ("HAS_DIAGNOSE".equals(xzRecord.getMeasureDoctorState())) {
                     if ("WAIT_PAY".equals(xzRecord.getMeasureDoctorState())) {
                         itemAssess.tv_emergency.setBackground(context.getResources().getDrawable(R.drawable.state_orange));
                         itemAssess.tv_emergency.setText("待支付");
                     } else {
+                        itemAssess.tv_emergency.setBackground(null);
+                        itemAssess.tv_emergency.setText("");
                         if (xzRecord.getMeasureDoctorInfo() != null && !"".equals(xzRecord.getMeasureDoctorInfo())) {
                             if ("正常".equals(xzRecord.getMeasureDoctorInfo())) {
                                 itemAssess.tv_emergency.setBackground(context.getResources().getDrawable(R.drawable.state_green));
