@@ -41,7 +41,7 @@ public class AdapterUserFriend extends BaseArrayAdapter{
         View view ;
 		if (bean.getItem_type() == 1) {
             ItemUserFriend hv = null;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ItemUserFriend)) {
                 hv = new ItemUserFriend();
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_user_friend, parentVG);
                 hv.headImgIV = (ImageView) view.findViewById(R.id.list_item_user_friend_head_img_iv);

@@ -87,6 +87,9 @@ public class FriendJobsTest {
         String rows = AppRun.texts(row(friends, 0), new ArrayList<String>()) + "" + AppRun.texts(row(friends, 1), new ArrayList<String>());
         assertEquals(2, friends.getAdapter().getCount());
         assertTrue(rows, rows.contains("#") && rows.contains("13700014002"));
+        // scrolling, the list hands a scrapped letter row back to be bound as a friend row
+        String recycled = AppRun.texts(friends.getAdapter().getView(1, row(friends, 0), friends), new ArrayList<String>()).toString();
+        assertTrue(recycled, recycled.contains("13700014002"));
 
         AppRun.row(friends, 1).performLongClick(); // a long press, which AppRun has no helper for
         Measure.run(200);
