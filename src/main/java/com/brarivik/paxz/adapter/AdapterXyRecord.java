@@ -1,6 +1,7 @@
 package com.brarivik.paxz.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +38,7 @@ public class AdapterXyRecord extends BaseArrayAdapter implements
 			vi = LayoutInflater.from(context).inflate(
 					R.layout.list_item_xy_record, parentVG);
 			holder.statusTV = (TextView) vi.findViewById(R.id.tv_status);
+			holder.defaultStatusColors = holder.statusTV.getTextColors();
 			holder.xyResultTV = (TextView) vi.findViewById(R.id.tv_xy_info);
 			holder.xlResultTV = (TextView) vi.findViewById(R.id.tv_xl_info);
 			holder.timeTV = (TextView) vi.findViewById(R.id.tv_time);
@@ -53,7 +55,8 @@ public class AdapterXyRecord extends BaseArrayAdapter implements
 			Integer szy = Integer.valueOf(item.getSzyResult());
 			Integer ssy = Integer.valueOf(item.getSsyResult());
 			String status = item.getXyStandard().getXyStatus();
-			// A null status, or one not listed below, sets no color.
+			// A null status, or one not listed below, keeps the label's default color.
+			holder.statusTV.setTextColor(holder.defaultStatusColors);
 			if(null != status){
 				switch (status){
 					case "NORMAL":
@@ -96,6 +99,7 @@ public class AdapterXyRecord extends BaseArrayAdapter implements
 
 	static class ItemXyRecord {
 		TextView statusTV;
+		ColorStateList defaultStatusColors;
 		TextView xyResultTV;
 		TextView xlResultTV;
 		TextView timeTV;
