@@ -195,6 +195,7 @@ public class HeartRateApi implements TaskWebAsync.OnWebAsyncTaskListener {
                     getService();
                     queryAssessList( this.parentUserId);
                     // REFRESH_TIMER is 3 * 60 * 1000 = 180000 ms.
+                    handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, HeartRateConfig.REFRESH_TIMER);//每隔3分钟刷一次。
                     Intent intent = new Intent();
                     intent.setAction(TASK_TAG_CHECK_USERID);
