@@ -138,7 +138,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 获取Display metrics
 	 */
 	public final DisplayMetrics obtainDisplayMetrics() {
-		DisplayMetrics dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		return dm;
 	}
@@ -285,6 +285,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			if (imgId == 0) {
 				ivTip.setVisibility(View.GONE);
 			} else {
+				ivTip.setVisibility(View.VISIBLE);
 				ivTip.setImageResource(imgId);
 			}
 			tvMessage.setText(message);
