@@ -440,7 +440,7 @@ abstract public class BaseFragment extends Fragment {
         DisplayMetrics dm = null;
         if (getActivity() != null) {
 
-            dm = getResources().getDisplayMetrics();
+            dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         }
 
