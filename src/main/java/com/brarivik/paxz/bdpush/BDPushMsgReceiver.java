@@ -114,9 +114,9 @@ public class BDPushMsgReceiver extends PushMessageReceiver {
                                 Intent intent = new Intent(context, ActivityDoctorDetail.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.putExtra("doctorId", modelNotifyMsg.getId());
-                                // FLAG_ONE_SHOT lets this intent be sent only once. Every branch
-                                // uses request code 1.
-                                PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+                                // FLAG_ONE_SHOT lets this intent be sent only once. Web branches
+                                // use their notification ID as request code.
+                                PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                                 // Each message type has a fixed ID, so a newer chat message
                                 // replaces the earlier chat notification instead of stacking.
@@ -157,7 +157,7 @@ public class BDPushMsgReceiver extends PushMessageReceiver {
                             // inserted into the query string as received.
                             intent.putExtra("URL", WebHttpRequest.HTTP_BASE_URL + "/mobile/user/xy/record/queryMobileUserFriendXyRecordResultMV.do?recordId=" + modelNotifyMsg.getId() + "&seeUserId=" + modelNotifyMsg.getReceiverId());
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFY_ID_XY_ABNORMAL, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                             ToolsNotify.showNotify(context, pendingIntent, NOTIFY_ID_XY_ABNORMAL, R.mipmap.logo_app, "您收到一条通知", modelNotifyMsg.getTitle());
                         }
@@ -174,7 +174,7 @@ public class BDPushMsgReceiver extends PushMessageReceiver {
                             Intent intent = new Intent(context, ActivityWeb.class);
                             intent.putExtra("URL", WebHttpRequest.HTTP_BASE_URL + "/mobile/user/xt/record/queryMobileUserFriendXtRecordResultMV.do?recordId=" + modelNotifyMsg.getId() + "&seeUserId=" + modelNotifyMsg.getReceiverId());
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFY_ID_XT_ABNORMAL, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                             ToolsNotify.showNotify(context, pendingIntent, NOTIFY_ID_XT_ABNORMAL, R.mipmap.logo_app, "您收到一条通知", modelNotifyMsg.getTitle());
                         }
@@ -190,7 +190,7 @@ public class BDPushMsgReceiver extends PushMessageReceiver {
                             // Here the id is a report id, not a record id.
                             intent.putExtra("URL", WebHttpRequest.HTTP_BASE_URL + "/mobile/user/xy/report/queryMobileUserXyReportDetailMV.do?reportId=" + modelNotifyMsg.getId() + "&seeUserId=" + modelNotifyMsg.getReceiverId());
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFY_ID_REPORT_HAS_CONCLUSION, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                             ToolsNotify.showNotify(context, pendingIntent, NOTIFY_ID_REPORT_HAS_CONCLUSION, R.mipmap.logo_app, "您收到一条通知", modelNotifyMsg.getTitle());
                         }
@@ -227,7 +227,7 @@ public class BDPushMsgReceiver extends PushMessageReceiver {
                             // Here the id is the push message id for the detail page.
                             intent.putExtra("URL", WebHttpRequest.HTTP_BASE_URL + "/mobile/push/msg/queryMobilePushMsgDetailMV.do?msgId=" + modelNotifyMsg.getId() + "&seeUserId=" + modelNotifyMsg.getReceiverId());
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFY_ID_NOTIFY_MSG, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                             ToolsNotify.showNotify(context, pendingIntent, NOTIFY_ID_NOTIFY_MSG, R.mipmap.logo_app, "您收到一条通知", modelNotifyMsg.getTitle());
                         }
@@ -254,7 +254,7 @@ public class BDPushMsgReceiver extends PushMessageReceiver {
                             // The detail screen switches on "diagnose"; the push does not carry the
                             // record state, so it gets an empty one instead of none.
                             intent.putExtra("diagnose", "");
-                            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                             ToolsNotify.showNotify(context, pendingIntent, NOTIFY_ID_XZ_CONCLUSION, R.mipmap.logo_app, "您收到一条通知", modelNotifyMsg.getTitle());
                         }
