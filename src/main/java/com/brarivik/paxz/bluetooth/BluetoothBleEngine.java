@@ -40,6 +40,10 @@ public class BluetoothBleEngine implements BluetoothAdapter.LeScanCallback {
     public static final int BT_STATUS_FOUND_TARGET_DEVICE = 10007;//发现了目标蓝牙设备
 
     private BluetoothAdapter btAdapter = null;//蓝牙适配器
+    /**
+     * True once openBt has switched the adapter on; closeBt switches off only what it turned on.
+     */
+    private boolean btTurnedOn = false;
     private Context context = null;
     private Handler handler = null;
     public boolean isBtScanning = false;
@@ -56,6 +60,7 @@ public class BluetoothBleEngine implements BluetoothAdapter.LeScanCallback {
     private Set<BluetoothDevice> btDeviceSet = new HashSet<>();//搜索到的BLE蓝牙设备集合
     private BluetoothDevice btDevice = null;//连接的蓝牙设备
     private ServiceBluetoothBle btBleService = null;
+    private boolean isBtServiceBound = false;
 
     /**
      * With a null context btAdapter stays null, and scanning and opening then do nothing. A device
@@ -81,6 +86,7 @@ public class BluetoothBleEngine implements BluetoothAdapter.LeScanCallback {
         if (btAdapter != null) {
             if (btAdapter.getState() == BluetoothAdapter.STATE_OFF || btAdapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) {
                 btAdapter.enable();//打开蓝牙
+                btTurnedOn = true;
             }
         } else {
             sendMsg(BT_STATUS_BT_NOT_SUPPORT, "该设备不支持蓝牙！");
@@ -90,7 +96,8 @@ public class BluetoothBleEngine implements BluetoothAdapter.LeScanCallback {
     }
 
     private boolean closeBt() {
-        // The scan is stopped and the target disconnected before the adapter is disabled.
+        // The scan is stopped and the target disconnected before the adapter is disabled, if
+        // openBt turned it on.
         stopDiscoveryDevice();
 
         if (btBleService != null) {
@@ -98,7 +105,7 @@ public class BluetoothBleEngine implements BluetoothAdapter.LeScanCallback {
         }
 
         if (btAdapter != null) {
-            if (btAdapter.getState() == BluetoothAdapter.STATE_ON || btAdapter.getState() == BluetoothAdapter.STATE_TURNING_ON) {
+            if (btTurnedOn && (btAdapter.getState() == BluetoothAdapter.STATE_ON || btAdapter.getState() == BluetoothAdapter.STATE_TURNING_ON)) {
                 btAdapter.disable();//关闭蓝牙
             }
         } else {
@@ -148,6 +155,11 @@ public class BluetoothBleEngine implements BluetoothAdapter.LeScanCallback {
         closeBt();
 
         if (this.context != null) {
+            if (isBtServiceBound) {
+                isBtServiceBound = false;
+                this.context.unbindService(btBleServiceConnection);
+            }
+            this.context.stopService(new Intent(this.context, ServiceBluetoothBle.class));
             this.context.unregisterReceiver(btServiceBR);
         }
     }
@@ -168,9 +180,9 @@ public class BluetoothBleEngine implements BluetoothAdapter.LeScanCallback {
 
         // Cleared here so the count sent on stop covers only this scan.
         btDeviceSet.clear();
-        sendMsg(BT_STATUS_START_DISCOVERY, null);
         //开始搜索设备
-        btAdapter.startLeScan(this);
+        if (!btAdapter.startLeScan(this)) return;
+        sendMsg(BT_STATUS_START_DISCOVERY, null);
         isBtScanning = true;
         if (handler != null && stopScanBtDeviceRunnable != null) {
             handler.postDelayed(stopScanBtDeviceRunnable, 10 * 1000);//10秒后停止搜索
@@ -205,7 +217,7 @@ public class BluetoothBleEngine implements BluetoothAdapter.LeScanCallback {
             Intent intent = new Intent(this.context, ServiceBluetoothBle.class);
             intent.setAction("com.brarivik.paxz.service.btble.connect");
             intent.putExtra("device", btDevice);
-            this.context.bindService(intent, btBleServiceConnection, Context.BIND_AUTO_CREATE);
+            isBtServiceBound = this.context.bindService(intent, btBleServiceConnection, Context.BIND_AUTO_CREATE);
             this.context.startService(intent);
         }
     }
@@ -277,6 +289,7 @@ public class BluetoothBleEngine implements BluetoothAdapter.LeScanCallback {
                 // unbindService expects the binding made in connectTargetBt. This action should
                 // only arrive after a connect.
                 if (BluetoothBleEngine.this.context != null) {
+                    isBtServiceBound = false;
                     BluetoothBleEngine.this.context.unbindService(btBleServiceConnection);
                 }
             } else if ("BT_ACTION_GET_BT_DATA".equals(intent.getAction())) {//获取到蓝牙数据
