@@ -25,9 +25,9 @@ public class BluetoothDeviceSHWC extends BluetoothDeviceBase {
     public static final int BT_ORDER_TAG_DATA_LENTH_HEART_RATE = 2;//数据长度 心率 2
     public static final int BT_ORDER_TAG_DATA_LENTH_CONNECTION = 2;//数据长度 导联状况 2
 
-    public static final String BT_COMMAND_HR_ON = "S VIEW HR ON<CR><LF>";//开启心率
-    public static final String BT_COMMAND_AFE_ON = "S VIEW AFE ON<CR><LF>";//开启心电
-    public static final String BT_COMMAND_BAT_ON = "S VIEW BAT ON<CR><LF>";//开启电量
+    public static final String BT_COMMAND_HR_ON = "S VIEW HR ON\r\n";//开启心率
+    public static final String BT_COMMAND_AFE_ON = "S VIEW AFE ON\r\n";//开启心电
+    public static final String BT_COMMAND_BAT_ON = "S VIEW BAT ON\r\n";//开启电量
     public static final String BT_COMMAND_ALL_ON = "S VIEW ALL ON\r\n";//开启全数据
     public static final String BT_COMMAND_ALL_OFF = "S VIEW ALL OFF\r\n";//关闭全数据
     public static final String BT_COMMAND_SDREC_OFF = "S SDREC OFF\r\n";//关闭发送长时间数据
