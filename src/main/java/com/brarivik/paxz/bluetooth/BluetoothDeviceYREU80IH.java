@@ -43,9 +43,9 @@ public final class BluetoothDeviceYREU80IH extends BluetoothDeviceBase {
             int length = this.dataArray.length;
             if (length > 2) this.head.setType(dataArray[2]);
             if (length > 3) this.error.setErrorCode(dataArray[3]);
-            // The sum of indices 3 and 4, with missing indices counted as 0. Example:
-            // {0xfd,0xfd,0xfb,1,20} gives 21. It is always reassigned, unlike the other fields.
-            this.pressure = (length > 3 ? dataArray[3] : 0) + (length > 4 ? dataArray[4] : 0);
+            // Index 3 is the high byte and index 4 the low byte, with missing indices counted as 0. Example:
+            // {0xfd,0xfd,0xfb,1,20} gives 276. It is always reassigned, unlike the other fields.
+            this.pressure = (length > 3 ? dataArray[3] : 0) * 256 + (length > 4 ? dataArray[4] : 0);
             if (length > 3) this.ssyResult = dataArray[3];
             if (length > 4) this.szyResult = dataArray[4];
             if (length > 5) this.xlResult = dataArray[5];
