@@ -268,6 +268,8 @@ public class BluetoothEngine {
      */
     public void release() {
         releaseLongTiem();
+        stopBtConnect();
+        stopBtTime();
         if (isRegister) {
             //注销广播
             unregisterBluetoothReceiver();
@@ -325,13 +327,15 @@ public class BluetoothEngine {
      */
     public void removeBtThread(BluetoothThread btThread) {
         // Removal happens only when the vector holds exactly one thread. With zero or several
-        // threads nothing is removed and the timer keeps running.
+        // threads, or when a replaced thread ends after its successor was added, nothing is
+        // removed and the timer keeps running.
         if (btThreadVector.size() != 1) {
             return;
         }
 
-        btThreadVector.remove(btThread);
-        stopBtTime();
+        if (btThreadVector.remove(btThread)) {
+            stopBtTime();
+        }
     }
 
 
@@ -390,8 +394,8 @@ public class BluetoothEngine {
         if (btThreadVector.size() != 0) {
             //Then stop the prev conn
             BluetoothThread oldThread = btThreadVector.get(0);
-            // This drops the old thread from the vector and stops the timer. It does not call
-            // setRunning(false) on that thread.
+            // This tells the old thread to stop, drops it from the vector and stops the timer.
+            oldThread.setRunning(false);
             removeBtThread(oldThread);
         }
         isBtConnecting = true;
@@ -595,6 +599,7 @@ public class BluetoothEngine {
 
     //开始计时
     private void startBtTime() {
+        stopBtTime();
         btConnectTime = System.currentTimeMillis();
 
         if (btTimer == null) {
@@ -606,8 +611,7 @@ public class BluetoothEngine {
             btTimerTask = new BtTimerTask();
         }
         // Both the first run and each repeat come after 1000 ms. A TimerTask can be scheduled only
-        // once, so stopBtTime must run before this is reached again, or the reused task makes
-        // schedule throw IllegalStateException.
+        // once, so stopBtTime runs first and a new task is made each time.
         btTimer.schedule(btTimerTask, 1000, 1000);
     }
 
