@@ -30,7 +30,7 @@ public class BluetoothThread extends Thread {
 	private BluetoothDeviceBase btDevice = null;
 	private Handler outerHandler = null;
 	private BluetoothAdapter btAdapter = null;
-	private BluetoothSocket socket = null;
+	private volatile BluetoothSocket socket = null;
 	private InputStream btInStream = null;
 	private OutputStream btOutStream = null;
 	
@@ -428,6 +428,15 @@ public class BluetoothThread extends Thread {
 
 	public void setRunning(boolean isRunning) {
 		this.isRunning = isRunning;
+		BluetoothSocket s = socket;
+		if (!isRunning && s != null && Thread.currentThread() != this
+				&& !(btDevice instanceof BluetoothDeviceSHWC)) {
+			// Closing the socket unblocks a pending read so the loop can exit.
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	public void setIsLongTime(boolean isLongTime) {
@@ -461,7 +470,7 @@ public class BluetoothThread extends Thread {
 	 * 重置SD卡
 	 */
 	public void resetSDCard() {
-		writeDataToDevice("S SDTX FORMAT");
+		writeDataToDevice("S SDTX FORMAT\r\n");
 	}
 	
 }
