@@ -76,6 +76,11 @@ public class ModelUserAndDoctorMsg {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return this.getId() == null ? 0 : this.getId().hashCode();
+	}
+
 	public Long getId() {
 		return id;
 	}
