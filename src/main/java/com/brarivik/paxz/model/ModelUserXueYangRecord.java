@@ -72,6 +72,9 @@ public class ModelUserXueYangRecord implements Serializable {
 		if (uploadtime == null) {
 			return null;
 		}
+		if (uploadtime.matches("\\d+")) {
+			return ToolsTimeFormat.getTimeString("yyyy-MM-dd", Long.parseLong(uploadtime));
+		}
 		return uploadtime.length() >= 10 ? uploadtime.substring(0, 10) : uploadtime;
 	}
 }
