@@ -170,7 +170,7 @@ public class ModelUserXtRecordList implements Serializable {
      * One day's readings, with a nullable Record for each of the eight slots. measureTime is the
      * day key. ModelXtTools sorts on it by plain string comparison.
      */
-    public static class DayRecord {
+    public static class DayRecord implements Serializable {
         private String measureTime;
 
         private Record morning;
@@ -274,7 +274,7 @@ public class ModelUserXtRecordList implements Serializable {
      * A single reading. A null xtStatus keeps the reading out of the flattened list. A non-null
      * xtStatus is turned into the type label.
      */
-    public static class Record {
+    public static class Record implements Serializable {
         private String xtzReswiult;
         private String xtStatus;
         private String within2h;
