@@ -86,6 +86,20 @@ public class CoreServicesTest {
         service.destroy();
     }
 
+    @Test
+    public void appVersionCheckLeavesANewerAppAlone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // an installed SDK app a major version ahead of the server's 1.9.0, with a lower minor number
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0.0";
+        ServiceController<?> service = startAndWake(ServiceAppVersionCheck.class, ServiceAppVersionCheck.ACTION_START_APP_VERSION_CHECK);
+        Field failed = ServiceAppVersionCheck.class.getDeclaredField("getAppVersionFailed");  // cleared once a reply is handled
+        failed.setAccessible(true);
+        AppRun.await("the version reply", () -> !failed.getBoolean(service.get()));
+        assertNull(broadcast("PAXZ_APP_MUST_UPDATE"));
+        assertNull(broadcast("PAXZ_APP_CAN_UPDATE"));
+        service.destroy();
+    }
+
     /** Starts the service as ActivityEntrance does, then the system reports the network (sticky on a device). */
     static ServiceController<?> startAndWake(Class<? extends android.app.Service> service, String action) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

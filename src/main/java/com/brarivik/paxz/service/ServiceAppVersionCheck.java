@@ -86,26 +86,25 @@ public class ServiceAppVersionCheck extends BaseService implements BaseHandler.O
 			// isRunning is read only between requests, so stopRun takes effect once the thread has
 			// been woken from wait().
 			while (isRunning) {
-				// The whole request and wait hold this thread's monitor. startVersionCheck and
-				// stopVersionCheck can only notify while it sits in wait(), so no wake-up is lost.
+				try {
+					Thread.sleep(500);
+				}
+				catch (InterruptedException e) {
+				}
+				// 发送HTTP请求
+				Map<String, String> postMap = new HashMap<>();
+				postMap.put("appId", "PAXZ_ANDROID");
+				ModelWebResp respModel = WebHttpAnalyse.analyseQueryAppRespData(WebHttpRequest.sendPostWebRequest(WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/app/queryMobileAppByAppId.do", postMap));
+				Message message = Message.obtain();
+				message.obj = respModel;
+				if (outHandler != null) {
+					outHandler.sendMessage(message);
+				}
+				// Only the wait holds this thread's monitor. A stopWait made during the request
+				// leaves the flag cleared, so no wake-up is lost.
 				synchronized (this) {
-					try {
-						Thread.sleep(500);
-					}
-					catch (InterruptedException e) {
-					}
-					// 发送HTTP请求
-					Map<String, String> postMap = new HashMap<>();
-					postMap.put("appId", "PAXZ_ANDROID");
-					ModelWebResp respModel = WebHttpAnalyse.analyseQueryAppRespData(WebHttpRequest.sendPostWebRequest(WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/app/queryMobileAppByAppId.do", postMap));
-					Message message = Message.obtain();
-					message.obj = respModel;
-					if (outHandler != null) {
-						outHandler.sendMessage(message);
-					}
 					// Exactly one request per wake-up. The loop re-waits on spurious wake-ups
 					// until stopWait clears the flag.
-					isWaiting = true;
 					while (isWaiting) {
 						try {
 							wait();
@@ -113,6 +112,7 @@ public class ServiceAppVersionCheck extends BaseService implements BaseHandler.O
 						catch (InterruptedException e) {
 						}
 					}
+					isWaiting = true;
 				}
 			}
 		}
@@ -195,7 +195,7 @@ public class ServiceAppVersionCheck extends BaseService implements BaseHandler.O
 							if(object instanceof ServiceAppVersionCheck){
 								((ServiceAppVersionCheck)object).sendBroadcast(resultIntent);
 							}
-						} else if(latest[0]>current[0] || latest[1]>current[1]){
+						} else if(latest[0]>current[0] || (latest[0]==current[0] && latest[1]>current[1])){
 							Intent resultIntent = new Intent("PAXZ_APP_MUST_UPDATE");
 							app.saveIntent(resultIntent);
 							if(object instanceof ServiceAppVersionCheck){
