@@ -58,6 +58,10 @@ public class ServiceBluetoothBle extends BaseService {
 				//连接断开
 				sendBC(ServiceBluetoothBle.BT_ACTION_STOP_CONNECT, null);
 				stopBtTime();
+				gatt.close();
+				if (btGatt == gatt) {
+					btGatt = null;
+				}
 				isBtConnecting = false;
 				btDevice = null;
 			}
