@@ -133,9 +133,18 @@ public class ServiceDrugManage extends BaseService implements Runnable {
                 }
                 // The body is expected to be a CommonModel wrapping a list of DrugRule. Only
                 // "SUCC" replaces the rules.
-                CommonModel<List<DrugRule>> model = JSON.parseObject(resultObject.toString(),
-                    new TypeReference<CommonModel<List<DrugRule>>>() {
-                    });
+                CommonModel<List<DrugRule>> model;
+                try {
+                    model = JSON.parseObject(resultObject.toString(),
+                        new TypeReference<CommonModel<List<DrugRule>>>() {
+                        });
+                } catch (RuntimeException e) {
+                    LogUtil.e("用药提醒规则解析失败");
+                    return;
+                }
+                if (model == null) {
+                    return;
+                }
                 if ("SUCC".equals(model.getTransStates())) {
                     drugRuleList = model.getResultObject();
                     getAlarmClockTimeArray(drugRuleList);
@@ -240,8 +249,9 @@ public class ServiceDrugManage extends BaseService implements Runnable {
         // 设定60秒执行
         if (handler != null) {
             // Rescheduled before any early return, so the 60-second loop keeps running even with
-            // no times loaded.
-            handler.postDelayed(this, 60000);
+            // no times loaded. Each delay is aligned to the next whole minute.
+            Calendar next = Calendar.getInstance();
+            handler.postDelayed(this, 60000 - (next.get(Calendar.SECOND) * 1000 + next.get(Calendar.MILLISECOND)));
         }
         // 没有获取到闹钟列表
         if (alarmClockTimesList == null || alarmClockTimesList.size() == 0) {
