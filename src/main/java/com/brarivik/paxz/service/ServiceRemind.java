@@ -155,7 +155,7 @@ public class ServiceRemind extends BaseService implements TaskWebAsync.OnWebAsyn
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);// 不重复创建多个相同的闹钟
                     intent.putExtra("remindTag", remind.getTag());
                     // 3.延迟的意图
-                    PendingIntent pendingIntent = PendingIntent.getActivity(pendingContext, 0, intent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(pendingContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // API 19 以上
                         alarmManager.setWindow(AlarmManager.RTC, -1, 1, pendingIntent);
@@ -181,6 +181,7 @@ public class ServiceRemind extends BaseService implements TaskWebAsync.OnWebAsyn
     private void startCheckRemind() {
         if (handler != null) {
             // 马上查询一次
+            handler.removeCallbacks(this);
             handler.post(this);
         }
     }
@@ -242,14 +243,15 @@ public class ServiceRemind extends BaseService implements TaskWebAsync.OnWebAsyn
             // 获取参数，从本地数据库查询提醒
             String userId = pars.get("userId");
             // Passes "Y" together with the user id as the rule filter.
-            return remindSqliteOperation.selectRemindListByUserId(userId, "Y");
+            SQLiteRemindOperation operation = remindSqliteOperation;
+            return operation == null ? null : operation.selectRemindListByUserId(userId, "Y");
         }
         return null;
     }
 
     @Override
     public void onTaskFinished(TaskWebAsync task, Object resultObject) {
-        if (TASK_TAG_QUERY_REMIND.equals(task.getTag())) {
+        if (TASK_TAG_QUERY_REMIND.equals(task.getTag()) && remindSqliteOperation != null) {
             queryRemindComplete(resultObject);
         }
     }
