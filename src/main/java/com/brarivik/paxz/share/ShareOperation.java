@@ -285,13 +285,13 @@ public class ShareOperation implements IUiListener {
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             String uriString = "sinaweibo://sendweibo?content=";
-            // Defaults are used only when both values are null. If just one is null, concatenation
-            // inserts "null", for example "abc" with a null URL gives "abcnull".
+            // Each null value is replaced by its default before the two are joined.
             if (shareUrl == null && shareContent == null) {
                 // URLEncoder uses form encoding, so spaces become '+'.
                 uriString = uriString + URLEncoder.encode(APP_SHARE_DESC + APP_SHARE_URL, "UTF-8");
             } else {
-                uriString = uriString + URLEncoder.encode(shareContent + shareUrl, "UTF-8");
+                uriString = uriString + URLEncoder.encode((shareContent == null ? APP_SHARE_DESC : shareContent)
+                        + (shareUrl == null ? APP_SHARE_URL : shareUrl), "UTF-8");
             }
             intent.setData(Uri.parse(uriString));
             activity.startActivity(intent);
@@ -315,7 +315,8 @@ public class ShareOperation implements IUiListener {
             if (shareUrl == null && shareContent == null) {
                 intent.putExtra(Intent.EXTRA_TEXT, APP_SHARE_DESC + APP_SHARE_URL);
             } else {
-                intent.putExtra(Intent.EXTRA_TEXT, shareContent + shareUrl);
+                intent.putExtra(Intent.EXTRA_TEXT, (shareContent == null ? APP_SHARE_DESC : shareContent)
+                        + (shareUrl == null ? APP_SHARE_URL : shareUrl));
             }
             activity.startActivity(intent);
         } catch (Exception e) {
