@@ -160,7 +160,7 @@ public abstract class BrarivikSQLiteHelper
 			String path = getDatabasePath(mName).getPath();
 			
 			// 打开数据库
-			db = SQLiteDatabase.openDatabase(path, mFactory, SQLiteDatabase.OPEN_READWRITE);
+			db = SQLiteDatabase.openDatabase(path, mFactory, SQLiteDatabase.OPEN_READONLY);
 			// This fallback makes no schema changes, so the stored version must already equal
 			// mNewVersion.
 			if (db.getVersion() != mNewVersion) 
@@ -200,7 +200,7 @@ public abstract class BrarivikSQLiteHelper
 	    try 
 	    {
 	        File file = new File(path);
-	        if(file.isDirectory() && !file.exists()) 
+	        if(!file.exists()) 
 	        {
 	            file.mkdirs();
 	        }
