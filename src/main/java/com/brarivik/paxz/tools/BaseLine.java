@@ -48,7 +48,7 @@ public class BaseLine {
 				if (arg0 > arg1) {
 					return 1;
 				} else {
-					return -1;
+					return arg0 < arg1 ? -1 : 0;
 				}
 			}
 		});
@@ -84,7 +84,7 @@ public class BaseLine {
 					break;// 一定要break
 				}
 				if (OecgcopyElements.get(j) > listMedianData.get(99)) {
-					listMedianData.add(listMedianData.size() - 1, OecgcopyElements.get(j));
+					listMedianData.add(OecgcopyElements.get(j));
 					break;
 				}
 			}
@@ -102,7 +102,10 @@ public class BaseLine {
 		try {
 			FileInputStream in = new FileInputStream("C:/7f48");
 			byte[] buf = new byte[20000512];
-			while ((in.read(buf, 0, 20000512)) != -1) {
+			int off = 0;
+			int n;
+			while ((n = in.read(buf, off, buf.length - off)) > 0) {
+				off += n;
 			}
 			in.close();
 			new BaseLine().getParaProtocol(buf);
@@ -151,6 +154,9 @@ public class BaseLine {
 					packetData.put(curr);
 				} catch (Exception e) {
 					e.printStackTrace();
+					isPacketStart = 0;
+					packetLength = 0;
+					packetData.clear();
 				}
 			}
 		}
