@@ -15,7 +15,7 @@ public class ECGBaseLine {
      */
     private static List<Double> OecgcopyNew = new ArrayList<Double>();
     /**
-     * 67 bytes. A put beyond that throws, is caught below, and the byte is lost.
+     * 67 bytes. A put beyond that throws, is caught below, and the packet is dropped.
      */
     private ByteBuffer packetData = ByteBuffer.allocate(67);
     private int isPacketStart = 0;
@@ -137,7 +137,7 @@ public class ECGBaseLine {
                     break;// 一定要break
                 }
                 if (OecgcopyElements.get(j) > listMedianData.get(99)) {
-                    listMedianData.add(listMedianData.size() - 1,
+                    listMedianData.add(listMedianData.size(),
                         OecgcopyElements.get(j));
                     break;
                 }
@@ -158,7 +158,10 @@ public class ECGBaseLine {
         try {
             in = new FileInputStream("C:/7f48");
             byte[] buf = new byte[20000512];
-            while ((in.read(buf, 0, buf.length)) != -1) {
+            int off = 0;
+            int n;
+            while ((n = in.read(buf, off, buf.length - off)) > 0) {
+                off += n;
             }
             in.close();
             new ECGBaseLine().getParaProtocol(buf);
@@ -206,6 +209,9 @@ public class ECGBaseLine {
                     packetData.put(curr);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    this.isPacketStart = 0;
+                    packetLength = 0;
+                    packetData.clear();
                 }
             }
         }
