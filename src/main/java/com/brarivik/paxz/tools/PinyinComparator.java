@@ -9,7 +9,9 @@ public class PinyinComparator implements Comparator<DataBean> {
 	 */
 	@Override
 	public int compare(DataBean o1, DataBean o2) {
-		if (o1.getItem_en().equals("@")
+		if (o1.getItem_en().equals(o2.getItem_en())) {
+			return 0;
+		} else if (o1.getItem_en().equals("@")
 				|| o2.getItem_en().equals("#")) {
 			return -1;
 		} else if (o1.getItem_en().equals("#")
