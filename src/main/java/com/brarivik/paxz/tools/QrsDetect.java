@@ -215,7 +215,7 @@ public class QrsDetect {
 					avg_max = default_avg_max;  // return to default threshold
 				}	
 				if (v>avg_max) {
-					if (o.size() > 2) { //We have at least two points to check deviation
+					if (o.size() >= 2) { //We have at least two points to check deviation
 						double mean = o.get(o.size()-1) - o.get(o.size()-2);
 						// With rate_allowance 0.85, a candidate that comes before 15% of the last
 						// interval is held in aux_max instead of being accepted.
