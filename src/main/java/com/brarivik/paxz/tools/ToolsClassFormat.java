@@ -32,14 +32,14 @@ public class ToolsClassFormat {
 	 * 血糖值保留一位小数
 	 */
 	public static String obtainStrByVal(double value) {
-		return new BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
+		return BigDecimal.valueOf(value).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
 	/**
 	 * 四舍五入保留scale位小数
 	 */
 	public static float getNearFloat(int scale, double value) {
-		return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();
+		return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	/**
