@@ -89,6 +89,8 @@ public class ToolsFileOperation {
 			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			close(fos);
+			new File(filePath).delete();
 		} finally {
 			close(fos);
 		}
