@@ -27,7 +27,9 @@ public class ToolsZip {
 			while ((entry = zis.getNextEntry()) != null) {
 				File target = new File(outDir, entry.getName());
 				// 不允许解压到目标目录之外
-				if (!target.getCanonicalPath().startsWith(outCanonical)) {
+				String targetCanonical = target.getCanonicalPath();
+				String outPrefix = outCanonical.endsWith(File.separator) ? outCanonical : outCanonical + File.separator;
+				if (!targetCanonical.equals(outCanonical) && !targetCanonical.startsWith(outPrefix)) {
 					continue;
 				}
 				if (entry.isDirectory()) {
