@@ -462,7 +462,7 @@ public class ActivityAddFamilyUser extends BaseActivity implements TaskWebAsync.
 
     @Override
     public void onTaskStart(TaskWebAsync task) {
-        closeProgressDialog();
+        showProgressDialog("正在处理…");
     }
 
     @Override
