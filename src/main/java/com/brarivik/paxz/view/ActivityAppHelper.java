@@ -602,12 +602,17 @@ public class ActivityAppHelper extends BaseActivity
 		@Override
 		public int compare(ModelUserAndGmMsg lhs, ModelUserAndGmMsg rhs) {
 			try{
-				// An earlier insert time sorts first and anything else sorts after. A null time
-				// throws and the pair compares as 0.
+				// An earlier insert time sorts first, equal times compare as 0, and a missing time
+				// sorts before any set time.
+				if(lhs.getInsertTime() == null || rhs.getInsertTime() == null){
+					return (lhs.getInsertTime() == null ? 0 : 1) - (rhs.getInsertTime() == null ? 0 : 1);
+				}
 				if(lhs.getInsertTime().before(rhs.getInsertTime())){
 					return -1;
-				}else{
+				}else if(rhs.getInsertTime().before(lhs.getInsertTime())){
 					return 1;
+				}else{
+					return 0;
 				}
 			}catch(Exception e){
 				return 0;
