@@ -231,7 +231,7 @@ public class ActivityDoctorHomePage extends BaseActivity implements View.OnClick
     /**
      * Only a "SUCC" response carrying a ModelDoctor fills the page. A non-SUCC state or any other
      * result type puts the server's message on the fail layout. A null result throws when read and
-     * the catch discards it, leaving the layout in its success state.
+     * the catch switches the layout to its fail state so it can be reloaded.
      */
     private void queryDoctorDetailComplete(Object returnO) {
         try {
@@ -302,6 +302,7 @@ public class ActivityDoctorHomePage extends BaseActivity implements View.OnClick
             }
 
         } catch (Exception e) {
+            loadFailLayout.loadingFail();
         }
     }
 
