@@ -213,8 +213,8 @@ public class ActivityDoctorOrder extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * A null result throws when it is read and the catch discards it, after loadingSuccess has
-     * already run.
+     * A null result throws when it is read and the catch shows the fail layout, after
+     * loadingSuccess has already run.
      */
     private void queryOrderComplete(Object returnO) {
         try {
@@ -253,6 +253,7 @@ public class ActivityDoctorOrder extends BaseActivity implements View.OnClickLis
                 loadFailLayout.loadingFail();
             }
         } catch (Exception e) {
+            loadFailLayout.loadingFail();
         }
     }
 
