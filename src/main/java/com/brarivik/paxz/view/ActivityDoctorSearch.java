@@ -192,11 +192,14 @@ public class ActivityDoctorSearch extends BaseActivity implements View.OnClickLi
     public boolean onEditorAction(View view, TextView v, int actionId, KeyEvent event) {
         if (view.getId() == R.id.activity_doctor_search_et) {
             // IME actions can arrive with a null event, so the search action is checked first and
-            // the Enter key is tested only when an event exists. Returning false leaves the
-            // editor's default handling in place.
-            if (actionId == EditorInfo.IME_ACTION_SEARCH ||
-                    (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            // the Enter key is tested only when an event exists. A handled search returns true, so
+            // the editor does not replay it as an Enter key press; anything else returns false and
+            // keeps the editor's default handling.
+            if ((actionId == EditorInfo.IME_ACTION_SEARCH ||
+                    (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                    && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                 queryDoctor();
+                return true;
             }
         }
         return false;
