@@ -81,9 +81,10 @@ public class ActivityEntrance
 				return true;
 			} else {
 				backToDesktop();
+				return true;
 			}
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
