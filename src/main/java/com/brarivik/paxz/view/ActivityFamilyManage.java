@@ -107,6 +107,9 @@ public class ActivityFamilyManage
 	protected void onDestroy() {
 		unregisterReceiver();
 		super.onDestroy();
+		if (myFamily == this) {
+			myFamily = null;
+		}
 	}
 
 	private void unregisterReceiver() {
@@ -181,6 +184,7 @@ public class ActivityFamilyManage
 	}
 
 	private void initMyData() {
+		isMyData = HeartRateApi.getInstance().getIsMyData();
 		if (HeartRateApi.getInstance().getIsMyData() != null) {
 			// 初始化我的信息
 			mName.setText(HeartRateApi.getInstance().getIsMyData().getName());
