@@ -179,13 +179,13 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_COARSE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
-			// Each group is requested under its own fixed request code (1, 2, 3, 5, 6, 7, 31 or
-			// 32). A check skips its request when that group's first-checked permission is already
-			// granted.
-			ActivityCompat.requestPermissions(this,
+			// The missing groups are gathered and requested together once, under the request code
+			// of the first group gathered (1, 2, 3, 5, 6, 7, 31 or 32). A check skips its group
+			// when that group's first-checked permission is already granted.
+			queuePermissions(
 					new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION},
 					1);
-			ActivityCompat.requestPermissions(this,
+			queuePermissions(
 					new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,Manifest.permission.BLUETOOTH_PRIVILEGED},
 					2);
 		}
@@ -193,7 +193,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.BLUETOOTH)
 				!= PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this,
+			queuePermissions(
 					new String[]{Manifest.permission.BLUETOOTH,Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_PRIVILEGED},
 					5);
 		}
@@ -201,7 +201,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this,
+			queuePermissions(
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS},
 					3);
 		}
@@ -210,7 +210,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.INTERNET)
 				!= PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this,
+			queuePermissions(
 					new String[]{Manifest.permission.INTERNET},
 					31);
 		}
@@ -218,7 +218,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_FINE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this,
+			queuePermissions(
 					new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
 					6);
 		}
@@ -226,7 +226,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.READ_PHONE_STATE)
 				!= PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this,
+			queuePermissions(
 					new String[]{Manifest.permission.READ_PHONE_STATE},
 					32);
 		}
@@ -234,7 +234,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this,
+			queuePermissions(
 					new String[]{Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},
 					7);
 		}
@@ -242,7 +242,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_COARSE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this,
+			queuePermissions(
 					new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
 					1);
 		}
@@ -250,7 +250,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.BLUETOOTH)
 				!= PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this,
+			queuePermissions(
 					new String[]{Manifest.permission.BLUETOOTH,Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_PRIVILEGED},
 					5);
 		}
@@ -258,9 +258,28 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this,
+			queuePermissions(
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS},
 					3);
+		}
+		if (!mPendingPermissions.isEmpty()) {
+			ActivityCompat.requestPermissions(this,
+					mPendingPermissions.toArray(new String[mPendingPermissions.size()]), mPendingPermissionCode);
+			mPendingPermissions.clear();
+		}
+	}
+
+	private final ArrayList<String> mPendingPermissions = new ArrayList<String>();
+	private int mPendingPermissionCode;
+
+	private void queuePermissions(String[] permissions, int requestCode) {
+		if (mPendingPermissions.isEmpty()) {
+			mPendingPermissionCode = requestCode;
+		}
+		for (String permission : permissions) {
+			if (!mPendingPermissions.contains(permission)) {
+				mPendingPermissions.add(permission);
+			}
 		}
 	}
 	@Override
@@ -1049,7 +1068,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 			result.setIdCard("");
 			// "male" maps to "1" and any other value maps to "2". A null birth date falls back to
 			// a fixed date.
-			result.setSex(user.getSex().equals("male") ? "1" : "2");
+			result.setSex("male".equals(user.getSex()) ? "1" : "2");
 			result.setBirthday(user.getBirth() == null ? "1985-01-1" : user.getBirth());
 		} catch (WrValidPersonInfoException e) {
 			e.printStackTrace();
@@ -1168,9 +1187,11 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 						startHeartRateBt(userInfo);
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast("采集数据配置失败，请重新选择");
+						showHelp(false);
 					}
 				}
-			} else {
+			} else if (resultInfo != null) {
 				showToast(resultInfo.getMsg());
 			}
 
