@@ -111,8 +111,8 @@ public class ActivityPicBrowser extends BaseActivity
 			}
 			return true;
 		}
-		// Every key is reported as handled here, so no key reaches the default handling in super.
-		return true;
+		// Other keys go to the default handling in super.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	
