@@ -141,7 +141,7 @@ public class ActivityPlaybackHeart extends BaseActivity implements BaseHandler.O
         final View view12Leads = findViewById(R.id.playback12ViewStatic);
 
         // Each onResume adds another listener. Returning true lets the draw go ahead; the listener
-        // only logs the measured size.
+        // logs the measured size once and then removes itself.
         view12Leads.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -149,6 +149,7 @@ public class ActivityPlaybackHeart extends BaseActivity implements BaseHandler.O
                 int height = view12Leads.getMeasuredHeight();
 
                 Log.i("blb", "layout params, width:" + width + ", height:" + height + ", ");
+                view12Leads.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
@@ -156,7 +157,7 @@ public class ActivityPlaybackHeart extends BaseActivity implements BaseHandler.O
 
     public void handleMessage(Object object, Message msg) {
         // 200 carries the downloaded local path in msg.obj. 199 is ignored. -10 and -11 show a
-        // toast. The progress dialog is closed only on 200.
+        // toast. The progress dialog is closed on 200, -10 and -11.
         if(msg.what == 200)
         {
             String binFilePath = (String)msg.obj;
@@ -165,10 +166,12 @@ public class ActivityPlaybackHeart extends BaseActivity implements BaseHandler.O
         } else if(msg.what != 199) {
             if (msg.what == -10)
             {
+                closeProgressDialog();
                 Toast.makeText(this, "下载出错，请检查网络状态", Toast.LENGTH_SHORT).show();
             }
             else if (msg.what == -11)
             {
+                closeProgressDialog();
                 Toast.makeText(this, "网络资源不存在", Toast.LENGTH_SHORT).show();
             }
         }
