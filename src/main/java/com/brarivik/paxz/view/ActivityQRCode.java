@@ -170,6 +170,7 @@ public class ActivityQRCode extends BaseActivity implements SurfaceHolder.Callba
     	}
     	catch (IOException | RuntimeException ioe)
     	{
+    		showToast("无法打开摄像头");
     		return;
     	}
     	if (handler == null)
@@ -290,9 +291,10 @@ public class ActivityQRCode extends BaseActivity implements SurfaceHolder.Callba
 				
 				int [] anims = {R.anim.no_anim, R.anim.activity_disappear_to_bottom};
 	        	closeCurrentActivity(anims);
+	        	return;
 			}
 			
-			// Scanning restarts after every response, including success. Any exception here is
+			// Scanning restarts after every response except success. Any exception here is
 			// swallowed, for example when obj is not a ModelWebResp.
 			handler.restartPreviewAndDecode();
 		}
