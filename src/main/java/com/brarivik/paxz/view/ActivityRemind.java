@@ -86,7 +86,7 @@ AdapterRemind.OnRemindAdapterListener,android.view.View.OnClickListener{
 		remindSqliteOperation.openDB();
 	}
 	/**释放闹钟数据库操作资源*/
-	private void releaseRemindSqlite(){
+	private synchronized void releaseRemindSqlite(){
 		if(remindSqliteOperation != null){
 			remindSqliteOperation.closeDB();
 		}
@@ -385,10 +385,14 @@ AdapterRemind.OnRemindAdapterListener,android.view.View.OnClickListener{
 	};
 	
 	@Override
-	public Object onTaskExecute(TaskWebAsync task, String taskTag,
+	public synchronized Object onTaskExecute(TaskWebAsync task, String taskTag,
 			Map<String, String> params) {
 		// The result type depends on the tag: a List for the query, a Boolean for delete and
-		// open/close, and null for an unknown tag. onTaskFinished relies on these types.
+		// open/close, and null for an unknown tag or once the database has been released.
+		// onTaskFinished relies on these types.
+		if(remindSqliteOperation == null){
+			return null;
+		}
 		if(TASK_TAG_QUERY_REMIND.equals(task.getTag())){
 			String userId = params.get("userId");
 			List<ModelRemind> remindList = remindSqliteOperation.selectRemindListByUserId(userId);
