@@ -429,7 +429,8 @@ AdapterCheckPicTag.OnCheckPicTagAdapterListener{
                 @Override
                 public void onFileTaskStart(TaskWebFileAsync task) {
                     // This progress dialog stays open through both upload requests. It is closed
-                    // in the second task's finish or cancel callbacks.
+                    // when the first request fails or is cancelled, or in the second task's
+                    // finish or cancel callbacks.
                     showProgressDialog("准备上传图片");
                 }
                 @Override
@@ -467,6 +468,7 @@ AdapterCheckPicTag.OnCheckPicTagAdapterListener{
                         // Calls the String overload, which sends the returned key as checkPic.
                         uploadCheckPic(uploadImageCommonModel.getData().getFile_key());
                     }else{
+                        closeProgressDialog();
                         showToast(uploadImageCommonModel.getMsg());
                     }
                 }
