@@ -435,6 +435,7 @@ public class ActivityUserDetail extends BaseActivity implements View.OnClickList
 			}
 		} catch(Exception e){
 			// 网络异常
+			loadFailLayout.loadingFail();
 		}
 	}
 
@@ -476,9 +477,12 @@ public class ActivityUserDetail extends BaseActivity implements View.OnClickList
 				// 操作成功
 			} else{
 				// 数据异常
+				queryUserDetail();
 			}
 		} catch (Exception e){
 			// 网络异常
+			showToast("网络异常");
+			queryUserDetail();
 		}
 	}
 
