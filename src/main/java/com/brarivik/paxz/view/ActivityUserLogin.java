@@ -121,8 +121,9 @@ public class ActivityUserLogin extends BaseActivity implements View.OnClickListe
                 return true;
             }
             this.backToDesktop();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /* (non-Javadoc)
@@ -214,8 +215,10 @@ public class ActivityUserLogin extends BaseActivity implements View.OnClickListe
     public boolean onEditorAction(View v, TextView textView, int actionId, KeyEvent event) {
         switch (v.getId()) {
             case R.id.activity_user_login_password_et: {
-                if (actionId == EditorInfo.IME_ACTION_GO || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if ((actionId == EditorInfo.IME_ACTION_GO || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     this.userLogin();
+                    return true;
                 }
             } break;
             default : {
