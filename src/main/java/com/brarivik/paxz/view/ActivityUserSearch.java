@@ -158,8 +158,10 @@ public class ActivityUserSearch extends BaseActivity implements View.OnClickList
     @Override
     public boolean onEditorAction(View view, TextView textView, int actionId, KeyEvent event) {
         if(view.getId() == R.id.activity_user_search_et){
-            if(actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
+            if((actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                    && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)){
                 queryUser();
+                return true;
             }
         }
         return false;
@@ -213,7 +215,9 @@ public class ActivityUserSearch extends BaseActivity implements View.OnClickList
             }else {
                 loadFailLayout.loadingFail();
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            loadFailLayout.loadingFail();
+        }
     }
 
     private void updateUserAdapter() throws Exception{
