@@ -142,6 +142,9 @@ public class FragmentDoctorChat extends BaseLazyFragment implements TaskWebAsync
 	@Override
 	public void loadContent() {
 		msgLV.removeFootView();
+		if(msgAdapter!=null){
+			msgLV.setAdapter(msgAdapter);
+		}
 		registerReceiver();
 	}
 	
@@ -438,7 +441,7 @@ public class FragmentDoctorChat extends BaseLazyFragment implements TaskWebAsync
   		//调用集合工具的排序，用于时间排序，大的放后面
   		Collections.sort(msgArray, userAndDoctorMsgComparator);
   		for(ModelUserAndDoctorMsg msg : msgArray){
-  			Log.e("paxz", String.valueOf(msg.getInsertTime().getTime()) + "___type = " + msg.getType());
+  			Log.e("paxz", String.valueOf(msg.getInsertTime()==null ? null : msg.getInsertTime().getTime()) + "___type = " + msg.getType());
   		}
   		// The adapter is built once, around msgArray itself. Later changes go through refreshData
   		// on that same list.
@@ -597,24 +600,16 @@ public class FragmentDoctorChat extends BaseLazyFragment implements TaskWebAsync
 	private ComparatorUserAndDoctorMsg userAndDoctorMsgComparator = new ComparatorUserAndDoctorMsg();
 	/**
 	 * Sorts by insertTime ascending, so the newest message is last and setSelection(getBottom())
-	 * shows it. Equal times return 1, never 0, and a null insertTime returns 0.
+	 * shows it. Equal times return 0, and a message with no insertTime sorts before those with one.
 	 */
 	private class ComparatorUserAndDoctorMsg implements Comparator<ModelUserAndDoctorMsg>{
 
 		@Override
 		public int compare(ModelUserAndDoctorMsg msg1, ModelUserAndDoctorMsg msg2) {
-			boolean isAfter = false;
-			try{
-				isAfter = msg1.getInsertTime().before(msg2.getInsertTime());
-        	}catch(Exception e){
-        		return 0;
-        	}
-			
-			if(isAfter){
-				return -1;
-			}else{
-				return 1;
+			if(msg1.getInsertTime()==null || msg2.getInsertTime()==null){
+				return (msg1.getInsertTime()==null ? 0 : 1) - (msg2.getInsertTime()==null ? 0 : 1);
 			}
+			return msg1.getInsertTime().compareTo(msg2.getInsertTime());
 		}
 		
 	}
