@@ -78,6 +78,10 @@ public class FragmentEmpty extends BaseLazyFragment implements View.OnClickListe
 		View contentView = inflater.inflate(R.layout.fragment_empty, parentVG);
 		recoverData(savedInstanceState);
 		initView(contentView);
+		setListener();
+		loadContent();
+		isViewPrepared = true;
+		lazyLoad();
 		return contentView;
 	}
 	
