@@ -287,6 +287,7 @@ public class FragmentHomeNew extends BaseLazyFragment implements
         // Null means no order has been saved yet, so the built-in defaults are used. The manage
         // defaults are six entries, one more than a saved list supplies.
         if (jsonStr == null) {
+            manageData.clear();
             {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("item_text", "健康档案");
@@ -340,6 +341,7 @@ public class FragmentHomeNew extends BaseLazyFragment implements
         String jsonStr = ToolsContext.obtainStringValueByKey(getActivity(),
                 "FILE_NAME_USER", "KEY_HOME_TEST_SEQUENCE");
         if (jsonStr == null) {
+            testData.clear();
             {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("item_text", "单导心电");
