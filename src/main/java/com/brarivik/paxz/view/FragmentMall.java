@@ -322,8 +322,9 @@ public class FragmentMall extends BaseLazyFragment implements View.OnClickListen
 
     public void queryMoreEntity(){
         Map<String, String> params = new HashMap<>();
-        // pageNo is not changed here. It only moves in queryMoreEntityComplete.
-        params.put("pageNo", String.valueOf(pageNo));
+        // pageNo is not changed here. It only moves in queryMoreEntityComplete. The request asks
+        // for the page after the last one loaded.
+        params.put("pageNo", String.valueOf(pageNo + 1));
         params.put("pageSize", String.valueOf(20));
 
         TaskWebAsync task = new TaskWebAsync(WebHttpRequest.HTTP_BASE_URL + "/mobile/entity/queryMobileEntityListByPage.do",
@@ -343,7 +344,7 @@ public class FragmentMall extends BaseLazyFragment implements View.OnClickListen
                     List<ModelEntity> objs = (List<ModelEntity>) webResp.getResultObject();
                     addObjectArrayToList(entityArray, objs);
                     // A short page ends paging. A full page advances pageNo: with pageNo at 1, a
-                    // page of 20 makes it 2 for the next request.
+                    // page of 20 makes it 2, so the next request asks for page 3.
                     if(objs.size() < 20){
                         entityLV.footerNoMore();
                     }else{
