@@ -463,11 +463,11 @@ public class FragmentMy extends BaseLazyFragment implements View.OnClickListener
 							if (this.getActivity() != null) {
 								this.getActivity().sendBroadcast(intent);
 							}
-						} else if (serverVersionMajor > localVersionMajor || serverVersionMinor > localVersionMinor) {
+						} else if (serverVersionMajor > localVersionMajor || (serverVersionMajor == localVersionMajor && serverVersionMinor > localVersionMinor)) {
 							//强制升级通知
 							Intent intent = new Intent("PAXZ_APP_MUST_UPDATE");
-							// A higher server major or a higher server minor forces the update,
-							// e.g. local 1.2.9 and server 1.3.0.
+							// A higher server major, or the same major with a higher server minor,
+							// forces the update, e.g. local 1.2.9 and server 1.3.0.
 							app.saveIntent(intent);
 
 							if (this.getActivity() != null) {
