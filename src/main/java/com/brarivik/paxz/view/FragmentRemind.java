@@ -89,9 +89,9 @@ public class FragmentRemind extends BaseFragment implements TaskWebAsync.OnWebAs
         super.onSaveInstanceState(outState);
         //保存闹钟JSON String
         if (outState != null) {
-            // Only the JSON received on opening is saved. Changes to time, repeat or tag made
-            // since then are not part of the saved state and are lost on recreation.
-            outState.putString("remindStr", remindStr);
+            // The current reminder, including unsaved changes to time, repeat or tag, is saved as
+            // JSON. Before it has been loaded, the JSON received on opening is kept.
+            outState.putString("remindStr", remind != null ? ModelRemind.toJsonStr(remind) : remindStr);
         }
     }
 
