@@ -183,7 +183,7 @@ public class FragmentUserFriendAuth extends BaseFragment implements
 	private void sendMsgComplete(Object obj) {
 		try {
 			// The dialog closes first so that it is still dismissed when a null result throws and
-			// is swallowed. The page stays open unless the state is SUCC.
+			// is reported. The page stays open unless the state is SUCC.
 			closeProgressDialog();
 			ModelWebResp resp = (ModelWebResp) obj;
 			showToast(resp.getResultMessage());
@@ -194,7 +194,7 @@ public class FragmentUserFriendAuth extends BaseFragment implements
 			}
 
 		} catch (Exception e) {
-
+			showToast("发送请求失败");
 		}
 	}
 
