@@ -78,6 +78,7 @@ public class FragmentUserRegister extends BaseFragment implements View.OnClickLi
     public void onSaveInstanceState(Bundle outState){
 
         super.onSaveInstanceState(outState);
+        outState.putString("wxOpenId", this.wxOpenId);
     }
 
     @Override
@@ -97,6 +98,10 @@ public class FragmentUserRegister extends BaseFragment implements View.OnClickLi
     @Override
     public void recoverData(Bundle savedInstanceState){
 
+        if (savedInstanceState != null){
+
+            this.wxOpenId = savedInstanceState.getString("wxOpenId");
+        }
     }
 
     @Override
@@ -186,7 +191,7 @@ public class FragmentUserRegister extends BaseFragment implements View.OnClickLi
 
         if (v.getId() == R.id.fragment_user_register_verify_code_et){
 
-            if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
+            if (this.agreementCB.isChecked() && (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))){
 
                 this.userRegister();
             }
@@ -269,6 +274,7 @@ public class FragmentUserRegister extends BaseFragment implements View.OnClickLi
 
         } catch (Exception ex){
 
+            super.showToast("获取验证码失败，请稍后重试");
         }
     }
 
@@ -348,6 +354,7 @@ public class FragmentUserRegister extends BaseFragment implements View.OnClickLi
 
         } catch (Exception ex){
 
+            super.showToast("注册失败，请稍后重试");
         }
     }
 
