@@ -226,6 +226,7 @@ public class FragmentUserRetrievePassword extends BaseFragment implements View.O
 
         } catch (Exception ex){
 
+            super.showToast("获取验证码失败，请稍后重试");
         }
     }
 
@@ -304,6 +305,7 @@ public class FragmentUserRetrievePassword extends BaseFragment implements View.O
 
         } catch (Exception ex){
 
+            super.showToast("找回密码失败，请稍后重试");
         }
     }
 
