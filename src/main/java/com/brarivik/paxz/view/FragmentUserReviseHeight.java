@@ -181,7 +181,7 @@ public class FragmentUserReviseHeight extends BaseFragment implements View.OnCli
                 closeCurrentFragmentUseDefaultAnim();
             }
         } catch (Exception e) {
-
+            showToast("保存失败，请重试");
         }
     }
 
