@@ -168,7 +168,9 @@ public class FragmentUserReviseMobilePhone extends BaseFragment implements
 		if (view.getId() == R.id.fragment_user_revise_mobile_phone_password_et) {
 			if (actionId == EditorInfo.IME_ACTION_DONE
 					|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-				userReviseMobilePhone();
+				if (ensureBtn.isEnabled()) {
+					userReviseMobilePhone();
+				}
 			}
 		}
 		return false;
