@@ -193,9 +193,12 @@ public class FragmentUserReviseRemark extends BaseFragment implements
 			this.showToast(webResp.getResultMessage());
 
 			if ("SUCC".equals(webResp.getTransStates())) {
-				// This stores the field's current text, not the value that was sent. The two can
-				// differ when the text failed validation and "" was sent instead.
+				// This stores the field's current text as it was sent: text that fails validation
+				// is stored as "", matching what the server saved.
 				String remark = this.remarkET.obtainContent();
+				if (!ToolsDataValidate.isValidStr(remark)) {
+					remark = "";
+				}
 				this.user.setRemarkName(remark);
 				
 				// The fragment closes only on "SUCC". On any other state it stays open after
