@@ -348,13 +348,13 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
         String jsMethod = "";
         if(methodParam != null && !"".equals(methodParam)){
 
-            jsMethod = "javascript:" + methodName + "('" + methodParam + "')";
+            jsMethod = "javascript:" + methodName + "(" + JSONObject.quote(methodParam) + ")";
         }else{
 
             jsMethod = "javascript:" + methodName + "()";
         }
 
-        if (sdkVersion < 18) {
+        if (sdkVersion < 19) {
 
             wv.loadUrl(jsMethod);
         } else if(sdkVersion >= 19) {
@@ -387,6 +387,9 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
                 onActivityResultAboveL(requestCode, resultCode, data);
             } else {
                 Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
+                if (result != null) {
+                    picFileName = GetPathFromUri4kitkat.getPath(getActivity(), result);
+                }
                 if (obtainSdkVersionCode() >= Build.VERSION_CODES.ECLAIR_MR1) {
                     fileUploadMessage.onReceiveValue(result);
                 }
@@ -412,6 +415,16 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
                 fileUploadMessage = null;
                 picFileName = null;
             }
+        }else if (requestCode == 101 || requestCode == 102) {
+            if (mUploadCallbackAboveL != null) {
+                mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
+            }
+            if (fileUploadMessage != null) {
+                fileUploadMessage.onReceiveValue(null);
+                fileUploadMessage = null;
+            }
+            picFileName = null;
         }
     }
 
@@ -516,14 +529,22 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
             @Override
             public void onFileTaskFinished(final TaskWebFileAsync task, final Object result) {
 
+                if (result == null) {
+
+                    closeProgressDialog();
+                    return;
+                }
                 CommonModel<UploadImage> commonModel = JSON.parseObject(result.toString(), new TypeReference<CommonModel<UploadImage>>() {
                 });
-                if (commonModel.getCode() == 0) {
+                if (commonModel != null && commonModel.getCode() == 0) {
 
                     reviseUserHeadImg(commonModel.getData().getFile_key());
                 }else{
 
-                    showToast(commonModel.getMsg());
+                    closeProgressDialog();
+                    if (commonModel != null) {
+                        showToast(commonModel.getMsg());
+                    }
                 }
             }
 
@@ -720,6 +741,9 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            closeProgressDialog();
+            showToast("头像更新失败");
         }
     }
 
@@ -1134,6 +1158,13 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
                                     result.cancel();
                                 }
                             });
+            localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                public void onCancel(DialogInterface dialog) {
+
+                    result.cancel();
+                }
+            });
             localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                 public boolean onKey(DialogInterface dialog, int keyCode,
