@@ -95,6 +95,9 @@ public class ActivityHeartAssessmentManage extends BaseActivity implements HaiWa
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mAM == this) {
+			mAM = null;
+		}
 
 	}
 
