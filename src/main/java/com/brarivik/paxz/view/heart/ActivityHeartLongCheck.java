@@ -423,7 +423,7 @@ public class ActivityHeartLongCheck extends BaseActivityFullScreen {
                             // directly and never buffered.
                             if (commond.startsWith("S") && commond.endsWith("P")) {
                                 dealwithCommond(commond);
-                            } else {
+                            } else if (builder.length() != 0 || commond.startsWith("S")) {
                                 builder.append(commond);
                             }
                             if (builder.length() != 0) {
@@ -473,6 +473,7 @@ public class ActivityHeartLongCheck extends BaseActivityFullScreen {
                     // A frame of 17 characters or fewer leaves i at 0 and resends the start.
                     String info = commond.substring(12, 17);
                     i = Integer.valueOf(info);
+                    failTImes = 0;
                 } else {
                     reStart();
                 }
@@ -483,7 +484,6 @@ public class ActivityHeartLongCheck extends BaseActivityFullScreen {
                 }
                 mTvStart.setText("设置时长：" + et_hour + "h\n" + "剩余时长：" + i + "h\n" + "测量时长：" + (et_hour - i) + "h");
                 tvClose.setVisibility(View.VISIBLE);
-                failTImes = 0;
                 status = 0;
             } else {
                 reStart();
