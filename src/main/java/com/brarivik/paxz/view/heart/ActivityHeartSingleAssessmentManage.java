@@ -37,6 +37,7 @@ ViewPager.OnPageChangeListener,
 XListView.IXListViewListener,
 TaskWebAsync.OnWebAsyncTaskListener {
 	public final String TASK_TAG_QUERY_XZ_RECORD = "TASK_TAG_QUERY_XZ_RECORD";
+	private final String TASK_TAG_QUERY_MORE_XZ_RECORD = "TASK_TAG_QUERY_MORE_XZ_RECORD";
 	
 	
 	private XListView mListView;
@@ -64,6 +65,13 @@ TaskWebAsync.OnWebAsyncTaskListener {
 	protected void onDestroy() {
 
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("userId", userId);
+		outState.putString("measureWay", measureWay);
 	}
 	
 	@Override
@@ -195,7 +203,10 @@ TaskWebAsync.OnWebAsyncTaskListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			mData.clear();
+			if (isRefresh) {
+				mData.clear();
+			}
+			showToast("获取数据失败");
 		}
 		mHandler.postDelayed(new Runnable() {
 
@@ -228,7 +239,7 @@ TaskWebAsync.OnWebAsyncTaskListener {
 		params.put("pageNo", String.valueOf((pageNo + 1)));
 		params.put("pageSize", String.valueOf(20));
 		TaskWebAsync task = new TaskWebAsync(WebHttpRequest.HTTP_PYTHON_BASE
-				+ "/mobile/user/xz/record/queryMobileUserXzRecordListByPage.do", TASK_TAG_QUERY_XZ_RECORD, params);
+				+ "/mobile/user/xz/record/queryMobileUserXzRecordListByPage.do", TASK_TAG_QUERY_MORE_XZ_RECORD, params);
 		task.setOnTaskListener(this);
 		task.execute(0);
 	}
@@ -259,7 +270,8 @@ TaskWebAsync.OnWebAsyncTaskListener {
 	
 	@Override
 	public Object onTaskExecute(TaskWebAsync taskWebAsync, String url, Map<String, String> params) {
-		if (TASK_TAG_QUERY_XZ_RECORD.equals(taskWebAsync.getTag())) {
+		if (TASK_TAG_QUERY_XZ_RECORD.equals(taskWebAsync.getTag())
+				|| TASK_TAG_QUERY_MORE_XZ_RECORD.equals(taskWebAsync.getTag())) {
 			String strJson = WebHttpRequest.sendPostWebRequest(url, params);
 			return WebHttpAnalyse.analyseQueryUserXzRecordRespData(strJson);
 		}
@@ -278,7 +290,9 @@ TaskWebAsync.OnWebAsyncTaskListener {
 	
 	@Override
 	public void onTaskFinished(TaskWebAsync taskWebAsync, Object webData) {
-		if (TASK_TAG_QUERY_XZ_RECORD.equals(taskWebAsync.getTag())) {
+		if (TASK_TAG_QUERY_XZ_RECORD.equals(taskWebAsync.getTag())
+				|| TASK_TAG_QUERY_MORE_XZ_RECORD.equals(taskWebAsync.getTag())) {
+			isRefresh = TASK_TAG_QUERY_XZ_RECORD.equals(taskWebAsync.getTag());
 			closeProgressDialog();
 			queryXzRecordComplete(webData);
 		}
