@@ -219,6 +219,7 @@ public class ActivityXinZhangMgr extends BaseActivity
 	}
 	
 	private void startMeasure() {
+		initBtEngine();
 		btEngine.setQueryBtDeviceID(mBtDeviceID, mBtDeviceName);
 		btEngine.connectTargetBt();
 		// isStart set here is what lets the first valid data frame start the timer in
@@ -617,7 +618,10 @@ public class ActivityXinZhangMgr extends BaseActivity
 				queryBTInfoComplete(object);
 			}
 		} else {
-			uploadXzRecordTask.cancel(true);
+			closeProgressDialog();
+			if(null != uploadXzRecordTask) {
+				uploadXzRecordTask.cancel(true);
+			}
 		}
 	}
 
@@ -754,7 +758,9 @@ public class ActivityXinZhangMgr extends BaseActivity
 			// 8. 上传至KS云服务器
 			uploadFileToKS(fileName,zipFolderPath,fileMd5);
 		}catch (Exception | Error e){
+			e.printStackTrace();
 			closeProgressDialog();
+			showImageToast("心电数据文件处理失败，上传未完成", 0);
 		}
 	}
 
@@ -1027,7 +1033,8 @@ public class ActivityXinZhangMgr extends BaseActivity
 		boolean isFound = false;
 		Iterator<BluetoothDevice> it = foundDevices.iterator();
 		while(it.hasNext()) {
-			if(it.next().getName().equals(mBtDeviceName)) {
+			String foundName = it.next().getName();
+			if(foundName != null && foundName.equals(mBtDeviceName)) {
 				isFound = true;
 				break;
 			}
@@ -1166,7 +1173,7 @@ public class ActivityXinZhangMgr extends BaseActivity
 	 * 动态申请定位权限
 	 */
 	private void getPermission() {
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int permissionLocation1 = this.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
 			int permissionLocation2 = this.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
 			// PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so a non-zero sum means at
