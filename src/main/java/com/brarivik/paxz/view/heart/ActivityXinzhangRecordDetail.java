@@ -510,13 +510,13 @@ public class ActivityXinzhangRecordDetail extends BaseActivityFullScreen impleme
                     rlEmptyXl.setVisibility(View.GONE);
                     if (userXzRecord != null) {
                         // totalFileCount uses integer division: a measureTime of 1500 gives 1500 /
-                        // 600 + 1 = 3. Together with currentFileIndex it decides when isShowEnd
+                        // 1800 + 1 = 1. Together with currentFileIndex it decides when isShowEnd
                         // becomes true.
                         int measureTime = userXzRecord.getMeasureTime().intValue();
                         String measureTimeshow = ToolsTimeFormat.secToTime(measureTime);
                         measureTimeTV.setText(measureTimeshow);
                         measureTime2TV.setText(measureTimeshow);
-                        totalFileCount = measureTime / (60 * 10) + 1;
+                        totalFileCount = measureTime / (60 * 30) + 1;
                         refreshEcgNowTime(0);
                         // Rates are cut at the first '.', so "72.6" shows as "72bpm". A string
                         // starting with '.' (index 0) is shown whole.
@@ -658,6 +658,8 @@ public class ActivityXinzhangRecordDetail extends BaseActivityFullScreen impleme
                         refreshEcgNowTime(0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("加载数据失败");
+                        closeProgressDialog();
                     }
                 }
 
