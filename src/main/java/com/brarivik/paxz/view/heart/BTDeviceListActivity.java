@@ -190,7 +190,7 @@ public class BTDeviceListActivity extends BaseActivityFullScreen {
                         for (int i = 0; i < temp.size(); i++) {
                             for (int j = 0; j < deviceList.size(); j++) {
                                 if (temp.get(i).getDeviceName().equals(deviceList.get(j).getDeviceName())){
-                                    deviceList.remove(deviceList.get(j));
+                                    deviceList.remove(j--);
                                 }
                             }
                         }
@@ -516,7 +516,7 @@ public class BTDeviceListActivity extends BaseActivityFullScreen {
                         if (temp.size() != 0) {
                             for (int i = 0; i < temp.size(); i++) {
                                 if (temp.get(i).getDeviceName().equals(bluetoothDeviceBase.getDeviceName()) || temp.get(i).getDeviceAddress().equals(bluetoothDeviceBase.getDeviceAddress())) {
-                                    temp.remove(temp.get(i));
+                                    temp.remove(i--);
                                 }
                             }
                         }
@@ -526,6 +526,7 @@ public class BTDeviceListActivity extends BaseActivityFullScreen {
                         // Saved under the same file and key that initView reads back into
                         // deviceListConnected.
                         ToolsContext.setDataList(BTDeviceListActivity.this, "FILE_NAME_BLUETOOTH", "KEY_CONNECTED_BLUETOOTH", temp);
+                        btDeviceListAdapterConnected.notifyDataSetChanged();
                         checkOverdue(bluetoothDeviceBase);
                     }
 
