@@ -447,7 +447,7 @@ public class FragmentXinzhangCardMeasure extends BaseLazyFragment implements Vie
             String tempFilePath = ToolsFileOperation.obtainAppRootPath() + "tempXzData.cvs";
             // saveFile's return value replaces the path, and that returned path is what gets
             // hashed and uploaded.
-            tempFilePath = ToolsFileOperation.saveFile(tempFilePath, apiXdtData);
+            tempFilePath = ToolsFileOperation.saveFile(tempFilePath, saveXdtData);
             // This md5 names the csv in the zip, is sent to the server, and forms the report URL.
             String measureFileMd5 = ToolsMD5.getFileMD5(tempFilePath);
             final Date mStartTime = BluetoothTools.obtainXdtStartTime(oriXdtData);
