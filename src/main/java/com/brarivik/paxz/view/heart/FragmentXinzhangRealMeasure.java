@@ -246,10 +246,14 @@ public class FragmentXinzhangRealMeasure extends BaseLazyFragment implements Vie
         // leaves it open.
         closeProgressDialog();
 
-        // The toast appears only when discovery found no devices at all. Devices that are present
-        // but do not match give no message.
-        if (!isFoundDevice && set.size() <= 0) {
+        // The toast appears whenever discovery ends without a matching device, and the start
+        // button is restored so the search can be started again.
+        if (!isFoundDevice) {
             showToast("附近没有发现单导联设备");
+            if (startMeasureBtn != null) {
+                startMeasureBtn.setEnabled(true);
+                startMeasureBtn.setText("开始测量");
+            }
         }
     }
 
@@ -327,6 +331,7 @@ public class FragmentXinzhangRealMeasure extends BaseLazyFragment implements Vie
     private void releaseBtEngine() {
         if (btEngine != null) {
             btEngine.release();
+            btEngine = null;
         }
     }
 
@@ -459,8 +464,8 @@ public class FragmentXinzhangRealMeasure extends BaseLazyFragment implements Vie
 
             closeProgressDialog();
 
-            // A null or wrongly typed result throws here and is dropped, after the dialog has
-            // already been closed.
+            // A null or wrongly typed result throws here and is reported in the catch below, after
+            // the dialog has already been closed.
             ModelWebResp resp = (ModelWebResp) resultObj;
             String transState = resp.getTransStates();
 
@@ -474,7 +479,7 @@ public class FragmentXinzhangRealMeasure extends BaseLazyFragment implements Vie
                 showToast(resp.getResultMessage());
             }
         } catch (Exception e) {
-
+            showToast("记录上传失败");
         }
     }
 
@@ -664,6 +669,7 @@ public class FragmentXinzhangRealMeasure extends BaseLazyFragment implements Vie
             // Errors are caught as well as exceptions, so a failure such as running out of memory
             // on a large buffer still closes the progress dialog.
             closeProgressDialog();
+            showToast("文件上传失败");
         }
     }
 
@@ -882,6 +888,7 @@ public class FragmentXinzhangRealMeasure extends BaseLazyFragment implements Vie
                         log2("查询到蓝牙信息 ： deviceID: "+mBtDeviceID+"， bindID："+mBtDeviceBindID+"， name："+mBtDeviceName + "， 开始本地搜索蓝牙。。。");
                         startMeasure();
                     }else{
+                        closeProgressDialog();
                         showToast("未查询到正确的蓝牙设备信息...");
                     }
                 }
