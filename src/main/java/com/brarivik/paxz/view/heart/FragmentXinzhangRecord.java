@@ -42,7 +42,7 @@ public class FragmentXinzhangRecord extends BaseFragment implements HaiWaiUAppTi
     @Override
     public void initTitle() {
         // loadContent puts this title into the title view.
-        title = "血压记录";
+        title = "心脏测量记录";
     }
 
     @Override
