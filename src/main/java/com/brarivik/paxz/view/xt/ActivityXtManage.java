@@ -311,6 +311,7 @@ public class ActivityXtManage extends BaseActivity implements View.OnClickListen
                 xtHighTimesTV.setText("0次");
             }
         } catch (Exception e) {
+            loge("queryXtRecordCountComplete - " + e);
         }
     }
 
@@ -375,6 +376,7 @@ public class ActivityXtManage extends BaseActivity implements View.OnClickListen
                 setLastStatusInfo(null);
             }
         } catch (Exception e) {
+            loge("queryXtLastRecordComplete - " + e);
         }
     }
 
