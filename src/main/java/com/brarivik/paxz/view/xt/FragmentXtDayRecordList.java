@@ -71,9 +71,10 @@ public class FragmentXtDayRecordList extends BaseLazyFragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only userId is stored; the query day set through setDay is not.
+        // The userId and the query day set through setDay are stored.
         if (outState != null) {
             outState.putString("userId", userId);
+            outState.putString("queryDay", mQueryDay);
         }
     }
 
@@ -119,6 +120,7 @@ public class FragmentXtDayRecordList extends BaseLazyFragment
         // closed.
         if (savedInstanceState != null) {
             userId = savedInstanceState.getString("userId");
+            mQueryDay = savedInstanceState.getString("queryDay", "");
         } else if (this.userId == null) {
             showToast("缺少用户信息");
             closeCurrentFragmentUseDefaultAnim();
