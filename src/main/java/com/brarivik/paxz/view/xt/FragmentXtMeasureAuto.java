@@ -1,5 +1,6 @@
 package com.brarivik.paxz.view.xt;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -121,9 +122,17 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroyView() {
-        // The engine is released before the view goes away, but the field is not cleared.
-        // initBtEngine will therefore not build a new engine for this fragment instance.
+        // The engine is released and the field cleared before the view goes away, so
+        // initBtEngine builds a new engine when the view is created again.
         releaseBtEngine();
+        if (this.timerTask != null) {
+            this.timerTask.cancel();
+        }
+        if (this.btTimer != null) {
+            this.btTimer.cancel();
+        }
+        this.timerTask = null;
+        this.btTimer = null;
         super.onDestroyView();
     }
 
@@ -336,6 +345,7 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
     private void releaseBtEngine() {
         if (this.btEngine != null) {
             this.btEngine.release();
+            this.btEngine = null;
         }
     }
 
@@ -545,7 +555,7 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
         try {
             this.closeProgressDialog();
             // closeProgressDialog runs first, so a null or unexpected result still dismisses the
-            // dialog before the cast fails and the exception is swallowed.
+            // dialog before the cast fails, and a failure message is shown.
             ModelWebResp resp = (ModelWebResp) result;
             this.showToast(resp.getResultMessage());
             if ("SUCC".equals(resp.getTransStates())) {
@@ -560,6 +570,7 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
                 }
             }
         } catch (Exception e) {
+            this.showToast("上传记录失败");
         }
     }
 
@@ -599,6 +610,9 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
                 this.currentState();
             }
         } catch (Exception e) {
+            this.showToast("验证设备失败");
+            this.btStateTV.setText("未连接设备");
+            this.currentState();
         }
     }
 
@@ -612,7 +626,11 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
         public void run() {
             timeSecond += 1;
 
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (btTimeTV != null) {
