@@ -381,7 +381,7 @@ public class FragmentXtMeasureManual extends BaseFragment implements HaiWaiUAppT
                 showToast("提交失败!");
             }
         } catch (Exception e) {
-
+            showToast("提交失败!");
         }
     }
 
