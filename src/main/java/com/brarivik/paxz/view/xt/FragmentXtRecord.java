@@ -59,6 +59,7 @@ public class FragmentXtRecord extends BaseFragment implements HaiWaiUAppTitleVie
         // recoverData when the fragment is recreated.
         if (outState != null) {
             outState.putString("userId", userId);
+            outState.putBoolean("hideTitle", hideTitle);
         }
     }
 
@@ -66,6 +67,7 @@ public class FragmentXtRecord extends BaseFragment implements HaiWaiUAppTitleVie
     public void recoverData(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             userId = savedInstanceState.getString("userId");
+            hideTitle = savedInstanceState.getBoolean("hideTitle", hideTitle);
         } else {
             if (userId == null) {
                 showToast("缺少用户信息");
