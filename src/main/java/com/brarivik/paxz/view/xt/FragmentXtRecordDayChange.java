@@ -194,8 +194,8 @@ public class FragmentXtRecordDayChange extends MyBaseFragment implements View.On
         float[] _values = data.getXtzResults();
 
         // _values is indexed by position in _status, so it must be at least as long. A shorter
-        // array throws, and queryXtRecordComplete swallows the exception before the chart is
-        // updated.
+        // array throws, and queryXtRecordComplete catches and logs the exception before the chart
+        // is updated.
         for (int i = 0; i < _status.length; i++) {
             String _s = _status[i];
             // The X position comes from the status name, not from i, so each point lands in the
@@ -324,8 +324,8 @@ public class FragmentXtRecordDayChange extends MyBaseFragment implements View.On
     }
 
     /**
-     * Any failure here, including a wrong result type or a null response, is dropped silently and
-     * the previous values stay on screen.
+     * Any failure here, including a wrong result type or a null response, is logged and the
+     * previous values stay on screen.
      */
     private void queryXtRecordComplete(Object result) {
         try {
@@ -338,7 +338,7 @@ public class FragmentXtRecordDayChange extends MyBaseFragment implements View.On
                 }
             }
         } catch (Exception e) {
-
+            loge("queryXtRecordComplete - failed: " + e);
         }
     }
 
@@ -390,7 +390,7 @@ public class FragmentXtRecordDayChange extends MyBaseFragment implements View.On
                 updateXtRecordAdapter();
             }
         } catch (Exception e) {
-
+            loge("queryXtRecordByDayComplete - failed: " + e);
         }
     }
 
