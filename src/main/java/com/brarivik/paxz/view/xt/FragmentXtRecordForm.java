@@ -190,7 +190,7 @@ public class FragmentXtRecordForm extends MyBaseFragment implements View.OnClick
 	
 	/**
 	 * The list changes only when msg equals "success". Any other message, or an exception such as
-	 * a failed cast, leaves the current rows on screen. The exception is swallowed.
+	 * a failed cast, leaves the current rows on screen. The exception is logged.
 	 */
 	private void queryXtRecordListComplete(Object object) {
 		try {
@@ -216,6 +216,7 @@ public class FragmentXtRecordForm extends MyBaseFragment implements View.OnClick
 				updateXtRecordAdapter();
 			}
 		} catch (Exception e) {
+			loge("queryXtRecordListComplete -- failed: " + e);
 		}
 	}
 	
