@@ -362,6 +362,7 @@ public class FragmentXtRecordList extends BaseLazyFragment implements View.OnCli
 				queryXtRecord();
 			}
 		} catch (Exception e) {
+			showToast("删除失败");
 		}
 	}
 	
