@@ -264,11 +264,17 @@ public class ActivityXuyeyangManage extends BaseActivityFullScreen implements Vi
 					XueyangLastRecord.CountListBean listBean = bean.getCountList().get(i);
 					total = total + listBean.getCount();
 				}
-				// The titles are reset before filling, so a category missing from the list shows
-				// 0.0% instead of the previous refresh's value.
+				// The titles, counts and arcs are reset before filling, so a category missing from
+				// the list shows 0.0% and 0次 instead of the previous refresh's values.
 				mActivityXueyangManageXueyangNormalC.setTitle("0.0%");
 				mActivityXxueyangManageXueyangNormalLowC.setTitle("0.0%");
 				mActivityXueyangManageXueyangLowC.setTitle("0.0%");
+				mActivityXueyangManageXueyangNormalTimesTv.setText("0次");
+				mActivityXueyangManageXueyangNormalLowTimesTv.setText("0次");
+				mActivityXueyangManageXueyangLowTimesTv.setText("0次");
+				mActivityXueyangManageXueyangNormalC.setArc(0, 0xFF44E8CA);
+				mActivityXxueyangManageXueyangNormalLowC.setArc(0, 0xFFFDCA04);
+				mActivityXueyangManageXueyangLowC.setArc(0, 0xFFFF5453);
 				int lowRate = 0, normalLowRate = 0;
 				for (int i = 0; i < bean.getCountList().size(); i++) {
 					XueyangLastRecord.CountListBean listBean = bean.getCountList().get(i);
@@ -289,10 +295,9 @@ public class ActivityXuyeyangManage extends BaseActivityFullScreen implements Vi
 						mActivityXxueyangManageXueyangNormalLowC.setBgColor(0xFFF5F5F5);
 					} else if ("3".equals(listBean.getBloodResult())) {
 						mActivityXueyangManageXueyangNormalTimesTv.setText(listBean.getCount() + "次");
-						// The normal title is the remainder 100 - lowRate - normalLowRate. It is
-						// right only when the "1" and "2" entries come before "3" in the list.
-						// With one record of each, it reads 34% while its arc uses 33%.
-						mActivityXueyangManageXueyangNormalC.setTitle(100 - lowRate - normalLowRate + "%");
+						// The normal title uses its own share, like the other two, so it matches
+						// its arc whatever the order of the list.
+						mActivityXueyangManageXueyangNormalC.setTitle(listBean.getCount() * 100 / total + "%");
 						mActivityXueyangManageXueyangNormalC.setArc(computeArcAngle("" + listBean.getCount() * 100 / total), 0xFF44E8CA);
 						mActivityXueyangManageXueyangNormalC.setBgColor(0xFFF5F5F5);
 					}
@@ -319,6 +324,7 @@ public class ActivityXuyeyangManage extends BaseActivityFullScreen implements Vi
 					((ImageView)r.getChildAt(0)).setColorFilter(Color.parseColor("#fdca04"));
 				}
 			} else {
+				setLastStatusInfo(null);
 				mTvLastTime.setText("暂无记录");
 				mTvStartEndTime.setText("起始日期：暂无—暂无");
 				mActivityXueyangManageXueyangNormalC.setTitle("0.0%");
@@ -327,6 +333,12 @@ public class ActivityXuyeyangManage extends BaseActivityFullScreen implements Vi
 				mActivityXueyangManageXueyangNormalTimesTv.setText("0次");
 				mActivityXueyangManageXueyangNormalLowTimesTv.setText("0次");
 				mActivityXueyangManageXueyangLowTimesTv.setText("0次");
+				mActivityXueyangManageXueyangNormalC.setArc(0, 0xFF44E8CA);
+				mActivityXxueyangManageXueyangNormalLowC.setArc(0, 0xFFFDCA04);
+				mActivityXueyangManageXueyangLowC.setArc(0, 0xFFFF5453);
+				for (int i = 0; i < 3; i++) {
+					mLlStatus.getChildAt(i).setVisibility(View.INVISIBLE);
+				}
 			}
 		} catch (Exception e) {
 		}
