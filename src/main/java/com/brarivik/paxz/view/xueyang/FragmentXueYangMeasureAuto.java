@@ -1,6 +1,7 @@
 package com.brarivik.paxz.view.xueyang;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
@@ -139,9 +140,9 @@ public class FragmentXueYangMeasureAuto extends BaseFragment implements View.OnC
     public void onDestroyView() {
         super.onDestroyView();
 
-        // This turns the adapter off whenever it is on, including when it was already on before
-        // this screen opened.
-        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled())
+        // This turns the adapter off when it is on, unless it was already on before this screen
+        // opened.
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled() && !mBtWasEnabled)
             mBluetoothAdapter.disable();
     }
 
@@ -398,9 +399,9 @@ public class FragmentXueYangMeasureAuto extends BaseFragment implements View.OnC
             closeProgressDialog();
             ModelWebResp wr = (ModelWebResp) obj;
             if (wr != null && wr.isSuccess()) {
-                JSONObject jsonObject = (JSONObject) wr.getData();
-                // recordId is read but not used. If data is not a JSONObject, the cast throws
-                // inside the try, and neither the success toast nor navigation happens.
+                JSONObject jsonObject = wr.getData() instanceof JSONObject ? (JSONObject) wr.getData() : new JSONObject();
+                // recordId is read but not used. If data is not a JSONObject, an empty object is
+                // read instead, so the success toast and navigation still happen.
                 jsonObject.getIntValue("recordId");
                 currentState();
                 showToast("提交成功");
@@ -490,6 +491,8 @@ public class FragmentXueYangMeasureAuto extends BaseFragment implements View.OnC
     private BLEManager mManager;
     private BluetoothAdapter mBluetoothAdapter;
     private FingerOximeter mFingerOximeter;
+    private boolean mBtWasEnabled = false;
+    private boolean mReceiverRegistered = false;
 
 
     private void handleScanLeDevice() {
@@ -507,13 +510,17 @@ public class FragmentXueYangMeasureAuto extends BaseFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().registerReceiver(mGattUpdateReceiver, BLEManager.makeGattUpdateIntentFilter());
+        if (!mReceiverRegistered) {
+            getActivity().registerReceiver(mGattUpdateReceiver, BLEManager.makeGattUpdateIntentFilter());
+            mReceiverRegistered = true;
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         getActivity().unregisterReceiver(mGattUpdateReceiver);
+        mReceiverRegistered = false;
     }
 
 
@@ -545,6 +552,7 @@ public class FragmentXueYangMeasureAuto extends BaseFragment implements View.OnC
         } else {
             // enable() returns before the radio is actually on. The BLEManager is built straight
             // after, against an adapter that may still be turning on.
+            mBtWasEnabled = mBluetoothAdapter.isEnabled();
             mBluetoothAdapter.enable();
             mManager = new BLEManager(getActivity(), mBluetoothAdapter);
         }
@@ -568,6 +576,9 @@ public class FragmentXueYangMeasureAuto extends BaseFragment implements View.OnC
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_DATA_SPO2_PARA:
+                    if (mListSpo.size() >= MAX_MEASURE_TIMES) {
+                        break;
+                    }
                     // A false status is treated as the probe coming off. The reading is dropped,
                     // and MSG_PROBE_OFF ends the measurement and disconnects.
                     boolean resf = msg.getData().getBoolean("nStatus");
@@ -844,7 +855,12 @@ public class FragmentXueYangMeasureAuto extends BaseFragment implements View.OnC
             // The counter is incremented on the Timer thread and read later on the UI thread
             // inside runOnUiThread.
             timeSecond++;
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                cancel();
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (btTimeTV != null) {
