@@ -110,9 +110,10 @@ public class FragmentXueYangRecord extends BaseFragment implements HaiWaiUAppTit
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saving userId lets recoverData restore it when the fragment is recreated.
+        // Saving userId and hideTitle lets recoverData restore them when the fragment is recreated.
         if (outState != null) {
             outState.putString("userId", userId);
+            outState.putBoolean("hideTitle", hideTitle);
         }
     }
 
@@ -297,6 +298,7 @@ public class FragmentXueYangRecord extends BaseFragment implements HaiWaiUAppTit
                     lineChart.invalidate();
                 }
                 if(queryXueyangRecordTask != null && !queryXueyangRecordTask.isCancelled()) {
+                    queryXueyangRecordTask.cancel(true);
                     queryXueyangRecordTask = null;
                 }
                 // The page position indexes dates directly, so every tab needs a code.
@@ -522,6 +524,9 @@ public class FragmentXueYangRecord extends BaseFragment implements HaiWaiUAppTit
 
             @Override
             public void onTaskCancel(TaskWebAsync task) {
+                if (task != queryXueyangRecordTask) {
+                    return;
+                }
                 lineChart.setDrawBgColor(false);
                 lineChart.setNoDataText("加载失败");
                 lineChart.invalidate();
@@ -534,6 +539,7 @@ public class FragmentXueYangRecord extends BaseFragment implements HaiWaiUAppTit
     public void recoverData(Bundle state) {
         if (state != null) {
             userId = state.getString("userId");
+            hideTitle = state.getBoolean("hideTitle", hideTitle);
         }else{
             if (userId == null) {
                 showToast("缺少用户信息");
