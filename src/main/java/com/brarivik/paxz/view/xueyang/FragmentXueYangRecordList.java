@@ -93,9 +93,10 @@ public class FragmentXueYangRecordList extends BaseLazyFragment implements View.
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only userId is saved; recoverData reads it back.
+        // userId and dataType are saved; recoverData reads them back.
         if (outState != null) {
             outState.putString("userId", this.userId);
+            outState.putString("dataType", this.dataType);
         }
     }
 
@@ -111,6 +112,7 @@ public class FragmentXueYangRecordList extends BaseLazyFragment implements View.
         loadFailLayout.setOnReloadListener(FragmentXueYangRecordList.this);
         emptyLayout.setOnSeeOtherListener(FragmentXueYangRecordList.this);
         xyRecordLV.setOnItemClickListener(FragmentXueYangRecordList.this);
+        xyRecordLV.setOnRefreshListener(FragmentXueYangRecordList.this);
     }
 
     @Override
@@ -144,6 +146,7 @@ public class FragmentXueYangRecordList extends BaseLazyFragment implements View.
         // view is created, or the fragment shows a toast and closes.
         if(savedInstanceState != null) {
             userId = savedInstanceState.getString("userId");
+            dataType = savedInstanceState.getString("dataType");
         } else {
             if(userId == null) {
                 showToast("缺少用户信息");
