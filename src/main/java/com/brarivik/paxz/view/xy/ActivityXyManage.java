@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -273,7 +274,7 @@ public class ActivityXyManage extends BaseActivityFullScreen implements View.OnC
 
 	/**
 	 * Any exception in this method, such as a cast failure or a null standard on the last record,
-	 * stops the update and is ignored, so views already set keep their new values and the rest
+	 * stops the update and is logged, so views already set keep their new values and the rest
 	 * keep their old ones.
 	 */
 	private void queryXyRecordCountComplete(Object result) {
@@ -377,6 +378,7 @@ public class ActivityXyManage extends BaseActivityFullScreen implements View.OnC
 				lastestRecordTimeTV.setText("-月-日");
 			}
 		} catch (Exception e) {
+			Log.e("ActivityXyManage", "queryXyRecordCountComplete failed", e);
 		}
 	}
 
