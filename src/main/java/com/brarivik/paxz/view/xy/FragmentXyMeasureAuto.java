@@ -241,6 +241,7 @@ public class FragmentXyMeasureAuto extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeMessages(TIME_TASK);
         // Measuring stops before Bluetooth is closed, so no callback reaches views this fragment
         // no longer shows.
         bluetoothManager.stopBTAffair();
@@ -296,6 +297,7 @@ public class FragmentXyMeasureAuto extends BaseFragment implements View.OnClickL
         //开启蓝牙，失败则关闭页面
         if (!bluetoothManager.get_bluetooth().enable()) {
             closeCurrentFragmentUseDefaultAnim();
+            return;
         }
         bluetoothManager.initSDK();
         showXyMeasureGuide(true);
