@@ -129,7 +129,11 @@ public class FragmentXyMeasureManual extends BaseFragment implements HaiWaiUAppT
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         highScaleScrollView.setCurScale(120.0f);
@@ -294,7 +298,7 @@ public class FragmentXyMeasureManual extends BaseFragment implements HaiWaiUAppT
 
     /**
      * closeProgressDialog runs first, so the dialog is gone even when a later cast or call throws.
-     * Every exception in this block, including a null or non-ModelWebResp result, is swallowed.
+     * Every exception in this block, including a null or non-ModelWebResp result, shows 提交失败.
      */
     private void uploadXyRecordComplete(Object paramObject) {
         try {
@@ -318,6 +322,7 @@ public class FragmentXyMeasureManual extends BaseFragment implements HaiWaiUAppT
                 }
             }
         } catch (Exception e) {
+            showToast("提交失败");
         }
     }
 
