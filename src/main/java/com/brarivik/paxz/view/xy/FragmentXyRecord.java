@@ -116,9 +116,10 @@ public class FragmentXyRecord extends BaseFragment implements HaiWaiUAppTitleVie
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (outState != null) {
-            // Only userId is kept across recreation. dayType and hideTitle come back with their
-            // initial values.
+            // userId, dayType and hideTitle are kept across recreation.
             outState.putString("userId", userId);
+            outState.putString("dayType", dayType);
+            outState.putBoolean("hideTitle", hideTitle);
         }
     }
 
@@ -458,7 +459,8 @@ public class FragmentXyRecord extends BaseFragment implements HaiWaiUAppTitleVie
 
             @Override
             public void onTaskCancel(TaskWebAsync taskWebAsync) {
-                // A cancelled query clears the bands and shows the failure text.
+                // A cancelled current query clears the bands and shows the failure text.
+                if (taskWebAsync != queryXyRecordTask) return;
                 lineChart.setDrawBgColor(false);
                 lineChart.setNoDataText("加载失败");
                 lineChart.invalidate();
@@ -517,6 +519,8 @@ public class FragmentXyRecord extends BaseFragment implements HaiWaiUAppTitleVie
         // is told and the fragment is closed.
         if (savedInstanceState != null) {
             userId = savedInstanceState.getString("userId");
+            dayType = savedInstanceState.getString("dayType");
+            hideTitle = savedInstanceState.getBoolean("hideTitle");
         } else {
             if (this.userId == null) {
                 showToast("缺少用户信息");
