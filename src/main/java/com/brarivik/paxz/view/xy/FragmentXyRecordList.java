@@ -96,6 +96,8 @@ public class FragmentXyRecordList extends BaseLazyFragment implements View.OnCli
         super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putString("userId", this.userId);
+            outState.putString("dateType", this.dateType);
+            outState.putString("dayType", this.dayType);
         }
     }
 
@@ -151,9 +153,11 @@ public class FragmentXyRecordList extends BaseLazyFragment implements View.OnCli
 
     @Override
     public void recoverData(Bundle savedInstanceState) {
-        // Only userId is kept in the saved state; dateType and dayType are not restored from it.
+        // userId, dateType and dayType are kept in the saved state and restored from it.
         if (savedInstanceState != null) {
             userId = savedInstanceState.getString("userId");
+            dateType = savedInstanceState.getString("dateType");
+            dayType = savedInstanceState.getString("dayType");
         } else if (userId == null) {
             showToast("缺少用户信息");
             closeCurrentFragmentUseDefaultAnim();
@@ -473,7 +477,7 @@ public class FragmentXyRecordList extends BaseLazyFragment implements View.OnCli
                 queryXyRecord();
             }
         } catch (Exception e) {
-            ;
+            showToast("删除失败");
         }
     }
 
