@@ -60,7 +60,7 @@ public final class WebHttpAnalyse {
      * This flag is not final and is checked at call time. While it is true, every method logs at
      * error level, and analyseBaseRespData and analyseRespData write the entire raw body.
      */
-    private static boolean IS_LOG = true;
+    private static boolean IS_LOG = false;
     public static final String TIP_SERVER_ERROR_RESPONSE = "服务器出错, 请稍候再试";
     /**
      * This message is set on the envelope when the body is null.
