@@ -9,6 +9,7 @@ import com.brarivik.paxz.tools.ToolsTimeFormat;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -115,13 +116,11 @@ public final class WebHttpRequest {
         List<NameValuePair> lstNVP = createBaseNameValuePairList(mapParam, true);
 
         Log.e("paxz", "POST请求参数,url=" + url);
-        for (NameValuePair item : lstNVP) {
-            Log.e("paxz", item.getName() + "----" + item.getValue());
-        }
 
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, HTTP_MAX_TIMEOUT);
+            httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, HTTP_MAX_TIMEOUT);
 
             UrlEncodedFormEntity urlForm = new UrlEncodedFormEntity(lstNVP, HTTP.UTF_8);
             httpPost.setEntity(urlForm);
@@ -135,7 +134,9 @@ public final class WebHttpRequest {
             }
 
         } catch (IOException e) {
-
+            Log.e("paxz", "POST请求失败,url=" + url, e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -158,11 +159,12 @@ public final class WebHttpRequest {
         String param = JSONObject.toJSONString(mapParam);
 
 
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, HTTP_MAX_TIMEOUT);
+            httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, HTTP_MAX_TIMEOUT);
 
-            StringEntity urlForm = new StringEntity(param);
+            StringEntity urlForm = new StringEntity(param, HTTP.UTF_8);
             urlForm.setContentEncoding(HTTP.UTF_8);
             urlForm.setContentType("application/json");
 
@@ -177,7 +179,9 @@ public final class WebHttpRequest {
             }
 
         } catch (IOException e) {
-
+            Log.e("paxz", "POST Json请求失败,url=" + url, e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -193,9 +197,11 @@ public final class WebHttpRequest {
      */
     public static String sendTXPostWebRequest(String url, Map<String, String> params) {
         String result = null;
+        HttpURLConnection httpUrlConnection = null;
+        OutputStream obos = null;
+        BufferedReader in = null;
         try {
             URL murl = new URL(url);
-            HttpURLConnection httpUrlConnection = null;
             httpUrlConnection = (HttpURLConnection) murl.openConnection();
             httpUrlConnection.setRequestProperty("Content-type", "application/x-java-serialized-object");
             httpUrlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -208,7 +214,7 @@ public final class WebHttpRequest {
             httpUrlConnection.setRequestProperty("connection", "keep-alive");
             httpUrlConnection.setRequestProperty("Charsert", "UTF-8");
             httpUrlConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
-            OutputStream obos = httpUrlConnection.getOutputStream();
+            obos = httpUrlConnection.getOutputStream();
             StringBuilder sb = new StringBuilder();
             Log.e("paxz", "POST请求参数,url=" + url);
             if (params.size() > 0) {
@@ -223,8 +229,6 @@ public final class WebHttpRequest {
                         sb.append(LINEND);
                         sb.append(entry.getValue());
                         sb.append(LINEND);
-
-                        Log.e("paxz", entry.getKey() + "----" + entry.getValue());
                     }
                 }
             }
@@ -242,7 +246,7 @@ public final class WebHttpRequest {
 
             //返回数据
             if (responceCode == HttpStatus.SC_OK) {
-                BufferedReader in = new BufferedReader(
+                in = new BufferedReader(
                         new InputStreamReader(httpUrlConnection.getInputStream(), "UTF-8"));
                 StringBuffer buffer = new StringBuffer();
                 String line = "";
@@ -263,6 +267,12 @@ public final class WebHttpRequest {
             } catch (IOException e) {
 
                 e.printStackTrace();
+            } finally {
+                closeQuietly(obos);
+                closeQuietly(in);
+                if (httpUrlConnection != null) {
+                    httpUrlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -275,14 +285,15 @@ public final class WebHttpRequest {
          */
         public static String downloadWebRequest(String url) {
             String result = null;
+            HttpURLConnection httpUrlConnection = null;
+            BufferedReader in = null;
             try {
                 URL u = new URL(url);
-                HttpURLConnection httpUrlConnection = null;
 
                 httpUrlConnection = (HttpURLConnection) u.openConnection();
                 httpUrlConnection.connect();
 
-                BufferedReader in = new BufferedReader(
+                in = new BufferedReader(
                         new InputStreamReader(httpUrlConnection.getInputStream(), "UTF-8"));
                 StringBuffer buffer = new StringBuffer();
                 String line = "";
@@ -291,8 +302,6 @@ public final class WebHttpRequest {
                 }
                 result = buffer.toString();
                 in.close();
-
-                System.out.println("fwd:test----------------->" + result.toString());
             } catch (MalformedURLException e) {
 
                 e.printStackTrace();
@@ -302,8 +311,22 @@ public final class WebHttpRequest {
             } catch (IOException e) {
 
                 e.printStackTrace();
+            } finally {
+                closeQuietly(in);
+                if (httpUrlConnection != null) {
+                    httpUrlConnection.disconnect();
+                }
             }
             return result;
+        }
+
+        private static void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
 
@@ -320,9 +343,6 @@ public final class WebHttpRequest {
 
             Map<String, String> mapParam2 = createBaseParamMap(mapParam, true);
             Log.e("paxz", "POST请求参数,url=" + url);
-            for (String key : mapParam2.keySet()) {
-                Log.e("paxz", key + "----" + mapParam2.get(key));
-            }
 
             MultipartEntityBuilder multipartEntityBuilder = MultipartEntityBuilder.create();
             multipartEntityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -347,9 +367,10 @@ public final class WebHttpRequest {
 
             HttpPost httpPost = new HttpPost(url);
 
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 httpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, HTTP_MAX_TIMEOUT);
+                httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, HTTP_MAX_TIMEOUT);
 
                 httpPost.setEntity(multipartEntityBuilder.build());
 
@@ -362,7 +383,9 @@ public final class WebHttpRequest {
                 }
 
             } catch (ParseException | IOException e) {
-
+                Log.e("paxz", "POST文件上传失败,url=" + url, e);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return result;
@@ -508,8 +531,6 @@ public final class WebHttpRequest {
                         signStr.append('&');
                     }
                 }
-
-                Log.e("paxzDoctor", "签名前字符串=" + signStr.toString());
 
                 //4.MD5加密，生成字符串
                 String md = ToolsMD5.Md5_32(signStr.toString().concat(APP_SIGN_SALT));
