@@ -186,6 +186,21 @@ public class HaiWaiUAutoBrowserImgLayout extends RelativeLayout implements View.
     public void onClick(View v) {
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.handler.removeCallbacks(this.autoBrowserRunable);
+        if (this.imgList.size() > 1) {
+            this.handler.postDelayed(this.autoBrowserRunable, DAFAULT_IMG_STOP_DURATION);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.handler.removeCallbacks(this.autoBrowserRunable);
+        super.onDetachedFromWindow();
+    }
+
     /**
      *
      * Function: ViewPager.OnPageChangeListener 的回调接口
@@ -276,11 +291,15 @@ public class HaiWaiUAutoBrowserImgLayout extends RelativeLayout implements View.
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             try {
-                // Any exception, such as a position outside ivList after the list was replaced, is
-                // ignored.
-                container.removeView(this.ivList.get(position));
+                // Any exception is ignored.
+                container.removeView((View) object);
             } catch (Exception e) {
             }
         }
