@@ -99,7 +99,7 @@ public class HaiWaiUAutoBrowserTextLayout extends RelativeLayout implements View
         // animations are set before the first text appears.
         if (this.textList.size() == 1) {
             this.setTextContent(0);
-        } else {
+        } else if (this.textList.size() > 1) {
             this.textTS.setInAnimation(AnimationUtils.loadAnimation(this.getContext(), android.R.anim.slide_in_left));
             this.textTS.setOutAnimation(AnimationUtils.loadAnimation(this.getContext(), android.R.anim.slide_out_right));
             this.setTextContent(0);
@@ -195,6 +195,21 @@ public class HaiWaiUAutoBrowserTextLayout extends RelativeLayout implements View
         tv.getPaint().setFakeBoldText(true);
 
         return tv;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.handler.removeCallbacks(this.autoBrowserRunable);
+        if (this.textList.size() > 1) {
+            this.handler.postDelayed(this.autoBrowserRunable, DAFAULT_TEXT_STOP_DURATION);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.handler.removeCallbacks(this.autoBrowserRunable);
+        super.onDetachedFromWindow();
     }
 
     /**
