@@ -472,6 +472,7 @@ public class FragmentXtRecordMealBeforeAfter extends MyBaseFragment
 				}
 			}
 		} catch (Exception e) {
+			loge("queryXtRecordComplete - failed: " + e);
 		}
 	}
 	
@@ -521,6 +522,7 @@ public class FragmentXtRecordMealBeforeAfter extends MyBaseFragment
 				updateXtRecordAdapter();
 			}
 		} catch (Exception e) {
+			loge("queryXtRecordListComplete - failed: " + e);
 		}
 	}
 	
