@@ -16,7 +16,7 @@ public class AptExpenseListAdapter extends BaseQuickAdapter<Order, CommonViewHol
      * The pattern keeps a literal '-' after the day, before the time. It is shared by all rows and
      * is not thread-safe.
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd- HH:mm", Locale.getDefault());
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
     public AptExpenseListAdapter(int layoutResId, List<Order> data) {
         super(layoutResId, data);

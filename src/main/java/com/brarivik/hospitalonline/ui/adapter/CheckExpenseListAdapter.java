@@ -16,7 +16,7 @@ public class CheckExpenseListAdapter extends BaseQuickAdapter<Order, CommonViewH
      * The pattern keeps a literal '-' after the day, before the time. It is shared by all rows and
      * is not thread-safe.
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd- HH:mm", Locale.getDefault());
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
     public CheckExpenseListAdapter(int layoutResId, List<Order> data) {
         super(layoutResId, data);
