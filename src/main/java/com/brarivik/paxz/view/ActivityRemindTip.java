@@ -58,11 +58,12 @@ public class ActivityRemindTip extends BaseActivity implements View.OnClickListe
 	}
 	@Override
 	public void recoverData(Bundle savedInstanceState) {
-		// Saved state takes priority over the launching intent. Neither source is required, so
-		// remindTag may stay null.
+		// Saved state takes priority over the launching intent, which is read when the state holds
+		// no tag. Neither source is required, so remindTag may stay null.
 		if(savedInstanceState != null){
 			remindTag = savedInstanceState.getString("remindTag");
-		}else if(getIntent() != null){
+		}
+		if(remindTag == null && getIntent() != null){
 			remindTag = getIntent().getStringExtra("remindTag");
 		}
 	}
