@@ -115,8 +115,9 @@ public class ActivityDoctorDetail extends BaseActivity implements TaskWebAsync.O
         return true;
       }
       closeCurrentActivity(null);                                                                                //返回键 退出此页面
+      return true;
     }
-    return true;
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override

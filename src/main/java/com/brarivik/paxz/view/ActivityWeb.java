@@ -278,7 +278,7 @@ public class ActivityWeb extends BaseActivity implements
                 return true;
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
