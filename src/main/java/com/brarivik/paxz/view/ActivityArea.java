@@ -173,7 +173,9 @@ public class ActivityArea extends BaseActivity implements HaiWaiULoadFailLayout.
 			}else {
 				loadFailLayout.loadingFail();
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			loadFailLayout.loadingFail();
+		}
 	}
 
 	/**

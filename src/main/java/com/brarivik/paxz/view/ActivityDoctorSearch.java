@@ -270,7 +270,9 @@ public class ActivityDoctorSearch extends BaseActivity implements View.OnClickLi
                 // same search again.
                 loadFailLayout.loadingFail();
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            loadFailLayout.loadingFail();
+        }
     }
 
     /**

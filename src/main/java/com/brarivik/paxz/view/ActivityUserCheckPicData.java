@@ -350,8 +350,8 @@ AdapterCheckPicTag.OnCheckPicTagAdapterListener{
         queryTypeTask.execute(0);
     }
     /**
-     * Any exception, including a failed cast or a null result, is caught and ignored. The
-     * load-fail view was already cleared before the cast.
+     * Any exception, including a failed cast or a null result, shows the load-fail view again,
+     * which was already cleared before the cast.
      */
     private void queryUserCheckPicComplete(Object result){
         try{
@@ -385,7 +385,9 @@ AdapterCheckPicTag.OnCheckPicTagAdapterListener{
             }else{
                 loadFailLayout.loadingFail();/*加载失败*/
             }
-        }catch(Exception e){}
+        }catch(Exception e){
+            loadFailLayout.loadingFail();
+        }
     }
     /*删除图片*/
     private void deleteUserCheckPic(ModelUserCaseCheckPic checkPic){

@@ -256,7 +256,9 @@ public class FragmentDoctorServer extends BaseLazyFragment implements HaiWaiULoa
 			} else {
 				loadFailLayout.loadingFail();
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			loadFailLayout.loadingFail();
+		}
 	}
 	
 	private void updateDoctorServerAdapter() throws Exception {
