@@ -318,6 +318,11 @@ public class ActivityWeb extends BaseActivity implements
 
             fileUploadMessage = null;
             picFileName = null;
+        } else if ((requestCode == 101 || requestCode == 102) && fileUploadMessage != null) {
+
+            fileUploadMessage.onReceiveValue(null);
+            fileUploadMessage = null;
+            picFileName = null;
         } else if (requestCode == 201 && resultCode == 200) {
 
             if (data != null && data.getStringExtra("address") != null) {
@@ -1202,6 +1207,12 @@ public class ActivityWeb extends BaseActivity implements
                 }
             }).setNeutralButton("取消", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
+                    result.cancel();
+                }
+            });
+
+            b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
                     result.cancel();
                 }
             });
