@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class Cardiograph12ViewStaticBG extends View {
     protected Context mContext;
-    protected Paint mPaint;
+    protected Paint mPaint = new Paint();
     protected int mLineColor = Color.parseColor("#76f112");
     protected int mGridColor = Color.parseColor("#1b4200");
     protected int mSGridColor = Color.parseColor("#092100");
@@ -77,17 +77,15 @@ public class Cardiograph12ViewStaticBG extends View {
     public Cardiograph12ViewStaticBG(Context context) {
         super(context);
         mContext = context;
-        mPaint = new Paint();
     }
 
     /**
-     * This constructor also creates the paint that every draw method uses, plus an empty data
-     * list.
+     * This constructor also creates an empty data list. The paint that every draw method uses
+     * is made with the view.
      */
     public Cardiograph12ViewStaticBG(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        mPaint = new Paint();
         mContext = context;
         mDataSet = new ArrayList<>();
     }
@@ -95,13 +93,11 @@ public class Cardiograph12ViewStaticBG extends View {
     public Cardiograph12ViewStaticBG(Context context, AttributeSet attrs,
                                      int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mPaint = new Paint();
     }
 
     public Cardiograph12ViewStaticBG(Context context, AttributeSet attrs,
                                      int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        mPaint = new Paint();
     }
 
     @Override

@@ -98,11 +98,15 @@ public class Cardiograph261ViewStatic extends View {
 
 
     /**
-     * This constructor, also reached from the one- and two-argument ones, creates the paint, data
-     * list and placeholder arrays that onDraw reads; the four-argument one does the same.
+     * This constructor, also reached from the one- and two-argument ones, and the four-argument
+     * one create the paint, data list and placeholder arrays that onDraw reads.
      */
     public Cardiograph261ViewStatic(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
         maxMinSample = new float[12][3];
         axisXStride = 1f;
         mPaint = new Paint();
@@ -131,19 +135,7 @@ public class Cardiograph261ViewStatic extends View {
 
     public Cardiograph261ViewStatic(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        maxMinSample = new float[12][3];
-        axisXStride = 1f;
-        mPaint = new Paint();
-        mContext = context;
-        mDataSet = new ArrayList<>();
-        dataSource = new float[LEAD_COUNT][1];
-        axisXStride = mSGridWidth * 25f / DigestFre;
-        OneGuideLines = new float[1];
-        TwoGuideLines = new float[1];
-        ThreeGuideLines = new float[1];
-        AVRGuideLines = new float[1];
-        AVLGuideLines = new float[1];
-        AVFGuideLines = new float[1];
+        init(context);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class Cardiograph261ViewStaticBG extends View {
     //初始缩放因子，320个采样单位对应10个小方格
     private float initialScale = 0.03125f;
     protected Context mContext;
-    protected Paint mPaint;
+    protected Paint mPaint = new Paint();
     private List<EffectivePackageData> mDataSet;
     private int effectLength = 0;
     /**
@@ -109,7 +109,6 @@ public class Cardiograph261ViewStaticBG extends View {
 
     public Cardiograph261ViewStaticBG(Context c) {
         super(c);
-        mPaint = new Paint();
     }
 
     /**
@@ -117,10 +116,8 @@ public class Cardiograph261ViewStaticBG extends View {
      */
     public Cardiograph261ViewStaticBG(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // The buffers are created only on this path, the paint here and in the other
-        // constructors; the two-argument constructor
-        // reaches it through this(...).
-        mPaint = new Paint();
+        // The buffers are created only on this path (the paint with the view); the two-argument
+        // constructor reaches it through this(...).
         mContext = context;
         mDataSet = new ArrayList<>();
         dataSource = new float[LEAD_COUNT][1];
@@ -128,7 +125,6 @@ public class Cardiograph261ViewStaticBG extends View {
 
     public Cardiograph261ViewStaticBG(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        mPaint = new Paint();
     }
 
     public Cardiograph261ViewStaticBG(Context context, AttributeSet attrs) {

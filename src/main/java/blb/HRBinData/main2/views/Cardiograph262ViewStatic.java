@@ -22,7 +22,7 @@ import java.util.List;
  */
 
 public class Cardiograph262ViewStatic extends View {
-    protected Paint mPaint;
+    protected Paint mPaint = new Paint();
     protected Context mContext;
     private View RootView;
 
@@ -103,13 +103,11 @@ public class Cardiograph262ViewStatic extends View {
     public Cardiograph262ViewStatic(Context context) {
         super(context);
         maxMinSample = new float[LEAD_COUNT][3];
-        mPaint = new Paint();
     }
 
     public Cardiograph262ViewStatic(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         maxMinSample = new float[LEAD_COUNT][3];
-        mPaint = new Paint();
         this.mContext = context;
         mDataSet = new ArrayList<>();
         dataSource = new float[6][1];
@@ -119,7 +117,6 @@ public class Cardiograph262ViewStatic extends View {
     public Cardiograph262ViewStatic(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         maxMinSample = new float[LEAD_COUNT][3];
-        mPaint = new Paint();
     }
 
     public Cardiograph262ViewStatic(Context context, AttributeSet attrs) {

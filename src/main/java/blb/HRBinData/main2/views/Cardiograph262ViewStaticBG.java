@@ -48,27 +48,25 @@ public class Cardiograph262ViewStaticBG extends View {
     private float mBottomHeightOfSGrids = 3;
     private List<EffectivePackageData> mDataSet;
 
-    protected Paint mPaint;
+    protected Paint mPaint = new Paint();
 
     protected Context mContext;
 
     public Cardiograph262ViewStaticBG(Context context) {
         super(context);
         maxMinSample = new float[LEAD_COUNT][3];
-        mPaint = new Paint();
         mContext = context;
         mDataSet = new ArrayList<EffectivePackageData>();
         dataSource = new float[LEAD_COUNT][1];
     }
 
     /**
-     * Creates the paint, the data list and dataSource; the two-argument
+     * Creates the data list and dataSource, as the other constructors do; the two-argument
      * constructor routes through it.
      */
     public Cardiograph262ViewStaticBG(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         maxMinSample = new float[LEAD_COUNT][3];
-        mPaint = new Paint();
         mContext = context;
         mDataSet = new ArrayList<EffectivePackageData>();
         dataSource = new float[LEAD_COUNT][1];
@@ -77,7 +75,6 @@ public class Cardiograph262ViewStaticBG extends View {
     public Cardiograph262ViewStaticBG(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         maxMinSample = new float[LEAD_COUNT][3];
-        mPaint = new Paint();
         mContext = context;
         mDataSet = new ArrayList<EffectivePackageData>();
         dataSource = new float[LEAD_COUNT][1];

@@ -47,7 +47,7 @@ public class Cardiograph341ViewStatic extends View {
     private float initialScale = 2 / 64f;
     private float mInitialScale = 2 / 64f;
     float mWidth;
-    private Paint mPaint;
+    private Paint mPaint = new Paint();
     private int mSignalInt = -1;
     private int DigestRate = 8;
     private float DigestFre = 500;
@@ -72,13 +72,11 @@ public class Cardiograph341ViewStatic extends View {
 
     public Cardiograph341ViewStatic(Context context) {
         super(context);
-        mPaint = new Paint();
     }
 
 
     public Cardiograph341ViewStatic(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint = new Paint();
         mContext = context;
         mGuideLines = new float[3];
         mSourcePoints = new ArrayList<>();
@@ -86,7 +84,6 @@ public class Cardiograph341ViewStatic extends View {
 
     public Cardiograph341ViewStatic(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mPaint = new Paint();
         mWidth = getMeasuredWidth();
 
 
@@ -94,7 +91,6 @@ public class Cardiograph341ViewStatic extends View {
 
     public Cardiograph341ViewStatic(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        mPaint = new Paint();
     }
 
 

@@ -36,7 +36,6 @@ public class Cardiograph341ViewStaticBG extends View {
 
     public Cardiograph341ViewStaticBG(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint = new Paint();
     }
 
     public Cardiograph341ViewStaticBG(Context context, AttributeSet attrs, int defStyleAttr) {
