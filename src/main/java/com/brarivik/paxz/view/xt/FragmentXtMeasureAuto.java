@@ -125,14 +125,7 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
         // The engine is released and the field cleared before the view goes away, so
         // initBtEngine builds a new engine when the view is created again.
         releaseBtEngine();
-        if (this.timerTask != null) {
-            this.timerTask.cancel();
-        }
-        if (this.btTimer != null) {
-            this.btTimer.cancel();
-        }
-        this.timerTask = null;
-        this.btTimer = null;
+        stopBtTimer();
         super.onDestroyView();
     }
 
@@ -464,6 +457,14 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
             this.roundLoadingPB.stopAnim();
         }
 
+        stopBtTimer();
+        this.timeSecond = 0;
+    }
+
+    /**
+     * Stops the elapsed-time timer. It can be called when no timer is running.
+     */
+    private void stopBtTimer() {
         if (this.timerTask != null) {
             this.timerTask.cancel();
         }
@@ -474,7 +475,6 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
 
         this.timerTask = null;
         this.btTimer = null;
-        this.timeSecond = 0;
     }
 
     /**

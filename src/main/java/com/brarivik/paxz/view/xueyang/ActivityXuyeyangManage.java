@@ -266,15 +266,7 @@ public class ActivityXuyeyangManage extends BaseActivityFullScreen implements Vi
 				}
 				// The titles, counts and arcs are reset before filling, so a category missing from
 				// the list shows 0.0% and 0次 instead of the previous refresh's values.
-				mActivityXueyangManageXueyangNormalC.setTitle("0.0%");
-				mActivityXxueyangManageXueyangNormalLowC.setTitle("0.0%");
-				mActivityXueyangManageXueyangLowC.setTitle("0.0%");
-				mActivityXueyangManageXueyangNormalTimesTv.setText("0次");
-				mActivityXueyangManageXueyangNormalLowTimesTv.setText("0次");
-				mActivityXueyangManageXueyangLowTimesTv.setText("0次");
-				mActivityXueyangManageXueyangNormalC.setArc(0, 0xFF44E8CA);
-				mActivityXxueyangManageXueyangNormalLowC.setArc(0, 0xFFFDCA04);
-				mActivityXueyangManageXueyangLowC.setArc(0, 0xFFFF5453);
+				resetCounts();
 				int lowRate = 0, normalLowRate = 0;
 				for (int i = 0; i < bean.getCountList().size(); i++) {
 					XueyangLastRecord.CountListBean listBean = bean.getCountList().get(i);
@@ -327,21 +319,28 @@ public class ActivityXuyeyangManage extends BaseActivityFullScreen implements Vi
 				setLastStatusInfo(null);
 				mTvLastTime.setText("暂无记录");
 				mTvStartEndTime.setText("起始日期：暂无—暂无");
-				mActivityXueyangManageXueyangNormalC.setTitle("0.0%");
-				mActivityXxueyangManageXueyangNormalLowC.setTitle("0.0%");
-				mActivityXueyangManageXueyangLowC.setTitle("0.0%");
-				mActivityXueyangManageXueyangNormalTimesTv.setText("0次");
-				mActivityXueyangManageXueyangNormalLowTimesTv.setText("0次");
-				mActivityXueyangManageXueyangLowTimesTv.setText("0次");
-				mActivityXueyangManageXueyangNormalC.setArc(0, 0xFF44E8CA);
-				mActivityXxueyangManageXueyangNormalLowC.setArc(0, 0xFFFDCA04);
-				mActivityXueyangManageXueyangLowC.setArc(0, 0xFFFF5453);
+				resetCounts();
 				for (int i = 0; i < 3; i++) {
 					mLlStatus.getChildAt(i).setVisibility(View.INVISIBLE);
 				}
 			}
 		} catch (Exception e) {
 		}
+	}
+
+	/**
+	 * Sets the three categories back to 0.0%, 0次 and an empty arc.
+	 */
+	private void resetCounts() {
+		mActivityXueyangManageXueyangNormalC.setTitle("0.0%");
+		mActivityXxueyangManageXueyangNormalLowC.setTitle("0.0%");
+		mActivityXueyangManageXueyangLowC.setTitle("0.0%");
+		mActivityXueyangManageXueyangNormalTimesTv.setText("0次");
+		mActivityXueyangManageXueyangNormalLowTimesTv.setText("0次");
+		mActivityXueyangManageXueyangLowTimesTv.setText("0次");
+		mActivityXueyangManageXueyangNormalC.setArc(0, 0xFF44E8CA);
+		mActivityXxueyangManageXueyangNormalLowC.setArc(0, 0xFFFDCA04);
+		mActivityXueyangManageXueyangLowC.setArc(0, 0xFFFF5453);
 	}
 
 	/**
