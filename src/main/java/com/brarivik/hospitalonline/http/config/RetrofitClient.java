@@ -38,7 +38,7 @@ public class RetrofitClient {
     private Retrofit retrofit;
     private Context mContext = ContextUtils.getContext();
     private File httpCacheDirectory;
-    private Cache cache = null;
+    private static Cache cache = null;
     private PersistentCookieJar persistentCookieJar;
 
     private RetrofitClient() {
