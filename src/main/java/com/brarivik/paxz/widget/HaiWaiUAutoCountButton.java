@@ -47,10 +47,11 @@ public class HaiWaiUAutoCountButton extends Button {
         // remaining wait.
         ToolsContext.saveKeyAndValue(this.getContext(), OA_FILE_NAME_SMS, SMS_SEND_TIME, System.currentTimeMillis());
 
-        // The timer is created once and reused, so later calls restart the same 60 s countdown.
-        if (this.timeCount == null) {
-            this.timeCount = new TimeCount(SMS_SEND_MIN_INTERVAL, 1000);
+        // A fresh timer replaces any earlier one, so every call starts a full 60 s countdown.
+        if (this.timeCount != null) {
+            this.timeCount.cancel();
         }
+        this.timeCount = new TimeCount(SMS_SEND_MIN_INTERVAL, 1000);
         this.setEnabled(false);
         this.timeCount.start();
     }
