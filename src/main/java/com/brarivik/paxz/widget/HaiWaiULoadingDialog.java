@@ -28,16 +28,21 @@ public class HaiWaiULoadingDialog extends AlertDialog implements android.content
 
     public HaiWaiULoadingDialog(Context context) {
         super(context);
+        // A dialog holds only one dismiss listener, so a caller's later setOnDismissListener
+        // replaces this one.
+        setOnDismissListener(this);
     }
 
     public HaiWaiULoadingDialog(Context context, int theme, String message) {
         super(context, theme);
         this.message = message;
+        setOnDismissListener(this);
     }
 
     public HaiWaiULoadingDialog(Context context, String message) {
         super(context);
         this.message = message;
+        setOnDismissListener(this);
     }
 
     @Override
@@ -49,9 +54,6 @@ public class HaiWaiULoadingDialog extends AlertDialog implements android.content
         Glide.with(getContext()).load(R.drawable.img_loading).into(loadingIV);
         // Applies a message given to the constructor or to setText before the views existed.
         loadingMessage.setText(message);
-        // A dialog holds only one dismiss listener, so a caller's later setOnDismissListener
-        // replaces this one.
-        setOnDismissListener(this);
     }
 
     /**
