@@ -40,6 +40,7 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
     private boolean isHeaderLoading = false;
     private boolean isFooterLoading = false;
     private float startY = 0;
+    private ValueAnimator headerAnimator = null;
 
     private HaiWaiULoadingListViewHeader header = null;
     private HaiWaiULoadingListViewFooter footer = null;
@@ -261,6 +262,7 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
                             updateHeaderViewByState(103);
                         }
                     }
+                    if (null != headerAnimator) headerAnimator.cancel();
                     // 按阻尼比例计算头视图位置
                     if ((curY - startY) > 0) {
                         // Margin = floor(dy / RATIO) + limit. For example, with height 180 and dy
@@ -320,6 +322,16 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
                 // Reports the completed touch as a click to click listeners and accessibility
                 // services.
                 performClick();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // 手势被取消：头视图回到未刷新位置，不触发刷新
+                if ((getHeaderViewState() == 103 || getHeaderViewState() == 102) && isHeaderPulling && !isFooterLoading) {
+                    updateHeaderViewByState(102);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) performHeaderAnimate(getHeaderTopMargin(), headerRefreshHeightLimit);
+                    else setHeaderTopMargin(headerRefreshHeightLimit);
+                }
+                if (getHeaderViewState() != 104 && null != onFingerDragListener) onFingerDragListener.onDragEnd(this);
+                isHeaderPulling = false;
                 break;
             default:
                 break;
@@ -491,8 +503,10 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
      */
     private void performHeaderAnimate(int from, int to) {
         // Animates over 500 ms from the current margin to the target, setting the margin on every
-        // frame.
+        // frame. A new call cancels one still running.
+        if (null != headerAnimator) headerAnimator.cancel();
         ValueAnimator valueAnimator = ValueAnimator.ofInt(from, to);
+        headerAnimator = valueAnimator;
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator) {
