@@ -56,6 +56,8 @@ public class HaiWaiULoadingScrollView extends LinearLayout {
 
     private float preY = 0; //按下时的纵坐标
 
+    private ValueAnimator headerAnimator = null;
+
     /**
      * 设置刷新监听器
      */
@@ -189,6 +191,10 @@ public class HaiWaiULoadingScrollView extends LinearLayout {
                         }
                     }
 
+                    if (null != headerAnimator) {
+                        headerAnimator.cancel();
+                    }
+
                     if((wCurrentY - startY) > 0){ //向下滑动
 
                         // Example: startY 200, current 500, height 120 gives 300/3 - 120 = -20.
@@ -218,11 +224,14 @@ public class HaiWaiULoadingScrollView extends LinearLayout {
 
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
                 // Called on every ACTION_UP that reaches this view, so accessibility click
                 // handling also runs.
-                performClick();
+                if (ev.getAction() == MotionEvent.ACTION_UP) {
+                    performClick();
+                }
 
                 if((getHeaderViewState() == HaiWaiULoadingScrollViewHeader.STATE_LOOSEN_REFRESH ||
                         getHeaderViewState() == HaiWaiULoadingScrollViewHeader.STATE_PULL_CAN_REFRESH) && !canHeadPull){//防止抖动
@@ -388,7 +397,11 @@ public class HaiWaiULoadingScrollView extends LinearLayout {
      * 以动画方式改变头视图的上边距
      */
     private void performAnimate(int from, int to) {
+        if (null != headerAnimator) {
+            headerAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofInt(from, to);
+        headerAnimator = animator;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -397,7 +410,7 @@ public class HaiWaiULoadingScrollView extends LinearLayout {
             }
         });
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        // Each animation runs for 500 ms, and a new call does not cancel one still running.
+        // Each animation runs for 500 ms, and a new call cancels one still running.
         animator.setDuration(500L).start();
     }
 
