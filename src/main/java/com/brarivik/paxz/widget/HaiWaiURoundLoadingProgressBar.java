@@ -139,7 +139,7 @@ public class HaiWaiURoundLoadingProgressBar extends View {
         this.minValue = min;
         this.maxValue = max;
         this.currentValue = load;
-        this.text = result ;
+        setText(result);
         setCurrentValue(load);
     }
 
@@ -210,6 +210,7 @@ public class HaiWaiURoundLoadingProgressBar extends View {
         }
         // Loops until stopAnim cancels it. Each cycle lasts 1000 ms.
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        valueAnimator.removeAllUpdateListeners();
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -239,16 +240,16 @@ public class HaiWaiURoundLoadingProgressBar extends View {
         // Share of the sweep. For example, sweep 360, min 0, max 100 and current 25 give 90
         // degrees. max must differ from min.
         float perSweepAngle = sweepAngle * ((float)(currentValue - minValue)/(float)(maxValue-minValue));
-        canvas.drawArc(oval, 0, perSweepAngle, false, progressP);
+        canvas.drawArc(oval, startAngle, perSweepAngle, false, progressP);
 
         // The visible segment is always 90 degrees. At perSweep 30, extra -60 adds 0..-60 in the
         // progress colour, totalling 90. At perSweep 200, 0..110 is painted over with the track
         // colour, leaving 110..200 visible.
         float extra = perSweepAngle - DIS_DIFF;
         if (extra < 0) {
-            canvas.drawArc(oval,0,extra,false,progressP);
+            canvas.drawArc(oval,startAngle,extra,false,progressP);
         }else {
-            canvas.drawArc(oval,0,extra,false,bgP);
+            canvas.drawArc(oval,startAngle,extra,false,bgP);
         }
 
         //画文字
