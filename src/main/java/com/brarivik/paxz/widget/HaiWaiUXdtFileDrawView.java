@@ -88,18 +88,19 @@ public class HaiWaiUXdtFileDrawView extends View {
             i += 1;
         }
 
+        float[] arr = xdtArr;
         // cleared data: only the grid is drawn
-        if (xdtArr == null) {
+        if (arr == null) {
             return;
         }
 
         //绘制心电图
         float perXScale = getWidth() / (float) maxDataSize;
-        int sls = xdtArr.length - 1;
+        int sls = arr.length - 1;
         // At least two points are needed to draw one segment.
         if (sls > 0) {
-            for (int index = 1; index < xdtArr.length; index++) {
-                canvas.drawLine((index - 1) * perXScale, xdtArr[index - 1], index * perXScale, xdtArr[index], xdtLineP);
+            for (int index = 1; index < arr.length; index++) {
+                canvas.drawLine((index - 1) * perXScale, arr[index - 1], index * perXScale, arr[index], xdtLineP);
             }
         }
     }
