@@ -59,6 +59,7 @@ public class HaiWaiUXdtFileView extends RelativeLayout implements BaseHandler.On
 
     public HaiWaiUXdtFileView(Context context) {
         super(context);
+        initSubView();
     }
 
     public HaiWaiUXdtFileView(Context context, AttributeSet attrs) {
@@ -354,6 +355,8 @@ public class HaiWaiUXdtFileView extends RelativeLayout implements BaseHandler.On
                 File sourFile = new File(zipPath);
                 ToolsFileOperation.deleteFile(sourFile);
                 String srcPath = ecgPath + File.separator + tempFile.getName();
+                showXdtList = new ArrayList<>();
+                showXdtXList = new ArrayList<>();
                 if ("READ_CARD".equals(measureWay)) {
                     System.out.println("1234569="+url);
                     float[] temp = ToolsFileOperation.readFileToFloatArr(srcPath);
@@ -379,8 +382,8 @@ public class HaiWaiUXdtFileView extends RelativeLayout implements BaseHandler.On
                             if (yMax < allXdtArr[i])
                                 yMax = allXdtArr[i];
 
-                            // Entries are added to lists kept across loads.
-                            showXdtList.add(new Entry(allXdtArr[i], i));
+                            // Entries are added to lists renewed for each load.
+                            showXdtList.add(new Entry(i, allXdtArr[i]));
                             showXdtXList.add(String.valueOf(i));
                         }
 
@@ -406,7 +409,7 @@ public class HaiWaiUXdtFileView extends RelativeLayout implements BaseHandler.On
                         System.out.println(showDataStr);
 
                         for (int i = 0; i < allXdtArr.length; i++) {
-                            showXdtList.add(new Entry(allXdtArr[i], i));
+                            showXdtList.add(new Entry(i, allXdtArr[i]));
                             showXdtXList.add(String.valueOf(i));
                         }
 
