@@ -97,10 +97,11 @@ public class HaiWaiUXdtRealDrawView extends View {
                 canvas.drawLine(backgroundWidth - 0, backgroundHeight - YScale * j,
                         backgroundWidth + this.getWidth(), backgroundHeight - YScale * j,
                         bg2LineP);
+            } else {
+                canvas.drawLine(backgroundWidth - 0, backgroundHeight - YScale * j,
+                        backgroundWidth + this.getWidth(), backgroundHeight - YScale * j,
+                        bgLineP);
             }
-            canvas.drawLine(backgroundWidth - 0, backgroundHeight - YScale * j,
-                    backgroundWidth + this.getWidth(), backgroundHeight - YScale * j,
-                    bgLineP);
         }
         canvas.drawLine(backgroundWidth - 0, backgroundHeight, backgroundWidth
                 + backgroundHeight, backgroundHeight, bgLineP);
@@ -258,10 +259,13 @@ public class HaiWaiUXdtRealDrawView extends View {
                     }else if ( isPacketStart  == 2  ){
                         try {
                             // packetData holds 67 bytes. A put past that throws, is caught here,
-                            // and the byte is lost.
+                            // and the packet is dropped.
                             packetData.put(parArr[i]);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            isPacketStart = 0;
+                            packetLength = 0;
+                            packetData.clear();
                         }
                     }
                 }
@@ -302,6 +306,11 @@ public class HaiWaiUXdtRealDrawView extends View {
         // the end of the new data.
         xdtByteArr = null;
         copyStartPos = 0;
+        xdtList2.clear();
+        index2 = 0;
+        isPacketStart = 0;
+        packetLength = 0;
+        packetData.clear();
         postInvalidate();
         System.gc();
     }
