@@ -77,7 +77,7 @@ public class HorizontalXtScaleScrollView extends BaseXtScaleView {
                 //绘制长刻度线
                 canvas.drawLine(mScaleMargin * i / divider, mRectHeight, mScaleMargin * i / divider, mRectHeight - mScaleMaxHeight, paint);
                 //刻度值
-                canvas.drawText(String.valueOf(i / 20), mScaleMargin * i / divider, mRectHeight - (int) (mScaleMaxHeight * 1.3), paint);
+                canvas.drawText(String.valueOf(mMin + i / 20), mScaleMargin * i / divider, mRectHeight - (int) (mScaleMaxHeight * 1.3), paint);
             } else {
                 //绘制短刻度线
                 canvas.drawLine(mScaleMargin * i / divider, mRectHeight, mScaleMargin * i / divider, mRectHeight - mScaleHeight, paint);
