@@ -117,7 +117,10 @@ public class PickTimeView extends LinearLayout {
 					int maxDay = selectCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 					selectCalendar.set(field, Math.min(curIndex + offset, maxDay));
 				} else {
+					int day = selectCalendar.get(Calendar.DAY_OF_MONTH);
+					selectCalendar.set(Calendar.DAY_OF_MONTH, 1);
 					selectCalendar.set(field, curIndex + offset);
+					selectCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, selectCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 				}
 				notifySelected(selectCalendar.getTimeInMillis());
 			}
