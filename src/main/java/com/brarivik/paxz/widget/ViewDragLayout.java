@@ -51,7 +51,7 @@ public class ViewDragLayout extends LinearLayout {
 				lastY = downY;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (shouldInterceptTouchEvent && Math.abs(ev.getY() - downY) > touchSlop) {
+				if (shouldInterceptTouchEvent && ev.getY() - downY > touchSlop) {
 					lastY = ev.getY();
 					return true;
 				}
