@@ -146,6 +146,7 @@ public class BascInfoFillActivity extends MyBaseActivity implements DatePicker.O
                 if(mTvYj.getTag() == null || Long.valueOf(mTvYj.getTag().toString()) != date.getTime()){
                     // Date.setYear takes years since 1900. setMonth is 0-based, like
                     // Calendar.MONTH.
+                    date.setDate(1);
                     date.setYear(year - 1900);
                     date.setMonth(month);
                     date.setDate(day2);
@@ -171,7 +172,10 @@ public class BascInfoFillActivity extends MyBaseActivity implements DatePicker.O
                 int day = !TextUtils.isEmpty(editable) ? Integer.valueOf(editable.toString()) : 0;
                 // A day count above 6 would be a full week, so it is clamped. This setText fires
                 // this watcher again with "6".
-                if(day > 6)mDay.setText("6");
+                if(day > 6){
+                    mDay.setText("6");
+                    return;
+                }
                 int week = !TextUtils.isEmpty(mWeek.getText()) ? Integer.valueOf(mWeek.getText().toString()) : 0;
                 // Same derivation as the week watcher: today minus (week * 7 + day) days becomes
                 // the period date.
@@ -183,6 +187,7 @@ public class BascInfoFillActivity extends MyBaseActivity implements DatePicker.O
                 int day2 = calendar.get(Calendar.DAY_OF_MONTH);
                 Date date = new Date();
                 if(mTvYj.getTag() == null || Long.valueOf(mTvYj.getTag().toString()) != date.getTime()){
+                    date.setDate(1);
                     date.setYear(year - 1900);
                     date.setMonth(month);
                     date.setDate(day2);
@@ -399,6 +404,7 @@ public class BascInfoFillActivity extends MyBaseActivity implements DatePicker.O
                 int month = datePicker.getMonth();
                 int day = datePicker.getDayOfMonth();
                 Date date = new Date();
+                date.setDate(1);
                 date.setYear(year - 1900);
                 date.setMonth(month);
                 date.setDate(day);
