@@ -138,9 +138,12 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 				if (searchingFlag) {
 					stopScan();
 				} else {
+					if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
+						break;
+					}
+					clearBlueList();
 					startScan();
 					searchingFlag = true;
-					clearBlueList();
 				}
 				break;
 
@@ -156,8 +159,8 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 			return;
 		}else {
 			if (!mBluetoothAdapter.isEnabled()) {
-				// enable() only requests power-on, and the scan started right after does not wait
-				// for it.
+				// enable() only requests power-on, so a search starts on a later tap, once the radio
+				// is on.
 				mBluetoothAdapter.enable();
 			}
 		}
@@ -289,6 +292,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 	protected void clearBlueList() {
 		if(mBluetoothAdapter!=null)
 		{
+			handler.removeMessages(FIND_DEVICE);
 			bluetoothsList.clear();
 			isBleList.clear();
 			deviceBt.clear();
@@ -300,8 +304,8 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onStop() {
 		super.onStop();
-		clearBlueList();
 		stopScan();
+		clearBlueList();
 	}
 
 	@Override
