@@ -216,10 +216,10 @@ public class CheckHeartActivity extends MyBaseActivity {
     }
 
     /**
-     * Counts down 1*60*1000 ms in one-second ticks; for example, 59000 ms left shows "0:59". When
+     * Counts down 20*60*1000 ms in one-second ticks; for example, 59000 ms left shows "0:59". When
      * it finishes it marks the timeout and offers the submit dialog.
      */
-    private CountDownTimer dt = new CountDownTimer(1 * 60 * 1000, 1000) {
+    private CountDownTimer dt = new CountDownTimer(20 * 60 * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
             long sec = millisUntilFinished / 1000;
@@ -236,11 +236,11 @@ public class CheckHeartActivity extends MyBaseActivity {
     };
 
     /**
-     * This runs from back press, onDestroy and both dialogs. unbindService is only called once a
-     * connection has delivered a service, while the timer cancels and the view reset always run.
+     * This runs from back press, onDestroy and both dialogs. unbindService is only called while a
+     * binding has been requested, while the timer cancels and the view reset always run.
      */
     private void unbindBluerService() {
-        if (mBluetoothBaseService != null) {
+        if (serveiceBindFlag) {
             unbindService(mSCon);
             serveiceBindFlag = false;
             isStart = false;
