@@ -189,7 +189,7 @@ public class CheckHeartFragment extends MyBaseFragment implements TaskWebAsync.O
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
         mHandler.removeCallbacks(mRunnableTimer);
     }
 
@@ -313,9 +313,10 @@ public class CheckHeartFragment extends MyBaseFragment implements TaskWebAsync.O
         SaveCheckHeartBean bean = new SaveCheckHeartBean(xtz, ssy, szy, tz, mListData);
         bean.setFileKey(fileKey);
         bean.setTime(mCheckTimes);
-        bean.setSaveTime(mEndStamp);
+        long endStamp = serveiceBindFlag ? System.currentTimeMillis() : mEndStamp;
+        bean.setSaveTime(endStamp);
         bean.setStartStamp(mStartStamp);
-        bean.setEndStamp(mEndStamp);
+        bean.setEndStamp(endStamp);
 
         // 保存结果
         TestDataUtil.saveCheckHeartBean(BaseApplication.instance.getUser_2()
@@ -543,6 +544,7 @@ public class CheckHeartFragment extends MyBaseFragment implements TaskWebAsync.O
                 }
             });
         } catch (Exception e) {
+            showToast("提交检查记录失败!");
         }
     }
 
