@@ -218,11 +218,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * This only unbinds once the service has connected. Clearing the reference makes later calls,
+     * This unbinds whenever the bind flag is set. Clearing the flag makes later calls,
      * such as back and then onDestroy, skip unbindService.
      */
     private void unbindBluerService() {
-        if (mBluetoothBaseService != null) {
+        if (serveiceBindFlag) {
             unbindService(serviceConnection);
             serveiceBindFlag = false;
             mBluetoothBaseService = null;
@@ -574,6 +574,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onBackPressed() {
         loge("onBackPressed ... ");
         unbindBluerService(); // 解绑BLE Service
+        if (dataThread != null) {
+            dataThread.stopSelf();
+        }
         closeCurrentActivity(null);
     }
 
