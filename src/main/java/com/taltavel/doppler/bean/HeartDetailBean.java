@@ -49,7 +49,7 @@ public class HeartDetailBean implements Serializable{
 	/**
 	 * Non-static inner class, so every AlarmInfo needs an enclosing HeartDetailBean to be created.
 	 */
-	public class AlarmInfo{
+	public class AlarmInfo implements Serializable{
 		public String level;//": "0",
 		public String info;//": "On Fetal Baseline F2 Log Type: 1",
 		public String tag;//": "101"
@@ -59,7 +59,7 @@ public class HeartDetailBean implements Serializable{
 	/**
 	 * Also non-static. Its alarminfo list may be null or empty, so check it before iterating.
 	 */
-	public class Taltavel_data{
+	public class Taltavel_data implements Serializable{
 		public String errcode;//": "0",
 		public String classifyResult;//": "B:276",
 		public String score_msg;
