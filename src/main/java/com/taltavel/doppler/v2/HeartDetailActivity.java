@@ -413,9 +413,9 @@ public class HeartDetailActivity extends MyBaseActivity {
                 tlNst.setVisibility(View.GONE);
                 return;
             }
-            // Row i pairs parameters.get(i) with scores.get(i). The loop runs over all five rows,
-            // so items must hold at least five entries.
-            for (int i = 0; i < parameters.size(); i++) {
+            // Row i pairs parameters.get(i) with scores.get(i). The loop fills at most five rows,
+            // one per item; rows without an item keep their layout text.
+            for (int i = 0; i < parameters.size() && i < analyseFileRespData.param.items.size(); i++) {
                 parameters.get(i).setText(String.valueOf(analyseFileRespData.param.items.get(i).key));
                 scores.get(i).setText(String.valueOf(analyseFileRespData.param.items.get(i).value));
             }
