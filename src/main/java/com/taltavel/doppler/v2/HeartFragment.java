@@ -154,7 +154,10 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
      * dialog.
      */
     private void checkDevice(final int position) {
-        final BluetoothDevice bluetoothDevice = deviceBt.get(position);
+        final BluetoothDevice bluetoothDevice;
+        synchronized (deviceBt) {
+            bluetoothDevice = deviceBt.get(position);
+        }
         Map<String , Object> params = new HashMap<String , Object>();
         List<String> list = new ArrayList<>();
         list.add(bluetoothDevice.getName());
@@ -190,8 +193,11 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
                         // On acceptance the progress dialog stays open; getDeviceBindId closes it
                         // when its request ends. Bonding is started right after that request is
                         // launched, and a bonding failure is only logged.
-                        chooseDevice = deviceBt.get(position);
-                        String isBleSate = isBleList.get(position);
+                        String isBleSate;
+                        synchronized (deviceBt) {
+                            chooseDevice = deviceBt.get(position);
+                            isBleSate = isBleList.get(position);
+                        }
                         getDeviceBindId(isBleSate);
 
                         try {
@@ -246,7 +252,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Asks the server for the bind id of the chosen device for the current user. The task returns
-     * an Integer on success or "" when the JSON cannot be read, and jumpToCheckHeart treats "" as
+     * an Integer on success or "" when there is no response or the JSON cannot be read, and jumpToCheckHeart treats "" as
      * an unidentified device.
      */
     private void getDeviceBindId(final String isBleSate) {
@@ -261,6 +267,8 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
             @Override
             public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> params) {
                 String response = WebHttpRequest.sendPostWebRequest(url, params);
+                if (response == null)
+                    return "";
 
 
                 JSONObject jsStr;
@@ -384,13 +392,15 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
             if (mBluetoothAdapter != null) {
                 // Starting the scan also resets the previous results and the chosen device so that
                 // positions start again from zero.
-                mBluetoothAdapter.startLeScan(mLeScanCallback);
-
                 chooseDevice = null;
-                deviceBt.clear();
-                bluetoothsList.clear();
-                isBleList.clear();
+                synchronized (deviceBt) {
+                    handler.removeMessages(FIND_DEVICE);
+                    deviceBt.clear();
+                    bluetoothsList.clear();
+                    isBleList.clear();
+                }
                 listAdapter.notifyDataSetChanged();
+                mBluetoothAdapter.startLeScan(mLeScanCallback);
                 handler.removeMessages(SCAN_FINISH);
                 // Only one timeout is pending at a time. After 30000 ms the scan is stopped only
                 // if nothing was found; otherwise it keeps running until the user stops it or
@@ -409,9 +419,12 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
 
     protected void clearBlueList() {
         if (mBluetoothAdapter != null) {
-            bluetoothsList.clear();
-            isBleList.clear();
-            deviceBt.clear();
+            synchronized (deviceBt) {
+                handler.removeMessages(FIND_DEVICE);
+                bluetoothsList.clear();
+                isBleList.clear();
+                deviceBt.clear();
+            }
             listAdapter.notifyDataSetChanged();
         }
     }
@@ -465,9 +478,10 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
 
             String deviceName = device.getName();
             String uuid = device.getAddress();
-            if (deviceBt.contains(device))
-                return;
             if (deviceName == null || deviceName.length() == 0 || uuid == null)
+                return;
+            synchronized (deviceBt) {
+            if (deviceBt.contains(device))
                 return;
             deviceBt.add(device);
             String advData = "";
@@ -484,6 +498,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
             msg.what = FIND_DEVICE;
             msg.obj = device;
             handler.sendMessage(msg);
+            }
         }
 
 
