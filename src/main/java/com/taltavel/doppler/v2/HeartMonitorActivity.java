@@ -175,7 +175,7 @@ public class HeartMonitorActivity extends MyBaseActivity {
 		hmBt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (mBluetoothBaseService == null) {
+				if (mBluetoothBaseService == null || dataThread == null) {
 					Toast.makeText(HeartMonitorActivity.this,
 							getResources().getString(R.string.open_bluetooth), Toast.LENGTH_SHORT).show();
 				} else {
@@ -362,7 +362,7 @@ public class HeartMonitorActivity extends MyBaseActivity {
 	 * timers are reset.
 	 */
 	private void unbindBluerService() {
-		if (mBluetoothBaseService != null) {
+		if (serveiceBindFlag) {
 			this.unbindService(mSCon);
 			serveiceBindFlag = false;
 			isStart = false;
@@ -893,8 +893,8 @@ public class HeartMonitorActivity extends MyBaseActivity {
 			TxDataBean vo = new TxDataBean();
 			vo.xue_tang_zhi = getIntent().getStringExtra("sugarType") + ":" + mSugartv.getText().toString();
 			// Parsed as float and then truncated, so "120.7" is stored as 120.
-			vo.shou_suo_ya = (int) Float.parseFloat(mSystolictv.getText().toString());
-			vo.shu_zhang_ya = (int) Float.parseFloat(mDiastolictv.getText().toString());
+			vo.shou_suo_ya = parseBp(mSystolictv, "systolic");
+			vo.shu_zhang_ya = parseBp(mDiastolictv, "diastolic");
 			vo.ti_zhong = mWeighttv.getText().toString();
 			vo.zui_gao_tai_xin = maxHeartRate + "";
 			vo.zui_di_tai_xin = minHeartRate + "";
@@ -970,6 +970,14 @@ public class HeartMonitorActivity extends MyBaseActivity {
 			return null;
 		}
 
+	}
+
+	private int parseBp(EditText et, String key) {
+		try {
+			return (int) Float.parseFloat(et.getText().toString());
+		} catch (NumberFormatException e) {
+			return getIntent().getIntExtra(key, 0);
+		}
 	}
 
 	private String getRecordMd5() {
