@@ -374,7 +374,7 @@ public class HeartUploadActivity extends MyBaseActivity {
                 showToast("检查记录提交失败，请重新提交");
             }
         }catch(Exception e){
-
+            showToast("检查记录提交失败，请重新提交");
         }
     }
 
