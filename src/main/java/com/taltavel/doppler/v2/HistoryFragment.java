@@ -79,6 +79,14 @@ public class HistoryFragment extends Fragment {
                 return fragments.size();
             }
 
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                return fragment;
+            }
+
             // Left empty so pages are never detached when they leave the window. The children keep
             // their views and the lists handed to them.
             @Override
@@ -163,6 +171,8 @@ public class HistoryFragment extends Fragment {
                 }
             });
             task.execute(0);
+        } else {
+            mRefresh.setRefreshing(false);
         }
     }
 
