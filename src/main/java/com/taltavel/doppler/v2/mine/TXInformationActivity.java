@@ -138,9 +138,14 @@ public class TXInformationActivity extends MyBaseActivity {
                             switch (tag){
                                 case 1:
                                     // Age must parse as a decimal int. Parsing turns "025" into
-                                    // "25", and non-numeric text throws before any request is
-                                    // made.
-                                    params.put("age",""+Integer.parseInt(input));
+                                    // "25", and non-numeric text is refused with a toast before
+                                    // any request is made.
+                                    try{
+                                        params.put("age",""+Integer.parseInt(input));
+                                    }catch (NumberFormatException e){
+                                        showToast("请输入正确的年龄");
+                                        return;
+                                    }
                                     break;
                                 case 2:
                                     params.put("emergency_contact",input);
@@ -303,7 +308,7 @@ public class TXInformationActivity extends MyBaseActivity {
             // Position 0 is the avatar header; cell rows map to mineList[position - 1]
             if(position == 0){
                 HeadHolder h = (HeadHolder) holder;
-                Glide.with(TXInformationActivity.this).load(user.getHeadImg()).apply(new RequestOptions().placeholder(R.mipmap.icon_user_head)).into(h.mIcon);
+                Glide.with(TXInformationActivity.this).load(user == null ? null : user.getHeadImg()).apply(new RequestOptions().placeholder(R.mipmap.icon_user_head)).into(h.mIcon);
             }else{
                 final CellHolder ch = (CellHolder) holder;
                 ch.mTitle.setText(mineList.get(position -1).title);
@@ -443,6 +448,7 @@ public class TXInformationActivity extends MyBaseActivity {
                 int month = datePicker.getMonth();
                 int day = datePicker.getDayOfMonth();
                 Date date = new Date();
+                date.setDate(1);
                 // setYear takes years since 1900, and the zero-based month is passed through
                 // unchanged. For example, picker values 2024/2/5 become 2024-03-05.
                 date.setYear(year - 1900);
@@ -480,6 +486,7 @@ public class TXInformationActivity extends MyBaseActivity {
                 // Starts from the current moment, so the time of day is now. Only the yyyy-MM-dd
                 // part is sent.
                 Date date = new Date();
+                date.setDate(1);
                 date.setYear(year1 - 1900);
                 date.setMonth(month);
                 date.setDate(day);
