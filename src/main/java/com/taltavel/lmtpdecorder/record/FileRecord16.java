@@ -95,7 +95,10 @@ public class FileRecord16 {
 	 * 完成录音后更新头部
 	 */
 	public void finished() {
-
+		// Nothing to finish when no wave file could be opened.
+		if (mWaveFileOutputStream == null) {
+			return;
+		}
 		try {
 			mWaveFileOutputStream.close();
 			mWaveFileOutputStream = null;
