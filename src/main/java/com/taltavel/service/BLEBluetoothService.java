@@ -60,9 +60,16 @@ public class BLEBluetoothService extends BluetoothBaseService {
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
             if (descriptor != null) {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(descriptor);
+                if (gatt.writeDescriptor(descriptor))
+                    return;
             }
             onReadingStarted();
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            if (CLIENT_CONFIG_UUID.equals(descriptor.getUuid()))
+                onReadingStarted();
         }
 
         @Override
