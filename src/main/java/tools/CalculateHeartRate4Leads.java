@@ -712,7 +712,7 @@ public class CalculateHeartRate4Leads {
                 for (int leads = 0; leads < 4; leads++) {
                     if (num_R[leads] > 0)
                     {
-                        if ((Time_Temp[leads] > SAMPLE_HITS * 4) && max_DifferenceData[leads] > LITTLE_PEAK)
+                        if ((Time_Temp[leads] > SAMPLE_HITS * 4) && (Time_Temp[leads] <= SAMPLE_HITS * 6) && max_DifferenceData[leads] > LITTLE_PEAK)
                         {
                             flag_DifferenceData[leads] = max_DifferenceData[leads];
                         } else if ((Time_Temp[leads] > SAMPLE_HITS * 6) && max_DifferenceData[leads] > LITTLE_PEAK)
@@ -1623,6 +1623,7 @@ public class CalculateHeartRate4Leads {
      */
     public void resetAllProperty() {
         time = 0;//this means set start time
+        EcgTrait_Index_R_last = 0;
 
         index_R.clear();
         observe_HRrate.clear();
