@@ -803,6 +803,7 @@ public class Cardiograph12View extends View {
                             // Only the first SAMPLE_LENGTH samples are scanned, even though the
                             // collection phase stores one package more than that.
                             for(int j=0;j<SAMPLE_LENGTH;j++){
+                                if(mGuideLinesArray1Sample[0][j]==mEmptyYFlag) continue;
                                 if(mGuideLinesArray1Sample[0][j]>maxMinSample[i][0]){
                                     maxMinSample[i][0]=mGuideLinesArray1Sample[0][j];
                                 }
@@ -815,6 +816,7 @@ public class Cardiograph12View extends View {
                             maxMinSample[i][0]=mGuideLinesArray2Sample[0][0];
                             maxMinSample[i][1]=mGuideLinesArray2Sample[0][0];
                             for(int j=0;j<SAMPLE_LENGTH;j++){
+                                if(mGuideLinesArray2Sample[0][j]==mEmptyYFlag) continue;
                                 if(mGuideLinesArray2Sample[0][j]>maxMinSample[i][0]){
                                     maxMinSample[i][0]=mGuideLinesArray2Sample[0][j];
                                 }
@@ -827,6 +829,7 @@ public class Cardiograph12View extends View {
                             maxMinSample[i][0]=mGuideLinesArray3Sample[0][0];
                             maxMinSample[i][1]=mGuideLinesArray3Sample[0][0];
                             for(int j=0;j<SAMPLE_LENGTH;j++){
+                                if(mGuideLinesArray3Sample[0][j]==mEmptyYFlag) continue;
                                 if(mGuideLinesArray3Sample[0][j]>maxMinSample[i][0]){
                                     maxMinSample[i][0]=mGuideLinesArray3Sample[0][j];
                                 }
@@ -839,6 +842,7 @@ public class Cardiograph12View extends View {
                             maxMinSample[i][0]=mGuideLinesArrayAVRSample[0][0];
                             maxMinSample[i][1]=mGuideLinesArrayAVRSample[0][0];
                             for(int j=0;j<SAMPLE_LENGTH;j++){
+                                if(mGuideLinesArrayAVRSample[0][j]==mEmptyYFlag) continue;
                                 if(mGuideLinesArrayAVRSample[0][j]>maxMinSample[i][0]){
                                     maxMinSample[i][0]=mGuideLinesArrayAVRSample[0][j];
                                 }
@@ -851,6 +855,7 @@ public class Cardiograph12View extends View {
                             maxMinSample[i][0]=mGuideLinesArrayAVLSample[0][0];
                             maxMinSample[i][1]=mGuideLinesArrayAVLSample[0][0];
                             for(int j=0;j<SAMPLE_LENGTH;j++){
+                                if(mGuideLinesArrayAVLSample[0][j]==mEmptyYFlag) continue;
                                 if(mGuideLinesArrayAVLSample[0][j]>maxMinSample[i][0]){
                                     maxMinSample[i][0]=mGuideLinesArrayAVLSample[0][j];
                                 }
@@ -863,6 +868,7 @@ public class Cardiograph12View extends View {
                             maxMinSample[i][0]=mGuideLinesArrayAVFSample[0][0];
                             maxMinSample[i][1]=mGuideLinesArrayAVFSample[0][0];
                             for(int j=0;j<SAMPLE_LENGTH;j++){
+                                if(mGuideLinesArrayAVFSample[0][j]==mEmptyYFlag) continue;
                                 if(mGuideLinesArrayAVFSample[0][j]>maxMinSample[i][0]){
                                     maxMinSample[i][0]=mGuideLinesArrayAVFSample[0][j];
                                 }
@@ -875,6 +881,7 @@ public class Cardiograph12View extends View {
                             maxMinSample[i][0]=mGuideLinesArrayV1Sample[0][0];
                             maxMinSample[i][1]=mGuideLinesArrayV1Sample[0][0];
                             for(int j=0;j<SAMPLE_LENGTH;j++){
+                                if(mGuideLinesArrayV1Sample[0][j]==mEmptyYFlag) continue;
                                 if(mGuideLinesArrayV1Sample[0][j]>maxMinSample[i][0]){
                                     maxMinSample[i][0]=mGuideLinesArrayV1Sample[0][j];
                                 }
@@ -887,6 +894,7 @@ public class Cardiograph12View extends View {
                             maxMinSample[i][0]=mGuideLinesArrayV2Sample[0][0];
                             maxMinSample[i][1]=mGuideLinesArrayV2Sample[0][0];
                             for(int j=0;j<SAMPLE_LENGTH;j++){
+                                if(mGuideLinesArrayV2Sample[0][j]==mEmptyYFlag) continue;
                                 if(mGuideLinesArrayV2Sample[0][j]>maxMinSample[i][0]){
                                     maxMinSample[i][0]=mGuideLinesArrayV2Sample[0][j];
                                 }
@@ -899,6 +907,7 @@ public class Cardiograph12View extends View {
                             maxMinSample[i][0]=mGuideLinesArrayV3Sample[0][0];
                             maxMinSample[i][1]=mGuideLinesArrayV3Sample[0][0];
                             for(int j=0;j<SAMPLE_LENGTH;j++){
+                                if(mGuideLinesArrayV3Sample[0][j]==mEmptyYFlag) continue;
                                 if(mGuideLinesArrayV3Sample[0][j]>maxMinSample[i][0]){
                                     maxMinSample[i][0]=mGuideLinesArrayV3Sample[0][j];
                                 }
@@ -911,6 +920,7 @@ public class Cardiograph12View extends View {
                             maxMinSample[i][0]=mGuideLinesArrayV4Sample[0][0];
                             maxMinSample[i][1]=mGuideLinesArrayV4Sample[0][0];
                             for(int j=0;j<SAMPLE_LENGTH;j++){
+                                if(mGuideLinesArrayV4Sample[0][j]==mEmptyYFlag) continue;
                                 if(mGuideLinesArrayV4Sample[0][j]>maxMinSample[i][0]){
                                     maxMinSample[i][0]=mGuideLinesArrayV4Sample[0][j];
                                 }
@@ -923,6 +933,7 @@ public class Cardiograph12View extends View {
                             maxMinSample[i][0]=mGuideLinesArrayV5Sample[0][0];
                             maxMinSample[i][1]=mGuideLinesArrayV5Sample[0][0];
                             for(int j=0;j<SAMPLE_LENGTH;j++){
+                                if(mGuideLinesArrayV5Sample[0][j]==mEmptyYFlag) continue;
                                 if(mGuideLinesArrayV5Sample[0][j]>maxMinSample[i][0]){
                                     maxMinSample[i][0]=mGuideLinesArrayV5Sample[0][j];
                                 }
@@ -935,6 +946,7 @@ public class Cardiograph12View extends View {
                             maxMinSample[i][0]=mGuideLinesArrayV6Sample[0][0];
                             maxMinSample[i][1]=mGuideLinesArrayV6Sample[0][0];
                             for(int j=0;j<SAMPLE_LENGTH;j++){
+                                if(mGuideLinesArrayV6Sample[0][j]==mEmptyYFlag) continue;
                                 if(mGuideLinesArrayV6Sample[0][j]>maxMinSample[i][0]){
                                     maxMinSample[i][0]=mGuideLinesArrayV6Sample[0][j];
                                 }
@@ -1078,6 +1090,7 @@ public class Cardiograph12View extends View {
                         case 0:
                             for (int j = 0; j < mTotalLengthSecond; j++) {
                                 mGuideLinesArray1[0][j] = mGuideLinesArray1Sample[0][j];  // Raw value
+                                if(mGuideLinesArray1Sample[0][j]==mEmptyYFlag) continue;
                                 // The first position of each 600-wide block resets the pair to
                                 // that single value, and later positions in the block only widen
                                 // it. Without the reset, a block would carry extremes from
@@ -1098,6 +1111,7 @@ public class Cardiograph12View extends View {
                         case 1:
                             for (int j = 0; j < mTotalLengthSecond; j++) {
                                 mGuideLinesArray2[0][j] = mGuideLinesArray2Sample[0][j];  // Raw value
+                                if(mGuideLinesArray2Sample[0][j]==mEmptyYFlag) continue;
                                 if (j % 600 == 0) {
                                     mPreviousMaxMinDataArray[i][2 * (j / 600)] = mGuideLinesArray2Sample[0][j];
                                     mPreviousMaxMinDataArray[i][2 * (j / 600) + 1] = mGuideLinesArray2Sample[0][j];
@@ -1115,6 +1129,7 @@ public class Cardiograph12View extends View {
                         case 2:
                             for (int j = 0; j < mTotalLengthSecond; j++) {
                                 mGuideLinesArray3[0][j] = mGuideLinesArray3Sample[0][j];  // Raw value
+                                if(mGuideLinesArray3Sample[0][j]==mEmptyYFlag) continue;
                                 if (j % 600 == 0) {
                                     mPreviousMaxMinDataArray[i][2 * (j / 600)] = mGuideLinesArray3Sample[0][j];
                                     mPreviousMaxMinDataArray[i][2 * (j / 600) + 1] = mGuideLinesArray3Sample[0][j];
@@ -1133,6 +1148,7 @@ public class Cardiograph12View extends View {
 
                             for (int j = 0; j < mTotalLengthSecond; j++) {
                                 mGuideLinesArrayAVR[0][j] = mGuideLinesArrayAVRSample[0][j];  // Raw value
+                                if(mGuideLinesArrayAVRSample[0][j]==mEmptyYFlag) continue;
                                 if (j % 600 == 0) {
                                     mPreviousMaxMinDataArray[i][2 * (j / 600)] = mGuideLinesArrayAVRSample[0][j];
                                     mPreviousMaxMinDataArray[i][2 * (j / 600) + 1] = mGuideLinesArrayAVRSample[0][j];
@@ -1150,6 +1166,7 @@ public class Cardiograph12View extends View {
                         case 4:
                             for (int j = 0; j < mTotalLengthSecond; j++) {
                                 mGuideLinesArrayAVL[0][j] = mGuideLinesArrayAVLSample[0][j];  // Raw value
+                                if(mGuideLinesArrayAVLSample[0][j]==mEmptyYFlag) continue;
                                 if (j % 600 == 0) {
                                     mPreviousMaxMinDataArray[i][2 * (j / 600)] = mGuideLinesArrayAVLSample[0][j];
                                     mPreviousMaxMinDataArray[i][2 * (j / 600) + 1] = mGuideLinesArrayAVLSample[0][j];
@@ -1166,6 +1183,7 @@ public class Cardiograph12View extends View {
                         case 5:
                             for (int j = 0; j < mTotalLengthSecond; j++) {
                                 mGuideLinesArrayAVF[0][j] = mGuideLinesArrayAVFSample[0][j];  // Raw value
+                                if(mGuideLinesArrayAVFSample[0][j]==mEmptyYFlag) continue;
                                 if (j % 600 == 0) {
                                     mPreviousMaxMinDataArray[i][2 * (j / 600)] = mGuideLinesArrayAVFSample[0][j];
                                     mPreviousMaxMinDataArray[i][2 * (j / 600) + 1] = mGuideLinesArrayAVFSample[0][j];
@@ -1183,6 +1201,7 @@ public class Cardiograph12View extends View {
                         case 6:
                             for (int j = 0; j < mTotalLengthSecond; j++) {
                                 mGuideLinesArrayV1[0][j] = mGuideLinesArrayV1Sample[0][j];  // Raw value
+                                if(mGuideLinesArrayV1Sample[0][j]==mEmptyYFlag) continue;
                                 if (j % 600 == 0) {
                                     mPreviousMaxMinDataArray[i][2 * (j / 600)] = mGuideLinesArrayV1Sample[0][j];
                                     mPreviousMaxMinDataArray[i][2 * (j / 600) + 1] = mGuideLinesArrayV1Sample[0][j];
@@ -1199,6 +1218,7 @@ public class Cardiograph12View extends View {
                         case 7:
                             for (int j = 0; j < mTotalLengthSecond; j++) {
                                 mGuideLinesArrayV2[0][j] = mGuideLinesArrayV2Sample[0][j];  // Raw value
+                                if(mGuideLinesArrayV2Sample[0][j]==mEmptyYFlag) continue;
                                 if (j % 600 == 0) {
                                     mPreviousMaxMinDataArray[i][2 * (j / 600)] = mGuideLinesArrayV2Sample[0][j];
                                     mPreviousMaxMinDataArray[i][2 * (j / 600) + 1] = mGuideLinesArrayV2Sample[0][j];
@@ -1215,6 +1235,7 @@ public class Cardiograph12View extends View {
                         case 8:
                             for (int j = 0; j < mTotalLengthSecond; j++) {
                                 mGuideLinesArrayV3[0][j] = mGuideLinesArrayV3Sample[0][j];  // Raw value
+                                if(mGuideLinesArrayV3Sample[0][j]==mEmptyYFlag) continue;
                                 if (j % 600 == 0) {
                                     mPreviousMaxMinDataArray[i][2 * (j / 600)] = mGuideLinesArrayV3Sample[0][j];
                                     mPreviousMaxMinDataArray[i][2 * (j / 600) + 1] = mGuideLinesArrayV3Sample[0][j];
@@ -1231,6 +1252,7 @@ public class Cardiograph12View extends View {
                         case 9:
                             for (int j = 0; j < mTotalLengthSecond; j++) {
                                 mGuideLinesArrayV4[0][j] = mGuideLinesArrayV4Sample[0][j];  // Raw value
+                                if(mGuideLinesArrayV4Sample[0][j]==mEmptyYFlag) continue;
                                 if (j % 600 == 0) {
                                     mPreviousMaxMinDataArray[i][2 * (j / 600)] = mGuideLinesArrayV4Sample[0][j];
                                     mPreviousMaxMinDataArray[i][2 * (j / 600) + 1] = mGuideLinesArrayV4Sample[0][j];
@@ -1247,6 +1269,7 @@ public class Cardiograph12View extends View {
                         case 10:
                             for (int j = 0; j < mTotalLengthSecond; j++) {
                                 mGuideLinesArrayV5[0][j] = mGuideLinesArrayV5Sample[0][j];  // Raw value
+                                if(mGuideLinesArrayV5Sample[0][j]==mEmptyYFlag) continue;
                                 if (j % 600 == 0) {
                                     mPreviousMaxMinDataArray[i][2 * (j / 600)] = mGuideLinesArrayV5Sample[0][j];
                                     mPreviousMaxMinDataArray[i][2 * (j / 600) + 1] = mGuideLinesArrayV5Sample[0][j];
@@ -1263,6 +1286,7 @@ public class Cardiograph12View extends View {
                         case 11:
                             for (int j = 0; j < mTotalLengthSecond; j++) {
                                 mGuideLinesArrayV6[0][j] = mGuideLinesArrayV6Sample[0][j];  // Raw value
+                                if(mGuideLinesArrayV6Sample[0][j]==mEmptyYFlag) continue;
                                 if (j % 600 == 0) {
                                     mPreviousMaxMinDataArray[i][2 * (j / 600)] = mGuideLinesArrayV6Sample[0][j];
                                     mPreviousMaxMinDataArray[i][2 * (j / 600) + 1] = mGuideLinesArrayV6Sample[0][j];
@@ -1285,7 +1309,7 @@ public class Cardiograph12View extends View {
                 // edge.
                 mEffectiveLengthSecond=mTotalLengthSecond;
             }
-            else {
+            if (sampleFlag) {
                 // The cursor has landed exactly on the visible width, which happens when the last
                 // common-area package ended flush with the edge. The cursor restarts at 0 and the
                 // package is written at the left edge, with no overflow to copy.
@@ -1379,6 +1403,7 @@ public class Cardiograph12View extends View {
                     // call continues from PACKAGE_LENGTH.
                     mEffectiveLengthSecond+=PACKAGE_LENGTH;
                     reCalculateX_YLocation();
+                    resetFirstBlock(mStSourcePoint, PACKAGE_LENGTH - mEffectiveLengthSecond);
                     Log.i("lyj","----recalculate location 1");
 
                 } else if (mEffectiveLengthSecond > mGuideLinesArray1[0].length - PACKAGE_LENGTH - dataBlankAuxiliary) {    // Auxiliary data area
@@ -1519,6 +1544,7 @@ public class Cardiograph12View extends View {
                     // package continues after index 3.
                     mEffectiveLengthSecond = (mEffectiveLengthSecond+PACKAGE_LENGTH) % (mGuideLinesArray1[0].length - dataBlankAuxiliary);
                     reCalculateX_YLocation();
+                    resetFirstBlock(mStSourcePoint, PACKAGE_LENGTH - mEffectiveLengthSecond);
                     Log.i("lyj","----recalculate location 2");
                 } else {    // Common data area
                     // This is the normal case: the whole package fits before the visible width.
@@ -1847,13 +1873,26 @@ public class Cardiograph12View extends View {
             }
 
         }
-        // The running total grows on every call in every phase, including the call that only
+        // The running total grows on every call in every phase, including the call that
         // triggers layout. The collection test at the top relies on this.
         mTotalLengthSecond += PACKAGE_LENGTH;
         // invalidate schedules a redraw and, per Android's View rules, must be called on the UI
         // thread. Callers must therefore run this method there.
         invalidate();
 
+    }
+
+    private void resetFirstBlock(short[][] src, int from) {
+        for (int i = 0; i < LEAD_COUNT; i++) {
+            for (int j = from; j < PACKAGE_LENGTH; j++) {
+                float v = i < 2 ? src[i][j] : i == 2 ? src[1][j] - src[0][j]
+                        : i == 3 ? (float) (-0.5 * (src[1][j] + src[0][j]))
+                        : i == 4 ? (float) (src[0][j] - 0.5 * src[1][j])
+                        : i == 5 ? (float) (src[1][j] - 0.5 * src[0][j]) : src[i - 4][j];
+                if (j == from || v > mPreviousMaxMinDataArray[i][0]) mPreviousMaxMinDataArray[i][0] = v;
+                if (j == from || v < mPreviousMaxMinDataArray[i][1]) mPreviousMaxMinDataArray[i][1] = v;
+            }
+        }
     }
 
      private void reCalculateX_YLocation() {
@@ -1884,9 +1923,10 @@ public class Cardiograph12View extends View {
                     }
                 }
 
-                // Divides by length-1 because one extreme was taken out of each sum.
-                maxMinSample[i][0] = (maxTotal - maxGet) / (float) (length - 1);
-                maxMinSample[i][1] = (minTotal - minGet) / (float) (length - 1);
+                // Divides by length-1 because one extreme was taken out of each sum. A single
+                // pair is used as it is.
+                maxMinSample[i][0] = length > 1 ? (maxTotal - maxGet) / (float) (length - 1) : maxGet;
+                maxMinSample[i][1] = length > 1 ? (minTotal - minGet) / (float) (length - 1) : minGet;
 
                 // The span of each lead is held to 160..640 by moving only the max. span/320*10
                 // then gives 5 to 20 small squares per lead.
