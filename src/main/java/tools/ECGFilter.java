@@ -267,8 +267,10 @@ public class ECGFilter {
                 SourceIn[i + num] = SourceData[(nDataLen - 1 - i + nDataLen) * nChannel + n];
 
             }
-            // y integrates a 4-sample difference, so it holds a running 4-sample sum offset by a
-            // constant from the start. The >>2 turns that sum into a mean.
+            // y integrates a 4-sample difference, so it holds a running 4-sample sum once seeded
+            // with the first window. The >>2 turns that sum into a mean.
+            for (k = 1; k < 5; k++)
+                y[0][n] += SourceIn[k];
             for (i = 5; i < nTmpLen; i++) {
                 int x = SourceIn[i] - SourceIn[i - 4];
                 y[1][n] = x + y[0][n];
@@ -308,6 +310,8 @@ public class ECGFilter {
                 SourceIn[i + num] = SourceData[(nDataLen - 1 - i + nDataLen) * nChannel + n];
 
             }
+            for (k = 1; k < 9; k++)
+                y[0][n] += SourceIn[k];
             for (i = 9; i < nTmpLen; i++) {
                 int x = SourceIn[i] - SourceIn[i - 8];
                 y[1][n] = x + y[0][n];
