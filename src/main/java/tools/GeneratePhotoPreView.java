@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -502,7 +503,7 @@ public class GeneratePhotoPreView extends View {
         // Right column start: half of the space after the calibration strip, plus half the 42 px
         // column gap, plus the strip. Example: (3307 - 118.11) / 2 + 21 + 118.11 = 1733.55.
         zeroAxisV1x = (this.getLayoutParams().width - mCalibrationWidth) / 2.0f + mHSpaceSplitHeartLineWidth / 2.0f + mCalibrationWidth;
-        zeroAxisV1y = mExtraSpaceBottomSix + Card12MaxMinArrays[6][0] / 320 * 10 * mSmallGridWidth * mFinalScale[1] - Card12MaxMinArrays[5][1] / 320 * 10 * mSmallGridWidth * mFinalScale[0] + mHeadHeight;
+        zeroAxisV1y = mExtraSpaceBottomSix + Card12MaxMinArrays[6][0] / 320 * 10 * mSmallGridWidth * mFinalScale[1] + mHeadHeight;
         zeroAxisV2x = zeroAxisV1x;
         zeroAxisV2y = zeroAxisV1y + mExtraSpaceBottomSix + (Card12MaxMinArrays[7][0] - Card12MaxMinArrays[6][1]) / 320 * 10 * mSmallGridWidth * mFinalScale[1];
         zeroAxisV3x = zeroAxisV2x;
@@ -941,7 +942,12 @@ public class GeneratePhotoPreView extends View {
         try {
             // Images come from the app assets and are drawn after everything else, so they sit on
             // top of the grid.
-            canvas.drawBitmap(BitmapFactory.decodeStream(this.getResources().getAssets().open("logo.png"), null, options), 0, 12.5f, mPaint);
+            InputStream logoStream = this.getResources().getAssets().open("logo.png");
+            try {
+                canvas.drawBitmap(BitmapFactory.decodeStream(logoStream, null, options), 0, 12.5f, mPaint);
+            } finally {
+                logoStream.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -951,7 +957,12 @@ public class GeneratePhotoPreView extends View {
         BitmapFactory.Options options1 = new BitmapFactory.Options();
         options1.inSampleSize = 1;
         try {
-            canvas.drawBitmap(BitmapFactory.decodeStream(this.getResources().getAssets().open("testQRCode.png"), null, options1), this.getLayoutParams().width * 0.893f, 34.f, mPaint);
+            InputStream qrStream = this.getResources().getAssets().open("testQRCode.png");
+            try {
+                canvas.drawBitmap(BitmapFactory.decodeStream(qrStream, null, options1), this.getLayoutParams().width * 0.893f, 34.f, mPaint);
+            } finally {
+                qrStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
