@@ -183,6 +183,14 @@ public abstract class InteractMonitorData {
         }
     };
 
+    private static <T> void putInRing(List<T> list, int index, T item) {
+        if (index < list.size()) {
+            list.set(index, item);
+        } else {
+            list.add(index, item);
+        }
+    }
+
     private Bitmap convertViewToBitmap(View view){
         // The size comes from layout params, not the measured size. Both must be positive fixed
         // values, or Bitmap.createBitmap throws. RGB_565 has no alpha channel.
@@ -330,10 +338,10 @@ public abstract class InteractMonitorData {
                                 Log.i("lyj", "--------filter result:" + filteredData.length);
                                 mCardiograph12View.addSourcePointNewSecond(filteredData, mBluetoothTools.getMuscleFilterSwitch());
 
-                                // Position is the running package count modulo 1500. This is
-                                // List.add, which inserts at that position; for example, package
-                                // 1502 goes to position 2.
-                                mRealTimeHeartRatePackage.add(mReceiveTotalPackageIndex1 % REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE, p);
+                                // Position is the running package count modulo 1500. Once the
+                                // buffer is full the slot is overwritten; for example, package
+                                // 1502 replaces position 2.
+                                putInRing(mRealTimeHeartRatePackage, mReceiveTotalPackageIndex1 % REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE, p);
                                 totalPackageIndex(mReceiveTotalPackageIndex1);
 
                                 if (mDigestCatchDataBehind1) {
@@ -535,9 +543,9 @@ public abstract class InteractMonitorData {
                                     // fill the slots of lost frames with null
                                     for (int i = mReceive255TotalCount * 256 + mLastReceiveDataFrameSequence + 1 - mInitialPackageDistanceWith0;
                                          i < mReceive255TotalCount * 256 + currentFrameSequence - mInitialPackageDistanceWith0; i++) {
-                                        mRealTimeHeartRatePackage2.add(i % REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE, null);
+                                        putInRing(mRealTimeHeartRatePackage2, i % REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE, null);
                                     }
-                                    mRealTimeHeartRatePackage2.add((mReceive255TotalCount * 256 + currentFrameSequence - mInitialPackageDistanceWith0)
+                                    putInRing(mRealTimeHeartRatePackage2, (mReceive255TotalCount * 256 + currentFrameSequence - mInitialPackageDistanceWith0)
                                             % REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE, p);
                                     totalPackageIndex(mReceive255TotalCount * 256 + currentFrameSequence - mInitialPackageDistanceWith0);
 
@@ -548,6 +556,10 @@ public abstract class InteractMonitorData {
                                         if (mDigestDataBehindStartIndex == -1) {
                                             mDigestDataBehindStartIndex = mReceive255TotalCount * 256 + currentFrameSequence
                                                     - mInitialPackageDistanceWith0;
+                                        }
+                                        while (mRealTimeHeartRatePackage2Behind.size() < mReceive255TotalCount * 256 + currentFrameSequence
+                                                - mInitialPackageDistanceWith0 - mDigestDataBehindStartIndex) {
+                                            mRealTimeHeartRatePackage2Behind.add(null);
                                         }
                                         mRealTimeHeartRatePackage2Behind.add(mReceive255TotalCount * 256 + currentFrameSequence
                                                 - mInitialPackageDistanceWith0 - mDigestDataBehindStartIndex, p);
@@ -571,10 +583,9 @@ public abstract class InteractMonitorData {
                                         if (mCatchExceptionPackageCount2 % 32 == 0) {
                                             refreshExtraLeftTime(mExceptionTimeExtraNeeded - mCatchExceptionPackageCount2 / 32);
                                         }
-                                        if (((mReceive255TotalCount * 256 + currentFrameSequence - mInitialPackageDistanceWith0)
-                                                % REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE) ==
-                                                ((mCurrentPointerIndex2 + mExceptionTimeExtraNeeded * 32 + REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE)
-                                                        % REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE)) {
+                                        if ((((mReceive255TotalCount * 256 + currentFrameSequence - mInitialPackageDistanceWith0
+                                                - mCurrentPointerIndex2) % REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE + REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE)
+                                                % REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE) >= mExceptionTimeExtraNeeded * 32) {
                                             mCatchExceptionFlag2 = false;
                                             final int reseveCount = mReceive255TotalCount;
                                             final int distanceCount = mInitialPackageDistanceWith0;
@@ -623,9 +634,10 @@ public abstract class InteractMonitorData {
 
                                     mCardiograph12View.addSourcePointNewSecond(filteredData, mBluetoothTools.getMuscleFilterSwitch());
                                 } else {
-                                    if (mDigestCatchDataBehind2){
-                                        mRealTimeHeartRatePackage2Behind.set(mReceive255TotalCount * 256 + currentFrameSequence
-                                                - mInitialPackageDistanceWith0 - mDigestDataBehindStartIndex, p);
+                                    int behindIndex = mReceive255TotalCount * 256 + currentFrameSequence
+                                            - mInitialPackageDistanceWith0 - mDigestDataBehindStartIndex;
+                                    if (mDigestCatchDataBehind2 && behindIndex >= 0 && behindIndex < mRealTimeHeartRatePackage2Behind.size()){
+                                        mRealTimeHeartRatePackage2Behind.set(behindIndex, p);
                                     }
                                     // A late frame replaces the slot reserved for it, usually one
                                     // of the null placeholders from the gap fill.
@@ -641,7 +653,7 @@ public abstract class InteractMonitorData {
                                 if (mRealTimeHeartRatePackage2Behind.size() % 31 == 0){
                                     refreshExtraLeftTime(15 - mRealTimeHeartRatePackage2Behind.size() / 31);
                                 }
-                                if (((15 - mRealTimeHeartRatePackage2Behind.size() / 31)) == 0){
+                                if (((15 - mRealTimeHeartRatePackage2Behind.size() / 31)) <= 0){
                                     mDigestCatchDataBehind2 = false;
                                     mDigestDataBehindStartIndex = -1;
                                     mLoadingDialog.show();
@@ -1000,6 +1012,7 @@ public abstract class InteractMonitorData {
                 mDigestFlag1 = false;
                 AppBluetoothMsg.g_receiveDataFromDevice.sendEndCmdToDevice();
                 mRealTimeHeartRatePackage.clear();
+                mReceiveTotalPackageIndex1 = 0;
                 mListErrorData.clear();
                 mHeartRateListRealTime.clear();
                 mCalculateHeartRate4Leads.resetAllProperty();
