@@ -22,8 +22,8 @@ public class PrintBeanInfo {
      * The fields from here to VersionData start with fixed text that is printed as is unless a
      * setter replaces it. All other fields start as null until set.
      */
-    private String PaperSpeed="10mm/mV";
-    private String Sensitivity="25mm/s";
+    private String PaperSpeed="25mm/s";
+    private String Sensitivity="10mm/mV";
     private String FilterData="AC|50, Base|0.5, Muscle|35Hz";
     private String DigestFrequency="500Hz";
     private String DigestTime="15s";
