@@ -1,6 +1,7 @@
 package tools;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,9 +33,13 @@ public class ValidateSourceInfo {
             // 设置lenient为false.
             // 否则SimpleDateFormat会比较宽松地验证日期，比如2007/02/29会被接受，并转换成2007/03/01
             format.setLenient(false);
-            // Non-lenient parsing rejects 2007-02-29 but accepts 2000-02-29. parse reads from the
-            // start of the string and does not require all of it to be consumed.
-            format.parse(dateStr);
+            // Non-lenient parsing rejects 2007-02-29 but accepts 2000-02-29. The whole string
+            // must be consumed by the parse.
+            ParsePosition pos = new ParsePosition(0);
+            format.parse(dateStr, pos);
+            if (pos.getIndex() != dateStr.length()) {
+                throw new ParseException(dateStr, pos.getIndex());
+            }
         } catch (ParseException e) {
             // 如果throw java.text.ParseException，就说明格式不对
             convertSuccess = false;
@@ -224,9 +229,9 @@ public class ValidateSourceInfo {
         if (idCard.length() == 0) {
             return true;
         }
-        // verForm runs first, so verify only sees 15 or 18 chars. A 15-digit number also goes
-        // through verify, which weights its first 14 digits and compares the 15th.
-        return verForm(idCard) && verify(idCard.toCharArray());
+        // verForm runs first, so verify only sees 18 chars. A 15-digit number has no check
+        // digit and is not passed to verify.
+        return verForm(idCard) && (idCard.length() == 15 || verify(idCard.toCharArray()));
     }
 
     /*
