@@ -59,6 +59,12 @@ public class EcgAlgorithmsTest {
             assertArrayEquals("sample " + t, new short[]{one, two, (short) (two - one), (short) (-(one + two) / 2),
                     (short) (one - two / 2), (short) (two - one / 2), -25, -15, -5, 5, 15, 25}, leads);
         }
+        // the muscle filters (1: 25 Hz, 2: 35 Hz) smooth the trace but keep a standing level
+        for (int muscle = 1; muscle <= 2; muscle++) {
+            tools.setMuscleFilter(muscle);
+            String smoothed = tools.saveCompletePackageData(packages, "muscle" + muscle, new ArrayList<>());
+            assertEquals(-25, ByteBuffer.wrap(Files.readAllBytes(Paths.get(smoothed))).order(ByteOrder.LITTLE_ENDIAN).getShort((403 * 12 + 6) * 2));
+        }
     }
 
     @Test

@@ -78,6 +78,12 @@ public class DopplerJobsTest {
         Activity fill = Robolectric.buildActivity(BascInfoFillActivity.class, form).setup().get();
         ((EditText) fill.findViewById(R.id.et_name)).setText("小芳");
         ((EditText) fill.findViewById(R.id.et_week)).setText("20");
+        // a day count above 6 is held at 6, and the period date follows the held count
+        ((EditText) fill.findViewById(R.id.et_day)).setText("9");
+        assertEquals("6", text(fill, R.id.et_day));
+        java.util.Calendar period = java.util.Calendar.getInstance();
+        period.add(java.util.Calendar.DATE, -146);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(period.getTime()), text(fill, R.id.et_yj));
         ((EditText) fill.findViewById(R.id.et_day)).setText("3");
         ((EditText) fill.findViewById(R.id.et_contacts_name)).setText("张伟");
         ((EditText) fill.findViewById(R.id.et_contacts_number)).setText("13900009999");
@@ -138,6 +144,16 @@ public class DopplerJobsTest {
         TxDataBean session = (TxDataBean) upload.getSerializableExtra("hisInfo");
         assertEquals("140", session.zui_gao_tai_xin);
         assertEquals(0, session.data_record_result);
+    }
+
+    @Test
+    public void clearedBloodPressureKeepsTheFormValue() throws Exception {
+        signInWithDueDate(OWNER_2);
+        HeartMonitorActivity monitor = startMonitor(pickDevice(Robolectric.buildActivity(TXMgrActivity.class).setup().get(), "TX-0002"));
+        feedReadings(monitor, 140);
+        ((EditText) monitor.findViewById(R.id.activity_heart_monitor_systolicTv)).setText("");
+        TxDataBean session = (TxDataBean) endSession(monitor).getSerializableExtra("hisInfo");
+        assertEquals(112, session.shou_suo_ya);
     }
 
     @Test
@@ -318,6 +334,11 @@ public class DopplerJobsTest {
     static Intent finishSession(String doppler, int fhr) throws Exception {
         HeartMonitorActivity monitor = startMonitor(pickDevice(Robolectric.buildActivity(TXMgrActivity.class).setup().get(), doppler));
         feedReadings(monitor, fhr);
+        return endSession(monitor);
+    }
+
+    /** The monitor runs to the end of its time and the session is submitted: the upload screen's Intent. */
+    static Intent endSession(HeartMonitorActivity monitor) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes).plusSeconds(1));
         Dialog submit = ShadowDialog.getLatestDialog();
         AppRun.tap(submit.findViewById(R.id.dialog_tx_bt1));
