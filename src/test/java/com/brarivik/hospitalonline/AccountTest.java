@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** H3 register, H4 reset a forgotten password, H5 change password, H6 sign out; a wrong SMS code. */
+/** Register, reset a forgotten password, change password, sign out; a wrong SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

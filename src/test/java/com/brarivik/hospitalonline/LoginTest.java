@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** H1 start and stay signed in, H2 sign in; the refusals of the login screen; a session that ends while in the app. */
+/** Start and stay signed in, sign in; the refusals of the login screen; a session that ends while in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H29: a newer version on the server opens the upgrade screen, which downloads the package and hands it to the installer. */
+/** A newer version on the server opens the upgrade screen, which downloads the package and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
     private JsonObject version;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H18: delivery addresses added with the zone picker, made default, edited and deleted; an address without a zone is
+ * Delivery addresses added with the zone picker, made default, edited and deleted; an address without a zone is
  * refused, and deleting the default address hands the default to the one left.
  */
 @RunWith(RobolectricTestRunner.class)

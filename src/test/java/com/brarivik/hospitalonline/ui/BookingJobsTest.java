@@ -61,7 +61,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs H7–H13, H21, H24: booking, consultation, payment, appointments, waiting room, chat, EMR, team QR. */
+/** Booking, consultation, payment, appointments, waiting room, chat, EMR, team QR. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
 

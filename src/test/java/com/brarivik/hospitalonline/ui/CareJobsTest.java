@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs H19, H20, H22, H23: prescriptions, expenses and orders, questionnaires, health-education videos. */
+/** Prescriptions, expenses and orders, questionnaires, health-education videos. */
 @RunWith(RobolectricTestRunner.class)
 public class CareJobsTest {
 

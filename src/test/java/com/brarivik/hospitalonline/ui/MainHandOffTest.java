@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H25 and H26: the home grids hand off to the health SDK's screens, the fetal doppler and the health web pages. */
+/** The home grids hand off to the health SDK's screens, the fetal doppler and the health web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHandOffTest {
 

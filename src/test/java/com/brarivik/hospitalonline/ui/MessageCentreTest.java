@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H14: the home marquee names the unread message, its list opens it, reading it clears the unread count. */
+/** The home marquee names the unread message, its list opens it, reading it clears the unread count. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H17: the profile's sex and patient type are edited and saved; a medical-insurance patient needs the card photo,
+ * The profile's sex and patient type are edited and saved; a medical-insurance patient needs the card photo,
  * whose number the server reads.
  */
 @RunWith(RobolectricTestRunner.class)

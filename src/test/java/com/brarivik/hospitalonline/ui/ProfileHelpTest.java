@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** H28: help rows open the usage guide, the FAQ sections and the user agreement, each alone; the feedback tab is there. */
+/** Help rows open the usage guide, the FAQ sections and the user agreement, each alone; the feedback tab is there. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileHelpTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * H16: family patients need a verified account; one is added, made default and deleted, after which the account
+ * Family patients need a verified account; one is added, made default and deleted, after which the account
  * holder is the default again. The holder's own record offers no delete.
  */
 @RunWith(RobolectricTestRunner.class)

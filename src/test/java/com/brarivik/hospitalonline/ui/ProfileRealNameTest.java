@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H15: real-name verification from the profile: both ID-card sides photographed, the server reads the front, the
+ * Real-name verification from the profile: both ID-card sides photographed, the server reads the front, the
  * account is verified with the name and number read. A front the server cannot read is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H27: the share screen copies the app's link; Weibo and QQ, not installed here, share nothing. */
+/** The share screen copies the app's link; Weibo and QQ, not installed here, share nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileShareTest {
 
