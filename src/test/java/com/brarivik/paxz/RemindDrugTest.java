@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P53: the medication reminder from the server's drug rules, started through the keep-alive; taken is reported back. */
+/** The medication reminder from the server's drug rules, started through the keep-alive; taken is reported back. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindDrugTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P51 alarm reminders kept in SQLite, P52 the ringing screen when one falls due. */
+/** Alarm reminders kept in SQLite, the ringing screen when one falls due. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The SDK's accounts (P3, P4, P6, P7): phone login, WeChat login, reset and change of the password, refused inputs. */
+/** The SDK's accounts: phone login, WeChat login, reset and change of the password, refused inputs. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Doctors, chats and messages (P57–P61): search and follow, QR follow, follow page, doctor chat, service chat, notices. */
+/** Doctors, chats and messages: search and follow, QR follow, follow page, doctor chat, service chat, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorJobsTest {
 

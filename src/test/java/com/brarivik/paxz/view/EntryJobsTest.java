@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The SDK's entry (P1, P2, P9–P13, P62): welcome and guide, web login, home dashboard, all functions, update, re-login, push. */
+/** The SDK's entry: welcome and guide, web login, home dashboard, all functions, update, re-login, push. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryJobsTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Friends (P43–P46): find a user by phone and ask, accept, the friends tab with its letter index, detail and delete. */
+/** Friends: find a user by phone and ask, accept, the friends tab with its letter index, detail and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The mall and the user's orders (P55, P56): devices listed and opened, unpaid orders paid, shown, cancelled and deleted. */
+/** The mall and the user's orders: devices listed and opened, unpaid orders paid, shown, cancelled and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderJobsTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user's own data (P41, P47–P50): family members, avatar from the personal centre, profile, addresses, check pictures. */
+/** The user's own data: family members, avatar from the personal centre, profile, addresses, check pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

@@ -20,7 +20,7 @@ import java.util.TreeSet;
 
 import static org.junit.Assert.assertTrue;
 
-/** Health trend (P14): the BP (with pulse), glucose and SpO2 charts hold the readings uploaded in the run. */
+/** Health trend: the BP (with pulse), glucose and SpO2 charts hold the readings uploaded in the run. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendTest {
 

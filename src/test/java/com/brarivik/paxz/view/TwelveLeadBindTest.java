@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P39 / P40 start: binding the 12-lead recorder in three steps on the ECG screen, then starting a capture with it. */
+/** Binding the 12-lead recorder in three steps on the ECG screen, then starting a capture with it. */
 @RunWith(RobolectricTestRunner.class)
 public class TwelveLeadBindTest {
 
@@ -42,7 +42,7 @@ public class TwelveLeadBindTest {
         assertEquals("EC20260001", capture.getStringExtra("ecg_card_no"));
     }
 
-    /** P42: the assessment detail shows the pacemaker answer given at the start (无起搏器 否, 有起搏器 是). */
+    /** The assessment detail shows the pacemaker answer given at the start (无起搏器 否, 有起搏器 是). */
     @Test
     public void assessmentDetailShowsThePacemakerAnswer() throws Exception {
         captureIntent("13900003902", "00:11:22:33:44:78");

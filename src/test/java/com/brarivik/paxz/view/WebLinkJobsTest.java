@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** What the H5 pages ask of the app through their links (P8, P12, P54, P63, P64): pay, share, dial, open screens, log out. */
+/** What the H5 pages ask of the app through their links: pay, share, dial, open screens, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLinkJobsTest {
 

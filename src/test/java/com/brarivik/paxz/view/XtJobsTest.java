@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Glucose (P24–P26): the BLE meter's reading uploaded, a reading by hand with the overwrite question, the history. */
+/** Glucose: the BLE meter's reading uploaded, a reading by hand with the overwrite question, the history. */
 @RunWith(RobolectricTestRunner.class)
 public class XtJobsTest {
 

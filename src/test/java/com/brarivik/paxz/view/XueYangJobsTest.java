@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SpO2 (P28–P30): the oximeter's samples averaged and uploaded, a reading by hand, the history list, the device mall. */
+/** SpO2: the oximeter's samples averaged and uploaded, a reading by hand, the history list, the device mall. */
 @RunWith(RobolectricTestRunner.class)
 public class XueYangJobsTest {
 

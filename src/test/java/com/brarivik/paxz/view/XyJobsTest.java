@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Blood pressure (P16–P20): overview, cuff and hand readings uploaded and shown with their class, history with delete. */
+/** Blood pressure: overview, cuff and hand readings uploaded and shown with their class, history with delete. */
 @RunWith(RobolectricTestRunner.class)
 public class XyJobsTest {
     static final String UPLOAD = "/mobile/user/xy/record/uploadMobileUserXyRecord.do";

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Single-lead recorder (P31 hub, P32 pairing, P34 long-term recording): only recorders on the server's list are offered, the one picked is bound. */
+/** Single-lead recorder (hub, pairing, long-term recording): only recorders on the server's list are offered, the one picked is bound. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleLeadJobsTest {
 
@@ -55,7 +55,7 @@ public class SingleLeadJobsTest {
         assertTrue(Integer.parseInt(manager.getStringExtra("device_bind_id")) > 0);
     }
 
-    /** P34: the recorder stores 1–7 days on its SD card; the length is kept on the server; stop, then clear the card. */
+    /** Long-term recording: the recorder stores 1–7 days on its SD card; the length is kept on the server; stop, then clear the card. */
     @Test
     public void longTermRecordingIsSetStoppedAndCardCleared() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

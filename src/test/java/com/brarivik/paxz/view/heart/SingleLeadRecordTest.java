@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Single-lead recorder: P33 live ECG over the SPP socket, uploaded for analysis after 30 s (not before); P35/P36 report list and record detail; P37 paying for a doctor's reading. */
+/** Single-lead recorder: live ECG over the SPP socket, uploaded for analysis after 30 s (not before); report list and record detail; paying for a doctor's reading. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleLeadRecordTest {
     private static final String MAC = "00:22:33:44:55:02";
@@ -74,7 +74,7 @@ public class SingleLeadRecordTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         field(BluetoothEngine.class, "instance").set(null, null);
         ModelUser user = DopplerJobsTest.signIn("13900003301");
-        // the recorder was paired and bound (P32)
+        // the recorder was paired and bound
         String bound = Measure.post("/mobile/user/connect_device", "device_name", "DV-0002", "userId", String.valueOf(user.getId()));
         Intent manager = new Intent(RuntimeEnvironment.getApplication(), ActivityXinZhangMgr.class)
                 .putExtra("device", new BluetoothDeviceSHWC("DV-0002", MAC))
@@ -194,7 +194,7 @@ public class SingleLeadRecordTest {
         AppRun.await("the share sheet", () -> EntryRun.dialog(record, "DialogShareTag") != null);
         assertNotNull("no share sheet", EntryRun.dialog(record, "DialogShareTag"));
 
-        // P37: a doctor's reading is asked for once a doctor is followed, and paid for on the payment screen
+        // a doctor's reading is asked for once a doctor is followed, and paid for on the payment screen
         TextView ask = record.findViewById(R.id.tv_watch_report);
         assertEquals("申请医生诊断", ask.getText().toString());
         Measure.post("/mobile/doctor/real/addMobileDoctorToCollect.do", "userId", String.valueOf(user.getId()), "doctorId", "101");
@@ -214,7 +214,7 @@ public class SingleLeadRecordTest {
         assertEquals(View.VISIBLE, record.findViewById(R.id.ll_doctor_result).getVisibility());
     }
 
-    /** P36: once the upload is recorded, the record detail draws the user's own samples, filtered by the analysis server. */
+    /** Once the upload is recorded, the record detail draws the user's own samples, filtered by the analysis server. */
     @Test
     public void recordDetailDrawsTheUploadedSamples() throws Exception {
         String userId = String.valueOf(DopplerJobsTest.signIn("13900003303").getId());
