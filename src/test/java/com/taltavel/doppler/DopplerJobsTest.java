@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Fetal doppler jobs (P15, D1–D7): from the all-functions tile through search, live monitor, upload, history and mine. */
+/** Fetal doppler jobs: from the all-functions tile through search, live monitor, upload, history and mine. */
 @RunWith(RobolectricTestRunner.class)
 public class DopplerJobsTest {
 

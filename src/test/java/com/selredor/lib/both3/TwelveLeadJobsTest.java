@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 12-lead jobs (P40 / D8 capture, P42 / D9 playback) on the recorder's serial frames; the live view needs a wide screen. */
+/** 12-lead jobs (capture, playback) on the recorder's serial frames; the live view needs a wide screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
 public class TwelveLeadJobsTest {
@@ -70,7 +70,7 @@ public class TwelveLeadJobsTest {
     }
 
     /**
-     * D8: after 动态心电 the mode bar gives way to 心电holter模式 and 采集 stays; 采集, the notice and 开始采集 stop the
+     * After 动态心电 the mode bar gives way to 心电holter模式 and 采集 stays; 采集, the notice and 开始采集 stop the
      * stream and send the recorder the holter command with the person's birthday (1990-05-01) and sex (female: 0).
      */
     @Test
