@@ -81,7 +81,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void h7_bookOutpatientVisitGivesUnpaidOrder() throws Exception {
+    public void bookOutpatientVisitGivesUnpaidOrder() throws Exception {
         Patients.verified();
         String day = LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
         Activity arrange = open(DoctorArrangeActivity.class, new Intent().putExtra("doctor_id", 101).putExtra("arrange_day", day));
@@ -116,7 +116,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void h9_payShowsUnpaidUntilThePaymentIsRecorded() throws Exception {
+    public void payShowsUnpaidUntilThePaymentIsRecorded() throws Exception {
         Patients.verified();
         ConfirmAppointment booked = Patients.book(Patients.slot(103, 1, 1));
         Activity pay = open(PayActivity.class, new Intent().putExtra("appointment_id", booked.getApt_id())
@@ -143,7 +143,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void h8_bookTextConsultationWithSpecialist() throws Exception {
+    public void bookTextConsultationWithSpecialist() throws Exception {
         Patients.verified();
         Activity inquiry = open(ProfessorInquiryActivity.class, new Intent().putExtra("dept_id", 12));
         Patients.shows(inquiry, "李秀英");
@@ -162,7 +162,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void h10_appointmentListDetailAndCancelFreesTheSlot() throws Exception {
+    public void appointmentListDetailAndCancelFreesTheSlot() throws Exception {
         Patients.verified();
         int slot = Patients.slot(104, 3, 1);
         ConfirmAppointment booked = Patients.book(slot);
@@ -184,7 +184,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void h11_rateAFinishedVisit() throws Exception {
+    public void rateAFinishedVisit() throws Exception {
         Patients.verified();
         ConfirmAppointment booked = Patients.book(Patients.slot(105, 1, 1));
         HospitalApi.recordPayment(booked.getOrder_id());
@@ -205,7 +205,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void h12_waitingRoomShowsQueueAndCancels() throws Exception {
+    public void waitingRoomShowsQueueAndCancels() throws Exception {
         Patients.verified();
         int slot = todaySlot(106);
         ConfirmAppointment booked = Patients.book(slot);
@@ -231,7 +231,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void h13_chatOpensOnlyDuringTheConsultation() throws Exception {
+    public void chatOpensOnlyDuringTheConsultation() throws Exception {
         Patients.verified();
         ConfirmAppointment booked = consultation("3");
         HospitalApi.recordPayment(booked.getOrder_id());
@@ -260,7 +260,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void h21_addMedicalRecordToAnAppointment() throws Exception {
+    public void addMedicalRecordToAnAppointment() throws Exception {
         Patients.verified();
         ConfirmAppointment booked = Patients.book(Patients.slot(101, 4, 1));
         int regularId = stubserver.HospitalStore.number(Patients.row("appointment", "apt_id", booked.getApt_id()), "regular_id");
@@ -275,7 +275,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void h24_scanTeamCodeFollowsTheDoctor() throws Exception {
+    public void scanTeamCodeFollowsTheDoctor() throws Exception {
         com.brarivik.hospitalonline.bean.Patient patient = Patients.signIn();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         PaxzUtils.loginPaxz(app, patient);  // as LoginActivity does

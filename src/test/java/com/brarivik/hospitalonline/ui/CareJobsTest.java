@@ -76,7 +76,7 @@ public class CareJobsTest {
     }
 
     @Test
-    public void h19_prescriptionDeliveredToAnAddressAndPaid() throws Exception {
+    public void prescriptionDeliveredToAnAddressAndPaid() throws Exception {
         Patients.verified();
         ConfirmAppointment booked = Patients.book(Patients.slot(101, 5, 1));
         HospitalApi.recordPayment(booked.getOrder_id());
@@ -121,7 +121,7 @@ public class CareJobsTest {
     }
 
     @Test
-    public void h20_expensesAndOrdersWithCancel() throws Exception {
+    public void expensesAndOrdersWithCancel() throws Exception {
         Patients.verified();
         ConfirmAppointment paid = Patients.book(Patients.slot(101, 6, 1));
         HospitalApi.recordPayment(paid.getOrder_id());
@@ -164,7 +164,7 @@ public class CareJobsTest {
     }
 
     @Test
-    public void h22_depressionSelfAssessmentScoredByTheServer() throws Exception {
+    public void depressionSelfAssessmentScoredByTheServer() throws Exception {
         Patients.signIn();
         QuestionnaireActivity questionnaire = open(QuestionnaireActivity.class, new Intent().putExtra("questions_type", "depression"));
         ViewPager pager = questionnaire.findViewById(R.id.vp_questionnaire);
@@ -206,7 +206,7 @@ public class CareJobsTest {
     }
 
     @Test
-    public void h23_healthEducationVideo() throws Exception {
+    public void healthEducationVideo() throws Exception {
         Patients.signIn();
         Activity depts = open(HealthDeptListActivity.class, new Intent());
         Patients.shows(depts, "消化内科");
