@@ -519,11 +519,11 @@ class PaxzHeart {
             return txError(1, "未找到患者信息");
         }
         for (String key : new String[]{"emergency_contact", "emergency_contact_phone", "nick_name", "expected_time", "age"}) {
-            if (req.p.containsKey(key)) {
+            if (req.params.containsKey(key)) {
                 patient.put(key, req.get(key));
             }
         }
-        if (req.p.containsKey("pacemaker")) {
+        if (req.params.containsKey("pacemaker")) {
             patient.put("pacemaker", req.num("pacemaker", 0));
         }
         return tx(without(patient, "id", "userId"));

@@ -151,7 +151,7 @@ class PaxzUsers {
             return soaError("用户不存在");
         }
         for (String key : new String[]{"birthday", "height", "idCard", "realName", "sex", "weight", "nickName"}) {
-            if (req.p.containsKey(key)) {
+            if (req.params.containsKey(key)) {
                 user.put(key, req.get(key));
             }
         }
