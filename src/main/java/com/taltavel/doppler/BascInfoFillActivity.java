@@ -139,7 +139,7 @@ public class BascInfoFillActivity extends MyBaseActivity implements DatePicker.O
                 calendar.add(Calendar.DATE, -offset);
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH);
-                int day2 = calendar.get(Calendar.DAY_OF_MONTH);
+                int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                 // `new Date()` starts at the current instant, and only year, month and day are
                 // replaced. The stored tag therefore keeps the current time of day.
                 Date date = new Date();
@@ -149,7 +149,7 @@ public class BascInfoFillActivity extends MyBaseActivity implements DatePicker.O
                     date.setDate(1);
                     date.setYear(year - 1900);
                     date.setMonth(month);
-                    date.setDate(day2);
+                    date.setDate(dayOfMonth);
                     String dateString = ToolsTimeFormat.getTimeString("yyyy-MM-dd", date.getTime());
                     mTvYj.setText(dateString);
                     mTvYj.setTag(Long.valueOf(date.getTime()));
@@ -184,13 +184,13 @@ public class BascInfoFillActivity extends MyBaseActivity implements DatePicker.O
                 calendar.add(Calendar.DATE, -offset);
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH);
-                int day2 = calendar.get(Calendar.DAY_OF_MONTH);
+                int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                 Date date = new Date();
                 if(mTvYj.getTag() == null || Long.valueOf(mTvYj.getTag().toString()) != date.getTime()){
                     date.setDate(1);
                     date.setYear(year - 1900);
                     date.setMonth(month);
-                    date.setDate(day2);
+                    date.setDate(dayOfMonth);
                     String dateString = ToolsTimeFormat.getTimeString("yyyy-MM-dd", date.getTime());
                     mTvYj.setText(dateString);
                     mTvYj.setTag(Long.valueOf(date.getTime()));
@@ -419,15 +419,15 @@ public class BascInfoFillActivity extends MyBaseActivity implements DatePicker.O
                 long offset = System.currentTimeMillis() - date.getTime();
                 long days = offset / (1000l * 60 * 60 * 24);
                 long week = days / 7;
-                long day2 = days % 7;
+                long restDays = days % 7;
                 // Setting week or day fires their watchers, and these recompute the date text and
                 // tag from the fields. Unchanged values are skipped so the watchers do not fire
                 // without need.
                 if(TextUtils.isEmpty(mWeek.getText()) || !mWeek.getText().toString().equals(week + "")){
                     mWeek.setText(week + "");
                 }
-                if(TextUtils.isEmpty(mDay.getText()) || !mDay.getText().toString().equals(day2 + "")){
-                    mDay.setText(day2 + "");
+                if(TextUtils.isEmpty(mDay.getText()) || !mDay.getText().toString().equals(restDays + "")){
+                    mDay.setText(restDays + "");
                 }
                 dialog.dismiss();
             }

@@ -176,8 +176,8 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 
 			if (msg.what == FIND_DEVICE) {
-				BluetoothDevice mbd=(BluetoothDevice) msg.obj;
-				String devName = mbd.getName();
+				BluetoothDevice device=(BluetoothDevice) msg.obj;
+				String devName = device.getName();
 				addToList(devName);
 			}
 		}

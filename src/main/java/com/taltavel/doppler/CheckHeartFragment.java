@@ -370,9 +370,9 @@ public class CheckHeartFragment extends MyBaseFragment implements TaskWebAsync.O
             }
 
             @Override
-            public void onTaskSuccess(final int arg0, Header[] arg1) {
+            public void onTaskSuccess(final int statusCode, Header[] headers) {
                 logd("uploadFileToKS -- onTaskSuccess 。。。"
-                        + "arg0 ： " + arg0 + ", Headers: " + arg1);
+                        + "arg0 ： " + statusCode + ", Headers: " + headers);
                 if (index == 1) {
                     mHandler.post(new Runnable() {
 
@@ -413,7 +413,7 @@ public class CheckHeartFragment extends MyBaseFragment implements TaskWebAsync.O
 
             @Override
             public void onTaskFailure(int failureCode, Ks3Error error,
-                    Header[] headers, String rawData, Throwable arg4) {
+                    Header[] headers, String rawData, Throwable throwable) {
                 logd("uploadFileToKS -- onTaskFailure : " + "人工智能云平台评估文件上传失败"
                         + error.getErrorCode() + error.getErrorMessage());
 
@@ -562,11 +562,11 @@ public class CheckHeartFragment extends MyBaseFragment implements TaskWebAsync.O
         LinkedList<Listener.TimeData> datas=mConditionData.getDataList();
         mFhrView.setDataList(datas);
 
-        int second = mConditionData.getTime();
-        long runTime = second % 60;
-        long runTimer = (second / 60);
-        String strm = runTimer < 10 ? "0" + runTimer : "" + runTimer;
-        String strs = runTime < 10 ? "0" + runTime : "" + runTime;
+        int totalSeconds = mConditionData.getTime();
+        long second = totalSeconds % 60;
+        long minute = (totalSeconds / 60);
+        String strm = minute < 10 ? "0" + minute : "" + minute;
+        String strs = second < 10 ? "0" + second : "" + second;
         mTvCheckTimers.setText(strm + ":" + strs);
 
         String todayStr= ToolsTimeFormat.getTimeString("yyyy-MM-dd HH:mm", mConditionData.getSaveTime());

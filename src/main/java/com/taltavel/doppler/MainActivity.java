@@ -266,13 +266,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void dispInfor(String infor) {
             logd("dispInfor -- " + infor);
-            Message msg1 = Message.obtain();
+            Message msg = Message.obtain();
             Bundle data = new Bundle();
             data.clear();
             data.putString("infor", infor);
-            msg1.setData(data);
-            msg1.what = MSG_SERVICE_INFOR;
-            handler.sendMessage(msg1);
+            msg.setData(data);
+            msg.what = MSG_SERVICE_INFOR;
+            handler.sendMessage(msg);
         }
 
         @Override
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             status1 = (byte) ((fhrData.fhrSignal & 0x3) + afmF + fmF + tocoF);
             logd("dispData -- " + fhrData);
-            Message msg1 = Message.obtain();
+            Message msg = Message.obtain();
             Bundle data = new Bundle();
             data.clear();
             data.putInt("fhr1", fhrData.fhr1);
@@ -298,22 +298,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             data.putInt("isHaveFhr1", fhrData.isHaveFhr1);
             data.putInt("isHaveToco", fhrData.isHaveToco);
             data.putInt("isHaveAfm", fhrData.isHaveAfm);
-            msg1.setData(data);
-            msg1.what = MSG_SERVICE_DATA;
-            handler.sendMessage(msg1); // 使用Handler传输数据到UI
+            msg.setData(data);
+            msg.what = MSG_SERVICE_DATA;
+            handler.sendMessage(msg); // 使用Handler传输数据到UI
 
         }
 
         @Override
         public void dispServiceStatus(String status) {
             logd("dispServiceStatus -- " + status);
-            Message msg1 = Message.obtain();
+            Message msg = Message.obtain();
             Bundle data = new Bundle();
             data.clear();
             data.putString("status", status);
-            msg1.setData(data);
-            msg1.what = MSG_SERVICE_STATUS;
-            handler.sendMessage(msg1);
+            msg.setData(data);
+            msg.what = MSG_SERVICE_STATUS;
+            handler.sendMessage(msg);
         }
 
     };
