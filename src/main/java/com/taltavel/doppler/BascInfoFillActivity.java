@@ -285,8 +285,7 @@ public class BascInfoFillActivity extends MyBaseActivity implements DatePicker.O
             public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> postParamMap){
                 if(UPLOAD_INFORMATION.equals(task.getTag())){
                     String result = WebHttpRequest.sendTXPostWebRequest(url, postParamMap);
-                    WebTXResult txResult = WebHttpTxAnalyse.analyseBaseRespData(result, null);
-                    return txResult;
+                    return WebHttpTxAnalyse.analyseBaseRespData(result, null);
                 }
                 return null;
             }
@@ -357,8 +356,7 @@ public class BascInfoFillActivity extends MyBaseActivity implements DatePicker.O
                 public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> postParamMap){
                     if(GET_INFORMATION.equals(task.getTag())){
                         String result = WebHttpRequest.sendTXPostWebRequest(url, postParamMap);
-                        WebTXResult txResult = WebHttpTxAnalyse.analyseBaseRespData(result, TxInformationBean.class);
-                        return txResult;
+                        return WebHttpTxAnalyse.analyseBaseRespData(result, TxInformationBean.class);
                     }
                     return null;
                 }

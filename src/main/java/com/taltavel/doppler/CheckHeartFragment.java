@@ -507,9 +507,8 @@ public class CheckHeartFragment extends MyBaseFragment implements TaskWebAsync.O
 
         if (TASK_TAG_UPLOAD_CHECK_RECORD.equals(task.getTag())) {
             String jsonStr = WebHttpRequest.sendPostWebRequest(url, mapParams);
-            ModelWebResp data = WebHttpAnalyse
+            object = WebHttpAnalyse
                     .analyseUploadUserXzRecordRespData(jsonStr);
-            object = data;
         }
 
         return object;
