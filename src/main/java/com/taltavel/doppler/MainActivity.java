@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         src[1] = (byte) 0xAA; // 帧开始
         src[2] = (byte) 0x0A; // 数据包长度
         src[3] = (byte) 0xFF; // 设备地址
-        src[4] = (byte) data; // 胎心Toco归零 0-3，其中0 是启动命令
+        src[4] = data; // 胎心Toco归零 0-3，其中0 是启动命令
         src[5] = (byte) 0x01; // 胎心Toco归零使能位
         src[6] = (byte) 0xFF;
         src[7] = (byte) 0xFF; // toco全信号太弱的总报警：0 不报警，1 步长编码电机Toco报警

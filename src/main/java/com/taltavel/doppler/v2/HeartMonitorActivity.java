@@ -780,7 +780,7 @@ public class HeartMonitorActivity extends MyBaseActivity {
 				// The rate is added before the zero filter below. Zeros therefore count toward the
 				// average and the saved rate ratios, but never toward min or max.
 				heartRates.add(heartRate);
-				tocoWave =  (int) fhrData.toco;
+				tocoWave =  fhrData.toco;
 				afmWave = fhrData.afm;
 				// devicePower -1 means no reading yet. After that the lowest level seen is kept
 				// and written back into fhrData, so the shown battery never rises during a
