@@ -208,11 +208,11 @@ public class HeartDetailActivity extends MyBaseActivity {
             //血糖值：前半段代表血糖类型，后半段代表血糖值
             String[] sugarArray = bean.xue_tang_zhi.split(":");
             if (sugarArray.length == 2) {
-                float sugartv = Float.parseFloat(sugarArray[1]);
-                mBloodsugartv.setText(sugartv + "mmol/L");
+                float sugarValue = Float.parseFloat(sugarArray[1]);
+                mBloodsugartv.setText(sugarValue + "mmol/L");
                 // Out of range means 6.7 and above or below 3.9. 6.7 shows red and 5.6 shows
                 // green.
-                mBloodsugartv.setTextColor(Color.parseColor((sugartv >= 6.7 || sugartv < 3.9) ? "#FF5453" : "#10D4B1"));
+                mBloodsugartv.setTextColor(Color.parseColor((sugarValue >= 6.7 || sugarValue < 3.9) ? "#FF5453" : "#10D4B1"));
                 mSugartypetv.setText("血糖值(" + sugarArray[0] + "):");
             }
             mWeighttv.setText(bean.ti_zhog + "kg");
@@ -344,7 +344,7 @@ public class HeartDetailActivity extends MyBaseActivity {
                 tvTaltavelResult.setText("本次监测为:" + bean.taltavel_data.classifyResult);
             }
 
-            StringBuffer buffer8 = new StringBuffer();
+            StringBuffer dataBuffer = new StringBuffer();
             // score_result is read by fixed position, so a non-empty list must hold at least nine
             // entries. Positions 6 and 7 are scaled down by 100 (150 shows as 1.5), and position 8
             // equal to 1 means yes. This branch only ever hides the view; the shown state comes
@@ -352,46 +352,46 @@ public class HeartDetailActivity extends MyBaseActivity {
             if (bean.taltavel_data.score_result.size() == 0) {
                 tvTaltavelData.setVisibility(View.GONE);
             } else {
-                buffer8.append("胎心基线值:"+bean.taltavel_data.score_result.get(0) + "  ");
-                buffer8.append("振幅变异:"+bean.taltavel_data.score_result.get(1) + "  ");
-                buffer8.append("周期变异:"+bean.taltavel_data.score_result.get(2) + "  ");
-                buffer8.append("胎动次数:"+bean.taltavel_data.score_result.get(3) + "  ");
-                buffer8.append("胎动幅度:"+bean.taltavel_data.score_result.get(4) + "  ");
-                buffer8.append("胎动时间:"+bean.taltavel_data.score_result.get(5) + "  ");
-                buffer8.append("短变异:"+(bean.taltavel_data.score_result.get(6) / 100f)+ "  ");
-                buffer8.append("信号丢失率:"+(bean.taltavel_data.score_result.get(7) / 100f)+ " ");
-                buffer8.append("是否为正弦波:"+(bean.taltavel_data.score_result.get(8) == 1 ? "是" : "否") + "  ");
+                dataBuffer.append("胎心基线值:"+bean.taltavel_data.score_result.get(0) + "  ");
+                dataBuffer.append("振幅变异:"+bean.taltavel_data.score_result.get(1) + "  ");
+                dataBuffer.append("周期变异:"+bean.taltavel_data.score_result.get(2) + "  ");
+                dataBuffer.append("胎动次数:"+bean.taltavel_data.score_result.get(3) + "  ");
+                dataBuffer.append("胎动幅度:"+bean.taltavel_data.score_result.get(4) + "  ");
+                dataBuffer.append("胎动时间:"+bean.taltavel_data.score_result.get(5) + "  ");
+                dataBuffer.append("短变异:"+(bean.taltavel_data.score_result.get(6) / 100f)+ "  ");
+                dataBuffer.append("信号丢失率:"+(bean.taltavel_data.score_result.get(7) / 100f)+ " ");
+                dataBuffer.append("是否为正弦波:"+(bean.taltavel_data.score_result.get(8) == 1 ? "是" : "否") + "  ");
             }
-            tvTaltavelData.setText(buffer8.toString());
+            tvTaltavelData.setText(dataBuffer.toString());
 
-            StringBuffer buffer9 = new StringBuffer();
+            StringBuffer alarmBuffer = new StringBuffer();
             // With no alarms, score_msg is shown unless it equals 评分成功. A null or empty score_msg
             // shows the under-20-minutes placeholder instead.
             if (bean.taltavel_data.alarminfo.size() == 0) {
                 if (bean.taltavel_data.score_msg != null && !"".equals(bean.taltavel_data.score_msg)) {
                     if (!"评分成功".equals(bean.taltavel_data.score_msg)) {
-                        buffer9.append(bean.taltavel_data.score_msg);
+                        alarmBuffer.append(bean.taltavel_data.score_msg);
                     }
                 } else {
-                    buffer9.append("暂无(监测时长未满20分钟无法提供评估结果)");
+                    alarmBuffer.append("暂无(监测时长未满20分钟无法提供评估结果)");
                 }
             } else {
-                buffer9.append("告警信息:");
+                alarmBuffer.append("告警信息:");
                 // Alarm texts are joined with commas, with no comma after the last one. The
                 // full-width period is stripped from each so it does not clash with the
                 // separators.
                 for (int i = 0; i < bean.taltavel_data.alarminfo.size(); i++) {
                     if (i != bean.taltavel_data.alarminfo.size() - 1) {
-                        buffer9.append(bean.taltavel_data.alarminfo.get(i).info.replace("。","")+",");
+                        alarmBuffer.append(bean.taltavel_data.alarminfo.get(i).info.replace("。","")+",");
                     } else {
-                        buffer9.append(bean.taltavel_data.alarminfo.get(i).info.replace("。","") );
+                        alarmBuffer.append(bean.taltavel_data.alarminfo.get(i).info.replace("。","") );
                     }
                 }
                 // The alarm view is made visible only in this branch. Otherwise its visibility
                 // stays as the layout sets it.
                 tvTaltavelAlarm.setVisibility(View.VISIBLE);
             }
-            tvTaltavelAlarm.setText(buffer9.toString());
+            tvTaltavelAlarm.setText(alarmBuffer.toString());
 
 
             //云计算评分表格
@@ -402,24 +402,24 @@ public class HeartDetailActivity extends MyBaseActivity {
             }
             flNst.setVisibility(View.VISIBLE);
             tlNst.setVisibility(View.VISIBLE);
-            Taltavel_score analyseFileRespData = (Taltavel_score) WebHttpTxAnalyse.analyseFileRespData(bean.taltavel_score, Taltavel_score.class);
-            if (analyseFileRespData==null|| analyseFileRespData.param ==null){
+            Taltavel_score taltavelScore = (Taltavel_score) WebHttpTxAnalyse.analyseFileRespData(bean.taltavel_score, Taltavel_score.class);
+            if (taltavelScore==null|| taltavelScore.param ==null){
                 flNst.setVisibility(View.GONE);
                 tlNst.setVisibility(View.GONE);
                 return;
             }
-            if (analyseFileRespData.param.items==null||analyseFileRespData.param.items.size()==0){
+            if (taltavelScore.param.items==null||taltavelScore.param.items.size()==0){
                 flNst.setVisibility(View.GONE);
                 tlNst.setVisibility(View.GONE);
                 return;
             }
             // Row i pairs parameters.get(i) with scores.get(i). The loop fills at most five rows,
             // one per item; rows without an item keep their layout text.
-            for (int i = 0; i < parameters.size() && i < analyseFileRespData.param.items.size(); i++) {
-                parameters.get(i).setText(String.valueOf(analyseFileRespData.param.items.get(i).key));
-                scores.get(i).setText(String.valueOf(analyseFileRespData.param.items.get(i).value));
+            for (int i = 0; i < parameters.size() && i < taltavelScore.param.items.size(); i++) {
+                parameters.get(i).setText(String.valueOf(taltavelScore.param.items.get(i).key));
+                scores.get(i).setText(String.valueOf(taltavelScore.param.items.get(i).value));
             }
-            allScore.setText(String.valueOf(analyseFileRespData.param.score));
+            allScore.setText(String.valueOf(taltavelScore.param.score));
 
 
         } else {

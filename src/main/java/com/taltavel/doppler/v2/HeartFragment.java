@@ -163,8 +163,8 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
         list.add(bluetoothDevice.getName());
         params.put("device_list",list);
 
-        final TaskWebJsonAsync uploadXzRecordTask = new TaskWebJsonAsync(WebHttpRequest.HTTP_PYTHON_BASE+"/mobile/user/check_device_fh", "TASK_TAG_CHECK_DEVICE", params);
-        uploadXzRecordTask.setOnTaskListener(new TaskWebJsonAsync.OnWebAsyncTaskListener() {
+        final TaskWebJsonAsync checkDeviceTask = new TaskWebJsonAsync(WebHttpRequest.HTTP_PYTHON_BASE+"/mobile/user/check_device_fh", "TASK_TAG_CHECK_DEVICE", params);
+        checkDeviceTask.setOnTaskListener(new TaskWebJsonAsync.OnWebAsyncTaskListener() {
             @Override
             public void onTaskStart(TaskWebJsonAsync task) {
                 ((BaseActivity) getActivity()).showProgressDialog("正在验证\n" + bluetoothDevice.getName(), false);
@@ -175,7 +175,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
                 // A null response cancels the task, so onTaskCancel closes the dialog instead of
                 // onTaskFinished parsing null.
                 if (response == null)
-                    uploadXzRecordTask.cancel(true);
+                    checkDeviceTask.cancel(true);
                 return response;
             }
             @Override
@@ -216,22 +216,22 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
                 ((BaseActivity) getActivity()).closeProgressDialog();
             }
         });
-        uploadXzRecordTask.execute(0);
+        checkDeviceTask.execute(0);
     }
 
     /**
-     * The string is the bind id from getDeviceBindId. The bundle carries the device, the BLE flag
+     * bindId is the bind id from getDeviceBindId. The bundle carries the device, the BLE flag
      * string under BLEMARK and a DeviceBean holding the bind id.
      */
-    private void jumpToCheckHeart(BluetoothDevice device, String isBleSate, String string) {
-        if(!"".equals(string)){
+    private void jumpToCheckHeart(BluetoothDevice device, String isBleSate, String bindId) {
+        if(!"".equals(bindId)){
             boolean checked = mCB.isChecked();
 
             Bundle bundle = new Bundle();
             bundle.putParcelable(BluetoothDevice.EXTRA_DEVICE, device);
             bundle.putString(BLEMARK, isBleSate);
             deviceBean = new DeviceBean();
-            deviceBean.device_bind_id = Integer.valueOf(string);
+            deviceBean.device_bind_id = Integer.valueOf(bindId);
             bundle.putSerializable("bluetooth_device",deviceBean);
             // When the demo box is checked, the user goes straight to MainActivity. Otherwise
             // InputInfoActivity starts for request code 1, and because it is started from the
@@ -271,11 +271,11 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
                     return "";
 
 
-                JSONObject jsStr;
+                JSONObject jsonObject;
                 try {
-                    jsStr = new JSONObject(response.trim());
+                    jsonObject = new JSONObject(response.trim());
 
-                    JSONObject js_data = jsStr.getJSONObject("data");
+                    JSONObject js_data = jsonObject.getJSONObject("data");
                       int device_bind_id = js_data.getInt("device_bind_id");
                     return device_bind_id;
 
@@ -477,8 +477,8 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
 
 
             String deviceName = device.getName();
-            String uuid = device.getAddress();
-            if (deviceName == null || deviceName.length() == 0 || uuid == null)
+            String address = device.getAddress();
+            if (deviceName == null || deviceName.length() == 0 || address == null)
                 return;
             synchronized (deviceBt) {
             if (deviceBt.contains(device))

@@ -174,7 +174,7 @@ public class HeartMonitorActivity extends MyBaseActivity {
 		hmBt = (ScrollFloatingButton) findViewById(R.id.hm_beat);
 		hmBt.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mBluetoothBaseService == null || dataThread == null) {
 					Toast.makeText(HeartMonitorActivity.this,
 							getResources().getString(R.string.open_bluetooth), Toast.LENGTH_SHORT).show();
@@ -192,7 +192,7 @@ public class HeartMonitorActivity extends MyBaseActivity {
 		tocoBt = (Button) findViewById(R.id.tocoBt);
 		tocoBt.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mBluetoothBaseService == null) {
 					Toast.makeText(HeartMonitorActivity.this,
 							getResources().getString(R.string.open_bluetooth), Toast.LENGTH_SHORT).show();
@@ -323,13 +323,13 @@ public class HeartMonitorActivity extends MyBaseActivity {
 	private void bindBlueService() {
 		// The service class chosen here must match the binder cast in onServiceConnected, since
 		// both test the same isBle string.
-		Class CLASS;// 服务类(BLE服务还是SPP服务)
+		Class serviceClass;// 服务类(BLE服务还是SPP服务)
 		if (isBle.equalsIgnoreCase("true")) {
-			CLASS = BLEBluetoothService.class;
+			serviceClass = BLEBluetoothService.class;
 		} else {
-			CLASS = SPPBluetoothService.class;
+			serviceClass = SPPBluetoothService.class;
 		}
-		this.bindService(new Intent(this, CLASS), mSCon, Context.BIND_AUTO_CREATE);
+		this.bindService(new Intent(this, serviceClass), mSCon, Context.BIND_AUTO_CREATE);
 		serveiceBindFlag = true;
 		startTime = System.currentTimeMillis();
 
@@ -630,7 +630,7 @@ public class HeartMonitorActivity extends MyBaseActivity {
 			});
 			mStopDialog2.setOnCancelListener(new OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					dt.cancel();
 				}
 			});

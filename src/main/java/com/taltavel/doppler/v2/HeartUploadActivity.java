@@ -117,11 +117,11 @@ public class HeartUploadActivity extends MyBaseActivity {
             // throw.
             String[] bloodsugar = bean.xue_tang_zhi.split(":");
             if (bloodsugar.length == 2) {
-                float strlength = Float.parseFloat(bloodsugar[1]);
-                mBloodsugartv.setText(strlength + "mmol/L");
+                float sugarValue = Float.parseFloat(bloodsugar[1]);
+                mBloodsugartv.setText(sugarValue + "mmol/L");
                 // Green only for 3.9 <= value < 6.7. For example, 5.2 is green, while 6.7 and 3.8
                 // are red.
-                mBloodsugartv.setTextColor(Color.parseColor(strlength<6.7&&strlength>=3.9?"#10D4B1":"#FF5453"));
+                mBloodsugartv.setTextColor(Color.parseColor(sugarValue<6.7&&sugarValue>=3.9?"#10D4B1":"#FF5453"));
                 mSugartypetv.setText("血糖值(" + bloodsugar[0] + "):");
             }
             mWeighttv.setText(bean.ti_zhong + "kg");
@@ -250,7 +250,7 @@ public class HeartUploadActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onTaskFailure(int arg0, final Ks3Error err, Header[] header, String arg2, Throwable arg3) {
+            public void onTaskFailure(int statusCode, final Ks3Error err, Header[] header, String response, Throwable throwable) {
                 logd("uploadFileToKS -- onTaskFailure : " + "人工智能云平台评估文件上传失败" + err.getErrorCode() + err.getErrorMessage());
                 mHandler.post(new Runnable() {
                     @Override
@@ -267,8 +267,8 @@ public class HeartUploadActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onTaskSuccess(int arg0, Header[] arg1) {
-                System.out.println("uploadFileToKS -- onTaskSuccess 。。。arg0 ： " + arg0 + ", Headers: " + arg1);
+            public void onTaskSuccess(int statusCode, Header[] headers) {
+                System.out.println("uploadFileToKS -- onTaskSuccess 。。。arg0 ： " + statusCode + ", Headers: " + headers);
                 // Submitting the record is posted to mHandler, which was created with the activity
                 // and so runs on the main thread. The task and its dialog are therefore started
                 // from the UI thread.
