@@ -191,8 +191,7 @@ public class HeartDetailActivity extends MyBaseActivity {
                                     Map<String, String> paramMap) {
             if (TASK_DATA_DETAIL.equals(taskWeb.getTag())) {
                 String result = WebHttpRequest.sendTXPostWebRequest(url, paramMap);
-                Object returnVal = WebHttpTxAnalyse.analyseBaseRespData(result, HeartDetailBean.class);
-                return returnVal;
+                return WebHttpTxAnalyse.analyseBaseRespData(result, HeartDetailBean.class);
             }
             return null;
         }

@@ -337,8 +337,7 @@ public class HeartUploadActivity extends MyBaseActivity {
             public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> params) {
                 if (TASK_TAG_UPLOAD_CHECK_RECORD.equals(task.getTag())) {
                     String resultStr = WebHttpRequest.sendTXPostWebRequest(url, params);
-                    Object result = WebHttpTxAnalyse.analyseBaseRespData(resultStr, null);
-                    return result;
+                    return WebHttpTxAnalyse.analyseBaseRespData(resultStr, null);
                 }
                 return null;
             }

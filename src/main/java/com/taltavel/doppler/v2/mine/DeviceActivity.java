@@ -87,8 +87,7 @@ public class DeviceActivity extends MyBaseActivity{
                 public Object onTaskExecute(TaskWebAsync asyncTask,String url, Map<String, String> params) {
                     if (BLUETOOTH_DEVICE.equals(asyncTask.getTag())) {
                         String str = WebHttpRequest.sendTXPostWebRequest(url,params);
-                        WebTXResult res = WebHttpTxAnalyse.analyseBaseRespData(str, DeviceBean.class);
-                        return res;
+                        return WebHttpTxAnalyse.analyseBaseRespData(str, DeviceBean.class);
                     }
                     return null;
                 }

@@ -70,9 +70,7 @@ public class MessageActivity extends MyBaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message, parent, false);
-            Holder holder = new Holder(view);
-
-            return holder;
+            return new Holder(view);
         }
 
         @Override

@@ -179,8 +179,7 @@ public class TXInformationActivity extends MyBaseActivity {
             public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> params) {
                 if (TASK_UPDATE_INFORMATION.equals(task.getTag())) {
                     String response = WebHttpRequest.sendTXPostWebRequest(url, params);
-                    WebTXResult r = WebHttpTxAnalyse.analyseBaseRespData(response, null);
-                    return r;
+                    return WebHttpTxAnalyse.analyseBaseRespData(response, null);
                 }
                 return null;
             }
@@ -241,8 +240,7 @@ public class TXInformationActivity extends MyBaseActivity {
             public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> params) {
                 if (GET_INFORMATION.equals(task.getTag())) {
                     String response = WebHttpRequest.sendTXPostWebRequest(url, params);
-                    WebTXResult r = WebHttpTxAnalyse.analyseBaseRespData(response, TxInformationBean.class);
-                    return r;
+                    return WebHttpTxAnalyse.analyseBaseRespData(response, TxInformationBean.class);
                 } else {
                     return null;
                 }
