@@ -42,7 +42,7 @@ public class AbnormalFragment extends Fragment {
         mRecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
         // Row content never changes the list's own size.
         mRecyclerview.setHasFixedSize(true);
-        mRecyclerview.setAdapter(new TestAdapter());
+        mRecyclerview.setAdapter(new RecordAdapter());
 
         // yjDate is parsed here at local midnight. Because it is parsed once per view creation, a
         // changed due date shows only after the view is recreated.
@@ -69,7 +69,7 @@ public class AbnormalFragment extends Fragment {
     }
 
 
-    class TestAdapter extends RecyclerView.Adapter {
+    class RecordAdapter extends RecyclerView.Adapter {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

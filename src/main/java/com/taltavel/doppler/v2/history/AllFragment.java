@@ -44,7 +44,7 @@ public class AllFragment extends Fragment {
         mRecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
         // Row content never changes the list's own size.
         mRecyclerview.setHasFixedSize(true);
-        mRecyclerview.setAdapter(new TestAdapter());
+        mRecyclerview.setAdapter(new RecordAdapter());
         // yjDate is parsed here at local midnight. Because it is parsed once per view creation, a
         // changed due date shows only after the view is recreated.
         bean = TestDataUtil.getBascInfo(BaseApplication.instance.getUser_2().getMobilePhone());
@@ -69,7 +69,7 @@ public class AllFragment extends Fragment {
     }
 
 
-    class TestAdapter extends RecyclerView.Adapter {
+    class RecordAdapter extends RecyclerView.Adapter {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
