@@ -77,9 +77,9 @@ public class FileRecord16 {
 			return;
 		}
 		try {
-			byte[] tmp = Utils.BigEndian2Bytes(data, 0, data.length - 1);
+			byte[] waveBytes = Utils.BigEndian2Bytes(data, 0, data.length - 1);
 
-			mWaveFileOutputStream.write(tmp);
+			mWaveFileOutputStream.write(waveBytes);
 			mWaveFileOutputStream.flush();
 			// dataLength counts samples (shorts), not bytes, and finished() passes this count to
 			// setDataSize.
