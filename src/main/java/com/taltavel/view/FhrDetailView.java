@@ -117,7 +117,7 @@ public class FhrDetailView extends View {
         int meaureHeight = MeasureSpec.getSize(heightMeasureSpec);
         // Below 720 samples the view is one screen wide; from 720 on it grows with the data, e.g.
         // 1000 samples at 1.5 px give 1500 px.
-        int meaureWidth = (dataList != null && dataList.size() >= 720) ? (int) (wide * dataList.size()) : screenWidth;
+        int meaureWidth = (dataList != null && dataList.size() >= maxSize) ? (int) (wide * dataList.size()) : screenWidth;
         setMeasuredDimension(meaureWidth, meaureHeight);
     }
 
