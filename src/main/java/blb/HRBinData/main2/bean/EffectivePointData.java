@@ -15,10 +15,10 @@ public class EffectivePointData {
     /**
      * Number of leads, and so the number of rows getDataFromPackage returns.
      */
-    private int LEAD_FALL_COUNT = 12; // 12 表示导联数
+    private int LEAD_COUNT = 12; // 12 表示导联数
     /**
      * Values per sampling frame in the input. The per-lead offsets 0 to 11 in assignDataSet and
-     * the row count in getDataFromPackage both assume it equals LEAD_FALL_COUNT.
+     * the row count in getDataFromPackage both assume it equals LEAD_COUNT.
      */
     private int ADATASIZE = 12;
 
@@ -397,7 +397,7 @@ public class EffectivePointData {
     public short[][] getDataFromPackage() {
         // Each row is then replaced by that lead's own array, so the result shares storage with
         // the dataset getters, and writes to it change this object.
-        short[][] mPointDataset = new short[LEAD_FALL_COUNT][getOneGuideDataSet().length];
+        short[][] mPointDataset = new short[LEAD_COUNT][getOneGuideDataSet().length];
         mPointDataset[0] = getOneGuideDataSet();
         mPointDataset[1] = getTwoGuideDataSet();
         mPointDataset[2] = getThreeGuideDataSet();

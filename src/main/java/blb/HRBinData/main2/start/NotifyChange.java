@@ -1381,8 +1381,8 @@ public class NotifyChange implements ScrollViewListener {
 	/*
 	 * 从xml文件读取头信息
 	 */
-	private UserDigestInfo genXMLHeaderFromXmlFile(String xmlSign) {
-		Log.i("blb", "------- if file exist:"+new File(xmlSign).exists());
+	private UserDigestInfo genXMLHeaderFromXmlFile(String xmlFilePath) {
+		Log.i("blb", "------- if file exist:"+new File(xmlFilePath).exists());
 		UserDigestInfo userInfo = new UserDigestInfo();
 		Document doc = null;
 		// External general and parameter entities are turned off before parsing. If the parser
@@ -1398,7 +1398,7 @@ public class NotifyChange implements ScrollViewListener {
 		// A read or parse error is printed here, and the empty header info is returned.
 		FileInputStream inputStream_Result = null;
 		try {
-			inputStream_Result = new FileInputStream(xmlSign);
+			inputStream_Result = new FileInputStream(xmlFilePath);
 			doc = factory.newDocumentBuilder()
 					.parse(inputStream_Result);
 		} catch (Exception e) {

@@ -181,11 +181,11 @@ public class Cardiograph12ViewStaticBG extends View {
 
     //背景图片初始化,12leads；assignedYVar为0时自动选择缩放系数
     public void setBGWidth_Calibration(float mScreenWidthParam, float[][] maxMinSample, float unit, float assignedYVar,
-                                       SensitivityInfoCallBack sensitivityInfoCallBack, float paper_speed) {
+                                       SensitivityInfoCallBack sensitivityInfoCallBack, float sGridWidth) {
         this.mScreenWidthParam = mScreenWidthParam;
-        // paper_speed becomes the small-grid width in pixels, so every y position and the text
+        // sGridWidth becomes the small-grid width in pixels, so every y position and the text
         // size scale with it.
-        this.mSGridWidth = paper_speed;
+        this.mSGridWidth = sGridWidth;
         mUnit=unit;
         Log.i("ecgview","--------unit change 12 view BG:"+mUnit);
 

@@ -238,9 +238,9 @@ public class Cardiograph261ViewStatic extends View {
         // The write indices are not reset per element, so the points of consecutive elements join
         // into one continuous trace per lead.
         for (int i = 0; i < dataSet.size(); i++) {
-            EffectivePointData days = dataSet.get(i);
+            EffectivePointData pointData = dataSet.get(i);
             //1**********************************************************
-            List<Point> OneGuideData = days.getOneGuideData();
+            List<Point> OneGuideData = pointData.getOneGuideData();
             for (int j = 0; j < OneGuideData.size(); j++) {
                 Point p = OneGuideData.get(j);
                 // Points whose index is -1 are skipped, so the trace joins their neighbours
@@ -273,7 +273,7 @@ public class Cardiograph261ViewStatic extends View {
                 }
             }
             //2**********************************************************
-            List<Point> TwoGuideData = days.getTwoGuideData();
+            List<Point> TwoGuideData = pointData.getTwoGuideData();
             for (int j = 0; j < TwoGuideData.size(); j++) {
                 Point p = TwoGuideData.get(j);
                 if (p.getIndex() == -1) {
@@ -295,7 +295,7 @@ public class Cardiograph261ViewStatic extends View {
                 }
             }
             //3**********************************************************
-            List<Point> ThreeGuideData = days.getThreeGuideData();
+            List<Point> ThreeGuideData = pointData.getThreeGuideData();
             for (int j = 0; j < ThreeGuideData.size(); j++) {
                 Point p = ThreeGuideData.get(j);
                 if (p.getIndex() == -1) {
@@ -317,7 +317,7 @@ public class Cardiograph261ViewStatic extends View {
                 }
             }
             //AVR**********************************************************
-            List<Point> AvrGuideData = days.getAVRGuideData();
+            List<Point> AvrGuideData = pointData.getAVRGuideData();
             for (int j = 0; j < AvrGuideData.size(); j++) {
                 Point p = AvrGuideData.get(j);
                 if (p.getIndex() == -1) {
@@ -339,7 +339,7 @@ public class Cardiograph261ViewStatic extends View {
                 }
             }
             //AVL**********************************************************
-            List<Point> AvlGuideData = days.getAVLGuideData();
+            List<Point> AvlGuideData = pointData.getAVLGuideData();
             for (int j = 0; j < AvlGuideData.size(); j++) {
                 Point p = AvlGuideData.get(j);
                 if (p.getIndex() == -1) {
@@ -361,7 +361,7 @@ public class Cardiograph261ViewStatic extends View {
                 }
             }
             //AVF**********************************************************
-            List<Point> AvfGuideData = days.getAVFGuideData();
+            List<Point> AvfGuideData = pointData.getAVFGuideData();
             for (int j = 0; j < AvfGuideData.size(); j++) {
                 Point p = AvfGuideData.get(j);
                 if (p.getIndex() == -1) {

@@ -152,11 +152,11 @@ public class Cardiograph262ViewStatic extends View {
      * its first element. Every package is assumed to share that length, since dataSource is sized
      * as count times it.
      */
-    public void setDataSet(List<EffectivePackageData> result, View View) {
+    public void setDataSet(List<EffectivePackageData> result, View view) {
         dataSource = null;
         mDataSet = result;
         effectLength = 0;
-        RootView = View;
+        RootView = view;
 
         Log.i("lyj", "----------size after save:" + mDataSet.size());
 
@@ -472,17 +472,17 @@ public class Cardiograph262ViewStatic extends View {
                     A[i][k] = data[i][j];
                 } else {
                     float dValue = 0f;
-                    int iRemainder = j;
+                    int maxIndex = j;
                     for (int m = j; m < DigestRate + j; m++) {
                         // Comparing against the last kept value, not an average, keeps spikes that
                         // averaging would flatten.
                         float temp = Math.abs(A[i][k - 1] - data[i][m]);
                         if (temp > dValue) {
                             dValue = temp;
-                            iRemainder = m;
+                            maxIndex = m;
                         }
                     }
-                    A[i][k] = data[i][iRemainder];
+                    A[i][k] = data[i][maxIndex];
                 }
             }
         }

@@ -318,7 +318,7 @@ public class Cardiograph341ViewStatic extends View {
      * Any earlier listener is replaced. A tap sends this lead to the selected view by the same
      * message path as the automatic selection.
      */
-    private void registerListener(final int mSelectedCartoonIndex1, final int mSelectedCartoonIndex2) {
+    private void registerListener(final int selectedViewID, final int unselectedBGID) {
         setOnClickListener(null);
         setOnClickListener(new OnClickListener() {
             @Override
@@ -328,8 +328,8 @@ public class Cardiograph341ViewStatic extends View {
                 mLastClickTime = currentTime;
 
                 Message message = mSetSelectedView.obtainMessage();
-                message.arg1 = mSelectedCartoonIndex1;
-                message.arg2 = mSelectedCartoonIndex2;
+                message.arg1 = selectedViewID;
+                message.arg2 = unselectedBGID;
                 mSetSelectedView.sendMessage(message);
             }
         });

@@ -75,13 +75,13 @@ public class Cardiograph341ViewStaticBG extends View {
     }
 
     /**
-     * b turns the calibration pulse on. The scale and grid width come from the trace view, so the
-     * pulse matches the trace.
+     * showCalibration turns the calibration pulse on. The scale and grid width come from the trace
+     * view, so the pulse matches the trace.
      */
-    public void setText_Calibration(float mTargetScale, int SignalInt, boolean b, float mUnit, float mSGridWidth) {
+    public void setText_Calibration(float mTargetScale, int SignalInt, boolean showCalibration, float mUnit, float mSGridWidth) {
         this.mSGridWidth = mSGridWidth;
         this.SignalInt = SignalInt;
-        this.SignalOfDrawTextCalibration = b;
+        this.SignalOfDrawTextCalibration = showCalibration;
         this.finalScale = mTargetScale;
         this.mUnit = mUnit;
         setCoordinateOrigin();
