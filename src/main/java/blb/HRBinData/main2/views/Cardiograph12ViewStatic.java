@@ -292,7 +292,7 @@ public class Cardiograph12ViewStatic extends View {
 		// second. Example: 5000 * 25 * 10 / 500 = 2500 px. The view needs layout params already,
 		// because they are read and changed here.
 		this.width = (float) Math.ceil(wid * unit * mSGridWidth / DigestFre);
-		layoutParams.width = (int) Math.ceil(wid * unit * (float) mSGridWidth / DigestFre);
+		layoutParams.width = (int) Math.ceil(wid * unit * mSGridWidth / DigestFre);
 		Log.i("lyj", "---------unit change 12 view:" + unit);
 		setLayoutParams(layoutParams);
 

@@ -508,7 +508,7 @@ public class Cardiograph261ViewStatic extends View {
     private void setViewWidth(int size) {
         // Each sample advances axisXStride pixels, so 10 packages of 500 samples give 2500 px.
         // Layout params must already exist.
-        width = (float) axisXStride * size * PACKAGE_LENGTH;
+        width = axisXStride * size * PACKAGE_LENGTH;
         ViewGroup.LayoutParams info = getLayoutParams();
         info.width = (int) Math.ceil(width);
         setLayoutParams(info);

@@ -242,7 +242,7 @@ public class Cardiograph261ViewStaticBG extends View {
         }
         // Leftover pixels are split into seven equal gaps, and setCoordinateOrigin puts one above
         // each of the six limb leads. The value is negative when the traces overflow the view.
-        extraSpace = (float) (height - temHeight * finalScale * mSGridWidth -
+        extraSpace = (height - temHeight * finalScale * mSGridWidth -
                 mBottomHeightOfSGrids * mSGridWidth) / 7;
     }
 
@@ -441,7 +441,7 @@ public class Cardiograph261ViewStaticBG extends View {
             }
         }
 
-        extraSpace = (float) (height - temHeight * finalScale * mSGridWidth) / 7;
+        extraSpace = (height - temHeight * finalScale * mSGridWidth) / 7;
         Log.i("lyj", "---------height:" + height);
 
     }
