@@ -317,16 +317,15 @@ public class Cardiograph12ViewStaticBG extends View {
                             count2++;
                         }
                     }
-                    // 8 equals DigestRate here, so this tests that every value in the block is
-                    // non-negative.
-                    if (count >= 8) {
+                    // count reaches DigestRate only when every value in the block is non-negative.
+                    if (count >= DigestRate) {
                         sample[i][w] = dataSource[i][j];
                         for (int k = j + 1; k < j + DigestRate; k++) {
                             if (dataSource[i][k] > sample[i][w]) {
                                 sample[i][w] = dataSource[i][k];
                             }
                         }
-                    } else if (count2 >= 8) {
+                    } else if (count2 >= DigestRate) {
                         sample[i][w] = dataSource[i][j];
                         for (int k = j + 1; k < j + DigestRate; k++) {
                             if (dataSource[i][k] < sample[i][w]) {
