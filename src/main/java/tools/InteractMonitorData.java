@@ -425,7 +425,7 @@ public abstract class InteractMonitorData {
                                                     // packages and must fit in 1500 slots, so the total
                                                     // time can be at most 46 seconds.
                                                     for (int i = mCurrentPointerIndex1 - mExceptionTimeHasCost * 32; i < mCurrentPointerIndex1 + mExceptionTimeExtraNeeded * 32; i++) {
-                                                        mExceptionPackage1.add(mRealTimeHeartRatePackage.get((i + 1500) % 1500));
+                                                        mExceptionPackage1.add(mRealTimeHeartRatePackage.get((i + REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE) % REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE));
                                                     }
                                                     mBluetoothTools.saveToFile12Leads(mPieceDataFileName, mExceptionPackage1);
                                                     Log.i("blb", "----blb save data");
@@ -599,7 +599,7 @@ public abstract class InteractMonitorData {
                                                         // hold null, so the list handed to
                                                         // saveToFile12Leads2 can contain nulls.
                                                         for (int i = mCurrentPointerIndex2 - mExceptionTimeHasCost * 32; i < mCurrentPointerIndex2 + mExceptionTimeExtraNeeded * 32; i++) {
-                                                            mExceptionPackage2.add(mRealTimeHeartRatePackage2.get((i + 1500) % 1500));
+                                                            mExceptionPackage2.add(mRealTimeHeartRatePackage2.get((i + REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE) % REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE));
                                                         }
                                                         mBluetoothTools.saveToFile12Leads2(mPieceDataFileName, mExceptionPackage2);
                                                         Log.i("blb", "----blb save data");
