@@ -23,8 +23,7 @@ public class Sputil {
     public static String get(Context context,String key,String defaut){
         SharedPreferences sharedPreferences = context.
                 getSharedPreferences("info", Context.MODE_PRIVATE);
-        String value = sharedPreferences.getString(key, defaut);
-        return value;
+        return sharedPreferences.getString(key, defaut);
     }
     /**
      * The Boolean and Float parameters are unboxed. A null value or default throws
@@ -38,8 +37,7 @@ public class Sputil {
     public static Boolean getBoolean(Context context,String key,Boolean defaut){
         SharedPreferences sp = context.
                 getSharedPreferences("info", Context.MODE_PRIVATE);
-        Boolean value = sp.getBoolean(key, defaut);
-        return value;
+        return sp.getBoolean(key, defaut);
     }
     public static void saves(Context context,String key,int value){
         SharedPreferences sp = context.
@@ -49,8 +47,7 @@ public class Sputil {
     public static int gets(Context context,String key,int defaut){
         SharedPreferences sp = context.
                 getSharedPreferences("infos", Context.MODE_PRIVATE);
-        int value = sp.getInt(key, defaut);
-        return value;
+        return sp.getInt(key, defaut);
     }
     public static void savess(Context context,String key,Float value){
         SharedPreferences sp = context.
@@ -60,8 +57,7 @@ public class Sputil {
     public static Float getss(Context context,String key,Float defaut){
         SharedPreferences sp = context.
                 getSharedPreferences("infos", Context.MODE_PRIVATE);
-        Float value = sp.getFloat(key, defaut);
-        return value;
+        return sp.getFloat(key, defaut);
     }
     /** 清除SP缓存的数据 */
     public static void clear(Context context) {
