@@ -656,11 +656,11 @@ public class Cardiograph12View extends View {
  * row 1 holds the X position in pixels.
  */
     /*---------------------------------------Add data---------------------------------*/
-    public void addSourcePointNewSecond(short[][] mStSourcePoint,int mTag){
+    public void addSourcePointNewSecond(short[][] mStSourcePoint,int muscleFilterSignal){
         // Takes one package of samples per call: rows 0..7 of mStSourcePoint, each at least as
         // long as row 0. Rows 0 and 1 feed leads 0..5, and rows 2..7 feed leads 6..11 directly.
-        // mTag is stored in mMuscleFilterSignal on every call.
-        mMuscleFilterSignal=mTag;
+        // muscleFilterSignal is stored in mMuscleFilterSignal on every call.
+        mMuscleFilterSignal=muscleFilterSignal;
 
         // The call counter is used only for this log line.
         Log.i("lyj","------count:"+(count++));

@@ -106,8 +106,8 @@ public class SelfDialogs extends Dialog {
      * into the views only here.
      */
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The layout must be set first; findViewById in initView finds nothing without it.
         // initData and initEvent then use the views initView found.
         setContentView(mWrDialogLayout);
