@@ -44,11 +44,11 @@ public class BaseLine {
 		List<Double> initialECGData = new ArrayList<Double>();
 		Collections.sort(listMedianData, new Comparator<Double>() {
 			@Override
-			public int compare(Double arg0, Double arg1) {
-				if (arg0 > arg1) {
+			public int compare(Double o1, Double o2) {
+				if (o1 > o2) {
 					return 1;
 				} else {
-					return arg0 < arg1 ? -1 : 0;
+					return o1 < o2 ? -1 : 0;
 				}
 			}
 		});

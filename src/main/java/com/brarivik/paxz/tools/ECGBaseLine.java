@@ -94,10 +94,10 @@ public class ECGBaseLine {
         // A full three-way comparison: equal values compare as 0.
         Collections.sort(listMedianData, new Comparator<Double>() {
             @Override
-            public int compare(Double arg0, Double arg1) {
-                if (arg0 > arg1) {
+            public int compare(Double o1, Double o2) {
+                if (o1 > o2) {
                     return 1;
-                } else if (arg0 < arg1) {
+                } else if (o1 < o2) {
                     return -1;
                 } else {
                     return 0;
