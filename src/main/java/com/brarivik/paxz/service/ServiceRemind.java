@@ -257,7 +257,7 @@ public class ServiceRemind extends BaseService implements TaskWebAsync.OnWebAsyn
     }
 
     @Override
-    public void onTaskCancel(TaskWebAsync arg0) {
+    public void onTaskCancel(TaskWebAsync task) {
     }
 
     @Override
