@@ -227,8 +227,8 @@ public class HeartRateApi implements TaskWebAsync.OnWebAsyncTaskListener {
                     Bundle bundle = new Bundle();
                     // The unread total grows by the new list's unread count minus the stored
                     // list's count. assess_size is added only while the total is above 0.
-                    int tamp = checkDateNoReadNum((ArrayList<ModelHeartAssess>) mrs.getData()) - checkDateNoReadNum(modelHeartAssessesData);
-                    isMsgNum+=tamp;
+                    int unreadChange = checkDateNoReadNum((ArrayList<ModelHeartAssess>) mrs.getData()) - checkDateNoReadNum(modelHeartAssessesData);
+                    isMsgNum+=unreadChange;
                     if (isMsgNum > 0)
                         bundle.putString("assess_size", "" + isMsgNum);
                     intent.putExtras(bundle);
@@ -260,13 +260,13 @@ public class HeartRateApi implements TaskWebAsync.OnWebAsyncTaskListener {
     /**
      * 检测集合中没读的信息有多少。
      *
-     * @param old
+     * @param assesses
      */
-    private int checkDateNoReadNum( ArrayList<ModelHeartAssess> old) {
+    private int checkDateNoReadNum( ArrayList<ModelHeartAssess> assesses) {
         // A null or empty list counts as 0 unread.
-        if (old == null || old.size() == 0)
+        if (assesses == null || assesses.size() == 0)
             return 0;
-        for (ModelHeartAssess data : old) {
+        for (ModelHeartAssess data : assesses) {
 
         }
         return 0;
