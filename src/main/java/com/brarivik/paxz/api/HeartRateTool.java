@@ -70,8 +70,7 @@ public class HeartRateTool {
         try {
             SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = sdf.parse(date_str);
-            String str = "MM-dd HH:mm";
-            SimpleDateFormat sdf2 = new SimpleDateFormat(str);
+            SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm");
             strs = sdf2.format(date);
         } catch (Exception e) {
 
