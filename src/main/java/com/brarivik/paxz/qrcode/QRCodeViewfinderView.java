@@ -22,7 +22,7 @@ public final class QRCodeViewfinderView extends View {
 	private int slideTop;	
 	private Paint paint;
 	// 四个边角对应的长度
-	private int ScreenRate;
+	private int cornerLength;
 
 	// 四个边角的宽度
 	private static final int CORNER_WIDTH = 10;
@@ -34,13 +34,13 @@ public final class QRCodeViewfinderView extends View {
 	private static final int SPEEN_DISTANCE = 5;
 	
 	// 是否已初始化中间线的位置
-	boolean isFirst;
+	boolean isLineInitialized;
 
 	public QRCodeViewfinderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		density = context.getResources().getDisplayMetrics().density;
 		// 将dp转换成像素
-		ScreenRate = (int)(30 * density);
+		cornerLength = (int)(30 * density);
 		paint = new Paint();
 	}
 
@@ -52,10 +52,10 @@ public final class QRCodeViewfinderView extends View {
 			return;
 		}
 		// 初始化中间线滑动的最上边
-		if (!isFirst) {
+		if (!isLineInitialized) {
 			// The line start is taken from the first non-null frame only; later it is reset just
 			// when it wraps.
-			isFirst = true;
+			isLineInitialized = true;
 			slideTop = frame.top;
 		}
 		// 获取屏幕的宽和高
@@ -78,15 +78,15 @@ public final class QRCodeViewfinderView extends View {
 		// 画扫描框边上的角，总共8个部分
 		paint.setColor(Color.rgb(65, 199, 249));
 		
-		canvas.drawRect(frame.left, frame.top, frame.left + ScreenRate,frame.top +CORNER_WIDTH, paint);
-		canvas.drawRect(frame.left, frame.top, frame.left + CORNER_WIDTH, frame.top + ScreenRate, paint);
-		canvas.drawRect(frame.right - ScreenRate, frame.top, frame.right,frame.top + CORNER_WIDTH, paint);
-		canvas.drawRect(frame.right - CORNER_WIDTH, frame.top, frame.right,frame.top + ScreenRate, paint);
+		canvas.drawRect(frame.left, frame.top, frame.left + cornerLength,frame.top +CORNER_WIDTH, paint);
+		canvas.drawRect(frame.left, frame.top, frame.left + CORNER_WIDTH, frame.top + cornerLength, paint);
+		canvas.drawRect(frame.right - cornerLength, frame.top, frame.right,frame.top + CORNER_WIDTH, paint);
+		canvas.drawRect(frame.right - CORNER_WIDTH, frame.top, frame.right,frame.top + cornerLength, paint);
 		canvas.drawRect(frame.left, frame.bottom - CORNER_WIDTH, frame.left
-				+ ScreenRate, frame.bottom, paint);
-		canvas.drawRect(frame.left, frame.bottom - ScreenRate, frame.left+ CORNER_WIDTH, frame.bottom, paint);
-		canvas.drawRect(frame.right - ScreenRate, frame.bottom - CORNER_WIDTH,frame.right, frame.bottom, paint);
-		canvas.drawRect(frame.right - CORNER_WIDTH, frame.bottom - ScreenRate,frame.right, frame.bottom, paint);
+				+ cornerLength, frame.bottom, paint);
+		canvas.drawRect(frame.left, frame.bottom - cornerLength, frame.left+ CORNER_WIDTH, frame.bottom, paint);
+		canvas.drawRect(frame.right - cornerLength, frame.bottom - CORNER_WIDTH,frame.right, frame.bottom, paint);
+		canvas.drawRect(frame.right - CORNER_WIDTH, frame.bottom - cornerLength,frame.right, frame.bottom, paint);
 		
 		// The line moves 5 px per draw and wraps once it reaches frame.bottom. With top 100 and
 		// bottom 400 it wraps on the 60th draw.
