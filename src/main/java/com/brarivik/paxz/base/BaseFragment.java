@@ -98,51 +98,51 @@ abstract public class BaseFragment extends Fragment {
     }
 
     //显示确认Dialog
-    public void showEnsureDialog(String titleString,
-                                 String messageString,
-                                 String ensureString,
+    public void showEnsureDialog(String content,
+                                 String ensureTip,
+                                 String tag,
                                  HaiWaiUDialogEnsure.OnDialogEnsureListener listener,
                                  Object obj,
-                                 boolean isCancel) {
+                                 boolean cancelable) {
 
         if (BaseActivity.class.isInstance(getActivity())) {
 
-            ((BaseActivity) getActivity()).showEnsureDialog(titleString,
-                    messageString,
-                    ensureString,
+            ((BaseActivity) getActivity()).showEnsureDialog(content,
+                    ensureTip,
+                    tag,
                     listener,
                     obj,
-                    isCancel);
+                    cancelable);
         }
     }
 
     //显示选择Dialog
     public void showSelectDialog(String titleString,
-                                 String messageString,
-                                 String[] selectString,
+                                 String tag,
+                                 String[] contentArr,
                                  HaiWaiUDialogSelect.OnDialogSelectListener listener) {
 
         if (BaseActivity.class.isInstance(getActivity())) {
 
             ((BaseActivity) getActivity()).showSelectDialog(titleString,
-                    messageString,
-                    selectString,
+                    tag,
+                    contentArr,
                     listener);
         }
     }
 
     //显示带取消按钮的选择Dialog
     public void showSelectDialogWithCancel(String titleString,
-                                           String messageString,
-                                           String[] selectString,
+                                           String tag,
+                                           String[] contentArr,
                                            HaiWaiUDialogSelect.OnDialogSelectListener listener,
                                            HaiWaiUDialogSelect.OnDialogCancelClickListener cancelClickListener) {
 
         if (BaseActivity.class.isInstance(getActivity())) {
 
             ((BaseActivity) getActivity()).showSelectDialog(titleString,
-                    messageString,
-                    selectString,
+                    tag,
+                    contentArr,
                     listener,
                     cancelClickListener);
         }
@@ -151,33 +151,33 @@ abstract public class BaseFragment extends Fragment {
     //显示信息Dialog
     public void showToastDialog(String titleString,
                                 String messageString,
-                                String doString,
+                                String tag,
                                 HaiWaiUDialogToast.OnDialogToastListener listener) {
 
         if (BaseActivity.class.isInstance(getActivity())) {
 
             ((BaseActivity) getActivity()).showToastDialog(titleString,
                     messageString,
-                    doString,
+                    tag,
                     listener);
         }
     }
 
     //显示输入Dialog
     public void showEditDialog(String titleString,
-                               String hintString,
+                               String tag,
                                int inputType,
                                Object obj,
-                               String ensureString,
+                               String defVal,
                                HaiWaiUDialogEdit.OnDialogEditEnsureListener listener) {
 
         if (BaseActivity.class.isInstance(getActivity())) {
 
             ((BaseActivity) getActivity()).showEditDialog(titleString,
-                    hintString,
+                    tag,
                     inputType,
                     obj,
-                    ensureString,
+                    defVal,
                     listener);
         }
     }
