@@ -123,8 +123,8 @@ public class BaseApplication extends Application {
 		ToolsFileOperation.createFolder(rootPath);
 
 		//创建系统图片加载缓存目录
-		String imageraoPath = ToolsFileOperation.obtainAppImageLoaderRootPath();
-		ToolsFileOperation.createFolder(imageraoPath);
+		String imageLoaderPath = ToolsFileOperation.obtainAppImageLoaderRootPath();
+		ToolsFileOperation.createFolder(imageLoaderPath);
 
 		//图片加载
 		initImageLoader(getApplicationContext(), ToolsFileOperation.obtainAppImageLoaderRootPath());
