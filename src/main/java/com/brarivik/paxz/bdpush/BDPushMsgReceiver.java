@@ -100,13 +100,13 @@ public class BDPushMsgReceiver extends PushMessageReceiver {
                             // Vibrates for 1000 ms before any broadcast or notification.
                             ToolsContext.vibrate(context, 1000);
                             //发送广播更新未读数
-                            Intent reportReveiver = new Intent();
+                            Intent broadcast = new Intent();
                             // This broadcast is sent even when no notification follows, so
                             // receivers of this action can update unread counts while the chat
                             // screen is open.
-                            reportReveiver.setAction("PAXZ_CHAT_MSG");
+                            broadcast.setAction("PAXZ_CHAT_MSG");
                             if (context != null) {
-                                context.sendBroadcast(reportReveiver);
+                                context.sendBroadcast(broadcast);
                             }
                             // While ActivityDoctorDetail is running, only the vibration and the
                             // broadcast happen.
@@ -131,10 +131,10 @@ public class BDPushMsgReceiver extends PushMessageReceiver {
                         if (modelNotifyMsg.getReceiverId().equals(String.valueOf(ToolsLocalUserData.readLocalUserData(context).getId()))) {
                             ToolsContext.vibrate(context, 1000);
                             //发送广播更新未读数
-                            Intent reportReveiver = new Intent();
-                            reportReveiver.setAction("PAXZ_NEW_FRIEND_REQ");
+                            Intent broadcast = new Intent();
+                            broadcast.setAction("PAXZ_NEW_FRIEND_REQ");
                             if (context != null) {
-                                context.sendBroadcast(reportReveiver);
+                                context.sendBroadcast(broadcast);
                             }
                             // Unlike chat, a friend request always notifies, even when the target
                             // screen is open.
@@ -202,10 +202,10 @@ public class BDPushMsgReceiver extends PushMessageReceiver {
                         if (modelNotifyMsg.getReceiverId().equals(String.valueOf(ToolsLocalUserData.readLocalUserData(context).getId()))) {
                             ToolsContext.vibrate(context, 1000);
                             //发送广播更新未读数
-                            Intent reportReveiver = new Intent();
-                            reportReveiver.setAction("PAXZ_APP_HELPER_MSG");
+                            Intent broadcast = new Intent();
+                            broadcast.setAction("PAXZ_APP_HELPER_MSG");
                             if (context != null) {
-                                context.sendBroadcast(reportReveiver);
+                                context.sendBroadcast(broadcast);
                             }
                             // As with chat, a notification is shown only when ActivityAppHelper is
                             // not running.
@@ -241,10 +241,10 @@ public class BDPushMsgReceiver extends PushMessageReceiver {
                         if (modelNotifyMsg.getReceiverId().equals(localUserId)) {
                             ToolsContext.vibrate(context, 1000);
                             //发送广播更新未读数
-                            Intent reportReveiver = new Intent();
-                            reportReveiver.setAction("PAXZ_XZ_CONCLUSION");
+                            Intent broadcast = new Intent();
+                            broadcast.setAction("PAXZ_XZ_CONCLUSION");
                             if (context != null) {
-                                context.sendBroadcast(reportReveiver);
+                                context.sendBroadcast(broadcast);
                             }
                             Intent intent = new Intent(context, ActivityXinzhangRecordDetail.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
