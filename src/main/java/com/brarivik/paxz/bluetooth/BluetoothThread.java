@@ -73,7 +73,7 @@ public class BluetoothThread extends Thread {
 		}
 		
 		if (btDevice == null) {
-			sendMsg(1011, "未找到蓝牙设备，请重试！");
+			sendMsg(BluetoothEngine.MSG_TYPE_MSG, "未找到蓝牙设备，请重试！");
 			closeThread();
 			return;
 		}
@@ -120,7 +120,7 @@ public class BluetoothThread extends Thread {
 		// If connect() threw, socket is set but both streams are still null, so this failure
 		// branch is taken and closeThread closes the socket.
 		if (socket == null || btInStream == null || btOutStream == null) {
-			sendMsg(1005, "蓝牙连接失败，请检查设备是否开启再重试！");
+			sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "蓝牙连接失败，请检查设备是否开启再重试！");
 			closeThread();
 			return;
 		} else {
@@ -140,7 +140,7 @@ public class BluetoothThread extends Thread {
 				}
 				
 			} else {
-				sendMsg(1011, "该设备还没有接入，敬请期待！");
+				sendMsg(BluetoothEngine.MSG_TYPE_MSG, "该设备还没有接入，敬请期待！");
 				closeThread();
 				return;
 			}
@@ -158,12 +158,12 @@ public class BluetoothThread extends Thread {
 					if (len > 0) {
 						byte[] data = new byte[len];
 						btInStream.read(data);
-						sendMsg(1001, data);
+						sendMsg(BluetoothEngine.MSG_TYPE_DATA, data);
 					} else {
 						continue;
 					}
 				} catch (IOException e) {
-					sendMsg(1011, "获取蓝牙数据失败，请保持距离！");
+					sendMsg(BluetoothEngine.MSG_TYPE_MSG, "获取蓝牙数据失败，请保持距离！");
 					failTimes ++;
 					if (failTimes >= 10) {
 						this.setRunning(false);
@@ -182,7 +182,7 @@ public class BluetoothThread extends Thread {
 				try {
 					btInStream.read(data);
 				} catch (IOException e) {
-					sendMsg(1011, "获取蓝牙数据失败，请保持距离！");
+					sendMsg(BluetoothEngine.MSG_TYPE_MSG, "获取蓝牙数据失败，请保持距离！");
 					failTimes ++;
 					if (failTimes >= 10) {
 						this.setRunning(false);
@@ -200,36 +200,36 @@ public class BluetoothThread extends Thread {
 				if (intData[3] == 0x03 && intData[7] == 0x01) {
 					// 返回 [3]=0x03 且 [7]=0x01 时发送开始测量命令
 					writeDataToDevice(BluetoothDeviceBP88A.BT_ORDER_BEGIN_MEASURE);
-					sendMsg(1011, "正在测量血压，请勿断开蓝牙连接！");
+					sendMsg(BluetoothEngine.MSG_TYPE_MSG, "正在测量血压，请勿断开蓝牙连接！");
 					continue;
 				} else {
 					// Type 5 is forwarded and reading continues. Type 6 is forwarded as 1010 and
 					// ends the session. Type 7 maps the error code to a 1005 message and ends the
 					// session. Any other type is ignored and the next frame is read.
 					if (device.getHead().getType() == 5) {
-						sendMsg(1001, device);
+						sendMsg(BluetoothEngine.MSG_TYPE_DATA, device);
 						continue;
 					} else if (device.getHead().getType() == 6) {
-						sendMsg(1010, device);
+						sendMsg(BluetoothEngine.MSG_TYPE_RESULT, device);
 						this.setRunning(false);
 						continue;
 					} else if (device.getHead().getType() == 7) {
 						if(device.getError().getErrorCode() == 2) {
-							sendMsg(1005, "杂讯干扰！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "杂讯干扰！");
 						} else if(device.getError().getErrorCode() == 14) {
-							sendMsg(1005, "血压计异常，请联系客服！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "血压计异常，请联系客服！");
 						} else if(device.getError().getErrorCode() == 3) {
-							sendMsg(1005, "充气时间过长！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "充气时间过长！");
 						} else if(device.getError().getErrorCode() == 1) {
-							sendMsg(1005, "人体心跳信号太弱！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "人体心跳信号太弱！");
 						} else if(device.getError().getErrorCode() == 11) {
-							sendMsg(1005, "电池电量不足，请充电！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "电池电量不足，请充电！");
 						} else if(device.getError().getErrorCode() == 12) {
-							sendMsg(1005, "校正异常！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "校正异常！");
 						} else if(device.getError().getErrorCode() == 5) {
-							sendMsg(1005, "测的结果异常！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "测的结果异常！");
 						} else {
-							sendMsg(1005, "未知异常！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "未知异常！");
 						}
 						this.setRunning(false);
 					}
@@ -240,7 +240,7 @@ public class BluetoothThread extends Thread {
 				try {
 					btInStream.read(data);
 				} catch (IOException e) {
-					sendMsg(1011, "获取蓝牙数据失败，请保持距离！");
+					sendMsg(BluetoothEngine.MSG_TYPE_MSG, "获取蓝牙数据失败，请保持距离！");
 					failTimes ++;
 					if (failTimes >= 10) {
 						this.setRunning(false);
@@ -257,33 +257,33 @@ public class BluetoothThread extends Thread {
 				// Only the first byte is compared against the OK reply.
 				if (intData[0] == BluetoothDeviceYREU80IH.BT_ORDER_OK[0]) {
 					writeDataToDevice(BluetoothDeviceYREU80IH.BT_ORDER_BEGIN_MEASURE);
-					sendMsg(1011, "正在测量血压，请勿断开蓝牙连接！");
+					sendMsg(BluetoothEngine.MSG_TYPE_MSG, "正在测量血压，请勿断开蓝牙连接！");
 					continue;
 				} else {
 					if (device.getHead().getType() == 251) {
-						sendMsg(1001, device);
+						sendMsg(BluetoothEngine.MSG_TYPE_DATA, device);
 						continue;
 					} else if (device.getHead().getType() == 252) {
-						sendMsg(1010, device);
+						sendMsg(BluetoothEngine.MSG_TYPE_RESULT, device);
 						this.setRunning(false);
 						continue;
 					} else if (device.getHead().getType() == 253) {
 						if(device.getError().getErrorCode() == 2) {
-							sendMsg(1005, "杂讯干扰！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "杂讯干扰！");
 						} else if(device.getError().getErrorCode() == 14) {
-							sendMsg(1005, "血压计异常，请联系客服！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "血压计异常，请联系客服！");
 						} else if(device.getError().getErrorCode() == 3) {
-							sendMsg(1005, "充气时间过长！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "充气时间过长！");
 						} else if(device.getError().getErrorCode() == 1) {
-							sendMsg(1005, "人体心跳信号太弱！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "人体心跳信号太弱！");
 						} else if(device.getError().getErrorCode() == 11) {
-							sendMsg(1005, "电池电量不足，请充电！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "电池电量不足，请充电！");
 						} else if(device.getError().getErrorCode() == 12) {
-							sendMsg(1005, "校正异常！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "校正异常！");
 						} else if(device.getError().getErrorCode() == 5) {
-							sendMsg(1005, "测的结果异常！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "测的结果异常！");
 						} else {
-							sendMsg(1005, "未知异常！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "未知异常！");
 						}
 						this.setRunning(false);
 					} else {
@@ -297,7 +297,7 @@ public class BluetoothThread extends Thread {
 				try {
 					btInStream.read(data);
 				} catch (IOException e) {
-					sendMsg(1011, "获取蓝牙数据失败，请保持距离！");
+					sendMsg(BluetoothEngine.MSG_TYPE_MSG, "获取蓝牙数据失败，请保持距离！");
 					failTimes ++;
 					if (failTimes >= 10) {
 						this.setRunning(false);
@@ -315,33 +315,33 @@ public class BluetoothThread extends Thread {
 				if (intData[3] == 0x03 && intData[7] == 0x01) {
 					// 返回 [3]=0x03 且 [7]=0x01 时发送开始测量命令
 					writeDataToDevice(BluetoothDeviceRPB9804.BT_ORDER_BEGIN_MEASURE);
-					sendMsg(1011, "正在测量血压，请勿断开蓝牙连接！");
+					sendMsg(BluetoothEngine.MSG_TYPE_MSG, "正在测量血压，请勿断开蓝牙连接！");
 					continue;
 				} else {
 					if (device.getHead().getType() == 5) {
-						sendMsg(1001, device);
+						sendMsg(BluetoothEngine.MSG_TYPE_DATA, device);
 						continue;
 					} else if (device.getHead().getType() == 6) {
-						sendMsg(1010, device);
+						sendMsg(BluetoothEngine.MSG_TYPE_RESULT, device);
 						this.setRunning(false);
 						continue;
 					} else if (device.getHead().getType() == 7) {
 						if(device.getError().getErrorCode() == 2) {
-							sendMsg(1005, "杂讯干扰！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "杂讯干扰！");
 						} else if(device.getError().getErrorCode() == 14) {
-							sendMsg(1005, "血压计异常，请联系客服！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "血压计异常，请联系客服！");
 						} else if(device.getError().getErrorCode() == 3) {
-							sendMsg(1005, "充气时间过长！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "充气时间过长！");
 						} else if(device.getError().getErrorCode() == 1) {
-							sendMsg(1005, "人体心跳信号太弱！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "人体心跳信号太弱！");
 						} else if(device.getError().getErrorCode() == 11) {
-							sendMsg(1005, "电池电量不足，请充电！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "电池电量不足，请充电！");
 						} else if(device.getError().getErrorCode() == 12) {
-							sendMsg(1005, "校正异常！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "校正异常！");
 						} else if(device.getError().getErrorCode() == 5) {
-							sendMsg(1005, "测的结果异常！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "测的结果异常！");
 						} else {
-							sendMsg(1005, "未知异常！");
+							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "未知异常！");
 						}
 						this.setRunning(false);
 					}
@@ -351,7 +351,7 @@ public class BluetoothThread extends Thread {
 		
 		// The stop command must be written here, before closeThread closes the output stream.
 		if (btDevice instanceof BluetoothDeviceSHWC) {
-			sendMsg(1010, btDevice.getDeviceName());
+			sendMsg(BluetoothEngine.MSG_TYPE_RESULT, btDevice.getDeviceName());
 			writeDataToDevice("S VIEW ALL OFF\r\n");
 		}
 		
