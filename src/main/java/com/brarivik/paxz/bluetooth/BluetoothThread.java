@@ -206,14 +206,14 @@ public class BluetoothThread extends Thread {
 					// Type 5 is forwarded and reading continues. Type 6 is forwarded as 1010 and
 					// ends the session. Type 7 maps the error code to a 1005 message and ends the
 					// session. Any other type is ignored and the next frame is read.
-					if (device.getHead().getType() == 5) {
+					if (device.getHead().getType() == BluetoothDeviceBP88A.SIGN_GET_XY) {
 						sendMsg(BluetoothEngine.MSG_TYPE_DATA, device);
 						continue;
-					} else if (device.getHead().getType() == 6) {
+					} else if (device.getHead().getType() == BluetoothDeviceBP88A.SIGN_RESULT) {
 						sendMsg(BluetoothEngine.MSG_TYPE_RESULT, device);
 						this.setRunning(false);
 						continue;
-					} else if (device.getHead().getType() == 7) {
+					} else if (device.getHead().getType() == BluetoothDeviceBP88A.SIGN_ERROR) {
 						if(device.getError().getErrorCode() == 2) {
 							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "杂讯干扰！");
 						} else if(device.getError().getErrorCode() == 14) {
@@ -260,14 +260,14 @@ public class BluetoothThread extends Thread {
 					sendMsg(BluetoothEngine.MSG_TYPE_MSG, "正在测量血压，请勿断开蓝牙连接！");
 					continue;
 				} else {
-					if (device.getHead().getType() == 251) {
+					if (device.getHead().getType() == BluetoothDeviceYREU80IH.SIGN_GET_XY) {
 						sendMsg(BluetoothEngine.MSG_TYPE_DATA, device);
 						continue;
-					} else if (device.getHead().getType() == 252) {
+					} else if (device.getHead().getType() == BluetoothDeviceYREU80IH.SIGN_RESULT) {
 						sendMsg(BluetoothEngine.MSG_TYPE_RESULT, device);
 						this.setRunning(false);
 						continue;
-					} else if (device.getHead().getType() == 253) {
+					} else if (device.getHead().getType() == BluetoothDeviceYREU80IH.SIGN_ERROR) {
 						if(device.getError().getErrorCode() == 2) {
 							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "杂讯干扰！");
 						} else if(device.getError().getErrorCode() == 14) {
@@ -318,14 +318,14 @@ public class BluetoothThread extends Thread {
 					sendMsg(BluetoothEngine.MSG_TYPE_MSG, "正在测量血压，请勿断开蓝牙连接！");
 					continue;
 				} else {
-					if (device.getHead().getType() == 5) {
+					if (device.getHead().getType() == BluetoothDeviceRPB9804.SIGN_GET_XY) {
 						sendMsg(BluetoothEngine.MSG_TYPE_DATA, device);
 						continue;
-					} else if (device.getHead().getType() == 6) {
+					} else if (device.getHead().getType() == BluetoothDeviceRPB9804.SIGN_RESULT) {
 						sendMsg(BluetoothEngine.MSG_TYPE_RESULT, device);
 						this.setRunning(false);
 						continue;
-					} else if (device.getHead().getType() == 7) {
+					} else if (device.getHead().getType() == BluetoothDeviceRPB9804.SIGN_ERROR) {
 						if(device.getError().getErrorCode() == 2) {
 							sendMsg(BluetoothEngine.MSG_TYPE_ERROR, "杂讯干扰！");
 						} else if(device.getError().getErrorCode() == 14) {
