@@ -448,8 +448,7 @@ public class BluetoothThread extends Thread {
 	 */
 	public void startLongTime(int minute) {
 		LogUtil.e("发送指令：开启长时");
-		String temp = BluetoothDeviceSHWC.getTurnOnSDRECommond(minute);
-		writeDataToDevice(temp);
+		writeDataToDevice(BluetoothDeviceSHWC.getTurnOnSDRECommond(minute));
 	}
 	
 	/**
