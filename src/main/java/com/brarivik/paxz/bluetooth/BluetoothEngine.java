@@ -488,14 +488,14 @@ public class BluetoothEngine {
     /**
      * Start long time check.
      */
-    public void startLongTimeCheck(int patientId) {
+    public void startLongTimeCheck(int hours) {
 
         // Vector.get(0) throws when the vector is empty, and the null check does not cover that.
         // Call this only while a classic-path connection thread exists. The same holds for the
         // three methods below.
         BluetoothThread btThread = btThreadVector.get(0);
         if (btThread != null) {
-            btThread.startLongTime(patientId);
+            btThread.startLongTime(hours);
         }
     }
 
