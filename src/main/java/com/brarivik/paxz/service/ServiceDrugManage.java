@@ -85,8 +85,8 @@ public class ServiceDrugManage extends BaseService implements Runnable {
             }
             userId = String.valueOf(user.getId());
         } else {
-            long tempId = intent.getLongExtra(USER_ID, 0l);
-            if (tempId == 0l) {
+            long intentUserId = intent.getLongExtra(USER_ID, 0l);
+            if (intentUserId == 0l) {
                 ModelUser user = ((BaseApplication) getApplication()).getUser_2();
                 if (user == null || user.getId() == 0l) {
                     LogUtil.e("ServiceDrugManage", "慢病用户id获取失败,用药提醒未启动");
@@ -94,7 +94,7 @@ public class ServiceDrugManage extends BaseService implements Runnable {
                 }
                 userId = String.valueOf(user.getId());
             } else {
-                userId = String.valueOf(tempId);
+                userId = String.valueOf(intentUserId);
             }
         }
         LogUtil.e("ServiceDrugManage", "慢病用户id：" + userId + " 用药提醒启动");
