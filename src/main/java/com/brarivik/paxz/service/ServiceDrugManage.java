@@ -110,8 +110,7 @@ public class ServiceDrugManage extends BaseService implements Runnable {
         String urlStr = WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/user/drug/queryMobileUserDrugRecordListMVNew.do";
         Map<String, String> pars = new HashMap<String, String>();
         pars.put(USER_ID, userId);
-        String tag = "TASK_TAG_QUERY_REMIND";
-        TaskWebAsync web = new TaskWebAsync(urlStr, tag, pars);
+        TaskWebAsync web = new TaskWebAsync(urlStr, "TASK_TAG_QUERY_REMIND", pars);
         web.setOnTaskListener(new TaskWebAsync.OnWebAsyncTaskListener() {
             @Override
             public void onTaskStart(TaskWebAsync task) {
