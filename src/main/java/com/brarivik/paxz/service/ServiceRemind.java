@@ -198,11 +198,11 @@ public class ServiceRemind extends BaseService implements TaskWebAsync.OnWebAsyn
     /**
      * 查询提醒
      * 
-     * @param code 用户id
+     * @param userId 用户id
      */
-    private void queryRemind(String code) {
+    private void queryRemind(String userId) {
         Map<String, String> pars = new HashMap<String, String>();
-        pars.put("userId", code);
+        pars.put("userId", userId);
         // The url is null because onTaskExecute reads the local database instead of the network.
         TaskWebAsync web = new TaskWebAsync(null, TASK_TAG_QUERY_REMIND, pars);
         web.setOnTaskListener(this);
