@@ -23,7 +23,7 @@ public class SQLiteRemindOperation
 	 */
 	private SQLiteHelper sqlHelper = null;
 	/** 数据库 */
-	private SQLiteDatabase mReadDatabase = null;
+	private SQLiteDatabase mWritableDatabase = null;
 	
 	/** 打开数据库 */
 	public boolean openDB()
@@ -44,16 +44,16 @@ public class SQLiteRemindOperation
 	        }
 	        try 
 	        {
-	            // Despite the field name, this is the writable handle. The insert, update and
+	            // This is the writable handle. The insert, update and
 	            // delete methods rely on that.
-	            mReadDatabase = sqlHelper.getWritableDatabase();
+	            mWritableDatabase = sqlHelper.getWritableDatabase();
 	            result = true; 
 	        } 
 	        catch (Exception e) 
 	        {
 	            result = false;
 	            Log.e("paxz", "打开数据库失败 err = " + e.getMessage());
-	            mReadDatabase = null;
+	            mWritableDatabase = null;
 	            // Both the handle and the helper are dropped, so isDBOpen() stays false until a
 	            // later openDB() succeeds.
 	            try 
@@ -72,9 +72,9 @@ public class SQLiteRemindOperation
 	    boolean isOpen = false;
 	    // Both references must be set and the handle still open. A handle closed elsewhere reads
 	    // as not open.
-	    if(null != sqlHelper && null != mReadDatabase) 
+	    if(null != sqlHelper && null != mWritableDatabase) 
 	    {
-	        isOpen = mReadDatabase.isOpen();
+	        isOpen = mWritableDatabase.isOpen();
 	    }
 	    else 
 	    {
@@ -86,11 +86,11 @@ public class SQLiteRemindOperation
 	// 关闭数据库
 	public void closeDB() 
 	{
-	    if(null != mReadDatabase) 
+	    if(null != mWritableDatabase) 
 	    {
 	        // This handle is the helper's own mDatabase. Once it is closed here, the helper's
 	        // close() finds it not open and skips it.
-	        mReadDatabase.close();
+	        mWritableDatabase.close();
 	    }
 	    try 
         {
@@ -101,7 +101,7 @@ public class SQLiteRemindOperation
         } 
         catch (Exception e) { }
 	    sqlHelper = null;
-	    mReadDatabase = null;
+	    mWritableDatabase = null;
 	}
 	
 	/** 插入或更新提醒 */
@@ -117,7 +117,7 @@ public class SQLiteRemindOperation
         if (ToolsDataValidate.isValidInteger(remind.getId())) 
         {
             // update
-            mReadDatabase.beginTransaction(); // 手动设置开始事务
+            mWritableDatabase.beginTransaction(); // 手动设置开始事务
             try 
             {
                 // Only these nine columns are changed. INSERT_TIME, INSERT_BY, UPDATE_TIME,
@@ -145,7 +145,7 @@ public class SQLiteRemindOperation
                          " WHERE "+SQLiteInfoRemind.ID+" = ?";
                 // Values are bound in placeholder order: nine column values, then the ID for the
                 // WHERE clause.
-                mReadDatabase.execSQL(sql, new Object[] { 
+                mWritableDatabase.execSQL(sql, new Object[] { 
                                                remind.getUserId(), 
                                                remind.getTime(), 
                                                remind.getWeek(), 
@@ -158,7 +158,7 @@ public class SQLiteRemindOperation
                                                remind.getId() 
                                              }
                                 );
-                mReadDatabase.setTransactionSuccessful();
+                mWritableDatabase.setTransactionSuccessful();
                 result = true;
                 // execSQL does not report affected rows, so this also returns true when no row has
                 // that ID.
@@ -171,13 +171,13 @@ public class SQLiteRemindOperation
             } 
             finally 
             {
-                mReadDatabase.endTransaction();
+                mWritableDatabase.endTransaction();
             }
         } 
         else 
         {
             // insert
-            mReadDatabase.beginTransaction(); // 手动设置开始事务
+            mWritableDatabase.beginTransaction(); // 手动设置开始事务
             try 
             {
                 // RING_FILE_PATH is listed before RING_NAME. The values array below follows the
@@ -201,7 +201,7 @@ public class SQLiteRemindOperation
                             SQLiteInfoRemind.STATE+") "+
                             "VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
                 // Fifteen values for fifteen placeholders, in the same order as the column list.
-                mReadDatabase.execSQL(sql, new Object[] { 
+                mWritableDatabase.execSQL(sql, new Object[] { 
                                                remind.getUserId(), 
                                                remind.getTime(), 
                                                remind.getWeek(), 
@@ -219,7 +219,7 @@ public class SQLiteRemindOperation
                                                remind.getState()
                                              } 
                                 );
-                mReadDatabase.setTransactionSuccessful();
+                mWritableDatabase.setTransactionSuccessful();
                 result = true;
                 Log.e("paxz", "插入一条新数据到数据库 成功,SQL = " + sql);
             } 
@@ -230,7 +230,7 @@ public class SQLiteRemindOperation
             } 
             finally 
             {
-                mReadDatabase.endTransaction();
+                mWritableDatabase.endTransaction();
             }
         }
 		return result;
@@ -249,7 +249,7 @@ public class SQLiteRemindOperation
         String sql = "SELECT * FROM "+SQLiteInfoRemind.TABLE_NAME+
                  " WHERE "+SQLiteInfoRemind.USER_ID+" = ? ORDER BY "+ 
         		 SQLiteInfoRemind.INSERT_TIME+" DESC";
-        Cursor cursor = mReadDatabase.rawQuery(sql, new String[] { userId });
+        Cursor cursor = mWritableDatabase.rawQuery(sql, new String[] { userId });
         if(null != cursor) 
         {
             ModelRemind remind = null;
@@ -301,7 +301,7 @@ public class SQLiteRemindOperation
                 SQLiteInfoRemind.USER_ID  + " = ? AND " + 
                 SQLiteInfoRemind.IS_OPEN + " = ? ORDER BY "+ 
         		SQLiteInfoRemind.INSERT_TIME+" DESC";
-        Cursor cursor = mReadDatabase.rawQuery(sql, new String[] { userId, isOpen });
+        Cursor cursor = mWritableDatabase.rawQuery(sql, new String[] { userId, isOpen });
         if(null != cursor) 
         {
             ModelRemind remind = null;
@@ -350,19 +350,19 @@ public class SQLiteRemindOperation
             return false;
         }
         
-        mReadDatabase.beginTransaction(); // 手动设置开始事务
+        mWritableDatabase.beginTransaction(); // 手动设置开始事务
         try 
         {
             String sql = "UPDATE "+SQLiteInfoRemind.TABLE_NAME+
                          " SET "+
                          SQLiteInfoRemind.IS_OPEN+" = ?"+
                          " WHERE "+SQLiteInfoRemind.ID+" = ? ";
-            mReadDatabase.execSQL(sql, new Object[] { 
+            mWritableDatabase.execSQL(sql, new Object[] { 
                                            isOpen,
                                            id
                                          }
                             );
-            mReadDatabase.setTransactionSuccessful();
+            mWritableDatabase.setTransactionSuccessful();
             result = true;
             // true even when no row matched the ID, because execSQL gives no row count.
             Log.e("paxz", "更新一条新数据到数据库 成功,SQL = " + sql);
@@ -374,7 +374,7 @@ public class SQLiteRemindOperation
         } 
         finally 
         {
-            mReadDatabase.endTransaction();
+            mWritableDatabase.endTransaction();
         }
         
         return result;
@@ -392,7 +392,7 @@ public class SQLiteRemindOperation
 	    // The ID is bound as text. The INTEGER affinity of the ID column makes SQLite compare it
 	    // as a number, e.g. "5" matches row 5.
 	    String[] args = new String[] { String.valueOf(id) };
-	    int num = mReadDatabase.delete(SQLiteInfoRemind.TABLE_NAME, 
+	    int num = mWritableDatabase.delete(SQLiteInfoRemind.TABLE_NAME, 
 	    		                   whereClause, args);
 	    // true only when exactly one row was deleted. An ID that matches no row returns false.
 	    result = num == 1 ? true : false;
