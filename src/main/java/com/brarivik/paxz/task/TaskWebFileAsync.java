@@ -70,10 +70,10 @@ public class TaskWebFileAsync extends AsyncTask<Integer, String, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
+    protected void onPostExecute(Object result) {
         //后续任务
         if (this.onTaskListener != null) {
-            this.onTaskListener.onFileTaskFinished(this, obj);
+            this.onTaskListener.onFileTaskFinished(this, result);
         }
     }
 

@@ -56,10 +56,10 @@ public class TaskWebJsonAsync extends AsyncTask<Integer, Integer, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
+    protected void onPostExecute(Object result) {
         //后续任务
         if (this.onTaskListener != null) {
-            this.onTaskListener.onTaskFinished(this, obj);
+            this.onTaskListener.onTaskFinished(this, result);
         }
     }
 
