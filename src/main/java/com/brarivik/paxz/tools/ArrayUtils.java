@@ -9,11 +9,11 @@ import java.util.Collections;
 public class ArrayUtils<T> {
 
     // 向ArrayList加元素
-    public static <T> void addToLast(ArrayList<T> data, T i, int constraux) {
-        // Adds first, then drops the oldest entry, so a full list keeps the constraux newest
+    public static <T> void addToLast(ArrayList<T> data, T item, int maxSize) {
+        // Adds first, then drops the oldest entry, so a full list keeps the maxSize newest
         // items.
-        data.add(i);
-        if (data.size() > constraux) {
+        data.add(item);
+        if (data.size() > maxSize) {
             // 移除第一个数据
             data.remove(0);
         }
@@ -21,12 +21,12 @@ public class ArrayUtils<T> {
 
     // 获得ArrayList 平均值
     public static double getMean(ArrayList<Double> data) {
-        double mid = 0;
-        for (Double integer : data) {
-            mid += integer;
+        double sum = 0;
+        for (Double value : data) {
+            sum += value;
         }
         // An empty list gives 0/0, which is NaN.
-        return mid / (double) data.size();
+        return sum / (double) data.size();
     }
 
     // 数组中最大值
