@@ -19,9 +19,9 @@ public class ListUtil {
 		List<DataBean> sortList = new ArrayList<>();
 		// 调用另一个方法完成数据排序
 		Collections.sort(list, new PinyinComparator());
-		DataBean mNews = new DataBean("", getFirstCharacter(list.get(0).getItem_en()), "","",0);
+		DataBean firstIndex = new DataBean("", getFirstCharacter(list.get(0).getItem_en()), "","",0);
 		String currentLetter = getFirstCharacter(list.get(0).getItem_en());
-		sortList.add(mNews);
+		sortList.add(firstIndex);
 		sortList.add(list.get(0));
 		for (int i = 1; i < list.size(); i++) {
 			if (getFirstCharacter(list.get(i).getItem_en()).compareTo(currentLetter) != 0) {
