@@ -28,12 +28,12 @@ public class BPreprocessor {
 		int hrLen = hr_list.size();
 		// 以4个连续值为窗口逐个滑动
 		for(int i=0; i<hrLen-3; i++){
-			double hrTmp = hr_list.get(i)+ hr_list.get(i+1) + hr_list.get(i+2) + hr_list.get(i+3);
-			if (hrTmp > maxXlResult) {
-				maxXlResult = hrTmp;
+			double windowSum = hr_list.get(i)+ hr_list.get(i+1) + hr_list.get(i+2) + hr_list.get(i+3);
+			if (windowSum > maxXlResult) {
+				maxXlResult = windowSum;
 			}
-			if (hrTmp < minXlResult) {
-				minXlResult = hrTmp;
+			if (windowSum < minXlResult) {
+				minXlResult = windowSum;
 			}
 			hrSum += hr_list.get(i+3);
 		}		
@@ -51,15 +51,15 @@ public class BPreprocessor {
 	 * Reads the file one byte at a time. Each packet runs from 'S', which is kept, up to the next
 	 * 'P', which is not. Returns null when the file fails or there are too few detection samples.
 	 */
-	public static BPResult bin_preprocess(String str) {
+	public static BPResult bin_preprocess(String filePath) {
 		List<Double> d_flat = new ArrayList<Double>();
 		List<Double> d_list = new ArrayList<Double>();
 		List<Double> d_dectect = new ArrayList<Double>();
 		List<List<Byte>> items = new ArrayList<List<Byte>>();
 		FileInputStream fin = null;
-		BPResult blurResult = null;
+		BPResult bpResult = null;
 		try {
-			fin = new FileInputStream(new File(str));
+			fin = new FileInputStream(new File(filePath));
 			List<Byte> item = new ArrayList<Byte>();
 
 			byte[] buffer = new byte[1];
@@ -113,10 +113,10 @@ public class BPreprocessor {
 			} else {
 				throw new Exception("you should test more than 15s");
 			}
-			blurResult = new BPResult(d_list, 0, 0, 0);
-			// If this throws, blurResult is already set, so it is still returned with avg, max and
+			bpResult = new BPResult(d_list, 0, 0, 0);
+			// If this throws, bpResult is already set, so it is still returned with avg, max and
 			// min left at 0.
-			hr_process(d_flat, blurResult);
+			hr_process(d_flat, bpResult);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -129,7 +129,7 @@ public class BPreprocessor {
 				}
 			}
 		}
-		return blurResult;
+		return bpResult;
 	}
 
 	public static double obtainStatist(byte[] buffer) {
