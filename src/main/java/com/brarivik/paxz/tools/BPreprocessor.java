@@ -91,7 +91,7 @@ public class BPreprocessor {
 				if (ecg_cnt == 35 && it.get(1) == 32 && it.get(2) == 0) {
 					for (int ecgi = 3; ecgi < ecg_cnt; ecgi = ecgi + 2) {
 						if (ecgi + 1 < ecg_cnt) {
-							d_dectect.add(lan_to_ecg(covertStr(it.get(ecgi), it.get(ecgi + 1), true)));
+							d_dectect.add(lan_to_ecg(bytesToUint16(it.get(ecgi), it.get(ecgi + 1), true)));
 						}
 					}
 				}
@@ -100,7 +100,7 @@ public class BPreprocessor {
 				if (ecg_cnt == 5 && it.get(2) == 5) {
 					for (int ecgi = 3; ecgi < ecg_cnt; ecgi = ecgi + 2) {
 						if (ecgi + 1 < ecg_cnt) {
-							d_flat.add(covertStr(it.get(ecgi), it.get(ecgi + 1), false));
+							d_flat.add(bytesToUint16(it.get(ecgi), it.get(ecgi + 1), false));
 						}
 					}
 				}
@@ -134,7 +134,7 @@ public class BPreprocessor {
 
 	public static double obtainStatist(byte[] buffer) {
 		// Little-endian from bytes 1 and 2, so the buffer needs at least 3 bytes.
-		return covertStr(buffer[1], buffer[2], false);
+		return bytesToUint16(buffer[1], buffer[2], false);
 	}
 
 	public static List<Double> obtainMvArrByAdc(byte[] buffer) {
@@ -144,7 +144,7 @@ public class BPreprocessor {
 			// Byte 0 is skipped. 33 bytes give 16 big-endian values, from pairs starting at 1, 3,
 			// ... 31.
 			for (int i = 1; i < loopcnt - 1; i = i + 2) {
-				d_list.add(lan_to_ecg(covertStr(buffer[i], buffer[i + 1], true)));
+				d_list.add(lan_to_ecg(bytesToUint16(buffer[i], buffer[i + 1], true)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -156,7 +156,7 @@ public class BPreprocessor {
 	 * Unsigned 16-bit result, 0..65535. With bytes 0x01 and 0x02, big-endian gives 258 and
 	 * little-endian gives 513.
 	 */
-	private static double covertStr(byte b1, byte b0, boolean bigEndian) {
+	private static double bytesToUint16(byte b1, byte b0, boolean bigEndian) {
 		if (bigEndian) {
 			return ((b1 & 0xff) << 8) | (b0 & 0xff);
 		} else {
