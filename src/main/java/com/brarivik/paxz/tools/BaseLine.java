@@ -10,7 +10,7 @@ import java.util.List;
 
 public class BaseLine {
 	private ByteBuffer packetData = ByteBuffer.allocate(67);
-	private int isPacketStart = 0;
+	private int packetState = 0;
 	private int packetLength = 0;
 	private ByteBuffer ecgMarkData = ByteBuffer.allocate(65000);
 	private ByteBuffer MarkData = ByteBuffer.allocate(65000);
@@ -124,21 +124,21 @@ public class BaseLine {
 		int i=0; 
 		for (i = 0; i < buffer.length; i = i + 1) {
 			byte curr = buffer[i];
-			if (curr == 83 && this.isPacketStart == 0) { // 'S'
-				isPacketStart = 1;
+			if (curr == 83 && this.packetState == 0) { // 'S'
+				packetState = 1;
 				packetData.clear();
 			} else if (packetData.position() > packetLength + 1) {
 				// Tested before the other states, so an overlong packet is dropped on the byte
 				// after it passes length+1.
-				isPacketStart = 0;
+				packetState = 0;
 				packetLength = 0;
 				packetData.clear();
-			} else if (isPacketStart == 1) {
-				isPacketStart = 2;
+			} else if (packetState == 1) {
+				packetState = 2;
 				packetLength = buffer[i];
-			} else if (curr == 80 && isPacketStart == 2 && packetData.position() == packetLength + 1) {
+			} else if (curr == 80 && packetState == 2 && packetData.position() == packetLength + 1) {
 				packetLength = 0;
-				isPacketStart = 0;
+				packetState = 0;
 				byte[] pData = new byte[packetData.position()];
 				// Without flip, get would read from the current position to the capacity, not the
 				// collected bytes.
@@ -149,12 +149,12 @@ public class BaseLine {
 				if (pData.length == 33 && pData[0] == 0) {
 					dataOperator(pData);
 				}
-			} else if (isPacketStart == 2) {
+			} else if (packetState == 2) {
 				try {
 					packetData.put(curr);
 				} catch (Exception e) {
 					e.printStackTrace();
-					isPacketStart = 0;
+					packetState = 0;
 					packetLength = 0;
 					packetData.clear();
 				}
@@ -162,8 +162,8 @@ public class BaseLine {
 		}
 	}
 
-	public void dataOperator(byte[] pData2){
-		List<Double> datalistAdc = BPreprocessor.obtainMvArrByAdc(pData2);
+	public void dataOperator(byte[] pData){
+		List<Double> datalistAdc = BPreprocessor.obtainMvArrByAdc(pData);
 		System.out.print(datalistAdc);
 	}
 }

@@ -18,7 +18,7 @@ public class ECGBaseLine {
      * 67 bytes. A put beyond that throws, is caught below, and the packet is dropped.
      */
     private ByteBuffer packetData = ByteBuffer.allocate(67);
-    private int isPacketStart = 0;
+    private int packetState = 0;
     private int packetLength = 0;
     private ByteBuffer ecgMarkData = ByteBuffer.allocate(65000);
     private ByteBuffer MarkData = ByteBuffer.allocate(65000);
@@ -179,22 +179,22 @@ public class ECGBaseLine {
     void getParaProtocol(byte[] buffer) {
         for (int i = 0; i < buffer.length; i++) {
             byte curr = buffer[i];
-            if (curr == 83 && this.isPacketStart == 0) { // 'S'
-                this.isPacketStart = 1;
+            if (curr == 83 && this.packetState == 0) { // 'S'
+                this.packetState = 1;
                 packetData.clear();
             } else if (packetData.position() > packetLength + 1) {
                 // Checked first, so a packet longer than length+1 is dropped.
-                this.isPacketStart = 0;
+                this.packetState = 0;
                 packetLength = 0;
                 packetData.clear();
-            } else if (this.isPacketStart == 1) {
-                this.isPacketStart = 2;
+            } else if (this.packetState == 1) {
+                this.packetState = 2;
                 // A signed byte, so values above 127 become negative lengths.
                 packetLength = buffer[i];
-            } else if (curr == 80 && this.isPacketStart == 2 && packetData
+            } else if (curr == 80 && this.packetState == 2 && packetData
                 .position() == packetLength + 1) {
                 packetLength = 0;
-                this.isPacketStart = 0;
+                this.packetState = 0;
                 byte[] pData = new byte[packetData.position()];
                 // Sets the limit to the collected bytes so that get copies only those bytes.
                 packetData.flip(); // 准备读取模式 重点！！！！
@@ -204,12 +204,12 @@ public class ECGBaseLine {
                 if (pData.length == 33 && pData[0] == 0) {
                     dataOperator(pData);
                 }
-            } else if (this.isPacketStart == 2) {
+            } else if (this.packetState == 2) {
                 try {
                     packetData.put(curr);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    this.isPacketStart = 0;
+                    this.packetState = 0;
                     packetLength = 0;
                     packetData.clear();
                 }
@@ -217,10 +217,10 @@ public class ECGBaseLine {
         }
     }
 
-    public void dataOperator(byte[] pData2) {
+    public void dataOperator(byte[] pData) {
 
         List<Double> datalistAdc =
-            BPreprocessor.obtainMvArrByAdc(pData2);
+            BPreprocessor.obtainMvArrByAdc(pData);
         System.out.print(datalistAdc);
 
     }
