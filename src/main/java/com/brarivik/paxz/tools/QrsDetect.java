@@ -193,7 +193,7 @@ public class QrsDetect {
 	}
 	
 	public static int[] detectRidgesAndValleys(double [] signal, double [] valleys,double [] threshold, double [] noise, double min_threshold, double ridge_to_valley, int max_time, int min_time, double rate_allowance) {
-		ArrayList<Integer> o = new ArrayList<>();
+		ArrayList<Integer> peaks = new ArrayList<>();
 		ArrayList<Double> main_max = new ArrayList<>();
 		ArrayList<Double> aux_max = new ArrayList<>();
 		// The starting threshold is min_threshold times the largest value among the first min_time
@@ -215,12 +215,12 @@ public class QrsDetect {
 					avg_max = default_avg_max;  // return to default threshold
 				}	
 				if (v>avg_max) {
-					if (o.size() >= 2) { //We have at least two points to check deviation
-						double mean = o.get(o.size()-1) - o.get(o.size()-2);
+					if (peaks.size() >= 2) { //We have at least two points to check deviation
+						double lastInterval = peaks.get(peaks.size()-1) - peaks.get(peaks.size()-2);
 						// With rate_allowance 0.85, a candidate that comes before 15% of the last
 						// interval is held in aux_max instead of being accepted.
-						if (timeAfterLastPeak<(mean*(1-rate_allowance))) { //Have too big deviation
-							double rate_was = 21600/(o.get(o.size()-1)-o.get(o.size()-2));
+						if (timeAfterLastPeak<(lastInterval*(1-rate_allowance))) { //Have too big deviation
+							double rate_was = 21600/(peaks.get(peaks.size()-1)-peaks.get(peaks.size()-2));
 							double rate_new = 21600/(timeAfterLastPeak);
 							System.err.println("Change from "+rate_was+" to "+rate_new+" variability "+rate_new/rate_was);
 							if (aux_max.size() == 0) {
@@ -237,7 +237,7 @@ public class QrsDetect {
 							aux_max.add(v);
 							continue;
 					}
-					o.add(i);
+					peaks.add(i);
 					ArrayUtils.addToLast(main_max, v, 5);
 					avg_max = ArrayUtils.getMean(main_max) * min_threshold;
 					
@@ -249,8 +249,8 @@ public class QrsDetect {
 				// both thresholds from main_max.
 				if (v>main_max.get(main_max.size()-1)) {
 					main_max.remove(main_max.size()-1);
-					o.remove(o.size()-1);
-					o.add(i);
+					peaks.remove(peaks.size()-1);
+					peaks.add(i);
 					ArrayUtils.addToLast(main_max, v, 5);
 					default_avg_max = ArrayUtils.getMean(main_max) * min_threshold;
 					aux_max.clear();
@@ -266,8 +266,8 @@ public class QrsDetect {
 				}
 			} 
 		}
-		int [] ret = new int [o.size()];
-		for (int i = 0; i<ret.length; i++) ret[i] = o.get(i);
+		int [] ret = new int [peaks.size()];
+		for (int i = 0; i<ret.length; i++) ret[i] = peaks.get(i);
 		return ret;
 	}
 
