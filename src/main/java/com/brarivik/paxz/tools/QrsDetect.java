@@ -275,16 +275,16 @@ public class QrsDetect {
 	public static int[] qrs (List<Double> input) {
 		
 		// prepare data
-		double [] ar1 = minMaxFilter(input, 2.0, 2.0, SELECT_VALUE);
-		double[] ar2 = minMaxFilter(input, 2.0, 2.0, SELECT_RANGE);
-		double [] ar3 = reduceRange(ar1,ar2);
+		double [] centered = minMaxFilter(input, 2.0, 2.0, SELECT_VALUE);
+		double[] range = minMaxFilter(input, 2.0, 2.0, SELECT_RANGE);
+		double [] reduced = reduceRange(centered,range);
 		double[] threshold = new double[input.size()];
 		double[] noise = new double[input.size()];
-		double [] ar4 = triangleHeight(ar3, 15);
-		double [] ar6 = ridges(ar4);
-		double[] ar7 = valleys(ar4);
-		double [] ar5 = mixRidgesValleys(ar6, ar7);
-		return detectRidgesAndValleys( ar5, ar7, threshold, noise, 0.3, 1.0, 90, 700, 0.85);
+		double [] heights = triangleHeight(reduced, 15);
+		double [] ridgeValues = ridges(heights);
+		double[] valleyValues = valleys(heights);
+		double [] mixed = mixRidgesValleys(ridgeValues, valleyValues);
+		return detectRidgesAndValleys( mixed, valleyValues, threshold, noise, 0.3, 1.0, 90, 700, 0.85);
 	}
 
 	
