@@ -205,7 +205,7 @@ public final class WebHttpRequest {
             httpUrlConnection = (HttpURLConnection) murl.openConnection();
             httpUrlConnection.setRequestProperty("Content-type", "application/x-java-serialized-object");
             httpUrlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            httpUrlConnection.setConnectTimeout(20000);
+            httpUrlConnection.setConnectTimeout(HTTP_MAX_TIMEOUT);
             httpUrlConnection.setReadTimeout(30000);
             httpUrlConnection.setDoInput(true);
             httpUrlConnection.setDoOutput(true);
