@@ -341,13 +341,13 @@ public final class WebHttpRequest {
         public static String sendPostFileUploadWebRequest(String url, Map<String, String> mapParam, List<File> lstFiles, String strFileName) {
             String result = null;
 
-            Map<String, String> mapParam2 = createBaseParamMap(mapParam, true);
+            Map<String, String> mapResult = createBaseParamMap(mapParam, true);
             Log.e("paxz", "POST请求参数,url=" + url);
 
             MultipartEntityBuilder multipartEntityBuilder = MultipartEntityBuilder.create();
             multipartEntityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-            for (String key : mapParam2.keySet()) {
-                multipartEntityBuilder.addTextBody(key,mapParam2.get(key) , ContentType.TEXT_PLAIN);
+            for (String key : mapResult.keySet()) {
+                multipartEntityBuilder.addTextBody(key,mapResult.get(key) , ContentType.TEXT_PLAIN);
             }
 
             //上传的文件
@@ -416,10 +416,10 @@ public final class WebHttpRequest {
                         baos = new ByteArrayOutputStream();
 
                         byte[] bBuffer = new byte[1024];
-                        int iTag;
+                        int iLen;
 
-                        while ((iTag = inputStream.read(bBuffer)) != -1) {
-                            baos.write(bBuffer, 0, iTag);
+                        while ((iLen = inputStream.read(bBuffer)) != -1) {
+                            baos.write(bBuffer, 0, iLen);
                         }
 
                         return baos.toByteArray();
@@ -516,16 +516,16 @@ public final class WebHttpRequest {
                 //3.拼接字符串
                 StringBuilder signStr = new StringBuilder();
                 for (int i = 0; i < lstKey.size(); i++) {
-                    String str = lstKey.get(i);
+                    String key = lstKey.get(i);
 
-                    String value = mapParam.get(str);
+                    String value = mapParam.get(key);
 
                     if (value == null) {
                         value = "";
                     }
 
-                    if (str != null && !"appSign".equals(str)) {
-                        signStr.append(str);
+                    if (key != null && !"appSign".equals(key)) {
+                        signStr.append(key);
                         signStr.append('=');
                         signStr.append(value);
                         signStr.append('&');
