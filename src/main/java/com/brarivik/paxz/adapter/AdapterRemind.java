@@ -31,7 +31,7 @@ public class AdapterRemind extends BaseArrayAdapter implements View.OnClickListe
 		super(context, array);
 	}
 	@Override
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ItemRemind hv = null;
 		View view = null;
 		if(convertView == null) {

@@ -39,7 +39,7 @@ public class AdapterUserAddress extends BaseArrayAdapter implements View.OnClick
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ItemUserAddress hv = null;
 		View view = null;
 		if(convertView == null) {

@@ -48,7 +48,7 @@ public class AdapterUserAndGmMsg extends BaseArrayAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ItemUserAndGmMsg hv = null;
 		View view = null;
 		if(convertView == null) {

@@ -34,7 +34,7 @@ public class AdapterUserFriend extends BaseArrayAdapter{
     }
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
         // Every item is cast to DataBean before the type check, so the list must hold only
         // DataBean.
         DataBean bean = (DataBean) array.get(position);

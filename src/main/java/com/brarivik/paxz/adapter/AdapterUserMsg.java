@@ -32,7 +32,7 @@ public class AdapterUserMsg extends BaseArrayAdapter implements View.OnClickList
 		super(context, array);
 	}
 	@Override
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ItemUserSearch hv = null;
 		View view = null;
 		if(convertView == null) {
