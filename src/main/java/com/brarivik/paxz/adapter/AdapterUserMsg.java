@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AdapterUserMsg extends BaseArrayAdapter implements View.OnClickListener{
 	private OnUserMsgAdapterListener onUserMsgAdapterListener = null;
-	static class ItemUserSearch {
+	static class ItemUserMsg {
 		ImageView headImgIV;
 		TextView senderNameTV;
 		TextView contentTV;
@@ -33,10 +33,10 @@ public class AdapterUserMsg extends BaseArrayAdapter implements View.OnClickList
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemUserSearch hv = null;
+		ItemUserMsg hv = null;
 		View view = null;
 		if(convertView == null) {
-			hv = new ItemUserSearch();
+			hv = new ItemUserMsg();
 			view = LayoutInflater.from(context).inflate(R.layout.list_item_user_msg, parentVG);
 			hv.headImgIV = (ImageView) view.findViewById(R.id.list_item_user_msg_head_img_iv);
 			hv.senderNameTV = (TextView) view.findViewById(R.id.list_item_user_msg_sender_name_tv);
@@ -46,7 +46,7 @@ public class AdapterUserMsg extends BaseArrayAdapter implements View.OnClickList
 			view.setTag(hv);
 		}else {
 			view = convertView;
-			hv = (ItemUserSearch) view.getTag();
+			hv = (ItemUserMsg) view.getTag();
 		}
 		if(array!=null && array.get(position) instanceof ModelUserMsg) {
 			ModelUserMsg model = (ModelUserMsg) array.get(position);
