@@ -153,12 +153,12 @@ public class AdapterUserAndGmMsg extends BaseArrayAdapter {
 	 * if nothing matches or any item before the match fails the cast. A -1 never equals a real
 	 * position, so the header stays hidden.
 	 */
-	public int getPositionForSection(Date position) {  
+	public int getPositionForSection(Date date) {  
 		try {
 			if (array != null) {
 				for (int i = 0; i < getCount(); i++) {
 					java.util.Date d = ((ModelUserAndGmMsg)array.get(i)).getInsertTime();
-					String d1 = ToolsTimeFormat.convertDateToString("yyyy-MM-dd",position);
+					String d1 = ToolsTimeFormat.convertDateToString("yyyy-MM-dd",date);
 					String d2 = ToolsTimeFormat.convertDateToString("yyyy-MM-dd", d);
 					if (d1 != null && d1.equals(d2)) {//找到同一天的第一条消息
 						return i;//只有该条消息显示日期
