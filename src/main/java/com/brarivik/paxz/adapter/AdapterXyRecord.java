@@ -88,8 +88,7 @@ public class AdapterXyRecord extends BaseArrayAdapter implements
 
 			// A missing standard name shows the placeholder "暂无".
 			holder.statusTV.setText(item.getXyStandardName() == null ? "暂无" : item.getXyStandardName());
-			String xyStr = ssy + " / " + szy;
-			holder.xyResultTV.setText(xyStr);
+			holder.xyResultTV.setText(ssy + " / " + szy);
 			holder.xlResultTV.setText(item.getXlResult());
 			holder.timeTV.setText(item.getMeasureTimeStr());
 		}
