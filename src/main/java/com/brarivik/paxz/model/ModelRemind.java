@@ -51,8 +51,7 @@ public class ModelRemind {
         if (modelRemind == null) {
             return null;
         }
-        String jsonStr = JSONObject.toJSONString(modelRemind);
-        return jsonStr;
+        return JSONObject.toJSONString(modelRemind);
     }
 
     /**
@@ -63,8 +62,7 @@ public class ModelRemind {
         if (modelRemindJsonStr == null) {
             return null;
         }
-        ModelRemind modelRemind = JSONObject.parseObject(modelRemindJsonStr, ModelRemind.class);
-        return modelRemind;
+        return JSONObject.parseObject(modelRemindJsonStr, ModelRemind.class);
     }
 
     public Integer getId() {

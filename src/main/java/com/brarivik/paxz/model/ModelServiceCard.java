@@ -82,8 +82,7 @@ public class ModelServiceCard implements Serializable {
 
     private String removeZDZX(String in) {
         if (in != null) {
-            String new_in = in.replace("诊断中心", "");
-            return new_in;
+            return in.replace("诊断中心", "");
         } else {
             return "";
         }
@@ -91,8 +90,7 @@ public class ModelServiceCard implements Serializable {
 
     public String changeLine(String in) {
         if (in != null) {
-            String newIn = in.replace("医院", "医院\n");
-            return newIn;
+            return in.replace("医院", "医院\n");
         } else {
             return "";
         }

@@ -15,8 +15,7 @@ import java.util.Date;
 public class ModelUser {
 
     public void saveBundle(Bundle bundle) {
-        String json = JSONObject.toJSONString(this);
-        bundle.putString("user", json);
+        bundle.putString("user", JSONObject.toJSONString(this));
     }
 
     /**
@@ -30,8 +29,7 @@ public class ModelUser {
         if (json == null) {
             return null;
         }
-        ModelUser user = JSONObject.parseObject(json, ModelUser.class);
-        return user;
+        return JSONObject.parseObject(json, ModelUser.class);
     }
 
     private Long id;
