@@ -941,7 +941,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 		intent.setComponent(componentName);
 		// Request code 101 equals REQUESTCODE. onActivityResult handles the result only when the
 		// collection screen also returns result code 101.
-		startActivityForResult(intent, 101);
+		startActivityForResult(intent, REQUESTCODE);
 		showHelp(false);
 	}
 

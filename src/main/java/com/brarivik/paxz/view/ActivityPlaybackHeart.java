@@ -158,18 +158,18 @@ public class ActivityPlaybackHeart extends BaseActivity implements BaseHandler.O
     public void handleMessage(Object object, Message msg) {
         // 200 carries the downloaded local path in msg.obj. 199 is ignored. -10 and -11 show a
         // toast. The progress dialog is closed on 200, -10 and -11.
-        if(msg.what == 200)
+        if(msg.what == TaskFileDownload.RESULT_COMPLETE)
         {
             String binFilePath = (String)msg.obj;
             closeProgressDialog();
             start(binFilePath);
-        } else if(msg.what != 199) {
-            if (msg.what == -10)
+        } else if(msg.what != TaskFileDownload.RESULT_DOWNLOADING) {
+            if (msg.what == TaskFileDownload.RESULT_FAIL)
             {
                 closeProgressDialog();
                 Toast.makeText(this, "下载出错，请检查网络状态", Toast.LENGTH_SHORT).show();
             }
-            else if (msg.what == -11)
+            else if (msg.what == TaskFileDownload.RESULT_NO_FILE)
             {
                 closeProgressDialog();
                 Toast.makeText(this, "网络资源不存在", Toast.LENGTH_SHORT).show();

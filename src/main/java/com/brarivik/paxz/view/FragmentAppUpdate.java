@@ -115,7 +115,7 @@ public class FragmentAppUpdate extends HaiWaiUDialogFragment implements View.OnC
         try {
             FragmentAppUpdate fragment = (FragmentAppUpdate)handleObject;
             if(msg != null) {
-                if (msg.what == 200) {
+                if (msg.what == TaskFileDownload.RESULT_COMPLETE) {
                     if (fragment != null) {
                         fragment.downloadThread = null;
                         fragment.ensureBtn.setEnabled(true);
@@ -127,21 +127,21 @@ public class FragmentAppUpdate extends HaiWaiUDialogFragment implements View.OnC
                             Toast.makeText(fragment.getActivity(), "安装包不存在", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }else if(msg.what == 199){
+                }else if(msg.what == TaskFileDownload.RESULT_DOWNLOADING){
                     int pro = msg.arg1;
                     if (fragment != null) {
                         fragment.ensureBtn.setEnabled(false);
                         fragment.pb.setProgress(pro);
                         fragment.pb.setVisibility(View.VISIBLE);
                     }
-                }else if(msg.what == -10){
+                }else if(msg.what == TaskFileDownload.RESULT_FAIL){
                     if (fragment != null) {
                         fragment.downloadThread = null;
                         fragment.ensureBtn.setEnabled(true);
                         fragment.pb.setVisibility(View.INVISIBLE);
                         Toast.makeText(fragment.getActivity(), "下载出错，请检查网络状态", Toast.LENGTH_SHORT).show();
                     }
-                }else if(msg.what == -11){
+                }else if(msg.what == TaskFileDownload.RESULT_NO_FILE){
                     if (fragment != null) {
                         fragment.downloadThread = null;
                         fragment.ensureBtn.setEnabled(true);
