@@ -225,7 +225,7 @@ public class ActivityAllFunc extends BaseActivityFullScreen implements HaiWaiUAp
     private void handleTXGL()
     {
         
-        ModelUser userInfo = (ModelUser)BaseApplication.instance.getUser_2();
+        ModelUser userInfo = BaseApplication.instance.getUser_2();
         if (userInfo != null)
         {
             TxInformationBean txInfo = TestDataUtil.getBascInfo(userInfo.getMobilePhone());
@@ -250,7 +250,7 @@ public class ActivityAllFunc extends BaseActivityFullScreen implements HaiWaiUAp
     private void getTXInformation()
     {
         
-        ModelUser userInfo = (ModelUser)BaseApplication.instance.getUser_2();
+        ModelUser userInfo = BaseApplication.instance.getUser_2();
         if (userInfo != null)
         {
             showProgressDialog("");

@@ -920,7 +920,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 		bundle.putString("app_ecg_id", appEcgId2);
 		if ((deviceMacList != null) && (deviceMacList.size() > 0)) {
 			for (int i = 0; i < deviceMacList.size(); i++) {
-				String mac = (String) deviceMacList.get(i);
+				String mac = deviceMacList.get(i);
 				// Any MAC starting with "C0" has its first character replaced by "0" before it
 				// goes to the collection screen. For example, "C0:12:34:56:78:9A" becomes
 				// "00:12:34:56:78:9A". The list is changed in place, so the caller's list sees the
@@ -1181,7 +1181,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 			// payload. Any other reply shows the server message instead.
 			if (resultInfo != null && (resultInfo.getCode() == 0) && resultInfo.getData() != null
 					&& resultInfo.getData() instanceof ModelCreateHeartRate) {
-				ModelCreateHeartRate userInfo = (ModelCreateHeartRate) resultInfo.getData();
+				ModelCreateHeartRate userInfo = resultInfo.getData();
 				if (userInfo != null) {
 					try {
 						startHeartRateBt(userInfo);

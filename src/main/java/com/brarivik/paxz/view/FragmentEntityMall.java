@@ -366,10 +366,10 @@ public class FragmentEntityMall extends BaseFragment implements View.OnClickList
 		Object result = null;
 		if(TASK_TAG_QUERY_ENTITY.equals(taskWebAsync.getTag())){
 			String jsonString = WebHttpRequest.sendPostWebRequest(url, params);
-			result = (ModelWebResp) WebHttpAnalyse.analyseQueryEntityRespData(jsonString);
+			result = WebHttpAnalyse.analyseQueryEntityRespData(jsonString);
 		}else if(TASK_TAG_REFRESH_ENTITY.equals(taskWebAsync.getTag())){
 			String jsonString = WebHttpRequest.sendPostWebRequest(url, params);
-			result = (ModelWebResp) WebHttpAnalyse.analyseQueryEntityRespData(jsonString);
+			result = WebHttpAnalyse.analyseQueryEntityRespData(jsonString);
 			try {
 				// Holds the refresh result for 800 ms after the request returns, so the header
 				// indicator stays visible for at least that long.
@@ -378,7 +378,7 @@ public class FragmentEntityMall extends BaseFragment implements View.OnClickList
 			}
 		}else if(TASK_TAG_QUERY_MORE_ENTITY.equals(taskWebAsync.getTag())){
 			String jsonString = WebHttpRequest.sendPostWebRequest(url, params);
-			result = (ModelWebResp) WebHttpAnalyse.analyseQueryEntityRespData(jsonString);
+			result = WebHttpAnalyse.analyseQueryEntityRespData(jsonString);
 			try {
 				// The same 800 ms hold applies to the footer indicator during load-more.
 				Thread.sleep(800L);

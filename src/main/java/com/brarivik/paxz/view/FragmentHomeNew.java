@@ -273,7 +273,7 @@ public class FragmentHomeNew extends BaseLazyFragment implements
         lp.width = screenWidth;
         // The banner height is half its width (360/720). The multiplication happens before the
         // integer division, so a width of 1080 gives a height of 540.
-        lp.height = (int) (screenWidth * 360 / 720);
+        lp.height = screenWidth * 360 / 720;
         homeAutoBrowserImgLayout.requestLayout();
         initTestData();
         initManageData();
