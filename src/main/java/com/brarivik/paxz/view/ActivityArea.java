@@ -249,8 +249,7 @@ public class ActivityArea extends BaseActivity implements HaiWaiULoadFailLayout.
 		// receives.
 		if(TASK_TAG_QUERY_AREA_PROVINCE.equals(task.getTag())) {                                     //查询 居住地址 信息
 			String resResult = WebHttpRequest.sendPostWebRequest(uRL, paramMap);
-			ModelWebResp webResp = WebHttpAnalyse.analyseQueryAreaRespData(resResult);
-			return webResp;
+			return WebHttpAnalyse.analyseQueryAreaRespData(resResult);
 		}
 		// Any other tag yields null.
 		return null;

@@ -215,8 +215,7 @@ public class ActivityDoctorHomePage extends BaseActivity implements View.OnClick
     public Object onTaskExecute(TaskWebAsync taskAsync, String webUrl, Map<String, String> paramsMap) {
         if (TASK_TAG_QUERY_DOCTOR_DETAIL.equals(taskAsync.getTag())) {
             String webResult = WebHttpRequest.sendPostWebRequest(webUrl, paramsMap);
-            ModelWebResp o = WebHttpAnalyse.analyseQueryDoctorDetailRespData(webResult);
-            return o;
+            return WebHttpAnalyse.analyseQueryDoctorDetailRespData(webResult);
         }
         return null;
     }

@@ -390,8 +390,7 @@ public class ActivityDoctorOrder extends BaseActivity implements View.OnClickLis
     public Object onTaskExecute(TaskWebAsync taskAsync, String webUrl, Map<String, String> paramsMap) {
         if (TASK_TAG_QUERY_ORDER.equals(taskAsync.getTag())) {
             String webResult = WebHttpRequest.sendPostWebRequest(webUrl, paramsMap);
-            ModelWebResp o = WebHttpAnalyse.analyseQueryDoctorOrderRespData(webResult);
-            return o;
+            return WebHttpAnalyse.analyseQueryDoctorOrderRespData(webResult);
         } else if (TASK_TAG_REFRESH_ORDER.equals(taskAsync.getTag())) {
             String webResult = WebHttpRequest.sendPostWebRequest(webUrl, paramsMap);
             ModelWebResp o = WebHttpAnalyse.analyseQueryDoctorOrderRespData(webResult);

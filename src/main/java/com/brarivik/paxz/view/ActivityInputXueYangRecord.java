@@ -159,8 +159,7 @@ public class ActivityInputXueYangRecord extends BaseActivityFullScreen implement
 	@Override
 	public void loadContent() {
 
-		String title = "血氧手动录入";
-		appTitleView.setTitleText(title);
+		appTitleView.setTitleText("血氧手动录入");
 
 		String date = ToolsTimeFormat.convertDateToString("yyyy-MM", new Date());
 		String year = date.split("-")[0];

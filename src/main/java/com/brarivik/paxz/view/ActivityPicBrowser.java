@@ -215,9 +215,7 @@ public class ActivityPicBrowser extends BaseActivity
 	@Override
 	public Object onTaskExecute(TaskWebAsync task, String methodName, Map<String, String> params)
 	{
-		Object modelObj = null;
-
-		return modelObj;
+		return null;
 	}
 	
 	@Override

@@ -470,8 +470,7 @@ public class ActivityUserNotifyMsg extends BaseActivity implements View.OnClickL
 
 			// 查询通知列表
 			String result = WebHttpRequest.sendPostWebRequest(url, params);
-			ModelWebResp resp = WebHttpAnalyse.analyseQueryUserNotifyMsgRespData(result);
-			return resp;
+			return WebHttpAnalyse.analyseQueryUserNotifyMsgRespData(result);
 		} else if( this.TASK_TAG_REFRESH_USER_NOTIFY_MSG.equals(task.getTag()) ) {
 
 			// 刷新通知列表
@@ -497,8 +496,7 @@ public class ActivityUserNotifyMsg extends BaseActivity implements View.OnClickL
 			// 删除通知
 			String result = WebHttpRequest.sendPostWebRequest(url, params);
 			// Delete replies use the base parser, so they carry no list.
-			ModelWebResp resp = WebHttpAnalyse.analyseBaseRespData(result);
-			return resp;
+			return WebHttpAnalyse.analyseBaseRespData(result);
 		}
 
 		return null;

@@ -464,9 +464,7 @@ public class ActivityUserOrder extends BaseActivity implements View.OnClickListe
         if (TASK_TAG_QUERY_ORDER.equals(task.getTag())) {
             String jsonData = WebHttpRequest.sendPostWebRequest(url, params);
 
-            ModelWebResp respModel = WebHttpAnalyse.analyseQueryUserOrderRespData(jsonData);
-
-            return respModel;
+            return WebHttpAnalyse.analyseQueryUserOrderRespData(jsonData);
 
         } else if (TASK_TAG_REFRESH_ORDER.equals(task.getTag())) {
             String jsonData = WebHttpRequest.sendPostWebRequest(url, params);
@@ -492,16 +490,12 @@ public class ActivityUserOrder extends BaseActivity implements View.OnClickListe
         } else if (TASK_TAG_DELETE_ORDER.equals(task.getTag())) {
             String jsonData = WebHttpRequest.sendPostWebRequest(url, params);
 
-            ModelWebResp respModel = WebHttpAnalyse.analyseBaseRespData(jsonData);
-
-            return respModel;
+            return WebHttpAnalyse.analyseBaseRespData(jsonData);
 
         } else if (TASK_TAG_CANCEL_ORDER.equals(task.getTag())) {
             String jsonData = WebHttpRequest.sendPostWebRequest(url, params);
 
-            ModelWebResp respModel = WebHttpAnalyse.analyseBaseRespData(jsonData);
-
-            return respModel;
+            return WebHttpAnalyse.analyseBaseRespData(jsonData);
 
         }
 

@@ -193,9 +193,7 @@ public class ActivityUserRevisePassword extends BaseActivity implements View.OnC
         if (TASK_TAG_REVISE_USER_PASSWORD.equals(task.getTag())) {
             String jsonData = WebHttpRequest.sendPostWebRequest(url, params);
 
-            ModelWebResp respModel = WebHttpAnalyse.analyseUpdateUserRespData(jsonData);
-
-            return respModel;
+            return WebHttpAnalyse.analyseUpdateUserRespData(jsonData);
         }
         return null;
     }

@@ -394,8 +394,7 @@ public class FragmentMall extends BaseLazyFragment implements View.OnClickListen
     public Object onTaskExecute(TaskWebAsync webAsync, String url, Map<String, String> params) {
         if(TASK_TAG_QUERY_ENTITY.equals(webAsync.getTag())){
             String readData = WebHttpRequest.sendPostWebRequest(url, params);
-            ModelWebResp webResp = WebHttpAnalyse.analyseQueryEntityRespData(readData);
-            return webResp;
+            return WebHttpAnalyse.analyseQueryEntityRespData(readData);
         }else if(TASK_TAG_REFRESH_ENTITY.equals(webAsync.getTag())){
             String readData = WebHttpRequest.sendPostWebRequest(url, params);
             ModelWebResp webResp = WebHttpAnalyse.analyseQueryEntityRespData(readData);

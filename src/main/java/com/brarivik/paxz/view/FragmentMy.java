@@ -514,8 +514,7 @@ public class FragmentMy extends BaseLazyFragment implements View.OnClickListener
 	@Override
 	public Object onTaskExecute(TaskWebAsync task, String httpUrl, Map<String, String> parameters) {
 		if (TASK_TAG_QUERY_NEW_VERSION.equals(task.getTag())) {
-			ModelWebResp webResp = WebHttpAnalyse.analyseQueryAppRespData(WebHttpRequest.sendPostWebRequest(httpUrl, parameters));
-			return webResp;
+			return WebHttpAnalyse.analyseQueryAppRespData(WebHttpRequest.sendPostWebRequest(httpUrl, parameters));
 		} else if (TASK_TAG_UPDATE_USER_DATA.equals(task.getTag())) {
 			ModelWebResp webResp = WebHttpAnalyse.analyseUserLoginRespData(WebHttpRequest.sendPostWebRequest(httpUrl, parameters));
 

@@ -234,9 +234,8 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
             //加载app本地资源
             try {
 
-                WebResourceResponse response = new WebResourceResponse("application/x-javascript", "UTF-8",
+                return new WebResourceResponse("application/x-javascript", "UTF-8",
                         getActivity().getAssets().open("vue.runtime.min.js"));
-                return response;
             } catch (IOException e) {
 
                 e.printStackTrace();
@@ -247,9 +246,8 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
             //加载app本地资源
             try {
 
-                WebResourceResponse response = new WebResourceResponse("application/x-javascript", "UTF-8",
+                return new WebResourceResponse("application/x-javascript", "UTF-8",
                         getActivity().getAssets().open("index.min.js"));
-                return response;
             } catch (IOException e) {
 
                 e.printStackTrace();
@@ -260,9 +258,8 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
             //加载app本地资源
             try {
 
-                WebResourceResponse response = new WebResourceResponse("application/x-javascript", "UTF-8",
+                return new WebResourceResponse("application/x-javascript", "UTF-8",
                         getActivity().getAssets().open("jquery.min.js"));
-                return response;
             } catch (IOException e) {
 
                 e.printStackTrace();
@@ -273,9 +270,8 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
             //加载app本地资源
             try {
 
-                WebResourceResponse response = new WebResourceResponse("application/x-javascript", "UTF-8",
+                return new WebResourceResponse("application/x-javascript", "UTF-8",
                         getActivity().getAssets().open("echarts.min.js"));
-                return response;
             } catch (IOException e) {
 
                 e.printStackTrace();
@@ -286,9 +282,8 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
             //加载app本地资源
             try {
 
-                WebResourceResponse response = new WebResourceResponse("application/x-javascript", "UTF-8",
+                return new WebResourceResponse("application/x-javascript", "UTF-8",
                         getActivity().getAssets().open("index.js"));
-                return response;
             } catch (IOException e) {
 
                 e.printStackTrace();
