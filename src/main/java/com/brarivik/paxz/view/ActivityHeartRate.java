@@ -1285,7 +1285,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 
 			convertView.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					membersDialog.dismiss();
 					mChooseUser = datas.get(position);
 					mChooseName.setText(mChooseUser.getName());
@@ -1358,7 +1358,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 			}
 			convertView.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					hospitalDialog.dismiss();
 					// Sets mCard by position. Unlike selectItem, this leaves the bold state of
 					// mServerTV unchanged.

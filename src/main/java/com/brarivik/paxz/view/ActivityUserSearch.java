@@ -148,7 +148,7 @@ public class ActivityUserSearch extends BaseActivity implements View.OnClickList
         showUserFriendAuthFragment(user);
     }
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         closeKeyBroad(searchET.obtainContentET());
         if(position < userArray.size() && userArray.get(position) instanceof ModelUser) {
             enterUserDetail((ModelUser) userArray.get(position));

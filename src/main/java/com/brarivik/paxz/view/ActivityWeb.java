@@ -565,7 +565,7 @@ public class ActivityWeb extends BaseActivity implements
             }
         }, new HaiWaiUDialogSelect.OnDialogCancelClickListener() {
             @Override
-            public void cancelClick(View arg0) {
+            public void cancelClick(View v) {
                 if (fileUploadMessage != null)
                     fileUploadMessage.onReceiveValue(null);
             }

@@ -128,7 +128,7 @@ public class FragmentUserReviseRemark extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onEditorAction(View sender, TextView arg1, int actionId,
+	public boolean onEditorAction(View sender, TextView textView, int actionId,
 			KeyEvent event) {
 		switch (sender.getId()) {
 		case R.id.fragment_user_revise_remark_remark_et:

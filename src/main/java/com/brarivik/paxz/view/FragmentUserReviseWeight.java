@@ -118,7 +118,7 @@ public class FragmentUserReviseWeight extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onEditorAction(View sender, TextView arg1, int actionId,
+	public boolean onEditorAction(View sender, TextView textView, int actionId,
 			KeyEvent event) {
 		switch (sender.getId()) {
 		case R.id.fragment_user_revise_weight_weight_et:

@@ -34,13 +34,13 @@ public class WatchDoctorActivity extends BaseActivity {
     private DoctorInfo doctorInfo;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_doctor);
         // Views must be bound before setListener and loadContent, which use appTitleView and
         // mTvWatch.
         initView();
-        recoverData(arg0);
+        recoverData(savedInstanceState);
         setListener();
         loadContent();
     }
