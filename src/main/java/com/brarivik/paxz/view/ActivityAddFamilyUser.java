@@ -334,7 +334,7 @@ public class ActivityAddFamilyUser extends BaseActivity implements TaskWebAsync.
     }
 
     @Override
-    public Object onFileTaskExecute(TaskWebFileAsync task, String requestURL, String fileKey, Map<String, String> params, List<?> files) {
+    public Object onFileTaskExecute(TaskWebFileAsync task, String requestURL, String tag, Map<String, String> params, List<?> files) {
         return null;
     }
 

@@ -551,7 +551,7 @@ public class ActivityAppHelper extends BaseActivity
 	}
 	@Override
 	public Object onFileTaskExecute(TaskWebFileAsync task, String url,
-			String fileParamName, Map<String, String> params, List<?> files) {
+			String tag, Map<String, String> params, List<?> files) {
 		if(TASK_TAG_SEND_PIC.equals(task.getTag())){
 			if(files != null){
 				List<File> updateFileArray = new ArrayList<File>();

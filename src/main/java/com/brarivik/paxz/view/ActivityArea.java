@@ -136,9 +136,9 @@ public class ActivityArea extends BaseActivity implements HaiWaiULoadFailLayout.
 		// A parentId of "0" asks for the top level, which is the provinces.
 		paramMap.put("parentId", "0");                                          //此时 如果 为0  则为 查询 省
 
-		String uRL = WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/area/queryMobileAreaListByParentId.do";     //正式 地址
+		String url = WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/area/queryMobileAreaListByParentId.do";     //正式 地址
 
-		TaskWebAsync task = new TaskWebAsync(uRL, TASK_TAG_QUERY_AREA_PROVINCE, paramMap);
+		TaskWebAsync task = new TaskWebAsync(url, TASK_TAG_QUERY_AREA_PROVINCE, paramMap);
 		task.setOnTaskListener(this);
 		task.execute(0);
 	}
@@ -244,11 +244,11 @@ public class ActivityArea extends BaseActivity implements HaiWaiULoadFailLayout.
 	}
 
 	@Override
-	public Object onTaskExecute(TaskWebAsync task, String uRL, Map<String, String> paramMap) {
+	public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> paramMap) {
 		// Runs the request and parsing for the province query. Its result is what onTaskFinished
 		// receives.
 		if(TASK_TAG_QUERY_AREA_PROVINCE.equals(task.getTag())) {                                     //查询 居住地址 信息
-			String resResult = WebHttpRequest.sendPostWebRequest(uRL, paramMap);
+			String resResult = WebHttpRequest.sendPostWebRequest(url, paramMap);
 			return WebHttpAnalyse.analyseQueryAreaRespData(resResult);
 		}
 		// Any other tag yields null.

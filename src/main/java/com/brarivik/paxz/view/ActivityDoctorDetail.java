@@ -231,7 +231,7 @@ public class ActivityDoctorDetail extends BaseActivity implements TaskWebAsync.O
   public void onTaskStart(TaskWebAsync task) {}
 
   @Override
-  public Object onTaskExecute(TaskWebAsync task, String uRL, Map<String, String> paramMap) {
+  public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> paramMap) {
     // This page starts no web tasks, so there is nothing to run.
     return null;
   }

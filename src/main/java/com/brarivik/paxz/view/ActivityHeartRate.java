@@ -700,7 +700,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 	}
 
 	@Override
-	public Object onFileTaskExecute(TaskWebFileAsync webAsyncTask, String url, String fileField, Map<String, String> keys,
+	public Object onFileTaskExecute(TaskWebFileAsync webAsyncTask, String url, String tag, Map<String, String> keys,
 			List<?> filePaths) {
 		return null;
 	}

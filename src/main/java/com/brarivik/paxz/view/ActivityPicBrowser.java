@@ -213,7 +213,7 @@ public class ActivityPicBrowser extends BaseActivity
 	}
 	
 	@Override
-	public Object onTaskExecute(TaskWebAsync task, String methodName, Map<String, String> params)
+	public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> params)
 	{
 		return null;
 	}

@@ -318,13 +318,13 @@ public class ActivityQRCode extends BaseActivity implements SurfaceHolder.Callba
 	}
 
 	@Override
-	public Object onTaskExecute(TaskWebAsync task, String methodName, Map<String, String> params)
+	public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> params)
 	{
 		Object modelObj = null;
 
 		if(TASK_TAG_HANDLE_QRCODE.equals(task.getTag()))
 		{
-			String jsonStr = WebHttpRequest.sendPostWebRequest(methodName, params);
+			String jsonStr = WebHttpRequest.sendPostWebRequest(url, params);
 			
 			modelObj = WebHttpAnalyse.analyseBaseRespData(jsonStr);
 		}

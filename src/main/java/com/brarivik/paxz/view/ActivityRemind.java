@@ -385,7 +385,7 @@ AdapterRemind.OnRemindAdapterListener,android.view.View.OnClickListener{
 	};
 	
 	@Override
-	public synchronized Object onTaskExecute(TaskWebAsync task, String taskTag,
+	public synchronized Object onTaskExecute(TaskWebAsync task, String url,
 			Map<String, String> params) {
 		// The result type depends on the tag: a List for the query, a Boolean for delete and
 		// open/close, and null for an unknown tag or once the database has been released.

@@ -508,8 +508,8 @@ AdapterCheckPicTag.OnCheckPicTagAdapterListener{
             @Override
             public void onTaskStart(TaskWebAsync task) {}
             @Override
-            public Object onTaskExecute(TaskWebAsync task, String requestTag, Map<String, String> params) {
-                return WebHttpRequest.sendPostWebRequest(requestTag,params);
+            public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> params) {
+                return WebHttpRequest.sendPostWebRequest(url,params);
             }
             @Override
             public void onTaskFinished(TaskWebAsync task, Object connectResult) {
@@ -545,11 +545,11 @@ AdapterCheckPicTag.OnCheckPicTagAdapterListener{
     }
 
     @Override
-    public Object onTaskExecute(TaskWebAsync task, String requestTag, Map<String, String> params) {
+    public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> params) {
         if(TASK_TAG_QUERY_USER_CHECK_PIC.equals(task.getTag())){// 查询检查图片
-            return WebHttpAnalyse.analyseQueryUserCaseCheckPicRespData(WebHttpRequest.sendPostWebRequest(requestTag,params));
+            return WebHttpAnalyse.analyseQueryUserCaseCheckPicRespData(WebHttpRequest.sendPostWebRequest(url,params));
         }else if(TASK_TAG_DELETE_USER_CHECK_PIC.equals(task.getTag())){// 删除检查图片
-            return WebHttpAnalyse.analyseBaseRespData(WebHttpRequest.sendPostWebRequest(requestTag,params));
+            return WebHttpAnalyse.analyseBaseRespData(WebHttpRequest.sendPostWebRequest(url,params));
         }
         // Tasks with any other tag produce a null result.
         return null;

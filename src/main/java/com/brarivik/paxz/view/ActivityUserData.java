@@ -681,7 +681,7 @@ HaiWaiUDialogEnsure.OnDialogEnsureListener
 	public void onFileTaskCancel(TaskWebFileAsync task){}
 	
 	@Override
-	public Object onFileTaskExecute(TaskWebFileAsync task, String url, String contentType, Map<String, String> params, List<?> files)
+	public Object onFileTaskExecute(TaskWebFileAsync task, String url, String tag, Map<String, String> params, List<?> files)
 	{
 		if(TASK_TAG_REVISE_USER_HEAD_IMG.equals(task.getTag()))
 		{

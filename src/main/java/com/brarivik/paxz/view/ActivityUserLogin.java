@@ -305,12 +305,12 @@ public class ActivityUserLogin extends BaseActivity implements View.OnClickListe
     /**
      * 用户登录完成
      *
-     * @param process
+     * @param result
      */
-    private void userLoginComplete(Object process) {
+    private void userLoginComplete(Object result) {
         try {
             this.closeProgressDialog();
-            ModelWebResp webResp = (ModelWebResp) process;
+            ModelWebResp webResp = (ModelWebResp) result;
             this.showToast(webResp.getResultMessage());
             if ("SUCC".equals(webResp.getTransStates())) {
                 // 校验医生数据
@@ -358,12 +358,12 @@ public class ActivityUserLogin extends BaseActivity implements View.OnClickListe
     /**
      * 微信登录完成
      *
-     * @param process
+     * @param result
      */
-    private void userLoginByWXComplete(Object process) {
+    private void userLoginByWXComplete(Object result) {
         try {
             this.closeProgressDialog();
-            ModelWebResp webResp = (ModelWebResp) process;
+            ModelWebResp webResp = (ModelWebResp) result;
             this.showToast(webResp.getResultMessage());
             if ("SUCC".equals(webResp.getTransStates())) {
                 // 校验医生数据
@@ -420,11 +420,11 @@ public class ActivityUserLogin extends BaseActivity implements View.OnClickListe
      * @see com.brarivik.paxz.task.TaskWebAsync.OnWebAsyncTaskListener#onTaskFinished(com.brarivik.paxz.task.TaskWebAsync, java.lang.Object)
      */
     @Override
-    public void onTaskFinished(TaskWebAsync task, Object process) {
+    public void onTaskFinished(TaskWebAsync task, Object result) {
         if (TASK_TAG_USER_LOGIN.equals(task.getTag())) {
-            this.userLoginComplete(process);
+            this.userLoginComplete(result);
         } else if (TASK_TAG_USER_LOGIN_BY_WX.equals(task.getTag())) {
-            this.userLoginByWXComplete(process);
+            this.userLoginByWXComplete(result);
         }
     }
 

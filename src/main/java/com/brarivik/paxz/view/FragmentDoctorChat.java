@@ -553,7 +553,7 @@ public class FragmentDoctorChat extends BaseLazyFragment implements TaskWebAsync
 
 	@Override
 	public Object onFileTaskExecute(TaskWebFileAsync task, String url,
-			String encode, Map<String, String> params, List<?> files) {
+			String tag, Map<String, String> params, List<?> files) {
 		if(TASK_TAG_SEND_PIC.equals(task.getTag())){
   			if(files!=null){
   				List<File> fileArray = new ArrayList<File>();

@@ -422,7 +422,7 @@ public class FragmentRemind extends BaseFragment implements TaskWebAsync.OnWebAs
     }
 
     @Override
-    public Object onTaskExecute(TaskWebAsync task, String function, Map<String, String> params) {
+    public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> params) {
         //插入闹钟数据
         if (TASK_TAG_INSERT_OR_UPDATE_REMIND.equals(task.getTag())) {
             // Parsed from the params string rather than read from the field, so it reflects the

@@ -115,8 +115,8 @@ public class WatchDoctorActivity extends BaseActivity {
             }
 
             @Override
-            public Object onTaskExecute(TaskWebAsync t, String taskTag, Map<String, String> params) {
-                return WebHttpRequest.sendPostWebRequest(taskTag, params);
+            public Object onTaskExecute(TaskWebAsync t, String url, Map<String, String> params) {
+                return WebHttpRequest.sendPostWebRequest(url, params);
             }
 
             @Override
@@ -161,8 +161,8 @@ public class WatchDoctorActivity extends BaseActivity {
             }
 
             @Override
-            public Object onTaskExecute(TaskWebAsync t, String taskTag, Map<String, String> params) {
-                return WebHttpRequest.sendPostWebRequest(taskTag, params);
+            public Object onTaskExecute(TaskWebAsync t, String url, Map<String, String> params) {
+                return WebHttpRequest.sendPostWebRequest(url, params);
             }
 
             @Override
@@ -214,10 +214,10 @@ public class WatchDoctorActivity extends BaseActivity {
             }
 
             @Override
-            public Object onTaskExecute(TaskWebAsync t, String taskTag, Map<String, String> params) {
+            public Object onTaskExecute(TaskWebAsync t, String url, Map<String, String> params) {
                 // The doctor lookup goes through sendTXPostWebRequest, unlike the follow calls,
                 // which use sendPostWebRequest.
-                return WebHttpRequest.sendTXPostWebRequest(taskTag, params);
+                return WebHttpRequest.sendTXPostWebRequest(url, params);
             }
 
             @Override
