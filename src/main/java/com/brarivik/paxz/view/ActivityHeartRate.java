@@ -581,20 +581,20 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 
 	private void onClickStart() {
 		onClickBoolean = false;
-		StringBuffer pacemakerInd = new StringBuffer();
-		String situaction = "0";
+		StringBuffer situation = new StringBuffer();
+		String pacemakerInd = "0";
 
 		// If no radio button is selected, the request is sent the same as "no": pacemaker_ind 0
 		// and "0".
 		if (mRadio.getCheckedRadioButtonId() == R.id.rb_main_yes) {
 			pacemaker_ind = 1;
-			situaction = "1";
+			pacemakerInd = "1";
 		} else if (mRadio.getCheckedRadioButtonId() == R.id.rb_main_no) {
 			pacemaker_ind = 0;
-			situaction = "0";
+			pacemakerInd = "0";
 		} else {
 			pacemaker_ind = 0;
-			situaction = "0";
+			pacemakerInd = "0";
 		}
 		// Boxes are looked up again by the resource names activity_app_heartrate_check_0 to _11.
 		// Each ticked box's label comes from the string activity_app_heartrate_check_string_i, so
@@ -610,15 +610,15 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 				String checkStr = getResources().getString(checkTextId);
 				// Every label is followed by a comma. With labels A and B ticked and "x" typed,
 				// situation is "A,B," and phys_sign is "A,B,x".
-				pacemakerInd.append(checkStr + "" + ",");
+				situation.append(checkStr + "" + ",");
 			}
 		}
 
 		String edit = mEdit.getText().toString();
 
-		phys_sign = pacemakerInd.toString() + edit;
+		phys_sign = situation.toString() + edit;
 
-		Log.i("dcl", "pacemakerInd ==" + "//situation =" + pacemakerInd.toString() + "//others ==" + edit);
+		Log.i("dcl", "pacemakerInd ==" + "//situation =" + situation.toString() + "//others ==" + edit);
 
 		Map<String, String> analyticData = new HashMap<String, String>();
 
@@ -632,8 +632,8 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 			showHelp(false);
 			return;
 		}
-		analyticData.put("pacemakerInd", situaction);
-		analyticData.put("situation", pacemakerInd.toString());
+		analyticData.put("pacemakerInd", pacemakerInd);
+		analyticData.put("situation", situation.toString());
 		// others is sent only when the text has a non-space character. The untrimmed text goes
 		// into both others and phys_sign.
 		if (null != edit && edit.trim().length() > 0) {
