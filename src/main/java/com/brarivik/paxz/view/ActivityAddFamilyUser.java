@@ -130,19 +130,19 @@ public class ActivityAddFamilyUser extends BaseActivity implements TaskWebAsync.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean tag = false;
+        boolean handled = false;
         switch (keyCode) {
             // Back is consumed and routed through closeCurrentActivity; other keys return false so
             // they are treated as unhandled.
             case KeyEvent.KEYCODE_BACK:
-                tag = true;
+                handled = true;
                 // 关闭当前Activity
                 closeCurrentActivity(null);
                 break;
             default:
                 break;
         }
-        if (tag) {
+        if (handled) {
             return true;
         } else {
             return false;

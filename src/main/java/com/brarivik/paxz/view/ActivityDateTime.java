@@ -158,7 +158,7 @@ public class ActivityDateTime extends BaseActivityFullScreen implements HaiWaiUA
 
 		String yearAndMonth = ToolsTimeFormat.convertDateToString("yyyy-MM", date);
 		String time = ToolsTimeFormat.convertDateToString("HH:mm", date);
-		String year = ToolsTimeFormat.convertDateToString("yyyy年MM月dd日", date);
+		String todayDate = ToolsTimeFormat.convertDateToString("yyyy年MM月dd日", date);
 		String week = ToolsTimeFormat.getWeek(date);
 
 		// Splitting "yyyy-MM" gives the year and a two-digit month, such as "05", which parseInt
@@ -174,7 +174,7 @@ public class ActivityDateTime extends BaseActivityFullScreen implements HaiWaiUA
 		// Same yyyy-MM-dd shape the picker listener produces.
 		dateString = ToolsTimeFormat.convertDateToString("yyyy-MM-dd", date);          //当前默认 显示今天
 
-		todayDateTV.setText(year + "  " + week);
+		todayDateTV.setText(todayDate + "  " + week);
 		yearTV.setText(currentYear + "年");
 		monthTV.setText(currentMonth + "月");
 

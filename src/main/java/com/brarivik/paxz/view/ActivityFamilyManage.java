@@ -86,10 +86,10 @@ public class ActivityFamilyManage
 	private void registerReceiver() {
 		if (msgBC == null)
 			msgBC = new BroadCastReceiverMsg();
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("TASK_TAG_QUERY_FAMILY_LIST");
-		intent.addAction("TASK_TAG_QUERY_HEARTRATE_LIST");
-		registerReceiver(msgBC, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("TASK_TAG_QUERY_FAMILY_LIST");
+		filter.addAction("TASK_TAG_QUERY_HEARTRATE_LIST");
+		registerReceiver(msgBC, filter);
 	}
 
 	@Override
@@ -195,11 +195,11 @@ public class ActivityFamilyManage
 				e.printStackTrace();
 			}
 
-			String keepCode = HeartRateApi.getInstance().getIsMyData().getSex();
+			String sexCode = HeartRateApi.getInstance().getIsMyData().getSex();
 			String sex;
-			if ("male".equals(keepCode)) {
+			if ("male".equals(sexCode)) {
 				sex = "男";
-			} else if ("female".equals(keepCode)) {
+			} else if ("female".equals(sexCode)) {
 				sex = "女";
 			} else {
 				sex = "保密";
@@ -224,11 +224,11 @@ public class ActivityFamilyManage
 				e.printStackTrace();
 			}
 
-			String keepCode = application().getUser_2().getSex();
+			String sexCode = application().getUser_2().getSex();
 			String sex;
-			if ("M".equals(keepCode)) {
+			if ("M".equals(sexCode)) {
 				sex = "男";
-			} else if ("F".equals(keepCode)) {
+			} else if ("F".equals(sexCode)) {
 				sex = "女";
 			} else {
 				sex = "保密";

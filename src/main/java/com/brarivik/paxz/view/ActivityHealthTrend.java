@@ -149,9 +149,9 @@ public class ActivityHealthTrend extends BaseActivity {
 				indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
 				indicator.setColors(selectColor);
 				float lineWidth = getResources().getDimensionPixelSize(R.dimen.indicator_with);
-				float with = getResources().getDimensionPixelSize(R.dimen.indicator_height);
+				float lineHeight = getResources().getDimensionPixelSize(R.dimen.indicator_height);
 				indicator.setLineWidth(lineWidth);
-				indicator.setLineHeight(with);
+				indicator.setLineHeight(lineHeight);
 				return indicator;
 			}
 		});

@@ -412,15 +412,15 @@ public class ActivityUserDetail extends BaseActivity implements View.OnClickList
 						// setCompoundDrawables draws with the drawable's own bounds, so the bounds
 						// of the current left icon are copied to keep the same size. Only "F"
 						// swaps the icon; other values keep the layout's icon.
-						Drawable nav_up = getResources().getDrawable(R.mipmap.icon_sex_woman);
+						Drawable womanIcon = getResources().getDrawable(R.mipmap.icon_sex_woman);
 						Drawable[] drawables = userSexTV.getCompoundDrawables();
 						if(drawables != null && drawables.length > 0){
 							Drawable drawable = drawables[0];
 							drawable.getBounds();
-							nav_up.setBounds(drawable.getBounds());
+							womanIcon.setBounds(drawable.getBounds());
 						}
 						//使用代码设置图片
-						userSexTV.setCompoundDrawables(nav_up, null, null, null);
+						userSexTV.setCompoundDrawables(womanIcon, null, null, null);
 					}
 
 				} else{
@@ -449,14 +449,14 @@ public class ActivityUserDetail extends BaseActivity implements View.OnClickList
 			// queryUserDetailComplete has set user.
 			String seeXyRecordAuth = seeXyRecordCB.isChecked() ? "N" : "Y";	// 是否_能_查询血压记录
 			String seeXyReportAuth = seeXyReportCB.isChecked() ? "N" : "Y";	// 是否_能_查询血压报告
-			String seeXtStrokeAuth = seeXtRecordCB.isChecked() ? "N" : "Y";	// 是否_能_查询血糖功能
+			String seeXtRecordAuth = seeXtRecordCB.isChecked() ? "N" : "Y";	// 是否_能_查询血糖功能
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", obtainUserId());
 			params.put("friendUserId", friendUserId);
 			params.put("seeXyRecordAuth", seeXyRecordAuth);
 			params.put("seeXyReportAuth", seeXyReportAuth);
-			params.put("seeXtRecordAuth", seeXtStrokeAuth);
+			params.put("seeXtRecordAuth", seeXtRecordAuth);
 
 			TaskWebAsync taskWebAsync = new TaskWebAsync(
 					WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/user/friendship/updateMobileUserFriendshipAuth.do",

@@ -168,9 +168,9 @@ public class ActivityUserSearch extends BaseActivity implements View.OnClickList
     }
 
     public void showUserFriendAuthFragment(ModelUser user){
-        FragmentUserFriendAuth fragmentUserFriendAuthOld = new FragmentUserFriendAuth();
-        fragmentUserFriendAuthOld.friendUserId = String.valueOf(user.getId());
-        addFragment(fragmentUserFriendAuthOld, "FragmentUserFriendAuth", R.id.activity_user_search_content, new int[]{R.anim.activity_appear_from_bottom, R.anim.no_anim});
+        FragmentUserFriendAuth fragmentUserFriendAuth = new FragmentUserFriendAuth();
+        fragmentUserFriendAuth.friendUserId = String.valueOf(user.getId());
+        addFragment(fragmentUserFriendAuth, "FragmentUserFriendAuth", R.id.activity_user_search_content, new int[]{R.anim.activity_appear_from_bottom, R.anim.no_anim});
     }
 
     private void enterUserDetail(ModelUser user){

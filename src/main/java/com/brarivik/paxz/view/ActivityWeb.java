@@ -590,14 +590,14 @@ public class ActivityWeb extends BaseActivity implements
             if (url != null) {
                 /** http://paxz **/
                 if (url.startsWith("http://paxz")) {
-                    String tempUrl = url.toLowerCase(Locale.getDefault());
+                    String lowerUrl = url.toLowerCase(Locale.getDefault());
 
-                    if (tempUrl.startsWith("http://paxz:exit")) {
+                    if (lowerUrl.startsWith("http://paxz:exit")) {
 
                         closeCurrentActivity(null);
 
                         return true;
-                    } else if (tempUrl.startsWith("http://paxz:user_address")) {
+                    } else if (lowerUrl.startsWith("http://paxz:user_address")) {
 
                         Intent intent = new Intent(ActivityWeb.this, ActivityUserAddress.class);
 
@@ -606,9 +606,9 @@ public class ActivityWeb extends BaseActivity implements
                         startIntentForResult(intent, 201, null);
 
                         return true;
-                    } else if (tempUrl.startsWith("http://paxz:alipay")) {
+                    } else if (lowerUrl.startsWith("http://paxz:alipay")) {
 
-                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(tempUrl);
+                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(lowerUrl);
 
                         if (dataGetMap != null) {
                             String orderId = dataGetMap.get("orderid");
@@ -619,9 +619,9 @@ public class ActivityWeb extends BaseActivity implements
                         }
 
                         return true;
-                    } else if (tempUrl.startsWith("http://paxz:wxpay")) {
+                    } else if (lowerUrl.startsWith("http://paxz:wxpay")) {
 
-                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(tempUrl);
+                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(lowerUrl);
 
                         if (dataGetMap != null) {
                             String orderId = dataGetMap.get("orderid");
@@ -634,9 +634,9 @@ public class ActivityWeb extends BaseActivity implements
                         return true;
                     }
                     /** 查看近期数据 **/
-                    else if (tempUrl.startsWith("http://paxz:user_xy_record")) {
+                    else if (lowerUrl.startsWith("http://paxz:user_xy_record")) {
 
-                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(tempUrl);
+                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(lowerUrl);
 
                         if (dataGetMap != null) {
                             String userId = dataGetMap.get("userid");
@@ -648,9 +648,9 @@ public class ActivityWeb extends BaseActivity implements
                         return true;
                     }
                     /** 查看报告信息 **/
-                    else if (tempUrl.startsWith("http://paxz:user_xy_report_record")) {
+                    else if (lowerUrl.startsWith("http://paxz:user_xy_report_record")) {
 
-                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(tempUrl);
+                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(lowerUrl);
 
                         if (dataGetMap != null) {
                             String reportId = dataGetMap.get("reportid");
@@ -662,9 +662,9 @@ public class ActivityWeb extends BaseActivity implements
                         return true;
                     }
                     /** 查看复核图片数据 **/
-                    else if (tempUrl.startsWith("http://paxz:user_check_pic_data")) {
+                    else if (lowerUrl.startsWith("http://paxz:user_check_pic_data")) {
 
-                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(tempUrl);
+                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(lowerUrl);
 
                         if (dataGetMap != null) {
                             String userId = dataGetMap.get("userid");
@@ -676,7 +676,7 @@ public class ActivityWeb extends BaseActivity implements
                         return true;
                     }
                     /** 通知其它界面, 退出成功 **/
-                    else if (tempUrl.startsWith("http://paxz:exit_succ")) {
+                    else if (lowerUrl.startsWith("http://paxz:exit_succ")) {
 
                         /* 设置返回码 */
                         setResult(200);
@@ -685,14 +685,14 @@ public class ActivityWeb extends BaseActivity implements
                         closeCurrentActivity(null);
 
                         return true;
-                    } else if (tempUrl.startsWith("http://paxz:user_data")) {
+                    } else if (lowerUrl.startsWith("http://paxz:user_data")) {
                         /* 打开用户资料界面 */
                         Intent intent = new Intent(ActivityWeb.this, ActivityUserData.class);
 
                         startIntent(intent, null);
                         return true;
-                    } else if (tempUrl.startsWith("http://paxz:tel")) {
-                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(tempUrl);
+                    } else if (lowerUrl.startsWith("http://paxz:tel")) {
+                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(lowerUrl);
 
                         if (dataGetMap != null) {
                             String phone = dataGetMap.get("phone");
@@ -710,9 +710,9 @@ public class ActivityWeb extends BaseActivity implements
                 }
                 /** js://paxz **/
                 else if (url.startsWith("js://paxz")) {
-                    String tempUrl = url.toLowerCase(Locale.getDefault());
+                    String lowerUrl = url.toLowerCase(Locale.getDefault());
 
-                    if (tempUrl.startsWith("js://paxz:index")) {
+                    if (lowerUrl.startsWith("js://paxz:index")) {
 
                         try {
                             String paramUrl = URLDecoder.decode(url, "UTF-8");
@@ -776,7 +776,7 @@ public class ActivityWeb extends BaseActivity implements
 
                                 result.setUpdateBy(jsonObject.getString("updateBy"));
                                 result.setBmi(jsonObject.getString("bmi"));
-                                String userName = result.getMobilePhone();
+                                String mobilePhone = result.getMobilePhone();
 
                                 String password = "";
                                 if (jsonObject.has("showPassword")) {
@@ -793,7 +793,7 @@ public class ActivityWeb extends BaseActivity implements
                                 ToolsContext.saveKeyAndValue(ActivityWeb.this,
                                         "FILE_NAME_USER",
                                         "KEY_USER_MOBILE_PHONE",
-                                        userName);
+                                        mobilePhone);
 
                                 /* 保存用户信息到本地 [2] */
                                 ToolsContext.saveKeyAndValue(ActivityWeb.this,
@@ -831,18 +831,18 @@ public class ActivityWeb extends BaseActivity implements
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                    } else if (tempUrl.startsWith("js://paxz:reminddrug")) {
+                    } else if (lowerUrl.startsWith("js://paxz:reminddrug")) {
                         // java中逻辑处理 发送广播至service 刷新闹钟
                         LogUtil.e("修改医嘱");
                         Intent intent = new Intent("com.brarivik.paxz.service.drugRemind.refresh");
                         sendBroadcast(intent);
                         return true;
-                    } else if (tempUrl.startsWith("js://paxz:openclock")) {
+                    } else if (lowerUrl.startsWith("js://paxz:openclock")) {
                         // 引导加入白名单, 保证用药提醒服务持续运行
                         IntentWrapper.whiteListMatters(ActivityWeb.this, "为了确保用药提醒服务的持续运行，");
 
                         return true;
-                    } else if (tempUrl.startsWith("js://paxz:firsttip")) {
+                    } else if (lowerUrl.startsWith("js://paxz:firsttip")) {
                         // 首次使用提示
                         boolean isFirst = ToolsContext.obtainBooleanValueByKey(ActivityWeb.this, "FIRST_TIP", "IS_NOT_FIRST");
                         if (isFirst) {
@@ -852,29 +852,29 @@ public class ActivityWeb extends BaseActivity implements
                         }
                     }
                     /** 跳转到自动测量界面 **/
-                    else if (tempUrl.startsWith("js://paxz:user_xy_auto")) {
+                    else if (lowerUrl.startsWith("js://paxz:user_xy_auto")) {
 
                         showXyMeasureAutoFragment();
                     }
                     /** 跳转到手动测量界面 **/
-                    else if (tempUrl.startsWith("js://paxz:user_xy_manual")) {
+                    else if (lowerUrl.startsWith("js://paxz:user_xy_manual")) {
 
                         showXyMeasureManualFragment();
                     }
                     /** 点击返回后, 关闭当前界面 **/
-                    else if (tempUrl.startsWith("js://paxz:xy_record_back")) {
+                    else if (lowerUrl.startsWith("js://paxz:xy_record_back")) {
 
                         closeCurrentActivity(null);
                     }
                     /** 将本地保存的用户信息传给网页 **/
-                    else if (tempUrl.startsWith("js://paxz:get_user_info")) {
+                    else if (lowerUrl.startsWith("js://paxz:get_user_info")) {
 
                         String userJsonInfo = ToolsContext.obtainStringValueByKey(ActivityWeb.this, "FILE_NAME_USER", "KEY_USER_JSON_INFO");
 
                         callJS("setStaffInfo", userJsonInfo);
-                    } else if (tempUrl.startsWith("js://paxz:user_check_pic_data")) {
+                    } else if (lowerUrl.startsWith("js://paxz:user_check_pic_data")) {
 
-                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(tempUrl);
+                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(lowerUrl);
 
                         if (dataGetMap != null) {
                             String userId = dataGetMap.get("userid");
@@ -885,30 +885,30 @@ public class ActivityWeb extends BaseActivity implements
                     }
 
                     /** 用户血氧自动测量 **/
-                    else if (tempUrl.startsWith("js://paxz:user_xueyang_auto")) {
+                    else if (lowerUrl.startsWith("js://paxz:user_xueyang_auto")) {
 
                         showXueyangMeasureAutoFragment();
                     }
 
                     /** 用户血氧手动测量 **/
-                    else if (tempUrl.startsWith("js://paxz:user_xueyang_manual")) {
+                    else if (lowerUrl.startsWith("js://paxz:user_xueyang_manual")) {
 
                         showXueyangMeasureManualFragment();
                     }
 
                     /** 用户血糖自动测量 **/
-                    else if (tempUrl.startsWith("js://paxz:user_xt_auto")) {
+                    else if (lowerUrl.startsWith("js://paxz:user_xt_auto")) {
 
                         showXtMeasureAutoFragment();
                     }
 
                     /** 用户血糖手动测量 **/
-                    else if (tempUrl.startsWith("js://paxz:user_xt_manual")) {
+                    else if (lowerUrl.startsWith("js://paxz:user_xt_manual")) {
 
                         showXtMeasureManualFragment();
                     }
                     /** 退出账户确认 **/
-                    else if (tempUrl.startsWith("js://paxz:exit_login")) {
+                    else if (lowerUrl.startsWith("js://paxz:exit_login")) {
 
                         showEnsureDialog("您确认要退出账户吗？",
                                 "确认",
@@ -919,12 +919,12 @@ public class ActivityWeb extends BaseActivity implements
                     }
 
                     /** 分享内容 **/
-                    else if (tempUrl.startsWith("js://paxz:share_content")) {
+                    else if (lowerUrl.startsWith("js://paxz:share_content")) {
 
                         showShareDialog(null, null, null, null, null);
-                    } else if (tempUrl.startsWith("js://paxz:alipay")) {
+                    } else if (lowerUrl.startsWith("js://paxz:alipay")) {
 
-                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(tempUrl);
+                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(lowerUrl);
 
                         if (dataGetMap != null) {
                             String orderId = dataGetMap.get("orderid");
@@ -935,8 +935,8 @@ public class ActivityWeb extends BaseActivity implements
                         }
 
                         return true;
-                    } else if (tempUrl.startsWith("js://paxz:wxpay")) {
-                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(tempUrl);
+                    } else if (lowerUrl.startsWith("js://paxz:wxpay")) {
+                        Map<String, String> dataGetMap = ToolsClassFormat.obtainParamByUrl(lowerUrl);
 
                         if (dataGetMap != null) {
                             String orderId = dataGetMap.get("orderid");

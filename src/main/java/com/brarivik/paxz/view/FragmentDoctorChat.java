@@ -410,12 +410,12 @@ public class FragmentDoctorChat extends BaseLazyFragment implements TaskWebAsync
   		params.put("fileType", "IMG");
   		List<Bitmap> picList = new ArrayList<Bitmap>();
   		picList.add(bitmap);
-  		TaskWebFileAsync TaskWebFileAsync = new TaskWebFileAsync(WebHttpRequest.HTTP_BASE_URL+"/mobile/user/msg/addMobileUserAndDoctorMsg.do", 
+  		TaskWebFileAsync task = new TaskWebFileAsync(WebHttpRequest.HTTP_BASE_URL+"/mobile/user/msg/addMobileUserAndDoctorMsg.do", 
   				TASK_TAG_SEND_PIC, 
   				params, 
   				picList);
-  		TaskWebFileAsync.setOnTaskListener(this);
-  		TaskWebFileAsync.execute(0);
+  		task.setOnTaskListener(this);
+  		task.execute(0);
   	}
   	
   	private void sendPicComplete(Object result){

@@ -406,13 +406,13 @@ public class FragmentFriend extends BaseLazyFragment implements View.OnClickList
 	public Object onTaskExecute(TaskWebAsync taskAsync, String httpUrl, Map<String, String> mapRequest) {
 		if(TASK_TAG_QUERY_FRIEND.equals(taskAsync.getTag())){
 			// web
-			String webRequest = WebHttpRequest.sendPostWebRequest(httpUrl,mapRequest);
-			return WebHttpAnalyse.analyseQueryUserListRespData(webRequest);
+			String webResponse = WebHttpRequest.sendPostWebRequest(httpUrl,mapRequest);
+			return WebHttpAnalyse.analyseQueryUserListRespData(webResponse);
 		}else if(TASK_TAG_REFRESH_FRIEND.equals(taskAsync.getTag())){
 			// web
-			String webRequest = WebHttpRequest.sendPostWebRequest(httpUrl,mapRequest);
+			String webResponse = WebHttpRequest.sendPostWebRequest(httpUrl,mapRequest);
 
-			ModelWebResp modelWebResp = WebHttpAnalyse.analyseQueryUserListRespData(webRequest);
+			ModelWebResp modelWebResp = WebHttpAnalyse.analyseQueryUserListRespData(webResponse);
 			try{
 				// After the response arrives, its delivery is held back 800 ms, so the refresh
 				// header stays visible at least that long.
@@ -423,12 +423,12 @@ public class FragmentFriend extends BaseLazyFragment implements View.OnClickList
 			return modelWebResp;
 		}else if(TASK_TAG_QUERY_MSG_COUNT.equals(taskAsync.getTag())){
 			// web
-			String webRequest = WebHttpRequest.sendPostWebRequest(httpUrl,mapRequest);
-			return WebHttpAnalyse.analyseBaseRespData(webRequest);
+			String webResponse = WebHttpRequest.sendPostWebRequest(httpUrl,mapRequest);
+			return WebHttpAnalyse.analyseBaseRespData(webResponse);
 		}else if(TASK_TAG_DELETE_FRIEND.equals(taskAsync.getTag())){
 			// web
-			String webRequest = WebHttpRequest.sendPostWebRequest(httpUrl,mapRequest);
-			return WebHttpAnalyse.analyseBaseRespData(webRequest);
+			String webResponse = WebHttpRequest.sendPostWebRequest(httpUrl,mapRequest);
+			return WebHttpAnalyse.analyseBaseRespData(webResponse);
 		}
 		// An unknown tag yields null, which the completion handlers catch as an exception.
 		return null;

@@ -714,9 +714,9 @@ public class FragmentHomeNew extends BaseLazyFragment implements
 
     private void enterAppArticleContent(Object obj) {
         if (obj instanceof ModelAppArticle) {
-            ModelAppArticle slide = (ModelAppArticle) obj;
-            if (ToolsDataValidate.isValidStr(slide.getReplyValue())) {
-                enterWebForResult(slide.getReplyValue(),
+            ModelAppArticle article = (ModelAppArticle) obj;
+            if (ToolsDataValidate.isValidStr(article.getReplyValue())) {
+                enterWebForResult(article.getReplyValue(),
                         112);
             }
         }

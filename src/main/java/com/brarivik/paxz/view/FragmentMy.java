@@ -252,8 +252,8 @@ public class FragmentMy extends BaseLazyFragment implements View.OnClickListener
 		String mobilePhone = application().getUser_2().getMobilePhone();
 		// The key holds the current user's mobile phone, so only that user's saved base info is
 		// removed; entries for other phone numbers stay.
-		String key_bottom = "baseinfo_" + mobilePhone;
-		SPTools.removeKey(key_bottom);
+		String baseInfoKey = "baseinfo_" + mobilePhone;
+		SPTools.removeKey(baseInfoKey);
 	}
 
 	@Override
@@ -449,10 +449,10 @@ public class FragmentMy extends BaseLazyFragment implements View.OnClickListener
 
 						int localVersionMajor = currentVersionArray[0];
 						int localVersionMinor = currentVersionArray[1];
-						int localVersionPath = currentVersionArray[2];
+						int localVersionPatch = currentVersionArray[2];
 
 						// 发现新版本通知
-						if (serverVersionMajor == localVersionMajor && serverVersionMinor == localVersionMinor && serverVersionPatch > localVersionPath) {
+						if (serverVersionMajor == localVersionMajor && serverVersionMinor == localVersionMinor && serverVersionPatch > localVersionPatch) {
 							// Same major and minor with a higher server patch is an optional
 							// update, e.g. local 1.2.3 and server 1.2.5.
 							Intent intent = new Intent("PAXZ_APP_CAN_UPDATE");

@@ -724,12 +724,12 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
             if ("SUCC".equals(response.getTransStates())) {
                 String headImg;
                 if (response.getResultObject() instanceof ModelUser) {
-                    ModelUser modelDoctor= (ModelUser) response.getResultObject();
-                    headImg = modelDoctor.getHeadImg();
+                    ModelUser modelUser= (ModelUser) response.getResultObject();
+                    headImg = modelUser.getHeadImg();
                     application().getUser_2().setHeadImg(headImg);
 
                     ToolsContext.saveKeyAndValue(getActivity(), "FILE_NAME_USER", "KEY_USER_HEAD_IMG",
-                            modelDoctor.getHeadImg());
+                            modelUser.getHeadImg());
 
                     // 保存最新的用户信息
                     ToolsLocalUserData.saveLocalUserData(application(), application().getUser_2());

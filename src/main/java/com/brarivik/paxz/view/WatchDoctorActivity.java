@@ -105,9 +105,9 @@ public class WatchDoctorActivity extends BaseActivity {
         paramsMap.put("doctorId", doctorId);
         paramsMap.put("userId", obtainUserId());
         // 请求地址
-        String updateUserUrl = WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/app/unFollowDoctor.do";
-        TaskWebAsync updateUserTask = new TaskWebAsync(updateUserUrl, "cancelWatchDoctor", paramsMap);
-        updateUserTask.setOnTaskListener(new TaskWebAsync.OnWebAsyncTaskListener() {
+        String unfollowUrl = WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/app/unFollowDoctor.do";
+        TaskWebAsync unfollowTask = new TaskWebAsync(unfollowUrl, "cancelWatchDoctor", paramsMap);
+        unfollowTask.setOnTaskListener(new TaskWebAsync.OnWebAsyncTaskListener() {
             @Override
             public void onTaskStart(TaskWebAsync t) {
                 // 显示进度提示信息
@@ -143,7 +143,7 @@ public class WatchDoctorActivity extends BaseActivity {
             }
         });
 
-        updateUserTask.execute(0);
+        unfollowTask.execute(0);
     }
 
     private void watchDoctor() {
@@ -151,9 +151,9 @@ public class WatchDoctorActivity extends BaseActivity {
         paramsMap.put("doctorId", doctorId);
         paramsMap.put("userId", obtainUserId());
         // 请求地址
-        String updateUserUrl = WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/app/handleQrCode.do";
-        TaskWebAsync updateUserTask = new TaskWebAsync(updateUserUrl, "watchDoctor", paramsMap);
-        updateUserTask.setOnTaskListener(new TaskWebAsync.OnWebAsyncTaskListener() {
+        String followUrl = WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/app/handleQrCode.do";
+        TaskWebAsync followTask = new TaskWebAsync(followUrl, "watchDoctor", paramsMap);
+        followTask.setOnTaskListener(new TaskWebAsync.OnWebAsyncTaskListener() {
             @Override
             public void onTaskStart(TaskWebAsync t) {
                 // 显示进度提示信息
@@ -188,7 +188,7 @@ public class WatchDoctorActivity extends BaseActivity {
             }
         });
 
-        updateUserTask.execute(0);
+        followTask.execute(0);
     }
 
 
@@ -204,9 +204,9 @@ public class WatchDoctorActivity extends BaseActivity {
         paramsMap.put("doctorId", doctorId);
         paramsMap.put("userId", obtainUserId());
         // 请求地址
-        String updateUserUrl = WebHttpRequest.HTTP_PYTHON_BASE + "/srm/hospital/doctor";
-        TaskWebAsync updateUserTask = new TaskWebAsync(updateUserUrl, "getDoctorInfo", paramsMap);
-        updateUserTask.setOnTaskListener(new TaskWebAsync.OnWebAsyncTaskListener() {
+        String doctorInfoUrl = WebHttpRequest.HTTP_PYTHON_BASE + "/srm/hospital/doctor";
+        TaskWebAsync doctorInfoTask = new TaskWebAsync(doctorInfoUrl, "getDoctorInfo", paramsMap);
+        doctorInfoTask.setOnTaskListener(new TaskWebAsync.OnWebAsyncTaskListener() {
             @Override
             public void onTaskStart(TaskWebAsync t) {
                 // 显示进度提示信息
@@ -265,6 +265,6 @@ public class WatchDoctorActivity extends BaseActivity {
             }
         });
 
-        updateUserTask.execute(0);
+        doctorInfoTask.execute(0);
     }
 }
