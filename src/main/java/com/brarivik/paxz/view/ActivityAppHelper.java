@@ -58,7 +58,7 @@ public class ActivityAppHelper extends BaseActivity
 	private int pageNo = 1;
 	
 	public final String TAG_DIALOG_PIC_SELECT = "TAG_DIALOG_PIC_SELECT";
-	private ComparatorUserAndGmMsg userAndDoctorMsgComparator = new ComparatorUserAndGmMsg();
+	private ComparatorUserAndGmMsg userAndGmMsgComparator = new ComparatorUserAndGmMsg();
     
 	
 	@Override
@@ -455,7 +455,7 @@ public class ActivityAppHelper extends BaseActivity
 		// Sorting runs on every refresh because fetched pages, pushed messages and sent messages
 		// are all appended at the end. Oldest comes first, so setSelection(getBottom()) shows the
 		// newest.
-		Collections.sort(msgArray, userAndDoctorMsgComparator);
+		Collections.sort(msgArray, userAndGmMsgComparator);
 		if(msgAdapter==null){
 			msgAdapter = new AdapterUserAndGmMsg(this, msgArray);
 			msgAdapter.user = application().getUser_2();

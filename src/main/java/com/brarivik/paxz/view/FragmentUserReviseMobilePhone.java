@@ -257,7 +257,7 @@ public class FragmentUserReviseMobilePhone extends BaseFragment implements
 		TaskWebAsync webAsync = new TaskWebAsync(
 				WebHttpRequest.HTTP_BASE_URL
 						+ "/mobile/user/reviseMobileUserMobilePhone.do",
-				TASK_TAG_USER_REVISE_PASSWORD, map);
+				TASK_TAG_USER_REVISE_MOBILE_PHONE, map);
 		webAsync.setOnTaskListener(this);
 		webAsync.execute(0);
 	}
@@ -293,7 +293,7 @@ public class FragmentUserReviseMobilePhone extends BaseFragment implements
 	public void onTaskStart(TaskWebAsync task) {
 		if (TASK_TAG_SEND_SMS.equals(task.getTag())) {
 			showProgressDialog("获取短信验证码…");
-		} else if (TASK_TAG_USER_REVISE_PASSWORD.equals(task.getTag())) {
+		} else if (TASK_TAG_USER_REVISE_MOBILE_PHONE.equals(task.getTag())) {
 			showProgressDialog("正在处理…");
 		}
 	}
@@ -309,7 +309,7 @@ public class FragmentUserReviseMobilePhone extends BaseFragment implements
 		if (TASK_TAG_SEND_SMS.equals(task.getTag())) {
 			String json = WebHttpRequest.sendPostWebRequest(url, params);
 			return WebHttpAnalyse.analyseBaseRespData(json);
-		} else if (TASK_TAG_USER_REVISE_PASSWORD.equals(task.getTag())) {
+		} else if (TASK_TAG_USER_REVISE_MOBILE_PHONE.equals(task.getTag())) {
 			String json = WebHttpRequest.sendPostWebRequest(url, params);
 			return WebHttpAnalyse.analyseUpdateUserRespData(json);
 		}
@@ -320,11 +320,11 @@ public class FragmentUserReviseMobilePhone extends BaseFragment implements
 	public void onTaskFinished(TaskWebAsync task, Object result) {
 		if (TASK_TAG_SEND_SMS.equals(task.getTag())) {
 			sendSmsComplete(result);
-		} else if (TASK_TAG_USER_REVISE_PASSWORD.equals(task.getTag())) {
+		} else if (TASK_TAG_USER_REVISE_MOBILE_PHONE.equals(task.getTag())) {
 			userReviseMobilePhoneComplete(result);
 		}
 	}
 
 	public final String TASK_TAG_SEND_SMS = "TASK_TAG_SEND_SMS";
-	public final String TASK_TAG_USER_REVISE_PASSWORD = "TASK_TAG_USER_REVISE_PASSWORD";
+	public final String TASK_TAG_USER_REVISE_MOBILE_PHONE = "TASK_TAG_USER_REVISE_PASSWORD";
 }
