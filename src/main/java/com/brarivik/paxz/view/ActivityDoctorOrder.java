@@ -393,22 +393,22 @@ public class ActivityDoctorOrder extends BaseActivity implements View.OnClickLis
             return WebHttpAnalyse.analyseQueryDoctorOrderRespData(webResult);
         } else if (TASK_TAG_REFRESH_ORDER.equals(taskAsync.getTag())) {
             String webResult = WebHttpRequest.sendPostWebRequest(webUrl, paramsMap);
-            ModelWebResp o = WebHttpAnalyse.analyseQueryDoctorOrderRespData(webResult);
+            ModelWebResp resp = WebHttpAnalyse.analyseQueryDoctorOrderRespData(webResult);
             try {
                 // For refresh and load-more only, the task waits 800 ms after parsing the reply
                 // before returning it.
                 Thread.sleep(800);
             } catch (InterruptedException e) {
             }
-            return o;
+            return resp;
         } else if (TASK_TAG_QUERY_MORE_ORDER.equals(taskAsync.getTag())) {
             String webResult = WebHttpRequest.sendPostWebRequest(webUrl, paramsMap);
-            ModelWebResp o = WebHttpAnalyse.analyseQueryDoctorOrderRespData(webResult);
+            ModelWebResp resp = WebHttpAnalyse.analyseQueryDoctorOrderRespData(webResult);
             try {
                 Thread.sleep(800);
             } catch (InterruptedException e) {
             }
-            return o;
+            return resp;
         }
         return null;
     }

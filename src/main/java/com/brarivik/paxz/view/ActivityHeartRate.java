@@ -900,7 +900,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 		showEnsureDialog("心电数据文件上传完毕,医生的评估结果将通过推送消息通知您", "返回首页", "确定", DIALOG_TAG_FINISH_MSG, this, null, true);
 	}
 	private void startHeart(String appId, String appSecret, int pacemakerInd, String physSign, int ecgMode,
-			int genLocalEcgReport, int uploadEcgData, String ecgCardNo, String ecgCardKey, String appEcgId2,
+			int genLocalEcgReport, int uploadEcgData, String ecgCardNo, String ecgCardKey, String appEcgId,
 			ArrayList<String> deviceMacList, ArrayList<WrPersonInfo> userInfoList) {
 
 		Intent intent = new Intent();
@@ -917,7 +917,7 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 		// and ecgCardKey parameters. mCard must therefore be set before a collection starts.
 		bundle.putString("ecg_card_no", mCard.getEcgCardNo());
 		bundle.putString("ecg_card_key", mCard.getEcgCardKey());
-		bundle.putString("app_ecg_id", appEcgId2);
+		bundle.putString("app_ecg_id", appEcgId);
 		if ((deviceMacList != null) && (deviceMacList.size() > 0)) {
 			for (int i = 0; i < deviceMacList.size(); i++) {
 				String mac = deviceMacList.get(i);

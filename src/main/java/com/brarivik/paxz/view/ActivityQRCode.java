@@ -227,12 +227,12 @@ public class ActivityQRCode extends BaseActivity implements SurfaceHolder.Callba
     /**
      * 根据二维码信息跳转到不同的界面
      * 
-     * @param obj
+     * @param result
      * 解析二维码得到的信息
      */
-    public void handleDecode(Result obj)
+    public void handleDecode(Result result)
     {
-        final String content_str = obj.getText();
+        final String content_str = result.getText();
         if (content_str != null)
         {
         	// "PAXZ" codes are checked first and posted to the server. Other codes starting with

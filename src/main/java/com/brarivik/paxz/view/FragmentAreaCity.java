@@ -213,8 +213,8 @@ public class FragmentAreaCity extends BaseFragment implements HaiWaiULoadFailLay
     @Override
     public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> param) {
         if (TASK_TAG_QUERY_AREA_CITY.equals(task.getTag())) {
-            String string = WebHttpRequest.sendPostWebRequest(url, param);
-            return WebHttpAnalyse.analyseQueryAreaRespData(string);
+            String respStr = WebHttpRequest.sendPostWebRequest(url, param);
+            return WebHttpAnalyse.analyseQueryAreaRespData(respStr);
         }
         return null;
     }

@@ -136,10 +136,10 @@ public class FragmentAreaDistrict extends BaseFragment implements HaiWaiULoadFai
         if (position < areaDistrictArray.size() &&
                 areaDistrictArray.get(position) instanceof ModelArea) {
             ModelArea modelArea = (ModelArea) areaDistrictArray.get(position);
-            ModelArea modelArea1 = new ModelArea(provinceId, provinceName, cityId, cityName,
+            ModelArea selectedArea = new ModelArea(provinceId, provinceName, cityId, cityName,
                     String.valueOf(modelArea.getId()), modelArea.getAreaName());
             Intent intent = new Intent();
-            modelArea1.saveIntent(intent);
+            selectedArea.saveIntent(intent);
             getActivity().setResult(200, intent);
             closeCurrentActivity(null);
         }
@@ -226,8 +226,8 @@ public class FragmentAreaDistrict extends BaseFragment implements HaiWaiULoadFai
     @Override
     public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> param) {
         if (TASK_TAG_QUERY_AREA_DISTRICT.equals(task.getTag())) {
-            String string = WebHttpRequest.sendPostWebRequest(url, param);
-            return WebHttpAnalyse.analyseQueryAreaRespData(string);
+            String respStr = WebHttpRequest.sendPostWebRequest(url, param);
+            return WebHttpAnalyse.analyseQueryAreaRespData(respStr);
         }
         return null;
     }
