@@ -772,8 +772,8 @@ public class ActivityXinZhangMgr extends BaseActivity
 	private void uploadFileToKS(String serverNode, String zipFolderPath, String fileMd5){
 		PutObjectResponseHandler responseHandler = new PutObjectResponseHandler() {
 			@Override
-			public void onTaskFailure(int arg0, Ks3Error ks3Error, Header[] arg1,
-									  String arg2, Throwable arg3) {
+			public void onTaskFailure(int statusCode, Ks3Error ks3Error, Header[] headers,
+									  String response, Throwable throwable) {
 				log("uploadFileToKS -- onTaskFailure : 人工智能云平台文件上传失败" + ks3Error.getErrorCode() +ks3Error.getErrorMessage());
 
                 mHandler.post(new Runnable() {
@@ -792,9 +792,9 @@ public class ActivityXinZhangMgr extends BaseActivity
 			}
 
 			@Override
-			public void onTaskProgress(double arg0) {
+			public void onTaskProgress(double progress) {
 				// Progress is truncated to whole percent, for example 42.7 becomes "42".
-				final String schedule = "" + (int) arg0;
+				final String schedule = "" + (int) progress;
 				log("uploadFileToKS -- onTaskProgress : 上传文件中，完成进度：" + schedule + "");
 				mHandler.post(new Runnable() {
 					@Override
@@ -807,8 +807,8 @@ public class ActivityXinZhangMgr extends BaseActivity
 			}
 
 			@Override
-			public void onTaskSuccess(int arg0, Header[] arg1) {
-				log("uploadFileToKS -- onTaskSuccess 。。。arg0 ： " + arg0 + ", Headers: " + arg1);
+			public void onTaskSuccess(int statusCode, Header[] headers) {
+				log("uploadFileToKS -- onTaskSuccess 。。。arg0 ： " + statusCode + ", Headers: " + headers);
 				mHandler.post(new Runnable() {
                     @Override
                     public void run() {

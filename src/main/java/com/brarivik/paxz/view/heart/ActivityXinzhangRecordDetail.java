@@ -925,14 +925,14 @@ public class ActivityXinzhangRecordDetail extends BaseActivityFullScreen impleme
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
-        super.onActivityResult(requestCode, resultCode, mIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             // Result code 1 from the payment screen means the record changed. The views, listeners
             // and data are rebuilt with the returned id and state.
             if (resultCode == 1) {
-                recordId = mIntent.getStringExtra("recordId");
-                state = mIntent.getStringExtra("diagnose");
+                recordId = data.getStringExtra("recordId");
+                state = data.getStringExtra("diagnose");
                 initView();
                 setListener();
                 loadContent();

@@ -281,9 +281,9 @@ public class FragmentXinzhangCardMeasure extends BaseLazyFragment implements Vie
             }
 
             @Override
-            public void onTaskProgress(final double arg0) {
+            public void onTaskProgress(final double progress) {
                 // The progress fraction is scaled to a percentage, e.g. 0.45 becomes 45.
-                final float progressV = ToolsClassFormat.getNearFloat(0, arg0 * 100.0);
+                final float progressV = ToolsClassFormat.getNearFloat(0, progress * 100.0);
                 // 显示处理的进度
                 log("uploadFileToKS -- onTaskProgress : 上传文件中，完成进度："+progressV);
                 mHandler.post(new Runnable() {
@@ -296,13 +296,13 @@ public class FragmentXinzhangCardMeasure extends BaseLazyFragment implements Vie
             }
 
             @Override
-            public void onTaskFailure(int arg0, final Ks3Error arg1, Header[] arg2, String arg3, Throwable arg4) {
-                // arg1 is dereferenced here and again in the posted Runnable.
-                log("uploadFileToKS -- onTaskFailure : 人工智能云平台评估文件上传失败"+arg1.getErrorCode()+arg1.getErrorMessage());
+            public void onTaskFailure(int statusCode, final Ks3Error error, Header[] headers, String response, Throwable throwable) {
+                // error is dereferenced here and again in the posted Runnable.
+                log("uploadFileToKS -- onTaskFailure : 人工智能云平台评估文件上传失败"+error.getErrorCode()+error.getErrorMessage());
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showToast("人工智能云平台评估文件上传失败"+arg1.getErrorCode());
+                        showToast("人工智能云平台评估文件上传失败"+error.getErrorCode());
                         closeProgressDialog();
                     }
                 });

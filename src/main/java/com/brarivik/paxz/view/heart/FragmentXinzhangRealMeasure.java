@@ -688,8 +688,8 @@ public class FragmentXinzhangRealMeasure extends BaseLazyFragment implements Vie
         final PutObjectResponseHandler ksUploadHandler = new PutObjectResponseHandler() {
 
             @Override
-            public void onTaskProgress(double vProgress) {
-                String vkey = ""+ToolsClassFormat.getNearFloat(0,vProgress*100);
+            public void onTaskProgress(double progress) {
+                String vkey = ""+ToolsClassFormat.getNearFloat(0,progress*100);
                 log("uploadFileToKS -- onTaskProgress : "+"上传文件中，完成进度："+vkey);
                 mHandler.post(new Runnable() {
                     @Override
