@@ -637,10 +637,10 @@ public class ActivityXinzhangRecordDetail extends BaseActivityFullScreen impleme
                     LogUtil.e("onTaskSuccess");
                     llEcg.setVisibility(View.VISIBLE);
                     rlEmptyEcg.setVisibility(View.GONE);
-                    File o = result.getObject().getFile();
+                    File downloadedFile = result.getObject().getFile();
                     try {
                         LogUtil.e("--------UnZipFolder");
-                        ToolsZip.UnZipFolder(o.getAbsolutePath(), o.getParent());
+                        ToolsZip.UnZipFolder(downloadedFile.getAbsolutePath(), downloadedFile.getParent());
                         LogUtil.e("--------readEcgFile");
                         //切割
                         file2FloatList(showIndex, csvPath);
@@ -798,17 +798,17 @@ public class ActivityXinzhangRecordDetail extends BaseActivityFullScreen impleme
         }
     }
 
-    private void addAIResultView(String s1, String s2) {
+    private void addAIResultView(String label, String value) {
         // The label is in the darker colour and the value in the lighter one, placed side by side
         // in one row.
-        TextView t1 = setResultTV("#333333");
-        TextView t2 = setResultTV("#666666");
-        t1.setText(s1);
-        t2.setText(s2);
+        TextView labelTV = setResultTV("#333333");
+        TextView valueTV = setResultTV("#666666");
+        labelTV.setText(label);
+        valueTV.setText(value);
         LinearLayout ll = new LinearLayout(this);
         ll.setOrientation(LinearLayout.HORIZONTAL);
-        ll.addView(t1);
-        ll.addView(t2);
+        ll.addView(labelTV);
+        ll.addView(valueTV);
         llAIResult.addView(ll);
     }
 
@@ -840,9 +840,9 @@ public class ActivityXinzhangRecordDetail extends BaseActivityFullScreen impleme
             if ("SUCC".equals(mr.getTransStates())) {
                 // The download result is kept so onDestroy can delete it. The return leaves the
                 // dialog open until a Glide callback closes it.
-                String obj = (String) mr.getResultObject();
-                log("queryUrl : , url : " + obj);
-                Glide.with(this).load(obj).downloadOnly(new SimpleTarget<File>() {
+                String imageUrl = (String) mr.getResultObject();
+                log("queryUrl : , url : " + imageUrl);
+                Glide.with(this).load(imageUrl).downloadOnly(new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
                         imageCacheFile = resource;

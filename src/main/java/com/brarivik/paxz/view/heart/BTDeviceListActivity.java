@@ -49,7 +49,7 @@ public class BTDeviceListActivity extends BaseActivityFullScreen {
     private List<BluetoothDeviceBase> localDeviceList = new ArrayList<>();
     private List<BluetoothDeviceBase> deviceList = new ArrayList<>();
     private List<BluetoothDeviceBase> deviceListConnected = new ArrayList<>();
-    private List<BluetoothDeviceBase> temp = new ArrayList<>();
+    private List<BluetoothDeviceBase> rememberedDeviceList = new ArrayList<>();
     private static final long SCAN_PERIOD = 10000;
     private BluetoothEngine btEngine;
     private static final String TASK_TAG_CHECK_RECORD = "TASK_TAG_CHECK_RECORD";
@@ -186,10 +186,10 @@ public class BTDeviceListActivity extends BaseActivityFullScreen {
                     // shows only devices not already in the remembered list. The toast appears
                     // only when remembered devices exist and every recognised device was one of
                     // them.
-                    if (temp.size() != 0){
-                        for (int i = 0; i < temp.size(); i++) {
+                    if (rememberedDeviceList.size() != 0){
+                        for (int i = 0; i < rememberedDeviceList.size(); i++) {
                             for (int j = 0; j < deviceList.size(); j++) {
-                                if (temp.get(i).getDeviceName().equals(deviceList.get(j).getDeviceName())){
+                                if (rememberedDeviceList.get(i).getDeviceName().equals(deviceList.get(j).getDeviceName())){
                                     deviceList.remove(j--);
                                 }
                             }
@@ -513,19 +513,19 @@ public class BTDeviceListActivity extends BaseActivityFullScreen {
                         // Any earlier entry with the same name or the same address is removed
                         // before the device is appended. The most recently picked device therefore
                         // ends up last in the saved list.
-                        if (temp.size() != 0) {
-                            for (int i = 0; i < temp.size(); i++) {
-                                if (temp.get(i).getDeviceName().equals(bluetoothDeviceBase.getDeviceName()) || temp.get(i).getDeviceAddress().equals(bluetoothDeviceBase.getDeviceAddress())) {
-                                    temp.remove(i--);
+                        if (rememberedDeviceList.size() != 0) {
+                            for (int i = 0; i < rememberedDeviceList.size(); i++) {
+                                if (rememberedDeviceList.get(i).getDeviceName().equals(bluetoothDeviceBase.getDeviceName()) || rememberedDeviceList.get(i).getDeviceAddress().equals(bluetoothDeviceBase.getDeviceAddress())) {
+                                    rememberedDeviceList.remove(i--);
                                 }
                             }
                         }
                         // The device is remembered and saved before the server check, so it stays
                         // in the remembered list even if verification fails.
-                        temp.add(deviceList.get(position));
+                        rememberedDeviceList.add(deviceList.get(position));
                         // Saved under the same file and key that initView reads back into
                         // deviceListConnected.
-                        ToolsContext.setDataList(BTDeviceListActivity.this, "FILE_NAME_BLUETOOTH", "KEY_CONNECTED_BLUETOOTH", temp);
+                        ToolsContext.setDataList(BTDeviceListActivity.this, "FILE_NAME_BLUETOOTH", "KEY_CONNECTED_BLUETOOTH", rememberedDeviceList);
                         btDeviceListAdapterConnected.notifyDataSetChanged();
                         checkOverdue(bluetoothDeviceBase);
                     }
@@ -538,10 +538,10 @@ public class BTDeviceListActivity extends BaseActivityFullScreen {
         mRvConnetedDevice = (RecyclerView) findViewById(R.id.rv_device_connected);
         mRvConnetedDevice.setLayoutManager(new LinearLayoutManager(BTDeviceListActivity.this));
         deviceListConnected = ToolsContext.getDataList(BTDeviceListActivity.this, "FILE_NAME_BLUETOOTH", "KEY_CONNECTED_BLUETOOTH", BluetoothDeviceBase.class);
-        // temp and deviceListConnected are the same list from here on. Anything added to or
-        // removed from temp changes the data behind the remembered-device adapter and is what gets
+        // rememberedDeviceList and deviceListConnected are the same list from here on. Anything added to or
+        // removed from rememberedDeviceList changes the data behind the remembered-device adapter and is what gets
         // saved back to storage.
-        temp = deviceListConnected;
+        rememberedDeviceList = deviceListConnected;
         btDeviceListAdapterConnected = new BTDeviceListAdapter(R.layout.item_bt_device, deviceListConnected);
         btDeviceListAdapterConnected.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

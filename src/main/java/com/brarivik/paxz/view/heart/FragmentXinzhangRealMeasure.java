@@ -689,12 +689,12 @@ public class FragmentXinzhangRealMeasure extends BaseLazyFragment implements Vie
 
             @Override
             public void onTaskProgress(double progress) {
-                String vkey = ""+ToolsClassFormat.getNearFloat(0,progress*100);
-                log("uploadFileToKS -- onTaskProgress : "+"上传文件中，完成进度："+vkey);
+                String progressText = ""+ToolsClassFormat.getNearFloat(0,progress*100);
+                log("uploadFileToKS -- onTaskProgress : "+"上传文件中，完成进度："+progressText);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showProgressDialog("人工智能云平台评估上传文件中，完成进度："+vkey);
+                        showProgressDialog("人工智能云平台评估上传文件中，完成进度："+progressText);
                     }
                 });
             }
