@@ -317,7 +317,7 @@ public class ActivityXinZhangMgr extends BaseActivity
 		}
 	}
 
-	private List<Byte> count = new ArrayList<>();
+	private List<Byte> batteryReadings = new ArrayList<>();
 	/**
 	 * The first reading is shown at once if the field is empty. After that five readings are
 	 * collected, and on the next call their median is shown and the list is cleared. For example
@@ -328,12 +328,12 @@ public class ActivityXinZhangMgr extends BaseActivity
 		if(TextUtils.isEmpty(phonePowerTV.getText().toString())){
 			phonePowerTV.setText((int)value+"%");
 		}
-		if(count.size() < 5){
-			count.add(value);
-		}else if(count.size() == 5){
-			Collections.sort(count);
-			phonePowerTV.setText(count.get(2)+"%");
-			count.clear();
+		if(batteryReadings.size() < 5){
+			batteryReadings.add(value);
+		}else if(batteryReadings.size() == 5){
+			Collections.sort(batteryReadings);
+			phonePowerTV.setText(batteryReadings.get(2)+"%");
+			batteryReadings.clear();
 		}
 	}
 

@@ -138,8 +138,8 @@ public class BTDeviceListActivity extends BaseActivityFullScreen {
 
         Map<String, Object> json = new HashMap<>();
         json.put("device_list", deviceName);
-        final TaskWebJsonAsync uploadXzRecordTask = new TaskWebJsonAsync(WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/user/check_device", TASK_TAG_CHECK_RECORD, json);
-        uploadXzRecordTask.setOnTaskListener(new TaskWebJsonAsync.OnWebAsyncTaskListener() {
+        final TaskWebJsonAsync checkDeviceTask = new TaskWebJsonAsync(WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/user/check_device", TASK_TAG_CHECK_RECORD, json);
+        checkDeviceTask.setOnTaskListener(new TaskWebJsonAsync.OnWebAsyncTaskListener() {
             @Override
             public void onTaskStart(TaskWebJsonAsync task) {
 
@@ -151,7 +151,7 @@ public class BTDeviceListActivity extends BaseActivityFullScreen {
                 // A null response cancels the task. The cancel callback below closes the dialog
                 // and shows the no-network tip.
                 if (null == response) {
-                    uploadXzRecordTask.cancel(true);
+                    checkDeviceTask.cancel(true);
                     return response;
                 }
                 return response;
@@ -211,7 +211,7 @@ public class BTDeviceListActivity extends BaseActivityFullScreen {
                 showToast(getResources().getString(R.string.loading_no_net_tip));
             }
         });
-        uploadXzRecordTask.execute(0);
+        checkDeviceTask.execute(0);
     }
 
     /**
@@ -288,8 +288,8 @@ public class BTDeviceListActivity extends BaseActivityFullScreen {
         deviceName.add(bluetoothDeviceBase.getDeviceName());
         Map<String, Object> json = new HashMap<>();
         json.put("device_list", deviceName);
-        final TaskWebJsonAsync uploadXzRecordTask = new TaskWebJsonAsync(WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/user/check_device", TASK_TAG_CHECK_RECORD, json);
-        uploadXzRecordTask.setOnTaskListener(new TaskWebJsonAsync.OnWebAsyncTaskListener() {
+        final TaskWebJsonAsync checkDeviceTask = new TaskWebJsonAsync(WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/user/check_device", TASK_TAG_CHECK_RECORD, json);
+        checkDeviceTask.setOnTaskListener(new TaskWebJsonAsync.OnWebAsyncTaskListener() {
             @Override
             public void onTaskStart(TaskWebJsonAsync task) {
                 // Scanning is stopped as soon as the server check for the found device begins.
@@ -302,7 +302,7 @@ public class BTDeviceListActivity extends BaseActivityFullScreen {
             public Object onTaskExecute(TaskWebJsonAsync task, String url, Map<String, Object> params) {
                 String response = WebHttpRequest.sendPostJsonWebRequest(url, params);
                 if (null == response) {
-                    uploadXzRecordTask.cancel(true);
+                    checkDeviceTask.cancel(true);
                     return response;
                 }
                 return response;
@@ -332,7 +332,7 @@ public class BTDeviceListActivity extends BaseActivityFullScreen {
                 showToast(getResources().getString(R.string.loading_no_net_tip));
             }
         });
-        uploadXzRecordTask.execute(0);
+        checkDeviceTask.execute(0);
     }
 
     /**

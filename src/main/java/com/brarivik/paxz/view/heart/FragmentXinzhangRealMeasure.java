@@ -416,7 +416,7 @@ public class FragmentXinzhangRealMeasure extends BaseLazyFragment implements Vie
      * @param fileName
      */
     public void uploadXzRecord2(String fileName,String startTime,String endTime) {
-        String filePath = WebHttpRequest.HTTP_PYTHON_BASE+"/srm/mobile/upload/af";
+        String url = WebHttpRequest.HTTP_PYTHON_BASE+"/srm/mobile/upload/af";
         Map<String, String> params = new HashMap<>();
         params.put("device_bind_id","9");
         params.put("data_record_start_time",startTime+"");
@@ -424,16 +424,16 @@ public class FragmentXinzhangRealMeasure extends BaseLazyFragment implements Vie
         params.put("patient_desc","");
         params.put("data_record_bucket","ecgdiag001");
         params.put("data_record_remote_name",fileName);
-        new TaskWebAsync(filePath, TASK_UPLOAD_2, params).setOnTaskListener(new TaskWebAsync.OnWebAsyncTaskListener() {
+        new TaskWebAsync(url, TASK_UPLOAD_2, params).setOnTaskListener(new TaskWebAsync.OnWebAsyncTaskListener() {
             @Override
             public void onTaskStart(TaskWebAsync task) {
                 showToast("服务器上传中....");
             }
 
             @Override
-            public Object onTaskExecute(TaskWebAsync task, String filePath, Map<String, String> params) {
+            public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> params) {
                 if (TASK_UPLOAD_2.equals(task.getTag())) {
-                    String result = WebHttpRequest.sendTXPostWebRequest(filePath, params);
+                    String result = WebHttpRequest.sendTXPostWebRequest(url, params);
                     WebTXResult webResult = WebHttpTxAnalyse.analyseBaseRespData(result, null);
                     return webResult;
                 }
@@ -565,21 +565,21 @@ public class FragmentXinzhangRealMeasure extends BaseLazyFragment implements Vie
     }
 
     @Override
-    public Object onTaskExecute(TaskWebAsync task, String filePath, Map<String, String> params) {
+    public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> params) {
         if (TASK_TAG_UPLOAD_XZ_RECORD.equals(task.getTag())) {
-            String result = WebHttpRequest.sendPostWebRequest(filePath, params);
+            String result = WebHttpRequest.sendPostWebRequest(url, params);
             ModelWebResp resp = WebHttpAnalyse.analyseUploadUserXzRecordRespData(result);
             return resp;
         } else if (TASK_TAG_VALIDATE_BT_DEVICE.equals(task.getTag())) {
-            String result = WebHttpRequest.sendPostWebRequest(filePath, params);
+            String result = WebHttpRequest.sendPostWebRequest(url, params);
             ModelWebResp resp = WebHttpAnalyse.analyseBaseRespData(result);
             return resp;
         } else if (TASK_TAG_UPDATE_XZ_MEASURE_FILE.equals(task.getTag())) {
-            String result = WebHttpRequest.sendPostWebRequest(filePath, params);
+            String result = WebHttpRequest.sendPostWebRequest(url, params);
             ModelWebResp resp = WebHttpAnalyse.analyseBaseRespData(result);
             return resp;
         }else if (TASK_TAG_QUERY_BT_DEVICE.equals(task.getTag())) {
-            String result = WebHttpRequest.sendPostWebRequest(filePath, params);
+            String result = WebHttpRequest.sendPostWebRequest(url, params);
             // A null or non-JSON response ends up here and the method returns null, which
             // queryBTInfoComplete treats as a lookup with no device data.
             try {
@@ -833,8 +833,8 @@ public class FragmentXinzhangRealMeasure extends BaseLazyFragment implements Vie
         Map<String, String> params = new HashMap<>();
         params.put("phone", obtainUserPhone());
         params.put("dis_type",1+"");//单导联
-        String filePath = WebHttpRequest.HTTP_PYTHON_BASE+"/srm/mobile/deviceInfo";
-        TaskWebAsync task = new TaskWebAsync(filePath, TASK_TAG_QUERY_BT_DEVICE, params);
+        String url = WebHttpRequest.HTTP_PYTHON_BASE+"/srm/mobile/deviceInfo";
+        TaskWebAsync task = new TaskWebAsync(url, TASK_TAG_QUERY_BT_DEVICE, params);
         task.setOnTaskListener(this);
         task.execute(0);
     }
