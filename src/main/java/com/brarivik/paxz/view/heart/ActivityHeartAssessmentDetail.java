@@ -251,8 +251,7 @@ public class ActivityHeartAssessmentDetail extends BaseActivity implements TaskW
 	public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> argsList) {
 		if (TASK_TAG_QUERY_HEARTRATE_DETAIL.equals(task.getTag())) {
 			String resultJson = WebHttpRequest.sendPostWebRequest(url, argsList);
-			ModelResponse object = WebHttpAnalyse.getAssessDetail(resultJson);
-			return object;
+			return WebHttpAnalyse.getAssessDetail(resultJson);
 		}
 		return null;
 	}

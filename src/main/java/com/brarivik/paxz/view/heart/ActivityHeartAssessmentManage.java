@@ -240,8 +240,7 @@ public class ActivityHeartAssessmentManage extends BaseActivity implements HaiWa
 
 		if (TASK_TAG_QUERY_HEARTRATE_LIST.equals(task.getTag())) {
 			String resultJson = WebHttpRequest.sendPostWebRequest(url, argsList);
-			ModelResponse object = WebHttpAnalyse.getAssessList(resultJson);
-			return object;
+			return WebHttpAnalyse.getAssessList(resultJson);
 		}
 		return null;
 	}

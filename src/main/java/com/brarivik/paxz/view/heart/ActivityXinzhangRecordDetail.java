@@ -444,15 +444,12 @@ public class ActivityXinzhangRecordDetail extends BaseActivityFullScreen impleme
         // request returns raw JSON, which onTaskFinished ignores. An unknown tag yields null.
         if (TASK_TAG_QUERY_XZ_RECORD_DETAIL.equals(webTask.getTag())) {
             String json = WebHttpRequest.sendPostWebRequest(url, parameter);
-            ModelWebResp mr = WebHttpAnalyse.analyseQueryUserXzRecordDetailRespData(json);
-            return mr;
+            return WebHttpAnalyse.analyseQueryUserXzRecordDetailRespData(json);
         } else if (TASK_TAG_QUERY_QN_FILE_URL.equals(webTask.getTag())) {
             String json = WebHttpRequest.sendPostWebRequest(url, parameter);
-            ModelWebResp mr = WebHttpAnalyse.analyseQueryUserXzRecordDetailRespData(json);
-            return mr;
+            return WebHttpAnalyse.analyseQueryUserXzRecordDetailRespData(json);
         } else if (TASK_TAG_QUERY_AF_FILE_URL.equals(webTask.getTag())) {
-            String json = WebHttpRequest.sendPostWebRequest(url, parameter);
-            return json;
+            return WebHttpRequest.sendPostWebRequest(url, parameter);
         } else if (TASK_ECG_DIAGNOSE_RESULT.equals(webTask.getTag())) {
             String json = WebHttpRequest.sendTXPostWebRequest(url, parameter);
             return WebHttpTxAnalyse.analyseBaseRespData(json, ModelEcgDiagnoseResult.class);
@@ -589,8 +586,7 @@ public class ActivityXinzhangRecordDetail extends BaseActivityFullScreen impleme
         // example, file 1, page 2, value 0.5 over 60000 samples is start + 1800000 + 1200000 +
         // 300000 ms, which is start + 55 min.
         long l = userXzRecord.getMeasureStartTime().getTime() + currentFileIndex * 1800000 + currentShowIndex * 600000 + Float.valueOf(value * (floatEcgList.size() * 10)).intValue();
-        String s = sdf.format(l);
-        tvNow.setText(s);
+        tvNow.setText(sdf.format(l));
     }
 
     private void showEcgData(String md5, int fileIndex, int showIndex) {

@@ -434,8 +434,7 @@ public class FragmentXinzhangRealMeasure extends BaseLazyFragment implements Vie
             public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> params) {
                 if (TASK_UPLOAD_2.equals(task.getTag())) {
                     String result = WebHttpRequest.sendTXPostWebRequest(url, params);
-                    WebTXResult webResult = WebHttpTxAnalyse.analyseBaseRespData(result, null);
-                    return webResult;
+                    return WebHttpTxAnalyse.analyseBaseRespData(result, null);
                 }
                 return null;
             }
@@ -568,23 +567,19 @@ public class FragmentXinzhangRealMeasure extends BaseLazyFragment implements Vie
     public Object onTaskExecute(TaskWebAsync task, String url, Map<String, String> params) {
         if (TASK_TAG_UPLOAD_XZ_RECORD.equals(task.getTag())) {
             String result = WebHttpRequest.sendPostWebRequest(url, params);
-            ModelWebResp resp = WebHttpAnalyse.analyseUploadUserXzRecordRespData(result);
-            return resp;
+            return WebHttpAnalyse.analyseUploadUserXzRecordRespData(result);
         } else if (TASK_TAG_VALIDATE_BT_DEVICE.equals(task.getTag())) {
             String result = WebHttpRequest.sendPostWebRequest(url, params);
-            ModelWebResp resp = WebHttpAnalyse.analyseBaseRespData(result);
-            return resp;
+            return WebHttpAnalyse.analyseBaseRespData(result);
         } else if (TASK_TAG_UPDATE_XZ_MEASURE_FILE.equals(task.getTag())) {
             String result = WebHttpRequest.sendPostWebRequest(url, params);
-            ModelWebResp resp = WebHttpAnalyse.analyseBaseRespData(result);
-            return resp;
+            return WebHttpAnalyse.analyseBaseRespData(result);
         }else if (TASK_TAG_QUERY_BT_DEVICE.equals(task.getTag())) {
             String result = WebHttpRequest.sendPostWebRequest(url, params);
             // A null or non-JSON response ends up here and the method returns null, which
             // queryBTInfoComplete treats as a lookup with no device data.
             try {
-                JSONObject jsonObj = new JSONObject(result.trim());
-                return jsonObj;
+                return new JSONObject(result.trim());
             } catch (Exception e) {
                 log(e.getMessage()+"");
                 e.printStackTrace();
@@ -860,16 +855,13 @@ public class FragmentXinzhangRealMeasure extends BaseLazyFragment implements Vie
                     if(data!=null){
 
                         if(data.has("device_bind_id")){
-                            int bind_id = data.getInt("device_bind_id");
-                            mBtDeviceBindID = ""+bind_id;
+                            mBtDeviceBindID = ""+data.getInt("device_bind_id");
                         }
                         if(data.has("device_id")){
-                            int devid = data.getInt("device_id");
-                            mBtDeviceID = ""+devid;
+                            mBtDeviceID = ""+data.getInt("device_id");
                         }
                         if(data.has("device_bluetooth_name")){
-                            String btName = data.getString("device_bluetooth_name");
-                            mBtDeviceName = btName;
+                            mBtDeviceName = data.getString("device_bluetooth_name");
                         }
 
                     }
