@@ -353,17 +353,17 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
         try {
             Object msgObj = msg.obj;
             // 3001 only displays the value. 3003 displays it and also uploads a record.
-            if (msg.what == 3001) {//检测成功且结束，血糖
+            if (msg.what == BluetoothBleEngine.MSG_TYPE_DATA) {//检测成功且结束，血糖
                 if (msgObj instanceof BluetoothDeviceAAR) {
                     BluetoothDeviceAAR aar = (BluetoothDeviceAAR) msgObj;
                     roundLoadingPB.setText(String.valueOf(aar.getXtzResult()));
                 }
-            } else if (msg.what == 3002) {   //测量失败
+            } else if (msg.what == BluetoothBleEngine.MSG_TYPE_MSG) {   //测量失败
                 if (msgObj instanceof String) {
                     showToast((String) msgObj);
                     roundLoadingPB.setText((String)msgObj);
                 }
-            } else if (msg.what == 3003) {   //测量完成，上传记录
+            } else if (msg.what == BluetoothBleEngine.MSG_TYPE_RESULT) {   //测量完成，上传记录
                 if (BluetoothDeviceBase.class.isInstance(msgObj)) {
                     BluetoothDeviceAAR aar = (BluetoothDeviceAAR) msgObj;
                     roundLoadingPB.setText(String.valueOf(aar.getXtzResult()));
@@ -373,13 +373,13 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
 
             // This chain is separate from the 3xxx chain above. A message code matches at most one
             // branch of the two.
-            if (msg.what == 10003) {   //不支持蓝牙
+            if (msg.what == BluetoothBleEngine.BT_STATUS_BT_NOT_SUPPORT) {   //不支持蓝牙
                 if (msgObj instanceof String) {
                     showToastDialog("", (String)msgObj, DIALOG_TAG_BT_NOT_SUPPORT, this);
                 } else {
                     showToastDialog("", "该设备不支持蓝牙功能，无法使用自动测量功能！", DIALOG_TAG_BT_NOT_SUPPORT, this);
                 }
-            } else if (msg.what == 10007) {//发现设备
+            } else if (msg.what == BluetoothBleEngine.BT_STATUS_FOUND_TARGET_DEVICE) {//发现设备
                 // Finding a device does not connect to it. A validation request is sent, and
                 // validateBtDeviceComplete calls connectTargetBt only on a SUCC response.
                 if (BluetoothDeviceBase.class.isInstance(msgObj)) {
@@ -387,10 +387,10 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
                     //联网验证设备是否支持
                     this.validateBtDevice(baseDevice.getDeviceName(), baseDevice.getDeviceAddress());
                 }
-            } else if (msg.what == 10001) {   //搜索开始
+            } else if (msg.what == BluetoothBleEngine.BT_STATUS_START_DISCOVERY) {   //搜索开始
                 this.startMeasureBtn.setEnabled(false);
                 this.startMeasureBtn.setText("正在搜索附近设备");
-            } else if (msg.what == 10002) {   //搜索结束
+            } else if (msg.what == BluetoothBleEngine.BT_STATUS_STOP_DISCOVERY) {   //搜索结束
                 // A missing or non-Integer count is treated as 0, which re-enables the start
                 // button as if nothing was found.
                 int deviceNum = 0;
@@ -406,7 +406,7 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
                     // connection proceed.
                     this.startMeasureBtn.setEnabled(false);
                 }
-            } else if (msg.what == 10004) {   //连接开始
+            } else if (msg.what == BluetoothBleEngine.BT_STATUS_START_CONNECT) {   //连接开始
                 btStateTV.setText("正在连接设备…");
                 this.startMeasureBtn.setEnabled(false);
                 this.startMeasureBtn.setText("正在连接设备…");
@@ -414,10 +414,10 @@ public class FragmentXtMeasureAuto extends BaseFragment implements View.OnClickL
                 btSubtitleTV.setText(getString(R.string.fragment_xy_measure_bt_state_online));
                 roundLoadingPB.setText("获取中…");
                 roundLoadingPB.startAnim();
-            } else if (msg.what == 10006) {   //连接断开
+            } else if (msg.what == BluetoothBleEngine.BT_STATUS_STOP_CONNECT) {   //连接断开
                 btStateTV.setText("未连接设备");
                 this.currentState();
-            } else if (msg.what == 10005) {            //连接成功
+            } else if (msg.what == BluetoothBleEngine.BT_STATUS_CONNECTING) {            //连接成功
                 // A fresh daemon timer is started for each connection. Its first tick comes after
                 // 1 s and then every 1 s. currentState cancels it and clears both references.
                 this.btTimer = new Timer(true);
