@@ -132,13 +132,13 @@ public class FragmentXtDayRecordList extends BaseLazyFragment
         // The list holds plain Objects, so both the index and the type are checked before the
         // cast.
         if (position < xtRecordArray.size()) {
-            Object tempObject = xtRecordArray.get(position);
-            if (tempObject instanceof ModelUserXtRecordListItem) {
+            Object item = xtRecordArray.get(position);
+            if (item instanceof ModelUserXtRecordListItem) {
 
-                ModelUserXtRecordListItem clickData = (ModelUserXtRecordListItem) tempObject;
-                Bundle tempSaveBundle = new Bundle();
-                tempSaveBundle.putSerializable("data", clickData);
-                ActivityXTRecordDetail.jumpTo(this.getActivity(), tempSaveBundle);
+                ModelUserXtRecordListItem clickData = (ModelUserXtRecordListItem) item;
+                Bundle extras = new Bundle();
+                extras.putSerializable("data", clickData);
+                ActivityXTRecordDetail.jumpTo(this.getActivity(), extras);
             }
         }
     }
@@ -174,10 +174,10 @@ public class FragmentXtDayRecordList extends BaseLazyFragment
                     ModelUserXtDayRecordList dayRecordList = (ModelUserXtDayRecordList) webResp.getData();
                     if (dayRecordList != null) {
 
-                        ArrayList<ModelUserXtRecordListItem> temp =
+                        ArrayList<ModelUserXtRecordListItem> sortedRecords =
                                 ModelXtTools.sortXtRecordList(dayRecordList.getModelUserXtRecordListLocal());
 
-                        addObjectArrayToList(this.xtRecordArray, temp);
+                        addObjectArrayToList(this.xtRecordArray, sortedRecords);
                     }
                 }
 
@@ -209,8 +209,8 @@ public class FragmentXtDayRecordList extends BaseLazyFragment
     public Object onTaskExecute(TaskWebAsync taskWebAsync, String url, Map<String, String> params) {
         // Sends the POST and parses the reply into a ModelWebResp; any other tag yields null.
         if (TASK_TAG_QUERY_XT_DAY_RECORD_LIST.equals(taskWebAsync.getTag())) {
-            String temp = WebHttpRequest.sendPostWebRequest(url, params);
-            return WebHttpAnalyse.analyseQueryUserXtDayRecordRespData(temp);
+            String respData = WebHttpRequest.sendPostWebRequest(url, params);
+            return WebHttpAnalyse.analyseQueryUserXtDayRecordRespData(respData);
         }
         return null;
     }

@@ -282,13 +282,13 @@ public class FragmentXtMeasureManual extends BaseFragment implements HaiWaiUAppT
 
 
         // 根据选择的状态来转型
-        String c = ModelUserXtRecord.obtainXtStatus(descStatus);
+        String statusCode = ModelUserXtRecord.obtainXtStatus(descStatus);
 
         // The overwrite dialog calls back with isCover true, which skips this check so the
         // confirmed upload is not stopped by the same duplicate again.
         if(!isCover){
             // 校验是否已经包含相同的数据
-            if(!checkCoverDayRecordList(c)){
+            if(!checkCoverDayRecordList(statusCode)){
                 return ;
             }
         }
@@ -311,7 +311,7 @@ public class FragmentXtMeasureManual extends BaseFragment implements HaiWaiUAppT
 
         if (!StringUtil.isEmpty(remark))
             data.put("remark", remark);
-        data.put("status", c);
+        data.put("status", statusCode);
         String url = WebHttpRequest.HTTP_XT_BASE_URL+ "/mobile/user/xt/record/uploadMobileUserXtRecord.do";
         TaskWebAsync task = new TaskWebAsync(url, TASK_TAG_UPLOAD_XT_RECORD, data);
         task.setOnTaskListener(this);
@@ -488,8 +488,8 @@ public class FragmentXtMeasureManual extends BaseFragment implements HaiWaiUAppT
         // 1. 标记已有记录的状态
         ArrayList<ModelUserXtDayRecordList.DayRecordItem> recordItems = result == null ? null : result.getDataRecordList();
         if(recordItems != null && !recordItems.isEmpty()){
-            for(ModelUserXtDayRecordList.DayRecordItem cc : recordItems){
-                String status = cc.getStatus();
+            for(ModelUserXtDayRecordList.DayRecordItem recordItem : recordItems){
+                String status = recordItem.getStatus();
                 // The image is looked up by "img" plus the status code, so a marker appears only
                 // when the code matches one of the tags img1 to img8; any other code is ignored.
                 ImageView imageView  = (ImageView)mLytStatus.findViewWithTag("img"+status);
@@ -516,8 +516,8 @@ public class FragmentXtMeasureManual extends BaseFragment implements HaiWaiUAppT
         }
         ArrayList<ModelUserXtDayRecordList.DayRecordItem> recordItems = mDayRecordList.getDataRecordList();
         if(recordItems != null && !recordItems.isEmpty()){
-           for(ModelUserXtDayRecordList.DayRecordItem cc : recordItems){
-                String status = cc.getStatus();
+           for(ModelUserXtDayRecordList.DayRecordItem recordItem : recordItems){
+                String status = recordItem.getStatus();
                 // Status codes come from ModelUserXtRecord.obtainXtStatus and are compared as
                 // strings against the server's day records; the first match opens the overwrite
                 // dialog.

@@ -189,7 +189,7 @@ public class FragmentXtRecordDayChange extends MyBaseFragment implements View.On
     }
 
     public void showLineChart(ModelUserXtDayChange data) {
-        List<Entry> valuemLineChart = new ArrayList<>();
+        List<Entry> valueLineChart = new ArrayList<>();
         String[] _status = data.getStatus();
         float[] _values = data.getXtzResults();
 
@@ -205,25 +205,25 @@ public class FragmentXtRecordDayChange extends MyBaseFragment implements View.On
             Entry entry = new Entry(_index, _values[i]);
             logd("showLineChart - status: " + _s + ", index: " + _index + ", value: " + _values[i]);
 
-            valuemLineChart.add(entry);
+            valueLineChart.add(entry);
         }
 
-        LineDataSet mValuemLineDataSet = new LineDataSet(valuemLineChart, "每日变化");
-        initLineDataSet(mValuemLineDataSet, 0xFFFF7878, LineDataSet.Mode.CUBIC_BEZIER);
+        LineDataSet mValueLineDataSet = new LineDataSet(valueLineChart, "每日变化");
+        initLineDataSet(mValueLineDataSet, 0xFFFF7878, LineDataSet.Mode.CUBIC_BEZIER);
 
         List<ILineDataSet> list = new ArrayList<>();
         // Needs the band built by showStandardLineChart during initChart. The chart data is
         // replaced as a whole with the band plus this day's line.
         list.add(mStandLineDataSet);
-        list.add(mValuemLineDataSet);
+        list.add(mValueLineDataSet);
 
         LineData mLineData = new LineData(list);
         mLineChart.setData(mLineData);
-        this.mValuemLineDataSet = mValuemLineDataSet;
+        this.mValueLineDataSet = mValueLineDataSet;
         mLineChart.postInvalidate();
     }
 
-    private LineDataSet mValuemLineDataSet;
+    private LineDataSet mValueLineDataSet;
     private LineDataSet mStandLineDataSet;
     /**
      * Sixteen values read as eight pairs, one pair per X index 0 to 7. Pairs alternate (upper,

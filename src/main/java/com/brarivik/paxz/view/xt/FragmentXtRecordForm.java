@@ -206,11 +206,11 @@ public class FragmentXtRecordForm extends MyBaseFragment implements View.OnClick
 				// adapter is refreshed with the old rows.
 				if (resultObject instanceof ModelUserXtRecordList) {
 					xtRecordArray.clear();
-					ModelUserXtRecordList sobject = (ModelUserXtRecordList) resultObject;
-					if (sobject != null) {
+					ModelUserXtRecordList recordList = (ModelUserXtRecordList) resultObject;
+					if (recordList != null) {
 						@SuppressWarnings("unchecked")
-						ArrayList<ModelUserXtRecordList.DayRecord> sobjectList = ModelXtTools.sortXtDayRecordList(sobject.getDataRecordList());
-						addObjectArrayToList(xtRecordArray, sobjectList);
+						ArrayList<ModelUserXtRecordList.DayRecord> dayRecords = ModelXtTools.sortXtDayRecordList(recordList.getDataRecordList());
+						addObjectArrayToList(xtRecordArray, dayRecords);
 					} 
 				}
 				updateXtRecordAdapter();

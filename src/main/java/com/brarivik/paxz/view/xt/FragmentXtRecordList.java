@@ -230,8 +230,8 @@ public class FragmentXtRecordList extends BaseLazyFragment implements View.OnCli
 				Object resultObject = mRespData.getData();
 				if (resultObject instanceof List) {
 					xtRecordArray.clear();
-					List<?> sobjectList = (List<?>) resultObject;
-					addObjectArrayToList(xtRecordArray, JSON.parseArray(JSON.toJSONString(sobjectList), ModelUserXtRecordListItem.class));
+					List<?> recordList = (List<?>) resultObject;
+					addObjectArrayToList(xtRecordArray, JSON.parseArray(JSON.toJSONString(recordList), ModelUserXtRecordListItem.class));
 				}
 				updateXtRecordAdapter();
 				// 分页上拉加载判断
@@ -271,8 +271,8 @@ public class FragmentXtRecordList extends BaseLazyFragment implements View.OnCli
 				Object resultObject = mRespData.getData();
 				if (resultObject instanceof List) {
 					xtRecordArray.clear();
-					List<?> sobjectList = (List<?>) resultObject;
-					addObjectArrayToList(xtRecordArray, JSON.parseArray(JSON.toJSONString(sobjectList), ModelUserXtRecordListItem.class));
+					List<?> recordList = (List<?>) resultObject;
+					addObjectArrayToList(xtRecordArray, JSON.parseArray(JSON.toJSONString(recordList), ModelUserXtRecordListItem.class));
 				}
 				updateXtRecordAdapter();
 				// 分页上拉加载判断
@@ -311,11 +311,11 @@ public class FragmentXtRecordList extends BaseLazyFragment implements View.OnCli
 			if ("success".equals(resultMsg)) {
 				Object result = mRespData.getResultObject();
 				if (result instanceof List) {
-					List<?> sobjectList = (List<?>) mRespData.getData();
+					List<?> recordList = (List<?>) mRespData.getData();
 					// 更新内存数据
-					addObjectArrayToList(xtRecordArray, JSON.parseArray(JSON.toJSONString(sobjectList), ModelUserXtRecordListItem.class));
+					addObjectArrayToList(xtRecordArray, JSON.parseArray(JSON.toJSONString(recordList), ModelUserXtRecordListItem.class));
 
-					if (sobjectList.size() < 20) {
+					if (recordList.size() < 20) {
 						xtRecordLV.footerNoMore();
 					} else {
 						++pageNo;

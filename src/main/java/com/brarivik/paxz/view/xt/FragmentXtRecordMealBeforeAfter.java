@@ -392,7 +392,7 @@ public class FragmentXtRecordMealBeforeAfter extends MyBaseFragment
 	}
 	
 	@Override
-	public void selectItem(HaiWaiUDialogSelect hwuds, String selectItem)
+	public void selectItem(HaiWaiUDialogSelect dialog, String selectItem)
 	{
 		// Picking the entry already shown does nothing and sends no query.
 		if (mBtnSelect.getText().toString().equals(selectItem)) return;
@@ -425,15 +425,15 @@ public class FragmentXtRecordMealBeforeAfter extends MyBaseFragment
 		String status = mBtnSelect.getText().toString();
 		// Each menu entry maps to a pair of status codes for the server. The match is on the words
 		// in the label, and any other text falls back to the first pair.
-		String s = "2,3";
+		String statusCodes = "2,3";
 		if (status.contains("早餐")) {
-			s = "2,3";
+			statusCodes = "2,3";
 		} else if (status.contains("午餐")){
-			s = "4,5";
+			statusCodes = "4,5";
 		} else if (status.contains("晚餐")) {
-			s = "6,7";
+			statusCodes = "6,7";
 		}
-		queryXtRecord(s, startTime, endTime);
+		queryXtRecord(statusCodes, startTime, endTime);
 		// The list query always passes "7" as day, whatever range is selected.
 		queryXtRecordList(startTime, endTime, "7");
 	}
