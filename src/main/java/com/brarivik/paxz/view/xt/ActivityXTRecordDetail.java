@@ -165,40 +165,40 @@ public class ActivityXTRecordDetail extends BaseActivity implements View.OnClick
         }else{
             textView3.setText("6.1");
         }
-        RelativeLayout image = null;
+        RelativeLayout barLayout = null;
         ImageView mainLabel = null;
         if("偏低".equals(record.getType())){
             mLytHigh.setVisibility(View.INVISIBLE);
             mLytNormal.setVisibility(View.INVISIBLE);
-            image = mLytLow;
+            barLayout = mLytLow;
             mLytLow.setVisibility(View.VISIBLE);
             mainLabel = mImgLow;
         }else if("正常".equals(record.getType())){
             mLytHigh.setVisibility(View.INVISIBLE);
             mLytNormal.setVisibility(View.VISIBLE);
             mLytLow.setVisibility(View.INVISIBLE);
-            image = mLytNormal;
+            barLayout = mLytNormal;
             mainLabel = mImgNormal;
         }else if("偏高".equals(record.getType())){
             mLytHigh.setVisibility(View.VISIBLE);
             mLytNormal.setVisibility(View.INVISIBLE);
             mLytLow.setVisibility(View.INVISIBLE);
-            image = mLytHigh;
+            barLayout = mLytHigh;
             mainLabel = mImgHigh;
         }else{
             // An unknown type leaves every bar's visibility and the marker position untouched.
             return;// 数值类型无效
         }
         float percent = record.calculationPercent();
-        int w = image.getWidth();
+        int w = barLayout.getWidth();
         loge("calculationLastRecordPoint - percent: "+percent+" lyt width: "+w);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainLabel.getLayoutParams();
         // Offsets into the bar, nudged at the ends: with a 600 px width, a low reading at 0.3
         // moves to 0.35 (left 210), and a high reading at 0.9 moves to 0.75 (left 450).
-        if(image == mLytLow && percent<0.5f){
+        if(barLayout == mLytLow && percent<0.5f){
             percent += 0.05f;
         }
-        if(image == mLytHigh && percent>0.5f){
+        if(barLayout == mLytHigh && percent>0.5f){
             percent -= 0.15f;
         }
         int left = (int) (w*percent);
