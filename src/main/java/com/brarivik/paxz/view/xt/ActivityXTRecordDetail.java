@@ -127,8 +127,7 @@ public class ActivityXTRecordDetail extends BaseActivity implements View.OnClick
     private String formatValue(String value){
         String result = "";
         try{
-            Float f = Float.valueOf(value);
-            result = f+"";
+            result = Float.valueOf(value)+"";
         }catch (Exception e){
             // unparsable value: show empty text
         }

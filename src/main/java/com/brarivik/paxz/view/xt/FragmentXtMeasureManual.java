@@ -334,13 +334,10 @@ public class FragmentXtMeasureManual extends BaseFragment implements HaiWaiUAppT
         // Requests are chosen by tag; an unknown tag returns null.
         if (TASK_TAG_UPLOAD_XT_RECORD.equals(task.getTag())) {
             String respData = WebHttpRequest.sendPostWebRequest(url,params);
-            ModelWebResp resp = WebHttpAnalyse.analyseUploadUserXtRecordRespData(respData);
-
-            return resp;
+            return WebHttpAnalyse.analyseUploadUserXtRecordRespData(respData);
         } else if(TASK_TAG_QUERY_XT_DAY_RECORD_LIST.equals(task.getTag())){
             String respData = WebHttpRequest.sendPostWebRequest(url,params);
-            ModelWebResp resp = WebHttpAnalyse.analyseQueryUserXtDayRecordRespData(respData);
-            return resp;
+            return WebHttpAnalyse.analyseQueryUserXtDayRecordRespData(respData);
         }
         return null;
     }
@@ -407,8 +404,7 @@ public class FragmentXtMeasureManual extends BaseFragment implements HaiWaiUAppT
     @Override
     public void onSelected(PickTimeView pick, long time) {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-        String t = format.format(time);
-        hourTV.setText(t);
+        hourTV.setText(format.format(time));
     }
 
     @Override
