@@ -347,9 +347,9 @@ public class ActivityXuyeyangManage extends BaseActivityFullScreen implements Vi
 	 * This converts a percent string to sweep degrees: "25" gives 90, and "33" gives 118 after
 	 * truncation. An empty string gives 0.
 	 */
-	private int computeArcAngle(String float1) {
-		if (!StringUtil.isEmpty(float1)) {
-			return (int) ((StringUtil.str2Float(float1) / 100) * 360);
+	private int computeArcAngle(String percentStr) {
+		if (!StringUtil.isEmpty(percentStr)) {
+			return (int) ((StringUtil.str2Float(percentStr) / 100) * 360);
 		} else {
 			return 0;
 		}

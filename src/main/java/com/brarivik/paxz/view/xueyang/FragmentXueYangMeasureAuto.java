@@ -294,8 +294,8 @@ public class FragmentXueYangMeasureAuto extends BaseFragment implements View.OnC
                 // non-Integer obj counts as zero. The receiver's search_timeout always sends 0,
                 // which re-enables the button and reports no device. A positive count keeps the
                 // button disabled while the connection proceeds.
-                int arg = msgObj instanceof Integer ? (int) msgObj : 0;
-                if (arg <= 0) {
+                int deviceNum = msgObj instanceof Integer ? (int) msgObj : 0;
+                if (deviceNum <= 0) {
                     startMeasureBtn.setEnabled(true);
                     startMeasureBtn.setText(R.string.fragment_xy_measure_start_measure_tip);
                     showToast("附近没有发现血氧仪设备");
@@ -581,8 +581,8 @@ public class FragmentXueYangMeasureAuto extends BaseFragment implements View.OnC
                     }
                     // A false status is treated as the probe coming off. The reading is dropped,
                     // and MSG_PROBE_OFF ends the measurement and disconnects.
-                    boolean resf = msg.getData().getBoolean("nStatus");
-                    if (!resf) {
+                    boolean nStatus = msg.getData().getBoolean("nStatus");
+                    if (!nStatus) {
                         myHandler.sendEmptyMessage(MSG_PROBE_OFF);
                         break;
                     }
