@@ -44,7 +44,7 @@ public class ActivityXueYangRecordDetail extends BaseActivity implements View.On
 	@Override
 	public void initView() {
 		appTitleView = (HaiWaiUAppTitleView) findViewById(R.id.paxz_app_title);
-		String tvXueyang = "";
+		String xueyang = "";
 		String bpm = "";
 		String uploadtime = "";
 		String info = "";
@@ -55,19 +55,19 @@ public class ActivityXueYangRecordDetail extends BaseActivity implements View.On
 		int value = 0;
 		if (modelUserXueYangRecord == null) {
 			XueyangRecordListItem xueyangRecordListItem = intent.getParcelableExtra("item");
-			tvXueyang = xueyangRecordListItem.getBlooddata();
+			xueyang = xueyangRecordListItem.getBlooddata();
 			bpm = xueyangRecordListItem.getBpm();
 			uploadtime = xueyangRecordListItem.getUploadtime();
 			// The value is parsed through Double, so a decimal string is accepted. intValue
 			// truncates, so 94.9 becomes 94 and falls in the slightly low band.
 			value = Double.valueOf(xueyangRecordListItem.getBlooddata()).intValue();
 		} else {
-			tvXueyang = String.valueOf(modelUserXueYangRecord.getSpO());
+			xueyang = String.valueOf(modelUserXueYangRecord.getSpO());
 			bpm = String.valueOf(modelUserXueYangRecord.getPr());
 			uploadtime = modelUserXueYangRecord.getDateTime();
 			value = modelUserXueYangRecord.getSpO();
 		}
-		((TextView)findViewById(R.id.tv_xueyang)).setText(tvXueyang);
+		((TextView)findViewById(R.id.tv_xueyang)).setText(xueyang);
 		((TextView)findViewById(R.id.tv_pr)).setText(bpm);
 		TextView tvStatus = ((TextView)findViewById(R.id.tv_status));
 		((TextView)findViewById(R.id.tv_datetime)).setText("测量时间: " + uploadtime);

@@ -259,7 +259,7 @@ public class FragmentXueYangMeasureAuto extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void handleMessage(Object context, Message msg) {
+    public void handleMessage(Object owner, Message msg) {
         // Every branch runs inside this try. Any exception, from a cast or an unbound view, is
         // swallowed and the rest of the message is dropped.
         try {
@@ -615,8 +615,8 @@ public class FragmentXueYangMeasureAuto extends BaseFragment implements View.OnC
 
                     break;
                 case MSG_BLUETOOTH_STATE:
-                    final String BluetoothAddress = (String) msg.obj;
-                    Log.d("omimeter", BluetoothAddress);
+                    final String bluetoothState = (String) msg.obj;
+                    Log.d("omimeter", bluetoothState);
                     break;
                 case MSG_PROBE_OFF:
                     showToast("设备脱落!");

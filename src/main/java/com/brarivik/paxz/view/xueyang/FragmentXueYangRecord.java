@@ -406,22 +406,22 @@ public class FragmentXueYangRecord extends BaseFragment implements HaiWaiUAppTit
                     tvHighValue.setText("暂无");
                 } else {
                     // Two lines of text, for example "98 %\n72 bpm".
-                    String shortTime = data.getData().getHighestRecord().getBlooddata() + " %\n" + data.getData().getHighestRecord().getBpm() + " bpm";
-                    tvHighValue.setText(shortTime);
+                    String readingText = data.getData().getHighestRecord().getBlooddata() + " %\n" + data.getData().getHighestRecord().getBpm() + " bpm";
+                    tvHighValue.setText(readingText);
                 }
                 if(data.getData().getMinimumRecord() == null || TextUtils.isEmpty(data.getData().getMinimumRecord().getBlooddata())) {
                     tvLowValue.setText("暂无");
                 } else {
-                    String shortTime = data.getData().getMinimumRecord().getBlooddata() + " %\n" + data.getData().getMinimumRecord().getBpm() + " bpm";
-                    tvLowValue.setText(shortTime);
+                    String readingText = data.getData().getMinimumRecord().getBlooddata() + " %\n" + data.getData().getMinimumRecord().getBpm() + " bpm";
+                    tvLowValue.setText(readingText);
                 }
                 // The average is checked for zero rather than for an empty string. Zero is treated
                 // as "no value".
                 if(data.getData().getAverage() == null || data.getData().getAverage().getBlooddata() == 0) {
                     tvAvgValue.setText("暂无");
                 } else {
-                    String shortTime = data.getData().getAverage().getBlooddata() + " %\n" + data.getData().getAverage().getBpm() + " bpm";
-                    tvAvgValue.setText(shortTime);
+                    String readingText = data.getData().getAverage().getBlooddata() + " %\n" + data.getData().getAverage().getBpm() + " bpm";
+                    tvAvgValue.setText(readingText);
                 }
             }
 

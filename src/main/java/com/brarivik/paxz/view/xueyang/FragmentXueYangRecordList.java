@@ -385,9 +385,9 @@ public class FragmentXueYangRecordList extends BaseLazyFragment implements View.
         map.put("page", String.valueOf(pageNo + 1));
         map.put("rows", String.valueOf(20));
         String interfaceUrl = WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/bloodOxygen/msg/queryBloodOxygenTestList.do";
-        TaskWebAsync queryMoreMedRecordTaskWebAsync = new TaskWebAsync(interfaceUrl, TASK_TAG_QUERY_MORE_XY_RECORD, map);
-        queryMoreMedRecordTaskWebAsync.setOnTaskListener(FragmentXueYangRecordList.this);
-        queryMoreMedRecordTaskWebAsync.execute(0);
+        TaskWebAsync queryMoreRecordAsync = new TaskWebAsync(interfaceUrl, TASK_TAG_QUERY_MORE_XY_RECORD, map);
+        queryMoreRecordAsync.setOnTaskListener(FragmentXueYangRecordList.this);
+        queryMoreRecordAsync.execute(0);
     }
 
     /**
