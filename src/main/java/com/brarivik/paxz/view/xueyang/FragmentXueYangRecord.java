@@ -390,8 +390,7 @@ public class FragmentXueYangRecord extends BaseFragment implements HaiWaiUAppTit
                     return "";
                 }
                 JSONObject json = (JSONObject) resp.getData();
-                XueyangStatisticsData xuyanStatisticsData =  JSON.parseObject(json.toJSONString(), XueyangStatisticsData.class);
-                return xuyanStatisticsData;
+                return JSON.parseObject(json.toJSONString(), XueyangStatisticsData.class);
             }
 
             @Override
@@ -464,8 +463,7 @@ public class FragmentXueYangRecord extends BaseFragment implements HaiWaiUAppTit
                 }
                 // Serialising the untyped data and parsing it again turns it into a typed
                 // XueyangChartData list.
-                List<XueyangChartData> traceDataList = JSONArray.parseArray(JSONArray.toJSONString(resp.getData()), XueyangChartData.class);
-                return traceDataList;
+                return JSONArray.parseArray(JSONArray.toJSONString(resp.getData()), XueyangChartData.class);
             }
 
             @Override
