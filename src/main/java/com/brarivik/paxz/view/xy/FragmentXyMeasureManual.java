@@ -290,9 +290,9 @@ public class FragmentXyMeasureManual extends BaseFragment implements HaiWaiUAppT
     }
 
     @Override
-    public void onTaskFinished(TaskWebAsync task, Object paramObject) {
+    public void onTaskFinished(TaskWebAsync task, Object result) {
         if (TASK_TAG_UPLOAD_XY_RECORD.equals(task.getTag())) {
-            uploadXyRecordComplete(paramObject);
+            uploadXyRecordComplete(result);
         }
     }
 
@@ -300,10 +300,10 @@ public class FragmentXyMeasureManual extends BaseFragment implements HaiWaiUAppT
      * closeProgressDialog runs first, so the dialog is gone even when a later cast or call throws.
      * Every exception in this block, including a null or non-ModelWebResp result, shows 提交失败.
      */
-    private void uploadXyRecordComplete(Object paramObject) {
+    private void uploadXyRecordComplete(Object result) {
         try {
             closeProgressDialog();
-            ModelWebResp resp = (ModelWebResp) paramObject;
+            ModelWebResp resp = (ModelWebResp) result;
             showToast(resp.getResultMessage());
             // The server message is shown whatever the outcome. Only "SUCC" opens the record
             // detail and refreshes the count.

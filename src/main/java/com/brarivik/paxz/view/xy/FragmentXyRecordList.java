@@ -196,21 +196,21 @@ public class FragmentXyRecordList extends BaseLazyFragment implements View.OnCli
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        boolean bool = false;
+        boolean handled = false;
         // Deletion is offered only when the shown user equals obtainUserId(). Returning true
         // consumes the long press so no item click follows it.
         if (userId.equals(obtainUserId())) {
             if (position < xyRecordArray.size()) {
                 Object obj = xyRecordArray.get(position);
                 if (obj instanceof ModelUserXyRecord){
-                    bool = true;
+                    handled = true;
                     // The record travels with the dialog as its object and is read back in
                     // onDialogEnsure.
                     showEnsureDialog("您确定要删除这条记录吗？", "确认", DIALOG_TAG_DELETE_XY_RECORD, this, obj, true);
                 }
             }
         }
-        return bool;
+        return handled;
     }
 
     @Override
