@@ -52,7 +52,7 @@ public class FragmentXyMeasureAuto extends BaseFragment implements View.OnClickL
     private TextView btSubtitleTV = null;
     private HaiWaiUNotLongClickTextView measureSignTV = null;
     private long btConnectTime;
-    private String deviceName;
+    private String deviceAddress;
     private ImageView ivMeasure;
     /**
      * 蓝牙通信
@@ -111,13 +111,13 @@ public class FragmentXyMeasureAuto extends BaseFragment implements View.OnClickL
         @Override
         public void onFoundFinish(List<BluetoothDevice> devices) {
             Log.e("mj","onFoundFinish - " + devices);
-            // Only the first device found is used. Its address is kept in deviceName because
+            // Only the first device found is used. Its address is kept in deviceAddress because
             // connectToBT runs later, after the server validates the pairing.
             if(devices.size() == 0) {
                 showToast(getActivity().getString(R.string.device_undetected));
                 measureEnd();
             }else {
-                deviceName = devices.get(0).getAddress();
+                deviceAddress = devices.get(0).getAddress();
                 validateBtDevice(devices.get(0).getName(),devices.get(0).getAddress());
             }
         }
@@ -493,7 +493,7 @@ public class FragmentXyMeasureAuto extends BaseFragment implements View.OnClickL
             if ("SUCC".equals(webResp.getTransStates())) {
                 // The connection starts only after the server accepts the device; any other reply
                 // resets the page.
-                bluetoothManager.connectToBT(deviceName);
+                bluetoothManager.connectToBT(deviceAddress);
                 startMeasureBtn.setText(getActivity().getString(R.string.fragment_xy_measure_start_measure_tip_connecting));
                 // This restarts the clock so the connection attempt gets its own 30 s window.
                 btConnectTime = System.currentTimeMillis();

@@ -282,8 +282,8 @@ public class FragmentXyMeasureManual extends BaseFragment implements HaiWaiUAppT
     public Object onTaskExecute(TaskWebAsync task, String interfaceUrl, Map<String, String> params) {
         Object obj = null;
         if (TASK_TAG_UPLOAD_XY_RECORD.equals(task.getTag())) {
-            String xmlString = WebHttpRequest.sendPostWebRequest(interfaceUrl, params);
-            obj = WebHttpAnalyse.analyseUploadUserXyRecordRespData(xmlString);
+            String respData = WebHttpRequest.sendPostWebRequest(interfaceUrl, params);
+            obj = WebHttpAnalyse.analyseUploadUserXyRecordRespData(respData);
         }
 
         return obj;

@@ -579,35 +579,35 @@ public class FragmentXyRecord extends BaseFragment implements HaiWaiUAppTitleVie
 
             switch (position) {
                 case 0: {
-                    FragmentXyRecordList frgHome = new FragmentXyRecordList();
-                    frgHome.userId = FragmentXyRecord.this.userId;
-                    frgHome.dateType = "d";
-                    frgHome.dayType = FragmentXyRecord.this.dayType;
-                    return frgHome;
+                    FragmentXyRecordList listFragment = new FragmentXyRecordList();
+                    listFragment.userId = FragmentXyRecord.this.userId;
+                    listFragment.dateType = "d";
+                    listFragment.dayType = FragmentXyRecord.this.dayType;
+                    return listFragment;
                 }
 
                 case 1: {
-                    FragmentXyRecordList frgHome = new FragmentXyRecordList();
-                    frgHome.userId = FragmentXyRecord.this.userId;
-                    frgHome.dateType = "w";
-                    frgHome.dayType = FragmentXyRecord.this.dayType;
-                    return frgHome;
+                    FragmentXyRecordList listFragment = new FragmentXyRecordList();
+                    listFragment.userId = FragmentXyRecord.this.userId;
+                    listFragment.dateType = "w";
+                    listFragment.dayType = FragmentXyRecord.this.dayType;
+                    return listFragment;
                 }
 
                 case 2: {
-                    FragmentXyRecordList frgHome = new FragmentXyRecordList();
-                    frgHome.userId = FragmentXyRecord.this.userId;
-                    frgHome.dateType = "mon";
-                    frgHome.dayType = FragmentXyRecord.this.dayType;
-                    return frgHome;
+                    FragmentXyRecordList listFragment = new FragmentXyRecordList();
+                    listFragment.userId = FragmentXyRecord.this.userId;
+                    listFragment.dateType = "mon";
+                    listFragment.dayType = FragmentXyRecord.this.dayType;
+                    return listFragment;
                 }
 
                 case 3: {
-                    FragmentXyRecordList frgHome = new FragmentXyRecordList();
-                    frgHome.userId = FragmentXyRecord.this.userId;
-                    frgHome.dateType = "y";
-                    frgHome.dayType = FragmentXyRecord.this.dayType;
-                    return frgHome;
+                    FragmentXyRecordList listFragment = new FragmentXyRecordList();
+                    listFragment.userId = FragmentXyRecord.this.userId;
+                    listFragment.dateType = "y";
+                    listFragment.dayType = FragmentXyRecord.this.dayType;
+                    return listFragment;
                 }
 
             }
