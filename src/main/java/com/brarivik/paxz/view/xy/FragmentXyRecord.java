@@ -395,8 +395,7 @@ public class FragmentXyRecord extends BaseFragment implements HaiWaiUAppTitleVie
                 }
                 if ("SUCC".equals(modelWebResp.getTransStates())) {
                     JSONObject object = (JSONObject) modelWebResp.getResultObject();
-                    XyStatisticsData xyStatisticsData = JSON.parseObject(object.toJSONString(), XyStatisticsData.class);
-                    return xyStatisticsData;
+                    return JSON.parseObject(object.toJSONString(), XyStatisticsData.class);
                 }
                 return null;
             }
@@ -451,8 +450,7 @@ public class FragmentXyRecord extends BaseFragment implements HaiWaiUAppTitleVie
                 // empty-data text in place.
                 if ("SUCC".equals(modelWebResp.getTransStates())) {
                     JSONObject object = (JSONObject) modelWebResp.getResultObject();
-                    XyChartData xyChartData = JSON.parseObject(object.toJSONString(), XyChartData.class);
-                    return xyChartData;
+                    return JSON.parseObject(object.toJSONString(), XyChartData.class);
                 }
                 return null;
             }
