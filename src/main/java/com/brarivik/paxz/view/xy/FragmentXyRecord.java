@@ -484,7 +484,7 @@ public class FragmentXyRecord extends BaseFragment implements HaiWaiUAppTitleVie
                         if (value < 0 || value >= xyChartData.getDateArray().size()) {
                             return "";
                         }
-                        return (String) xyChartData.getDateArray().get(Float.valueOf(value).intValue());
+                        return xyChartData.getDateArray().get(Float.valueOf(value).intValue());
                     }
                 });
                 FragmentXyRecord.this.addLine(xyChartData.getSzyArray(), "舒张压", Color.parseColor("#7CAAFF"));
