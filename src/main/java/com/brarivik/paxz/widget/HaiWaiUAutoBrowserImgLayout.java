@@ -206,19 +206,19 @@ public class HaiWaiUAutoBrowserImgLayout extends RelativeLayout implements View.
      * Function: ViewPager.OnPageChangeListener 的回调接口
      */
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Keeps the runnable's index and the page indicator in step with manual swipes.
-        this.currentImgIndex = arg0;
+        this.currentImgIndex = position;
         if (this.imgPC != null) {
-            this.imgPC.setCurrentPage(arg0);
+            this.imgPC.setCurrentPage(position);
         }
     }
 
@@ -285,9 +285,9 @@ public class HaiWaiUAutoBrowserImgLayout extends RelativeLayout implements View.
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page objects are the ImageViews themselves, so an identity check is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -509,8 +509,8 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
         headerAnimator = valueAnimator;
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator) {
-                int i = (Integer) paramAnonymousValueAnimator.getAnimatedValue();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int i = (Integer) animation.getAnimatedValue();
                 setHeaderTopMargin(i);
             }
         });
