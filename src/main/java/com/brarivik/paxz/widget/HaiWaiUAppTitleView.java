@@ -202,8 +202,8 @@ public class HaiWaiUAppTitleView extends LinearLayout implements View.OnClickLis
 	/**
 	 * Pass null to stop click callbacks.
 	 */
-	public void setOnTitleViewClick(OnTitleViewClick otvc){
-		onTitleViewClick = otvc;
+	public void setOnTitleViewClick(OnTitleViewClick listener){
+		onTitleViewClick = listener;
 	}
 	public TextView getTitleTV() {
 		return titleTV;

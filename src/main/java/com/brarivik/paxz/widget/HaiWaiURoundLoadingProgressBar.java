@@ -157,7 +157,7 @@ public class HaiWaiURoundLoadingProgressBar extends View {
             return;
         }
 
-        int tempValue = this.currentValue;
+        int startValue = this.currentValue;
         this.currentValue = currentValue;
         // Out-of-range values wrap round: above max becomes min, below min becomes max.
         if(this.currentValue > maxValue){
@@ -168,8 +168,8 @@ public class HaiWaiURoundLoadingProgressBar extends View {
 
         // ValueAnimator needs API 11. Older versions redraw at once with no motion.
         if (Build.VERSION.SDK_INT >= 11) {
-            Log.d("xxx",tempValue+"---"+this.currentValue);
-            performAnimate(tempValue, this.currentValue);
+            Log.d("xxx",startValue+"---"+this.currentValue);
+            performAnimate(startValue, this.currentValue);
         } else {
             valueTextWidth = valueP.measureText(text);
             invalidate();

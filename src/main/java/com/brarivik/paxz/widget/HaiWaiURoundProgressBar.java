@@ -153,7 +153,7 @@ public class HaiWaiURoundProgressBar extends View {
      */
     public void setCurrentValue(int currentValue){
         clearValue();
-        int tempValue = this.currentValue;
+        int startValue = this.currentValue;
         this.currentValue = currentValue;
         //限制在最小值与最大值之间，仅用于测量文本宽度
         int displayValue = maxValue;
@@ -166,7 +166,7 @@ public class HaiWaiURoundProgressBar extends View {
 
         // ValueAnimator needs API 11.
         if (Build.VERSION.SDK_INT >= 11) {
-            performAnimate(tempValue, this.currentValue);
+            performAnimate(startValue, this.currentValue);
         } else {
             valueTextWidth = valueP.measureText(displayValue +titleUnit);
             unitTextWidth = unitP.measureText(unit);

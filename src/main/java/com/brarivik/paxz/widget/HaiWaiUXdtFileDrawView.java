@@ -96,9 +96,9 @@ public class HaiWaiUXdtFileDrawView extends View {
 
         //绘制心电图
         float perXScale = getWidth() / (float) maxDataSize;
-        int sls = arr.length - 1;
+        int lastIndex = arr.length - 1;
         // At least two points are needed to draw one segment.
-        if (sls > 0) {
+        if (lastIndex > 0) {
             for (int index = 1; index < arr.length; index++) {
                 canvas.drawLine((index - 1) * perXScale, arr[index - 1], index * perXScale, arr[index], xdtLineP);
             }

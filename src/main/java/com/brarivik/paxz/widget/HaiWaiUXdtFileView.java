@@ -359,24 +359,24 @@ public class HaiWaiUXdtFileView extends RelativeLayout implements BaseHandler.On
                 showXdtXList = new ArrayList<>();
                 if ("READ_CARD".equals(measureWay)) {
                     System.out.println("1234569="+url);
-                    float[] temp = ToolsFileOperation.readFileToFloatArr(srcPath);
-                    if (temp == null) {
+                    float[] fileData = ToolsFileOperation.readFileToFloatArr(srcPath);
+                    if (fileData == null) {
                         return "FAIL";
                     } else {
-                        allXdtArr = temp;
+                        allXdtArr = fileData;
 
                         // Start min/max at the first sample so the range fits the data, not the
                         // -1000 sentinel.
                         yMin = allXdtArr[0];
                         yMax = allXdtArr[0];
 
-                        int sls = allXdtArr.length;
+                        int showCount = allXdtArr.length;
                         // Above 1300 samples, the last 1300 are left out of both the chart and the
                         // min/max. 5000 samples show 3700. With 1300 or fewer, all are shown.
-                        if (sls > 1300) {
-                            sls = sls - 1300;
+                        if (showCount > 1300) {
+                            showCount = showCount - 1300;
                         }
-                        for (int i = 0; i < sls; i++) {
+                        for (int i = 0; i < showCount; i++) {
                             if (yMin > allXdtArr[i])
                                 yMin = allXdtArr[i];
                             if (yMax < allXdtArr[i])

@@ -116,11 +116,11 @@ public class HaiWaiUXdtRealDrawView extends View {
             }
         }
 
-        int size3 = this.xdtList2.size();
-        if (size3 <= 0) {
+        int sampleCount = this.xdtList2.size();
+        if (sampleCount <= 0) {
             return;
         }
-        for (int i = 1; i < size3; i++) {
+        for (int i = 1; i < sampleCount; i++) {
             // 跳过当前写入位置之后的一段，形成刷新间隙
             if (i < this.index2 || i > this.index2 + 10) {
 
@@ -181,13 +181,13 @@ public class HaiWaiUXdtRealDrawView extends View {
     public void dataStatist(byte[] packetArr){
         // Runs only once the ring buffer is full, so detection always sees 1280 samples.
         if(xdtList2.size() == 1280) {
-            int[] acc = QrsDetect.qrs(xdtList2);
-            if (acc.length > 1) {
+            int[] rPeaks = QrsDetect.qrs(xdtList2);
+            if (rPeaks.length > 1) {
                 // Multiplying before the integer divide keeps precision, e.g. 5 peaks spanning
                 // 1024 samples gives 15360 * 4 / 1024 = 60.
-                int avg = 15360 * (acc.length-1) / (acc[acc.length-1] - acc[0]);
-                int intervals = (acc[acc.length-1] - acc[0]) / (acc.length-1);
-                LogUtil.e("找到"+acc.length+"个R间期，平均："+intervals+"ms,心率："+avg);
+                int avg = 15360 * (rPeaks.length-1) / (rPeaks[rPeaks.length-1] - rPeaks[0]);
+                int intervals = (rPeaks[rPeaks.length-1] - rPeaks[0]) / (rPeaks.length-1);
+                LogUtil.e("找到"+rPeaks.length+"个R间期，平均："+intervals+"ms,心率："+avg);
                 if (updateAvgXlListener != null) {
                     updateAvgXlListener.updateAvgXl(avg);
                 }

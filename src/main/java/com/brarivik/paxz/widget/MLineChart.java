@@ -74,13 +74,13 @@ public class MLineChart extends LineChart {
             yStart=getPixelForValues(getXChartMin(),0f,YAxis.AxisDependency.LEFT);
         if(!bgList.isEmpty()){
             Paint mPaint=new Paint();
-            for(BgColor BgColor:bgList){
+            for(BgColor bgColor:bgList){
                 // This local shadows the field and supplies only the band's y at its start value.
-                MPPointD yStart=getPixelForValues(getXChartMin(),BgColor.getStart(),YAxis.AxisDependency.LEFT);
+                MPPointD yStart=getPixelForValues(getXChartMin(),bgColor.getStart(),YAxis.AxisDependency.LEFT);
                 // Pixel y of the stop value; the right edge uses a fixed scaled width instead of
                 // this x.
-                MPPointD yStop= getPixelForValues(getXChartMax(),BgColor.getStop(),YAxis.AxisDependency.LEFT);
-                mPaint.setColor(BgColor.getColor());
+                MPPointD yStop= getPixelForValues(getXChartMax(),bgColor.getStop(),YAxis.AxisDependency.LEFT);
+                mPaint.setColor(bgColor.getColor());
                 Log.i(TAG,""+(float)yStart.x+"/"+(float)yStart.y+"/"+(float)yStop.x+"/"+(float)yStop.y);
                 canvas.drawRect(new RectF((float)this.yStart.x,(float)yStart.y,DisplayUtil.getScaleValue(getContext(),517.5f),(float)yStop.y),mPaint);
             }
