@@ -34,7 +34,7 @@ public class HaiWaiUAutoBrowserTextLayout extends RelativeLayout implements View
 
     private List<Object> textList = new ArrayList<Object>();
     private Handler handler = new Handler();
-    private int currentImgIndex = 0;
+    private int currentTextIndex = 0;
     /**
      * Shows the next text every 5 seconds, wrapping back to the first item, and posts itself again
      * until removeCallbacks is called.
@@ -43,11 +43,11 @@ public class HaiWaiUAutoBrowserTextLayout extends RelativeLayout implements View
         @Override
         public void run() {
             try {
-                currentImgIndex += 1;
-                if (currentImgIndex >= textList.size()) {
-                    currentImgIndex = 0;
+                currentTextIndex += 1;
+                if (currentTextIndex >= textList.size()) {
+                    currentTextIndex = 0;
                 }
-                setTextContent(currentImgIndex);
+                setTextContent(currentTextIndex);
                 if (handler != null) {
                     handler.postDelayed(this, DAFAULT_TEXT_STOP_DURATION);
                 }

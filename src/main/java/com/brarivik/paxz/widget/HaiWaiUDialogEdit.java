@@ -115,9 +115,9 @@ public class HaiWaiUDialogEdit extends HaiWaiUDialogFragment implements View.OnC
 	@Override
 	public void onClick(View v) {
 
-		int viewTagString = v.getId();
+		int viewId = v.getId();
 
-		if (viewTagString == R.id.edittext_dialog_ensure_btn) {
+		if (viewId == R.id.edittext_dialog_ensure_btn) {
 
 			// The keyboard is hidden before the dialog is dismissed, while the EditText still has
 			// a window token.
@@ -133,7 +133,7 @@ public class HaiWaiUDialogEdit extends HaiWaiUDialogFragment implements View.OnC
 
 			this.dismissAllowingStateLoss();
 
-		} else if (viewTagString == R.id.edittext_dialog_cancel_btn) {
+		} else if (viewId == R.id.edittext_dialog_cancel_btn) {
 
 			this.dismissAllowingStateLoss();
 

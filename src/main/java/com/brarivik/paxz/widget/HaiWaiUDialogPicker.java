@@ -22,7 +22,7 @@ public class HaiWaiUDialogPicker extends HaiWaiUDialogFragment implements View.O
 	 * Holds the text of the selected item, not an index. It stays "0" when the list is never set
 	 * or is empty, and that value is then reported.
 	 */
-	private String select_pos = "0";
+	private String selectedItem = "0";
 
 	private OnDialogPickerListener listener = null;
 	private OnDialogCancelClickListener cancelClickListener;
@@ -65,7 +65,7 @@ public class HaiWaiUDialogPicker extends HaiWaiUDialogFragment implements View.O
 		// dataList must not be null, because size() is called on it. A non-empty list preselects
 		// its first item, so confirming without scrolling reports item 0.
 		if (dataList.size() != 0)
-			this.select_pos = this.dataList.get(0);
+			this.selectedItem = this.dataList.get(0);
 
 	}
 
@@ -125,7 +125,7 @@ public class HaiWaiUDialogPicker extends HaiWaiUDialogFragment implements View.O
 		// selection and dismisses.
 		if (v.getId() == cancel.getId()) {
 			if (listener != null) {
-				listener.selectItem(this, this.select_pos);
+				listener.selectItem(this, this.selectedItem);
 			}
 
 			this.dismissAllowingStateLoss();
@@ -135,12 +135,12 @@ public class HaiWaiUDialogPicker extends HaiWaiUDialogFragment implements View.O
 	@Override
 	public void onScrollChanged(int curIndex) {
 		// Picker indices map directly onto dataList, so curIndex must be within its size.
-		select_pos = dataList.get(curIndex);
+		selectedItem = dataList.get(curIndex);
 	}
 
 	@Override
 	public void onScrollFinished(int currentItem) {
-		select_pos = dataList.get(currentItem);
+		selectedItem = dataList.get(currentItem);
 	}
 
 }

@@ -20,8 +20,8 @@ public class HaiWaiUDialogXDSelectMode extends HaiWaiUDialogFragment implements 
 		super.onCreate(savedInstanceState);
 	}
 
-	public void setOnDialogListener(OnDialogXDModeListener dialogEnsureListener) {
-		this.listener = dialogEnsureListener;
+	public void setOnDialogListener(OnDialogXDModeListener listener) {
+		this.listener = listener;
 	}
 
 	/**

@@ -282,7 +282,7 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
             case MotionEvent.ACTION_UP:
                 // onDragEnd is held back while a refresh is in progress. headerRefreshComplete
                 // sends it later.
-                boolean listener = true;
+                boolean notifyDragEnd = true;
                 if ((getHeaderViewState() == 103 || getHeaderViewState() == 102) && isHeaderPulling && !isFooterLoading) {
                     if (getHeaderViewState() == 102) {
                         // 回到未刷新时候的位置
@@ -299,7 +299,7 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
                         // 通知 做刷新操作
                         if (null != onRefreshListener) {
                             onRefreshListener.onHeaderRefresh(this);
-                            listener = false;
+                            notifyDragEnd = false;
                         } else {
                             // 切换到未刷新状态
                             updateHeaderViewByState(102);
@@ -312,11 +312,11 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
                 if (null != header) {
                     // Also covers a refresh still running from an earlier gesture.
                     if (header.getState() == 104) {
-                        listener = false;
+                        notifyDragEnd = false;
                     }
                 }
                 // 结束刷新操作
-                if (listener && null != onFingerDragListener) onFingerDragListener.onDragEnd(this);
+                if (notifyDragEnd && null != onFingerDragListener) onFingerDragListener.onDragEnd(this);
                 // Reset on every ACTION_UP, so the next gesture must pass the threshold again.
                 isHeaderPulling = false;
                 // Reports the completed touch as a click to click listeners and accessibility

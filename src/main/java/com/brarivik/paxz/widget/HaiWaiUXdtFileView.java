@@ -343,18 +343,18 @@ public class HaiWaiUXdtFileView extends RelativeLayout implements BaseHandler.On
                 String ecgPath = parentPath + File.separator + "paxz_ecg_data";
                 File ecgFileDir = new File(ecgPath);
                 File[] files = ecgFileDir.listFiles();
-                File tempFile = null;
+                File csvFile = null;
                 for (File file: files) {
                     // The last matching file wins. "csv" at index 0 of the name does not count.
                     if ((file.getName()).indexOf("csv") > 0 ) {
-                        tempFile = file;
+                        csvFile = file;
                     }
                 }
                 // The downloaded zip is deleted before the csv is parsed, so a failed parse cannot
                 // be retried from it.
                 File sourFile = new File(zipPath);
                 ToolsFileOperation.deleteFile(sourFile);
-                String srcPath = ecgPath + File.separator + tempFile.getName();
+                String srcPath = ecgPath + File.separator + csvFile.getName();
                 showXdtList = new ArrayList<>();
                 showXdtXList = new ArrayList<>();
                 if ("READ_CARD".equals(measureWay)) {
