@@ -81,7 +81,7 @@ public class HaiWaiURoundCircle extends View {
         arcP.setStrokeWidth(strokeWidth);
         //初始化标题画笔
         titleP.setAntiAlias(true);
-        titleP.setColor((int)0xff333333);
+        titleP.setColor(0xff333333);
         titleP.setStrokeCap(Paint.Cap.ROUND);
         titleP.setTextSize(ToolsContext.dip2px(getContext(),titleTextSize));
         titleTextWidth = titleP.measureText(title);

@@ -32,7 +32,7 @@ public class HaiWaiUXdtFileDrawView extends View {
         // The height is read when the data arrives, so data given before layout (height 0) puts
         // every point at Y 0 until it is passed in again. With height 480: centre 240 and scale
         // 500, so a sample of 0.48 lands on 240 and 0.72 lands on 480.
-        float scale = (float) centerYLine / (0.48f - 0.00f);
+        float scale = centerYLine / (0.48f - 0.00f);
         for (int i = 0; i < xdtDataArr.length; i++) {
             float perData = xdtDataArr[i];
             //将缩放比例平均到整个曲线上去，中心点设置在图片中间

@@ -266,19 +266,19 @@ public class HaiWaiUXdtFileView extends RelativeLayout implements BaseHandler.On
         if (0 == mData.length) {
             return null;
         }
-        if ((int) 0x53 != (int) mData[0]) {
+        if (0x53 != mData[0]) {
             return null;
         }
-        if ((int) 0x50 != (int) mData[mData.length - 1]) {
+        if (0x50 != mData[mData.length - 1]) {
             return null;
         }
         if (3 > mData.length) {
             return null;
         }
-        if ((int) 0x00 != (int) mData[2]) {
+        if (0x00 != mData[2]) {
             return null;
         }
-        if ((int) 0x20 != (int) mData[1]) {
+        if (0x20 != mData[1]) {
             return null;
         }
         //检查数据长度

@@ -41,7 +41,7 @@ public class HorizontalXtScaleScrollView extends BaseXtScaleView {
         // Short ticks use mScaleHeight and long ticks twice that, inside a box four times as tall.
         mRectHeight = 4 * mScaleHeight;
         mScaleMaxHeight = mScaleHeight * 2;
-        setLayoutParams(new ViewGroup.MarginLayoutParams((int) mRectWidth,(int) mRectHeight));
+        setLayoutParams(new ViewGroup.MarginLayoutParams(mRectWidth,mRectHeight));
     }
 
     @Override
