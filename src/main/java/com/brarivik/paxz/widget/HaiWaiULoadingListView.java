@@ -250,16 +250,16 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
                 if (null != onFingerDragListener) onFingerDragListener.onDragBegin(this);
                 final float curY = event.getY();
                 // 头视图状态：102 未达到刷新高度，103 松开即可刷新
-                if ((getHeaderViewState() == 103 || getHeaderViewState() == 102) && isHeaderPulling && !isFooterLoading) {
-                    if (getHeaderViewState() == 103) {
+                if ((getHeaderViewState() == HaiWaiULoadingListViewHeader.STATE_LOOSEN_REFRESH || getHeaderViewState() == HaiWaiULoadingListViewHeader.STATE_PULL_CAN_REFRESH) && isHeaderPulling && !isFooterLoading) {
+                    if (getHeaderViewState() == HaiWaiULoadingListViewHeader.STATE_LOOSEN_REFRESH) {
                         // The state checks use the margin from the previous move, before the
                         // margin is updated below. Margin 0 means the header is fully shown.
                         if (getHeaderTopMargin() < 0) {                // 回退到刷新高度以下
-                            updateHeaderViewByState(102);
+                            updateHeaderViewByState(HaiWaiULoadingListViewHeader.STATE_PULL_CAN_REFRESH);
                         }
-                    } else if (getHeaderViewState() == 102) {
+                    } else if (getHeaderViewState() == HaiWaiULoadingListViewHeader.STATE_PULL_CAN_REFRESH) {
                         if (getHeaderTopMargin() >= 0) {        // 下拉达到刷新高度
-                            updateHeaderViewByState(103);
+                            updateHeaderViewByState(HaiWaiULoadingListViewHeader.STATE_LOOSEN_REFRESH);
                         }
                     }
                     if (null != headerAnimator) headerAnimator.cancel();
@@ -283,14 +283,14 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
                 // onDragEnd is held back while a refresh is in progress. headerRefreshComplete
                 // sends it later.
                 boolean notifyDragEnd = true;
-                if ((getHeaderViewState() == 103 || getHeaderViewState() == 102) && isHeaderPulling && !isFooterLoading) {
-                    if (getHeaderViewState() == 102) {
+                if ((getHeaderViewState() == HaiWaiULoadingListViewHeader.STATE_LOOSEN_REFRESH || getHeaderViewState() == HaiWaiULoadingListViewHeader.STATE_PULL_CAN_REFRESH) && isHeaderPulling && !isFooterLoading) {
+                    if (getHeaderViewState() == HaiWaiULoadingListViewHeader.STATE_PULL_CAN_REFRESH) {
                         // 回到未刷新时候的位置
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) performHeaderAnimate(getHeaderTopMargin(), headerRefreshHeightLimit);
                         else setHeaderTopMargin(headerRefreshHeightLimit);
-                    } else if (getHeaderViewState() == 103) {
+                    } else if (getHeaderViewState() == HaiWaiULoadingListViewHeader.STATE_LOOSEN_REFRESH) {
                         // 切换到刷新状态
-                        updateHeaderViewByState(104);
+                        updateHeaderViewByState(HaiWaiULoadingListViewHeader.STATE_IS_REFRESHING);
                         // 回到初始点
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) performHeaderAnimate(getHeaderTopMargin(), 0);
                         else setHeaderTopMargin(0);
@@ -302,7 +302,7 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
                             notifyDragEnd = false;
                         } else {
                             // 切换到未刷新状态
-                            updateHeaderViewByState(102);
+                            updateHeaderViewByState(HaiWaiULoadingListViewHeader.STATE_PULL_CAN_REFRESH);
                             // 未刷新的位置
                             if (Build.VERSION.SDK_INT >= 11) performHeaderAnimate(getHeaderTopMargin(), headerRefreshHeightLimit);
                             else setHeaderTopMargin(headerRefreshHeightLimit);
@@ -311,7 +311,7 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
                 }
                 if (null != header) {
                     // Also covers a refresh still running from an earlier gesture.
-                    if (header.getState() == 104) {
+                    if (header.getState() == HaiWaiULoadingListViewHeader.STATE_IS_REFRESHING) {
                         notifyDragEnd = false;
                     }
                 }
@@ -325,12 +325,12 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // 手势被取消：头视图回到未刷新位置，不触发刷新
-                if ((getHeaderViewState() == 103 || getHeaderViewState() == 102) && isHeaderPulling && !isFooterLoading) {
-                    updateHeaderViewByState(102);
+                if ((getHeaderViewState() == HaiWaiULoadingListViewHeader.STATE_LOOSEN_REFRESH || getHeaderViewState() == HaiWaiULoadingListViewHeader.STATE_PULL_CAN_REFRESH) && isHeaderPulling && !isFooterLoading) {
+                    updateHeaderViewByState(HaiWaiULoadingListViewHeader.STATE_PULL_CAN_REFRESH);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) performHeaderAnimate(getHeaderTopMargin(), headerRefreshHeightLimit);
                     else setHeaderTopMargin(headerRefreshHeightLimit);
                 }
-                if (getHeaderViewState() != 104 && null != onFingerDragListener) onFingerDragListener.onDragEnd(this);
+                if (getHeaderViewState() != HaiWaiULoadingListViewHeader.STATE_IS_REFRESHING && null != onFingerDragListener) onFingerDragListener.onDragEnd(this);
                 isHeaderPulling = false;
                 break;
             default:
@@ -398,7 +398,7 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
         // Cleared before the null check, so footer load-more is unblocked even without a header.
         isHeaderLoading = false;
         if (null == header) return;
-        updateHeaderViewByState(102);
+        updateHeaderViewByState(HaiWaiULoadingListViewHeader.STATE_PULL_CAN_REFRESH);
         // 回到未刷新的位置
         if (Build.VERSION.SDK_INT >= 11) performHeaderAnimate(getHeaderTopMargin(), headerRefreshHeightLimit);
         else setHeaderTopMargin(headerRefreshHeightLimit);
