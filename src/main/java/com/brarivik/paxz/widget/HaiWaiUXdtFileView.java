@@ -423,8 +423,7 @@ public class HaiWaiUXdtFileView extends RelativeLayout implements BaseHandler.On
 
         } else if (TASK_TAG_QUERY_QN_FILE_PATH.equals(asyncTask.getTag())) {
             String resultStr = WebHttpRequest.sendPostWebRequest(url, paramMap);
-            Object result = WebHttpAnalyse.analyseBaseRespData(resultStr);
-            return result;
+            return WebHttpAnalyse.analyseBaseRespData(resultStr);
         }
 
         // Reached after any caught exception or an unknown measure way.
