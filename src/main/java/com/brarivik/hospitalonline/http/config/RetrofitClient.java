@@ -32,7 +32,7 @@ public class RetrofitClient {
     //请求超时时长：单位秒
     private static final int DEFAULT_TIMEOUT = 20;
     //缓存大小10M
-    private static final int CACHE_TIMEOUT = 10 * 1024 * 1024;
+    private static final int CACHE_SIZE = 10 * 1024 * 1024;
     public static String baseUrl = "http://203.0.113.1:9011/api/";
     private OkHttpClient okHttpClient;
     private Retrofit retrofit;
@@ -60,7 +60,7 @@ public class RetrofitClient {
         }
         try {
             if (cache == null) {
-                cache = new Cache(httpCacheDirectory, CACHE_TIMEOUT);
+                cache = new Cache(httpCacheDirectory, CACHE_SIZE);
             }
         } catch (Exception e) {
             Logger.e("Could not create http cache", e);
