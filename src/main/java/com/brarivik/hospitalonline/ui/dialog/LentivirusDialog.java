@@ -127,16 +127,16 @@ public class LentivirusDialog extends DialogFragment {
         RxView.clicks(ivClose).throttleFirst(1, TimeUnit.SECONDS).subscribe(event -> dismiss());
 
         Calendar c = Calendar.getInstance();
-        String period_first = sdf.format(c.getTime());
-        String ext_string = "今天" + sdf1.format(c.getTime());
+        String today = sdf.format(c.getTime());
+        String today_info = "今天" + sdf1.format(c.getTime());
 
         // Calendar.add rolls over month and year ends, so the second tab is always the following
         // day.
         c.add(Calendar.DAY_OF_MONTH, 1);
-        String period_second = sdf.format(c.getTime());
+        String tomorrow = sdf.format(c.getTime());
 
-        tabNames = new String[]{ext_string, "明天" + sdf1.format(c.getTime())};
-        arrange_days = new String[]{period_first, period_second};
+        tabNames = new String[]{today_info, "明天" + sdf1.format(c.getTime())};
+        arrange_days = new String[]{today, tomorrow};
         // Replaces any injected arrange_day with today's value.
         arrange_day = arrange_days[0];
 
@@ -165,10 +165,10 @@ public class LentivirusDialog extends DialogFragment {
                 indicator.setMode(LinePagerIndicator.MODE_NORMAL);
                 indicator.setColors(selectColor);
                 // The first dimension sets the line's width and the second its thickness.
-                float navigatorHeight = getContext().getResources().getDimensionPixelSize(R.dimen.lentivirus_indicator_width);
-                float borderHeight = getContext().getResources().getDimensionPixelSize(R.dimen.indicator_height);
-                indicator.setLineWidth(navigatorHeight);
-                indicator.setLineHeight(borderHeight);
+                float indicatorWidth = getContext().getResources().getDimensionPixelSize(R.dimen.lentivirus_indicator_width);
+                float indicatorHeight = getContext().getResources().getDimensionPixelSize(R.dimen.indicator_height);
+                indicator.setLineWidth(indicatorWidth);
+                indicator.setLineHeight(indicatorHeight);
                 return indicator;
             }
         });

@@ -113,9 +113,9 @@ public class NoticeDialog extends BaseDialogFragment {
         try {
             Class<?> dialogFragmentCls = Class.forName("android.support.v4.app.DialogFragment");
             Object mDialogFragment = this;
-            Field mId = dialogFragmentCls.getDeclaredField("mDismissed");
-            mId.setAccessible(true);
-            mId.set(mDialogFragment, false);
+            Field mDismissed = dialogFragmentCls.getDeclaredField("mDismissed");
+            mDismissed.setAccessible(true);
+            mDismissed.set(mDialogFragment, false);
             Field mShownByMe = dialogFragmentCls.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
             mShownByMe.set(mDialogFragment, false);

@@ -144,10 +144,10 @@ public class ZonesPickerDialog extends BaseDialogFragment {
     /**
      * Names keep the bean order, so a picker index also indexes the source list.
      */
-    private List<String> getStringList(List<Address.ZonesBean.AreaBean> studentList) {
+    private List<String> getStringList(List<Address.ZonesBean.AreaBean> areaBeanList) {
         List<String> stringList = new ArrayList<>();
-        for (Address.ZonesBean.AreaBean student : studentList) {
-            stringList.add(student.getName());
+        for (Address.ZonesBean.AreaBean areaBean : areaBeanList) {
+            stringList.add(areaBean.getName());
         }
         return stringList;
     }
