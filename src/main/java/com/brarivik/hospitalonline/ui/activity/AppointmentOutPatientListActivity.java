@@ -121,13 +121,13 @@ public class AppointmentOutPatientListActivity extends BaseActivity {
         // tabNames and arrange_days are parallel arrays: index 0 is today and index 1 is tomorrow.
         // Calendar.add rolls over month and year ends.
         Calendar calendar = Calendar.getInstance();
-        String str0 = sdf.format(calendar.getTime());
-        String str1 = "今天" + sdf1.format(calendar.getTime());
+        String today = sdf.format(calendar.getTime());
+        String today_info = "今天" + sdf1.format(calendar.getTime());
         calendar.add(Calendar.DATE, 1);
-        String str2 = sdf.format(calendar.getTime());
-        String str3 = "明天" + sdf1.format(calendar.getTime());
-        tabNames = new String[]{str1, str3};
-        arrange_days = new String[]{str0, str2};
+        String tomorrow = sdf.format(calendar.getTime());
+        String tomorrow_info = "明天" + sdf1.format(calendar.getTime());
+        tabNames = new String[]{today_info, tomorrow_info};
+        arrange_days = new String[]{today, tomorrow};
 
         CommonNavigator commonNavigator = new CommonNavigator(this);
         // Adjust mode spreads the tabs evenly across the indicator width.

@@ -269,8 +269,8 @@ public class PrescriptionDetailActivity extends BaseActivity {
                                                     String consignee = detail.getAddress().getConsignee();
                                                     tvExpressConsignee.setText(consignee == null ? "" : consignee);
 
-                                                    String s = (detail.getAddress().getZonesStr() == null ? "" : detail.getAddress().getZonesStr()) + (detail.getAddress().getStreet() == null ? "" : detail.getAddress().getStreet());
-                                                    getTvExpressAddress.setText(s == null ? "" : s);
+                                                    String address = (detail.getAddress().getZonesStr() == null ? "" : detail.getAddress().getZonesStr()) + (detail.getAddress().getStreet() == null ? "" : detail.getAddress().getStreet());
+                                                    getTvExpressAddress.setText(address == null ? "" : address);
                                                 }
                                             } else if ("01".equals(deliveryMethod)) {
                                                 //自取
@@ -296,8 +296,8 @@ public class PrescriptionDetailActivity extends BaseActivity {
                                                     String consignee = detail.getAddress().getConsignee();
                                                     tvExpressConsignee.setText(consignee == null ? "" : consignee);
 
-                                                    String s = (detail.getAddress().getZonesStr() == null ? "" : detail.getAddress().getZonesStr()) + (detail.getAddress().getStreet() == null ? "" : detail.getAddress().getStreet());
-                                                    getTvExpressAddress.setText(s == null ? "" : s);
+                                                    String address = (detail.getAddress().getZonesStr() == null ? "" : detail.getAddress().getZonesStr()) + (detail.getAddress().getStreet() == null ? "" : detail.getAddress().getStreet());
+                                                    getTvExpressAddress.setText(address == null ? "" : address);
                                                 }
                                             } else if ("01".equals(deliveryMethod)) {
                                                 //自取
@@ -338,11 +338,11 @@ public class PrescriptionDetailActivity extends BaseActivity {
                             PrescriptionAptInfo aptDetail = (PrescriptionAptInfo) data;
                             tvRegularName.setText(aptDetail.getRegular_name() == null ? "" : aptDetail.getRegular_name());
                             tvDiagnoseResult.setText(aptDetail.getDiagnose_summary() == null ? "" : aptDetail.getDiagnose_summary());
-                            String s1 = aptDetail.getDoctor_name() == null ? "" : aptDetail.getDoctor_name();
-                            String s2 = aptDetail.getDept_name() == null ? "" : aptDetail.getDept_name();
+                            String doctorName = aptDetail.getDoctor_name() == null ? "" : aptDetail.getDoctor_name();
+                            String deptName = aptDetail.getDept_name() == null ? "" : aptDetail.getDept_name();
                             // Missing parts become empty strings; a missing department, for
                             // example, shows "Name / ".
-                            String name = s1 + " / " + s2;
+                            String name = doctorName + " / " + deptName;
                             tvDoctor.setText(name);
 
                             // DataUtils converts insert_time to milliseconds, and the result is

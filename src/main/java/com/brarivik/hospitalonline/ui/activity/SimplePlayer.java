@@ -34,8 +34,8 @@ public class SimplePlayer extends BaseActivity {
     LinearLayout LoadingView;
     ImageView igMusic;
     RelativeLayout rlTitle;
-    private String source1;
-    private String pic1;
+    private String videoUrl;
+    private String picUrl;
     private String title;
     private MediaController mMediaController;
     /**
@@ -63,10 +63,10 @@ public class SimplePlayer extends BaseActivity {
         }
         //让屏幕长亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Reads the intent extras "url", "pic" and "title". source1 must not be null because
+        // Reads the intent extras "url", "pic" and "title". videoUrl must not be null because
         // isAudio() calls methods on it.
-        source1 = getIntent().getStringExtra("url");
-        pic1 = getIntent().getStringExtra("pic");
+        videoUrl = getIntent().getStringExtra("url");
+        picUrl = getIntent().getStringExtra("pic");
         title = getIntent().getStringExtra("title");
         tvTitle.setSelected(true);
         tvTitle.setText(title);
@@ -79,9 +79,9 @@ public class SimplePlayer extends BaseActivity {
                     }
                 });
         videoView.setBufferingIndicator(LoadingView);
-        ImageUtils.load(this, pic1, CoverView, null);
+        ImageUtils.load(this, picUrl, CoverView, null);
         videoView.setCoverView(CoverView);
-        videoView.setVideoPath(source1);
+        videoView.setVideoPath(videoUrl);
         mMediaController = new MediaController(this, false, false);
         mMediaController.setOnClickSpeedAdjustListener(mOnClickSpeedAdjustListener);
         videoView.setMediaController(mMediaController);
@@ -94,8 +94,8 @@ public class SimplePlayer extends BaseActivity {
         if (NetUtils.getNetWorkState(this) == 0) {
             ToastUtils.showLongToast(this, getString(R.string.use_tip_net));
         }
-        // Relies on source1 and mMediaController having been set in initView().
-        if (isAudio(source1)) {
+        // Relies on videoUrl and mMediaController having been set in initView().
+        if (isAudio(videoUrl)) {
             igMusic.setVisibility(View.VISIBLE);
         } else {
             igMusic.setVisibility(View.GONE);
