@@ -303,7 +303,7 @@ public class DoctorArrangeActivity extends BaseActivity {
     }
 
     private void dealWithViewPager() {
-        int statusHeight = ((View) tvTitle.getParent()).getBottom();
+        int titleBottom = ((View) tvTitle.getParent()).getBottom();
         int heightTabs = magicIndicator.getHeight();
         int heightDay = tvOutpatientDay.getHeight();
         int heightDescInfo = rlInfo.getHeight();
@@ -311,7 +311,7 @@ public class DoctorArrangeActivity extends BaseActivity {
         ViewGroup.LayoutParams params = vp.getLayoutParams();
         // The pager fills the screen below the header pieces, plus 1 px. For example, 1920 - 200
         // (title bar bottom) - 300 (info) - 120 (tabs) - 60 (day label) - 0 (nav bar) + 1 = 1241.
-        params.height = ScreenUtils.getScreenHeight() - statusHeight - heightDescInfo - heightTabs - heightDay - ScreenUtils.getNavBarHeight() + 1;
+        params.height = ScreenUtils.getScreenHeight() - titleBottom - heightDescInfo - heightTabs - heightDay - ScreenUtils.getNavBarHeight() + 1;
         vp.setLayoutParams(params);
     }
 

@@ -25,17 +25,17 @@ public class ScanActivity extends BaseActivity {
             if (!TextUtils.isEmpty(result)) {
                 // -1 means "not parsed". If the text is not JSON or either key is missing, at
                 // least one id stays -1 and the failure branch runs.
-                int doctordId = -1;
                 int doctorId = -1;
+                int paxzDoctorId = -1;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    doctordId = jsonObject.getInt("netHospitalDoctorId");
-                    doctorId = jsonObject.getInt("paxzHospitalDoctorId");
+                    doctorId = jsonObject.getInt("netHospitalDoctorId");
+                    paxzDoctorId = jsonObject.getInt("paxzHospitalDoctorId");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Both ids are required. A real id of -1 would also be treated as a failure.
-                if (doctordId == -1 || doctorId == -1) {
+                if (doctorId == -1 || paxzDoctorId == -1) {
                     ToastUtils.showLongToast(ScanActivity.this, "解析二维码失败");
                     finish();
                     return;
@@ -43,8 +43,8 @@ public class ScanActivity extends BaseActivity {
                 ARouter.getInstance()
                         .build("/activity/lentivirus/doctor")
                         .withBoolean("is_team", true)
-                        .withInt("doctor_id", doctordId)
-                        .withInt("paxz_doctor_id", doctorId)
+                        .withInt("doctor_id", doctorId)
+                        .withInt("paxz_doctor_id", paxzDoctorId)
                         .withBoolean("hide_arrange", true)
                         .withBoolean("from_scan", true)
                         .navigation();
