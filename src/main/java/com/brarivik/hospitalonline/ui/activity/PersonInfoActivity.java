@@ -566,9 +566,9 @@ public class PersonInfoActivity extends BaseActivity {
         birthdayChooseDialog = new BirthdayPickerDialog();
         birthdayChooseDialog.setOnBirthdayPickerDialogClickListener(new BirthdayPickerDialog.OnBirthdayPickerDialogClickListener() {
             @Override
-            public void onConfirmClick(Dialog dialog, String data) {
+            public void onConfirmClick(Dialog dialog, String date) {
                 try {
-                    long birthdayLong = sdf.parse(data).getTime();
+                    long birthdayLong = sdf.parse(date).getTime();
                     long currentTime = System.currentTimeMillis();
                     if (birthdayLong > currentTime) {
                         ToastUtils.showToast(PersonInfoActivity.this, "生日选择有误，生日时间无法大于当前时间");
@@ -577,10 +577,10 @@ public class PersonInfoActivity extends BaseActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                tvBirthday.setText(data);
+                tvBirthday.setText(date);
                 // It is saved to patient, but uploadIPatientInfo only sends it while isreal is
                 // "0".
-                patient.setBirth_day(data);
+                patient.setBirth_day(date);
                 dialog.dismiss();
             }
 

@@ -119,12 +119,12 @@ public class ProfessorInquiryActivity extends BaseActivity {
                 .compose(SchedulersUtils.applySchedulers())
                 .subscribe(new HttpResultObserver<List<Doctor>>() {
                     @Override
-                    protected void onSuccess(BaseCallModel<List<Doctor>> persons) {
+                    protected void onSuccess(BaseCallModel<List<Doctor>> model) {
                         if (doctorInfoList != null) {
                             // Each response is the full list, so it replaces the old contents
                             // rather than appending to them.
                             doctorInfoList.clear();
-                            doctorInfoList.addAll(persons.getData());
+                            doctorInfoList.addAll(model.getData());
                             professorInquiryAdapter.notifyDataSetChanged();
                         }
                     }

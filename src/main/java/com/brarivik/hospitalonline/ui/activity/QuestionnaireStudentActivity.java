@@ -367,9 +367,9 @@ public class QuestionnaireStudentActivity extends BaseActivity {
         enrollmentYearChooseDialog = new SinglePickerDialog();
         enrollmentYearChooseDialog.setOnPickerDialogClickListener(new BaseDialogFragment.OnPickerDialogClickListener() {
             @Override
-            public void onConfirmClick(Dialog dialog, int child) {
-                tvEnrollmentYear.setText(yearList.get(child));
-                studentInfoBean.setIn_year(yearList.get(child));
+            public void onConfirmClick(Dialog dialog, int selected) {
+                tvEnrollmentYear.setText(yearList.get(selected));
+                studentInfoBean.setIn_year(yearList.get(selected));
                 dialog.dismiss();
             }
 

@@ -322,10 +322,10 @@ public class PersonFragment extends BaseFragment {
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe(new MyConsumer<List<Patient>>() {
                     @Override
-                    public void acceptData(List<Patient> patient) throws Exception {
+                    public void acceptData(List<Patient> patients) throws Exception {
                         // Only the first patient in the list is used, so the response must hold at
                         // least one entry.
-                        PersonFragment.this.patient = patient.get(0);
+                        PersonFragment.this.patient = patients.get(0);
                         // The id and the database record saved here are what the regular-list
                         // click reads back for its verification check.
                         SPUtils.put(getContext(), "patient_id", PersonFragment.this.patient.getPatient_id());
