@@ -79,8 +79,8 @@ public class DataUtils {
     /**
      * Any value outside 1–3 gives "".
      */
-    public static String getAMOrPM(int tmp) {
-        switch (tmp) {
+    public static String getAMOrPM(int periodId) {
+        switch (periodId) {
             case 1:
                 return "上午";
             case 2:
