@@ -25,11 +25,11 @@ public class HomeFunctionAdapter extends BaseQuickAdapter<String, CommonViewHold
         helper.setText(R.id.tv_name, item==null?"":item);
         // The result is unboxed below, so the lookup must return an icon for every name in the
         // list.
-        Integer s = DataUtils.getFunctionIcon(item);
+        Integer icon = DataUtils.getFunctionIcon(item);
         // The tag is cleared during the load and holds the item name only once binding has
         // finished.
         helper.itemView.setTag(null);
-        ImageUtils.load(mContext, s.intValue(), helper.getView(R.id.iv_func),null);
+        ImageUtils.load(mContext, icon.intValue(), helper.getView(R.id.iv_func),null);
         helper.itemView.setTag(item);
     }
 }
