@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -235,7 +234,7 @@ public class QuestionnaireActivity extends BaseActivity {
                                 for (int i = 0; i < questionnaire.getDepression().getQuestions().size(); i++) {
                                     fragmentList.add((QuestionnaireFragment) ARouter.getInstance()
                                             .build("/fragment/questionnaire")
-                                            .withParcelable("questions_bean", (Parcelable) questionnaire.getDepression().getQuestions().get(i))
+                                            .withParcelable("questions_bean", questionnaire.getDepression().getQuestions().get(i))
                                             .withString("questions_type", "depression")
                                             .withInt("position", i + 1)
                                             .withInt("count", questionnaire.getDepression().getQuestions().size())
@@ -256,7 +255,7 @@ public class QuestionnaireActivity extends BaseActivity {
                                 for (int i = 0; i < questionnaire.getAnxiety().getQuestions().size(); i++) {
                                     fragmentList.add((QuestionnaireFragment) ARouter.getInstance()
                                             .build("/fragment/questionnaire")
-                                            .withParcelable("questions_bean", (Parcelable) questionnaire.getAnxiety().getQuestions().get(i))
+                                            .withParcelable("questions_bean", questionnaire.getAnxiety().getQuestions().get(i))
                                             .withString("questions_type", "anxiety")
                                             .withInt("position", i + 1)
                                             .withInt("count", questionnaire.getAnxiety().getQuestions().size())
@@ -277,7 +276,7 @@ public class QuestionnaireActivity extends BaseActivity {
                                 for (int i = 0; i < questionnaire.getDepression().getQuestions().size(); i++) {
                                     fragmentList_1.add((QuestionnaireFragment) ARouter.getInstance()
                                             .build("/fragment/questionnaire")
-                                            .withParcelable("questions_bean", (Parcelable) questionnaire.getDepression().getQuestions().get(i))
+                                            .withParcelable("questions_bean", questionnaire.getDepression().getQuestions().get(i))
                                             .withString("questions_type", "student")
                                             .withInt("position", i + 1)
                                             .withInt("count", questionnaire.getDepression().getQuestions().size())
@@ -287,7 +286,7 @@ public class QuestionnaireActivity extends BaseActivity {
                                 for (int i = 0; i < questionnaire.getAnxiety().getQuestions().size(); i++) {
                                     fragmentList_2.add((QuestionnaireFragment) ARouter.getInstance()
                                             .build("/fragment/questionnaire")
-                                            .withParcelable("questions_bean", (Parcelable) questionnaire.getAnxiety().getQuestions().get(i))
+                                            .withParcelable("questions_bean", questionnaire.getAnxiety().getQuestions().get(i))
                                             .withString("questions_type", "student")
                                             .withInt("position", i + 1)
                                             .withInt("count", questionnaire.getAnxiety().getQuestions().size())
