@@ -94,7 +94,6 @@ public class RealNameActivity extends BaseActivity {
     private boolean iDClickable = true;
     /**
      * These values serve as the picker request codes and as the type argument of uploadCertImg.
-     * The literal 0 and 1 cases there must stay equal to them.
      */
     private final static int CHOOSE_IDCARD_FRONT = 0;
     private final static int CHOOSE_IDCARD_BACK = 1;
@@ -308,7 +307,7 @@ public class RealNameActivity extends BaseActivity {
         // code of this result, not the side that was last tapped.
         super.onActivityResult(requestCode, resultCode, data);
         // 17: IDCardCamera result code
-        if (resultCode == 17) {
+        if (resultCode == IDCardCamera.RESULT_CODE) {
             //获取图片路径，上传图片
             String path = IDCardCamera.getImagePath(data);
             // An empty path uploads nothing.
@@ -384,7 +383,7 @@ public class RealNameActivity extends BaseActivity {
                 // Only the front side carries ID number, name, sex and nation. The back side
                 // stores just its URL and key.
                 switch (type) {
-                    case 0:
+                    case CHOOSE_IDCARD_FRONT:
                         switch (real_type) {
                             case "0":
                                 patient.setCert_id(data.getResp().getIdNum());
@@ -410,7 +409,7 @@ public class RealNameActivity extends BaseActivity {
                             ImageUtils.load(RealNameActivity.this, data.getFile_url(), igIdcardFront, null);
                         }
                         break;
-                    case 1:
+                    case CHOOSE_IDCARD_BACK:
                         switch (real_type) {
                             case "0":
                                 patient.setCert_back(data.getFile_url());
