@@ -59,7 +59,7 @@ public class QuestionnaireResultActivity extends BaseActivity {
     protected void initView() {
         // setTextAppearance(int) needs API 23, so older devices get the same look by setting an
         // 18sp size and fake bold by hand.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tvTitle.setTextAppearance(R.style.QuestionnaireTitle);
         } else {
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);

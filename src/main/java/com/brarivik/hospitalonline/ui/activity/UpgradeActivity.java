@@ -123,7 +123,7 @@ public class UpgradeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == INSTALL_APK_REQUESTCODE && Build.VERSION.SDK_INT >= 26
+        if (requestCode == INSTALL_APK_REQUESTCODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && getPackageManager().canRequestPackageInstalls()) {
             installApk(apkPath);
         }
@@ -190,7 +190,7 @@ public class UpgradeActivity extends BaseActivity {
     }
 
     private void installProcess() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (getPackageManager().canRequestPackageInstalls()) {
                 installApk(apkPath);
             } else {
