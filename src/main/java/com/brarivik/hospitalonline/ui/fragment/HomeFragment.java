@@ -530,10 +530,8 @@ public class HomeFragment extends BaseFragment {
     private void toAllFunc(String title) {
         int requestCode = -1;
         if ("健康测一测".equals(title)) {
-            ArrayList<HashMap<String, Object>> tempData = testData;
             requestCode = 100;
         } else if ("健康管理".equals(title)) {
-            ArrayList<HashMap<String, Object>> tempData = manageData;
             requestCode = 101;
         }
         Intent intent = new Intent(getActivity(), ActivityAllFunc.class);
@@ -605,8 +603,7 @@ public class HomeFragment extends BaseFragment {
                 public Object onTaskExecute(TaskWebAsync taskAsync, String fullURI, Map<String, String> params) {
                     if (GET_INFORMATION.equals(taskAsync.getTag())) {
                         String returnStr = WebHttpRequest.sendTXPostWebRequest(fullURI, params);
-                        WebTXResult result = WebHttpTxAnalyse.analyseBaseRespData(returnStr, TxInformationBean.class);
-                        return result;
+                        return WebHttpTxAnalyse.analyseBaseRespData(returnStr, TxInformationBean.class);
                     }
                     return null;
                 }
