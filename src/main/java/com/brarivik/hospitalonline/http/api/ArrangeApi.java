@@ -28,13 +28,13 @@ public interface ArrangeApi {
 
     /**
      * Sent as doctor_id, arrange_day and category, in that order. The wire names come from the
-     * annotations, so the parameter names do not describe the values.
+     * annotations.
      */
     @FormUrlEncoded
     @POST("arrangeinfo/doctor/arrangeInfo")
-    Observable<BaseCallModel<DoctorArrange>> getDoctorArrange(@Field("doctor_id") int department_id,
-                                                              @Field("arrange_day") String begin_arrange_day,
-                                                              @Field("category")String end_arrange_day);
+    Observable<BaseCallModel<DoctorArrange>> getDoctorArrange(@Field("doctor_id") int doctor_id,
+                                                              @Field("arrange_day") String arrange_day,
+                                                              @Field("category")String category);
 
     @FormUrlEncoded
     @POST("doctor/special/team/info")
