@@ -48,7 +48,6 @@ public class EmrInfoItemAdapter extends BaseMultiItemQuickAdapter<EmrInfoItem, C
                         // Single choice: every option with a different name is unchecked before
                         // the tapped one toggles.
                         if (emrInfoItem.isSingleChoose()) {
-                            List<EmrInfoItem> list = getData();
                             for (EmrInfoItem emrInfoItem : textList) {
                                 if (!emrInfoItem.getName().equals(item.getName())) {
                                     emrInfoItem.setChecked(false);
