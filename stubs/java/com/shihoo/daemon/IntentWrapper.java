@@ -14,7 +14,7 @@ public class IntentWrapper {
     /** reason says why the app asks to be whitelisted (logged). */
     public static void whiteListMatters(Activity activity, String reason) {
         Log.i("IntentWrapper", "whitelist: " + reason);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         try {

@@ -174,7 +174,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	protected final int obtainSdkVersionCode() {
 		// Returns SDK_INT, but reports 3 for anything below 4.
-		return Build.VERSION.SDK_INT >= 4 ? Build.VERSION.SDK_INT : 3;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT ? Build.VERSION.SDK_INT : Build.VERSION_CODES.CUPCAKE;
 	}
 
 	public void startIntentForResult(Intent intent, int requestCode, int[] res) {

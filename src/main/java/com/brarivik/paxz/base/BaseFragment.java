@@ -53,7 +53,7 @@ abstract public class BaseFragment extends Fragment {
     final protected int obtainSdkVersionCode() {
         // Levels below 4 are reported as 3, so SDK_INT 2 gives 3. From 4 upward the real level is
         // returned.
-        return ((android.os.Build.VERSION.SDK_INT >= 4) ? android.os.Build.VERSION.SDK_INT : 3);
+        return ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.DONUT) ? android.os.Build.VERSION.SDK_INT : android.os.Build.VERSION_CODES.CUPCAKE);
     }
 
     @Override

@@ -451,7 +451,7 @@ public class BluetoothEngine {
     private boolean isSingleMode(BluetoothDevice device) {
 
         // Below API 19 this always answers false, so every device takes the thread path.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return false;
         } else if (device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
             Log.v("mj","isSingleMode - single modle");

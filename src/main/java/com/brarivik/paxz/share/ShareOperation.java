@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.brarivik.paxz.R;
@@ -382,11 +383,11 @@ public class ShareOperation implements IUiListener {
             if (shareUrl != null) {
                 // ClipData needs API 11. Below that nothing is copied, yet the method returns
                 // normally, so the caller shows success.
-                if (ConstantApp.SDK_VERSION >= 11) {
+                if (ConstantApp.SDK_VERSION >= Build.VERSION_CODES.HONEYCOMB) {
                     clipboard.setPrimaryClip(ClipData.newPlainText(null, shareUrl));
                 }
             } else {
-                if (ConstantApp.SDK_VERSION >= 11) {
+                if (ConstantApp.SDK_VERSION >= Build.VERSION_CODES.HONEYCOMB) {
                     clipboard.setPrimaryClip(ClipData.newPlainText(null, APP_SHARE_URL));
                 }
             }

@@ -376,7 +376,7 @@ public class ActivityAddFamilyUser extends BaseActivity implements TaskWebAsync.
     private void showDatePickerDialog(int year,int month,int day){
         // The theme-taking constructor is used only from API 11, where THEME_HOLO_LIGHT is
         // defined.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             new HaiWaiUDialogDatePicker(this, AlertDialog.THEME_HOLO_LIGHT, this,year, month, day).show();
         else
             new HaiWaiUDialogDatePicker(this,this,year, month, day).show();

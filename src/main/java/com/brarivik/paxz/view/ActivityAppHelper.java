@@ -242,7 +242,7 @@ public class ActivityAppHelper extends BaseActivity
 						Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						String path = ToolsFileOperation.obtainAppImageLoaderRootPath();
 						Uri imageUri = null;
-			            if(Build.VERSION.SDK_INT>=24){
+			            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 			            	imageUri = FileProvider.getUriForFile(ActivityAppHelper.this.getApplicationContext(),
 			            			                             getApplicationContext().getPackageName()+".provider",
 			            			                             new File(path + "PicCameraTempFile.jpg"));

@@ -108,7 +108,7 @@ public class ActivityPDF extends BaseActivity implements DownloadFile.Listener {
 
                 //分享
                 Uri pdfUri = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     //7.0的分享
                     pdfUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName()+".provider", localPdfFile);
                 } else {

@@ -549,7 +549,7 @@ public class ActivityWeb extends BaseActivity implements
 
                             intent.putExtra("orientation", 0);
 
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                         FileProvider.getUriForFile(getApplicationContext(),
                                                 getApplicationContext().getPackageName() + ".provider",
@@ -1090,7 +1090,7 @@ public class ActivityWeb extends BaseActivity implements
             uri = "javascript:" + js + "('" + escaped + "')";
         }
 
-        if (sdk < 19) {
+        if (sdk < Build.VERSION_CODES.KITKAT) {
             wv.loadUrl(uri);
         } else {
             wv.evaluateJavascript(uri, new ValueCallback<String>() {

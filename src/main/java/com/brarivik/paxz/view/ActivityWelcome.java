@@ -45,7 +45,7 @@ public class ActivityWelcome extends BaseActivity {
         initView();
         setListener();
         loadContent();
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int permission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             //如果没有读写存储的权限，去申请读写存储的权限
             if (permission != PackageManager.PERMISSION_GRANTED) {

@@ -264,7 +264,7 @@ public class FragmentRemind extends BaseFragment implements TaskWebAsync.OnWebAs
         }
         // AlertDialog.THEME_HOLO_LIGHT exists from API 11 on, so older devices use the constructor
         // without a theme.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new HaiWaiUDialogTimePicker(getActivity(), AlertDialog.THEME_HOLO_LIGHT, this,
                     hour, minute, true).show();
         } else {

@@ -349,10 +349,10 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
             jsMethod = "javascript:" + methodName + "()";
         }
 
-        if (sdkVersion < 19) {
+        if (sdkVersion < Build.VERSION_CODES.KITKAT) {
 
             wv.loadUrl(jsMethod);
-        } else if(sdkVersion >= 19) {
+        } else if(sdkVersion >= Build.VERSION_CODES.KITKAT) {
 
             wv.evaluateJavascript(jsMethod, new ValueCallback<String>() {
 

@@ -304,7 +304,7 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
                             // 切换到未刷新状态
                             updateHeaderViewByState(HaiWaiULoadingListViewHeader.STATE_PULL_CAN_REFRESH);
                             // 未刷新的位置
-                            if (Build.VERSION.SDK_INT >= 11) performHeaderAnimate(getHeaderTopMargin(), headerRefreshHeightLimit);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) performHeaderAnimate(getHeaderTopMargin(), headerRefreshHeightLimit);
                             else setHeaderTopMargin(headerRefreshHeightLimit);
                         }
                     }
@@ -400,7 +400,7 @@ public class HaiWaiULoadingListView extends LinearLayout implements AbsListView.
         if (null == header) return;
         updateHeaderViewByState(HaiWaiULoadingListViewHeader.STATE_PULL_CAN_REFRESH);
         // 回到未刷新的位置
-        if (Build.VERSION.SDK_INT >= 11) performHeaderAnimate(getHeaderTopMargin(), headerRefreshHeightLimit);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) performHeaderAnimate(getHeaderTopMargin(), headerRefreshHeightLimit);
         else setHeaderTopMargin(headerRefreshHeightLimit);
         if (null != onFingerDragListener) onFingerDragListener.onDragEnd(this);
     }

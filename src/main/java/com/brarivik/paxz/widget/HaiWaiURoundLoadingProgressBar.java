@@ -167,7 +167,7 @@ public class HaiWaiURoundLoadingProgressBar extends View {
         }
 
         // ValueAnimator needs API 11. Older versions redraw at once with no motion.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Log.d("xxx",startValue+"---"+this.currentValue);
             performAnimate(startValue, this.currentValue);
         } else {
@@ -194,7 +194,7 @@ public class HaiWaiURoundLoadingProgressBar extends View {
      */
     public void stopAnim() {
         setCurrentValue(minValue);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (valueAnimator != null) {
                 valueAnimator.cancel();
             }

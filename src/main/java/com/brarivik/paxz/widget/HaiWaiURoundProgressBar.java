@@ -165,7 +165,7 @@ public class HaiWaiURoundProgressBar extends View {
         }
 
         // ValueAnimator needs API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             performAnimate(startValue, this.currentValue);
         } else {
             valueTextWidth = valueP.measureText(displayValue +titleUnit);

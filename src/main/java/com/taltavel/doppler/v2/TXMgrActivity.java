@@ -56,7 +56,7 @@ public class TXMgrActivity extends BaseActivity {
         setListener();
 
         // 在android 6.0之后,获取地理位置信息需要添加权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_REQUEST_COARSE_LOCATION);
                 // The request is asynchronous, so the user is told to wait before scanning.

@@ -158,10 +158,10 @@ public abstract class BaseFragment extends RxFragment {
      * Returns the real API level, or 3 on anything older than API 4.
      */
     protected final int obtainSdkVersionCode() {
-        if (Build.VERSION.SDK_INT >= 4)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT)
             return Build.VERSION.SDK_INT;
         else {
-            return 3;
+            return Build.VERSION_CODES.CUPCAKE;
         }
     }
 

@@ -793,7 +793,7 @@ public class FragmentXueYangMeasureAuto extends BaseFragment implements View.OnC
 
         // The settings dialog and the permission request are independent. The permission is
         // requested whenever it is missing, whatever the dialog choice.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().getPackageManager()
                     .hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && !isGpsEnable(context)) {
                 // 转到手机设置界面，用户设置GPS
