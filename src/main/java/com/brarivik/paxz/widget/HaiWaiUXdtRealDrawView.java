@@ -48,7 +48,7 @@ public class HaiWaiUXdtRealDrawView extends View {
     /**
      * 包解析状态：0 等待同步字节，1 等待长度字节，2 接收包数据
      */
-    private int isPacketStart = 0;
+    private int packetState = 0;
     private int packetLength = 0;
 
     private ByteBuffer ecgMarkData	= ByteBuffer.allocate(65000);
@@ -212,27 +212,27 @@ public class HaiWaiUXdtRealDrawView extends View {
             // Framing state machine: sync byte 83 opens a packet only while idle, the next byte is
             // the payload length, then payload bytes are buffered. An 83 arriving mid-packet is
             // stored as ordinary data.
-            if (parArr[i] ==  83 && isPacketStart == 0 ) {
-                isPacketStart  =  1;
+            if (parArr[i] ==  83 && packetState == 0 ) {
+                packetState  =  1;
                 packetData.clear();
             }else{
                 // Once more than length + 1 bytes are buffered without the end marker, the packet
                 // is dropped and parsing waits for a new sync byte. The byte that triggers the
                 // reset is discarded.
                 if ( packetData.position()  >  packetLength + 1 ) {
-                    isPacketStart = 0;
+                    packetState = 0;
                     packetLength = 0;
                     packetData.clear();
                 }else{
-                    if ( isPacketStart  == 1 ) {
-                        isPacketStart = 2;
+                    if ( packetState  == 1 ) {
+                        packetState = 2;
                         packetLength = parArr[i];
 
-                    }else if (( parArr[i] ==  80 ) && ( isPacketStart == 2 )
+                    }else if (( parArr[i] ==  80 ) && ( packetState == 2 )
                             && ( packetData.position()  ==  packetLength +1 )) {
                         // 得到完整包之后
                         packetLength = 0;
-                        isPacketStart = 0;
+                        packetState = 0;
 
                         byte[] realData = new byte[packetData.position()];
 
@@ -256,14 +256,14 @@ public class HaiWaiUXdtRealDrawView extends View {
                             }
                         }
 
-                    }else if ( isPacketStart  == 2  ){
+                    }else if ( packetState  == 2  ){
                         try {
                             // packetData holds 67 bytes. A put past that throws, is caught here,
                             // and the packet is dropped.
                             packetData.put(parArr[i]);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            isPacketStart = 0;
+                            packetState = 0;
                             packetLength = 0;
                             packetData.clear();
                         }
@@ -308,7 +308,7 @@ public class HaiWaiUXdtRealDrawView extends View {
         copyStartPos = 0;
         xdtList2.clear();
         index2 = 0;
-        isPacketStart = 0;
+        packetState = 0;
         packetLength = 0;
         packetData.clear();
         postInvalidate();
