@@ -985,14 +985,14 @@ public class GeneratePhotoPreView extends View {
             // covers only the band between the header and the footer (y 396 to 2322).
             if (i % 5 != 0) {
                 mPaint.setColor(Color.parseColor("#88FF4500"));
-                canvas.drawLine(0, (float) (i * 3000 / 254f) + mHeadHeight, this.getLayoutParams().width, (float) (i * 3000 / 254f) + mHeadHeight, mPaint);
+                canvas.drawLine(0, i * 3000 / 254f + mHeadHeight, this.getLayoutParams().width, i * 3000 / 254f + mHeadHeight, mPaint);
             }
         }
         //绘制小分隔线
         for (int j = 0; j < this.getLayoutParams().width / mSmallGridWidth; j++) {
             if (j % 5 != 0) {
                 mPaint.setColor(Color.parseColor("#88FF4500"));
-                canvas.drawLine((float) (j * 3000 / 254f), mHeadHeight, (float) (j * 3000 / 254f), this.getLayoutParams().height - mRemarkHeight, mPaint);
+                canvas.drawLine(j * 3000 / 254f, mHeadHeight, j * 3000 / 254f, this.getLayoutParams().height - mRemarkHeight, mPaint);
             }
         }
         // Major lines are drawn after the minor ones with a thicker stroke, so they stay on top
@@ -1004,14 +1004,14 @@ public class GeneratePhotoPreView extends View {
         for (int i = 0; i < (this.getLayoutParams().height - mHeadHeight - mRemarkHeight) / mSmallGridWidth; i++) {
             if (i % 5 == 0) {
                 mPaint.setColor(Color.parseColor("#bbDC143C"));
-                canvas.drawLine(0, (float) (i * 3000 / 254f) + mHeadHeight, this.getLayoutParams().width, (float) (i * 3000 / 254f) + mHeadHeight, mPaint);
+                canvas.drawLine(0, i * 3000 / 254f + mHeadHeight, this.getLayoutParams().width, i * 3000 / 254f + mHeadHeight, mPaint);
             }
         }
         //绘制大分隔线
         for (int j = 0; j < this.getLayoutParams().width / mSmallGridWidth; j++) {
             if (j % 5 == 0) {
                 mPaint.setColor(Color.parseColor("#bbDC143C"));
-                canvas.drawLine((float) (j * 3000 / 254f), mHeadHeight, (float) (j * 3000 / 254f), this.getLayoutParams().height - mRemarkHeight, mPaint);
+                canvas.drawLine(j * 3000 / 254f, mHeadHeight, j * 3000 / 254f, this.getLayoutParams().height - mRemarkHeight, mPaint);
             }
         }
     }

@@ -75,7 +75,7 @@ public class CheckHeartHistoryListActivity extends MyBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads mListData directly. A click can only come from a row that exists, so the
                 // list is non-null here.
-                SaveHistoryInfo his = (SaveHistoryInfo) mMyAdapter.mListData.get(position);
+                SaveHistoryInfo his = mMyAdapter.mListData.get(position);
                 Bundle bundle = new Bundle();
                 // The "hisInfo" key must match the key that ShowRecordHeartActivity reads.
                 bundle.putSerializable("hisInfo", his);

@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         src[5] = (byte) 0x01; // 胎心Toco归零使能位
         src[6] = (byte) 0xFF;
         src[7] = (byte) 0xFF; // toco全信号太弱的总报警：0 不报警，1 步长编码电机Toco报警
-        src[8] = (byte) makeSum(src); // 校验和
+        src[8] = makeSum(src); // 校验和
 
         return src;
     }

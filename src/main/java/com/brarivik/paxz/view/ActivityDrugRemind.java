@@ -81,7 +81,7 @@ public class ActivityDrugRemind extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void initView() {
-		titleV = (View) this.findViewById(android.R.id.title);
+		titleV = this.findViewById(android.R.id.title);
 		titleTV = (TextView) this.findViewById(R.id.activity_remind_tip_title_tv);
 		contentTV = (TextView) this.findViewById(R.id.activity_remind_tip_content_tv);
 		closeBtn = (Button) this.findViewById(R.id.activity_remind_tip_close_btn);

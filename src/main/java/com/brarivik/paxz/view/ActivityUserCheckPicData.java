@@ -364,7 +364,7 @@ AdapterCheckPicTag.OnCheckPicTagAdapterListener{
             if("SUCC".equals(connectData.getTransStates())){
                 if(connectData.getResultObject() instanceof List){
                     checkPicTagArray.clear();
-                    List<ModelUserCaseCheckPicTag> resultData = (List<ModelUserCaseCheckPicTag>)connectData.getResultObject();
+                    List<ModelUserCaseCheckPicTag> resultData = connectData.getResultObject();
 
                     addObjectArrayToList(checkPicTagArray,resultData);
 

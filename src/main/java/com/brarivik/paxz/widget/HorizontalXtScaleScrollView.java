@@ -51,7 +51,7 @@ public class HorizontalXtScaleScrollView extends BaseXtScaleView {
         mScaleScrollViewRange = getMeasuredWidth();
 
         // Value under the centre before any scroll: width 1000, margin 10, min 0 gives 50.
-        mTempScale =(int) ( mScaleScrollViewRange / mScaleMargin / 2 + mMin);
+        mTempScale = mScaleScrollViewRange / mScaleMargin / 2 + mMin;
         mMidCountScale = mScaleScrollViewRange / mScaleMargin / 2 + mMin;
         mMidCountScale = new BigDecimal(mScaleScrollViewRange).divide(new BigDecimal(mScaleMargin)).divide(new BigDecimal(2)).add(new BigDecimal(mMin)).floatValue();
 
