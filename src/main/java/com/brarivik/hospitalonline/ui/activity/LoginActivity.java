@@ -71,10 +71,10 @@ public class LoginActivity extends BaseActivity {
                 .subscribe(new MyConsumer<Patient>() {
                     @Override
                     public void acceptData(Patient patient) throws Exception {
-                        patient.setLogin_passwd(pwd);
                         SPUtils.put(getApplication(), "patient_id",patient.getPatient_id());
                         SPUtils.put(getApplication(),"phone",phone);
                         DBUtils.savePatient(patient);
+                        patient.setLogin_passwd(pwd);
                         PaxzUtils.loginPaxz(LoginActivity.this, patient, true);
                     }
                 }, new Consumer<Throwable>() {

@@ -83,10 +83,10 @@ public class RegisterSuccessActivity extends BaseActivity {
                 .subscribe(new MyConsumer<Patient>() {
                     @Override
                     public void acceptData(Patient patient) throws Exception {
-                        patient.setLogin_passwd(pwd);
                         SPUtils.put(getApplication(), "patient_id", patient.getPatient_id());
                         SPUtils.put(getApplication(), "phone", phone);
                         DBUtils.savePatient(patient);
+                        patient.setLogin_passwd(pwd);
                         PaxzUtils.loginPaxz(RegisterSuccessActivity.this, patient, true);
                     }
                 }, new Consumer<Throwable>() {
