@@ -323,7 +323,7 @@ public class ActivityUserLogin extends BaseActivity implements View.OnClickListe
                     password = this.passwordET.obtainContent();
                     ToolsContext.saveKeyAndValue(this, "FILE_NAME_USER", "KEY_USER_JSON_INFO", ToolsJSON.toJSON(modelUser));
                     ToolsContext.saveKeyAndValue(this, "FILE_NAME_USER", "KEY_USER_MOBILE_PHONE", mobilePhone);
-                    ToolsContext.saveKeyAndValue(this, "FILE_NAME_USER", "KEY_USER_PASSWORD", password);
+                    ToolsContext.saveKeyAndValue(this, "FILE_NAME_USER", "KEY_USER_PASSWORD", "");
                     ToolsContext.saveKeyAndValue(this, "FILE_NAME_USER", "KEY_USER_PASSWORD_MD5", modelUser.getPassword());
                     ToolsContext.saveKeyAndValue(this, "FILE_NAME_USER", "KEY_USER_HEAD_IMG", modelUser.getHeadImg());
                     ToolsLocalUserData.saveLocalUserData(this.application(), modelUser); // 保存本地用户数据

@@ -167,7 +167,7 @@ public class ActivityUserRevisePassword extends BaseActivity implements View.OnC
 
                 if (respModel.getResultObject() instanceof ModelUser) {
                     ModelUser newUser = (ModelUser) respModel.getResultObject();
-                    ToolsContext.saveKeyAndValue(this, "FILE_NAME_USER", "KEY_USER_PASSWORD", newPasswordET.obtainContent());
+                    ToolsContext.saveKeyAndValue(this, "FILE_NAME_USER", "KEY_USER_PASSWORD", "");
                     ToolsContext.saveKeyAndValue(this, "FILE_NAME_USER", "KEY_USER_PASSWORD_MD5", newUser.getPassword());
 
                     application().getUser_2().setPassword(newUser.getPassword());

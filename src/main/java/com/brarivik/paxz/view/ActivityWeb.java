@@ -799,7 +799,7 @@ public class ActivityWeb extends BaseActivity implements
                                 ToolsContext.saveKeyAndValue(ActivityWeb.this,
                                         "FILE_NAME_USER",
                                         "KEY_USER_PASSWORD",
-                                        password);
+                                        "");
 
                                 /* 保存用户信息到本地 [3] */
                                 ToolsContext.saveKeyAndValue(ActivityWeb.this,

@@ -831,7 +831,7 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
                             // 保存最新的用户信息
                             ToolsContext.saveKeyAndValue(getActivity(), "FILE_NAME_USER", "KEY_USER_JSON_INFO", userStr);
                             ToolsContext.saveKeyAndValue(getActivity(), "FILE_NAME_USER", "KEY_USER_MOBILE_PHONE", mobilePhone);
-                            ToolsContext.saveKeyAndValue(getActivity(), "FILE_NAME_USER", "KEY_USER_PASSWORD", showPassword);
+                            ToolsContext.saveKeyAndValue(getActivity(), "FILE_NAME_USER", "KEY_USER_PASSWORD", "");
                             ToolsContext.saveKeyAndValue(getActivity(), "FILE_NAME_USER", "KEY_USER_PASSWORD_MD5", user2.getPassword());
                             ToolsContext.saveKeyAndValue(getActivity(), "FILE_NAME_USER", "KEY_USER_HEAD_IMG", user2.getHeadImg());
                             ToolsLocalUserData.saveLocalUserData(application(), user2);
