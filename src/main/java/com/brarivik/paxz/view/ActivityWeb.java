@@ -866,8 +866,9 @@ public class ActivityWeb extends BaseActivity implements
 
                         closeCurrentActivity(null);
                     }
-                    /** 将本地保存的用户信息传给网页 **/
-                    else if (lowerUrl.startsWith("js://paxz:get_user_info")) {
+                    /** 将本地保存的用户信息传给网页（只给本应用服务器的网页） **/
+                    else if (lowerUrl.startsWith("js://paxz:get_user_info")
+                            && Uri.parse(WebHttpRequest.HTTP_BASE_HOST).getHost().equalsIgnoreCase(Uri.parse(String.valueOf(wv.getUrl())).getHost())) {
 
                         String userJsonInfo = ToolsContext.obtainStringValueByKey(ActivityWeb.this, "FILE_NAME_USER", "KEY_USER_JSON_INFO");
 
