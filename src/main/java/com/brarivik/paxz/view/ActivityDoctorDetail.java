@@ -76,6 +76,7 @@ public class ActivityDoctorDetail extends BaseActivity implements TaskWebAsync.O
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
+    setIntent(intent);
     if(this.getIntent() != null){
       this.doctorId = this.getIntent().getStringExtra("doctorId");
     }

@@ -193,6 +193,7 @@ public class ActivityWeb extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         String url = null;
 
