@@ -58,6 +58,9 @@ public class BaseApplication extends Application {
 	 */
 	protected static final int BUFFER_SIZE = 1024 * 32;
 
+	/** 应用内广播的签名级权限（AndroidManifest 中声明），其他应用发来的广播因此收不到 */
+	public static final String BROADCAST_PERMISSION = "com.brarivik.hospitalonline.permission.BROADCAST";
+
 	public static BaseApplication instance;   //全局单例模式application
 
 	/**

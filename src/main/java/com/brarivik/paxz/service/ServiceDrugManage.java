@@ -378,11 +378,11 @@ public class ServiceDrugManage extends BaseService implements Runnable {
         filter.addAction(ACTION_REMIND_TIP_CLOSE);
         filter.addAction(ACTION_REMIND_REFRESH);
         // From API 33, RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within this
-        // app.
+        // app; below it, the app's signature permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(remindTipBR, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(remindTipBR, filter);
+            registerReceiver(remindTipBR, filter, BaseApplication.BROADCAST_PERMISSION, null);
         }
     }
 

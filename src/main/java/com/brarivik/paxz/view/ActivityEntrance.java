@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 
 import com.brarivik.paxz.R;
 import com.brarivik.paxz.base.BaseActivity;
+import com.brarivik.paxz.base.BaseApplication;
 import com.brarivik.paxz.model.ModelApp;
 import com.brarivik.paxz.service.ServiceAppVersionCheck;
 import com.brarivik.paxz.service.ServiceUserDataValidate;
@@ -160,7 +161,7 @@ public class ActivityEntrance
 		filter.addAction("PAXZ_APP_CAN_UPDATE");
 		filter.addAction("PAXZ_APP_MUST_UPDATE");
 		filter.addAction("PAXZ_USER_DATA_INVALIDATE");
-		registerReceiver(appUpdateReceiver, filter);
+		registerReceiver(appUpdateReceiver, filter, BaseApplication.BROADCAST_PERMISSION, null);
 	}
 
 	private void unregisterReceiver() {

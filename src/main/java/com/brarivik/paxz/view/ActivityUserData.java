@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.brarivik.paxz.R;
 import com.brarivik.paxz.base.BaseActivity;
+import com.brarivik.paxz.base.BaseApplication;
 import com.brarivik.paxz.model.ModelUser;
 import com.brarivik.paxz.model.ModelWebResp;
 import com.brarivik.paxz.task.TaskWebAsync;
@@ -750,7 +751,7 @@ HaiWaiUDialogEnsure.OnDialogEnsureListener
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brarivik.paxz.wxlogin.failed");
 		filter.addAction("com.brarivik.paxz.wxlogin.succeed");
-		this.registerReceiver(wxOperationReceiver, filter);
+		this.registerReceiver(wxOperationReceiver, filter, BaseApplication.BROADCAST_PERMISSION, null);
 	}
 	/**
 	 * 取消注册广播

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brarivik.paxz.R;
 import com.brarivik.paxz.api.HeartRateApi;
 import com.brarivik.paxz.base.BaseActivity;
+import com.brarivik.paxz.base.BaseApplication;
 import com.brarivik.paxz.model.ModelUser;
 import com.brarivik.paxz.model.ModelWebResp;
 import com.brarivik.paxz.task.TaskWebAsync;
@@ -467,7 +468,7 @@ public class ActivityUserLogin extends BaseActivity implements View.OnClickListe
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.brarivik.paxz.wxlogin.failed");
         filter.addAction("com.brarivik.paxz.wxlogin.succeed");
-        this.registerReceiver(this.wxOperationReceiver, filter);
+        this.registerReceiver(this.wxOperationReceiver, filter, BaseApplication.BROADCAST_PERMISSION, null);
     }
 
     /**
