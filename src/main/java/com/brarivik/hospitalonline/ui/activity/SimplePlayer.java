@@ -121,9 +121,6 @@ public class SimplePlayer extends BaseActivity {
         switch (suffix) {
             case "mp3":
             case "wma":
-            case "flv":
-            case "avi":
-            case "mkv":
                 return true;
             default:
                 return false;
