@@ -33,6 +33,7 @@ public class TaskFileDownload extends Thread {
 
     private static final int STATE_DOWNLOADING = 110;
     private static final int STATE_CANCEL = 111;
+    private static final int STATE_IDLE = 112;
 
     public static final int RESULT_FAIL = -10;
     public static final int RESULT_NO_FILE = -11;
@@ -44,7 +45,7 @@ public class TaskFileDownload extends Thread {
     private Handler outerHandler = null;
 
     public static final String TAG_APK_URL = "apkURL";
-    private int status = STATE_CANCEL;
+    private int status = STATE_IDLE;
 
     public TaskFileDownload(String apkURL, String fileName, Handler handler) {
         urlString = apkURL;
@@ -55,9 +56,9 @@ public class TaskFileDownload extends Thread {
     }
 
     public boolean isDownloading() {
-        // status starts as STATE_CANCEL and becomes STATE_DOWNLOADING only once a response with a
-        // positive length arrives, so this is false before that point and again after a completed
-        // download.
+        // status starts as STATE_IDLE and becomes STATE_DOWNLOADING only once a response with a
+        // positive length arrives and no cancel came first, so this is false before that point and
+        // again after a completed download.
         return status == STATE_DOWNLOADING;
     }
 
@@ -121,7 +122,7 @@ public class TaskFileDownload extends Thread {
                     }
 
                 } else {
-                    status = STATE_DOWNLOADING;
+                    if (status != STATE_CANCEL) status = STATE_DOWNLOADING;
                     File file = new File(filePath);
                     if (!file.exists()) {
                         file.mkdirs();
@@ -272,7 +273,7 @@ public class TaskFileDownload extends Thread {
                     }
 
                 } else {
-                    status = STATE_DOWNLOADING;
+                    if (status != STATE_CANCEL) status = STATE_DOWNLOADING;
                     File file = new File(filePath);
                     if (!file.exists()) {
                         file.mkdirs();
