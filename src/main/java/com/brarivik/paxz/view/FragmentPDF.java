@@ -145,6 +145,9 @@ public class FragmentPDF extends BaseFragment implements HaiWaiUAppTitleView.OnT
 
 	@Override
 	public void onSuccess(String url, String destinationPath) {
+		if (!isAdded()) {
+			return;
+		}
 		localFilePath = destinationPath;
 		pdfPagerAdapter = new PDFPagerAdapter(getContext(), destinationPath);
 		mRemotePDFViewPager.setAdapter(pdfPagerAdapter);
@@ -156,6 +159,9 @@ public class FragmentPDF extends BaseFragment implements HaiWaiUAppTitleView.OnT
 
 	@Override
 	public void onFailure(Exception e) {
+		if (!isAdded()) {
+			return;
+		}
 		((BaseActivity) getActivity()).closeProgressDialog();
 	}
 
@@ -167,9 +173,9 @@ public class FragmentPDF extends BaseFragment implements HaiWaiUAppTitleView.OnT
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only the pager that showPDF created is non-null; its adapter is closed when the fragment
-		// is destroyed.
-		if (mRemotePDFViewPager != null) {
+		// Only the pager that showPDF created is non-null; its adapter, which the remote pager gets
+		// only once the download succeeds, is closed when the fragment is destroyed.
+		if (mRemotePDFViewPager != null && mRemotePDFViewPager.getAdapter() != null) {
 			((PDFPagerAdapter) mRemotePDFViewPager.getAdapter()).close();
 		}
 		if (mLocalPDFViewPager != null) {
