@@ -12,7 +12,7 @@ import static stubserver.PaxzApi.*;
 class PaxzUsers {
 
     static void register() {
-        route(PaxzUsers::sendSms, "/mobile/user/send_msg", "/mmobile/user/send_msg");
+        route(PaxzUsers::sendSms, "/mobile/user/send_msg");
         route(PaxzUsers::registerUser, "/mobile/user/registerByMobilePhone.do");
         route(PaxzUsers::retrievePassword, "/mobile/user/retrieveMobileUserPasswordByMobilePhone.do");
         route(PaxzUsers::login, "/mobile/user/loginByMobilePhone.do");

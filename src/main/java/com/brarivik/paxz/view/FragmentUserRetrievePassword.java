@@ -198,7 +198,7 @@ public class FragmentUserRetrievePassword extends BaseFragment implements View.O
         params.put("mobilePhone", mobilePhone);
         params.put("type", "USER_RETRIEVE_PASSWORD");
 
-        String sendSmsUrl = WebHttpRequest.HTTP_PYTHON_BASE + "/m" + "mobile/user/send_msg";
+        String sendSmsUrl = WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/user/send_msg";
         TaskWebAsync sendSmsTask = new TaskWebAsync(sendSmsUrl, TASK_TAG_SEND_SMS, params);
         sendSmsTask.setOnTaskListener(this);
         sendSmsTask.execute(0);

@@ -209,7 +209,7 @@ public class FragmentUserReviseMobilePhone extends BaseFragment implements
 		map.put("mobilePhone", mobilePhone);
 		map.put("type", "USER_REVISE_PHONE");
 		TaskWebAsync taskWebAsync = new TaskWebAsync(
-				WebHttpRequest.HTTP_PYTHON_BASE + "/mmobile/user/send_msg",
+				WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/user/send_msg",
 				TASK_TAG_SEND_SMS, map);
 		taskWebAsync.setOnTaskListener(this);
 		taskWebAsync.execute(0);
