@@ -128,9 +128,12 @@ public class ActivityXyRecordDetail extends BaseActivityFullScreen {
             @Override
             public void onTaskFinished(TaskWebAsync taskWebAsync, Object data) {
                 // Expects data to be the ModelWebResp built in onTaskExecute, carrying a
-                // ModelUserXyRecord. getXyStandard() and getXlStandard() are dereferenced without
-                // checks.
+                // ModelUserXyRecord; without one, or once the page is destroyed, nothing is shown.
+                // getXyStandard() and getXlStandard() are dereferenced without checks.
                 ModelWebResp webResp = (ModelWebResp)data;
+                if (isDestroyed() || webResp == null || !(webResp.getResultObject() instanceof ModelUserXyRecord)) {
+                    return;
+                }
                 ModelUserXyRecord record = (ModelUserXyRecord)webResp.getResultObject();
 
                 String measureTimeStr = "测量时间：" + sdf.format(record.getMeasureTime());
