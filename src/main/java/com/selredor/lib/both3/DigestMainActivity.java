@@ -138,7 +138,7 @@ public class DigestMainActivity extends Activity {
     private String mServerStartDate;
 
     private int mRealTimePowerStatus;//0-> 没电， 1-> 低电量， 2-> 中等电量， 3-> 高电量， 4-> 满电
-    private PrintBeanInfo mPrintBeanInfo;
+    private PrintBeanInfo mPrintBeanInfo = new PrintBeanInfo();
     private Timer mRefreshCostTimer;
     private TimerTask mRefreshTimerCostTask;
 
