@@ -130,7 +130,7 @@ public class Cardiograph262ViewStatic extends View {
     protected void onDraw(Canvas canvas) {
         if (canvas != null) {
             // Background, then grid, then traces, so each layer paints over the previous one.
-            // drawLine reads the segment arrays, so a set method must run before the first draw.
+            // drawLine draws no trace until a set method has filled the segment arrays.
             initDataAndBackground(canvas);
             drawSquareDetail(canvas);
             drawLine(canvas);
