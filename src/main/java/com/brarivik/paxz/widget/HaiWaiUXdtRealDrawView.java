@@ -188,6 +188,7 @@ public class HaiWaiUXdtRealDrawView extends View {
                 int avg = 15360 * (rPeaks.length-1) / (rPeaks[rPeaks.length-1] - rPeaks[0]);
                 int intervals = (rPeaks[rPeaks.length-1] - rPeaks[0]) / (rPeaks.length-1);
                 LogUtil.e("找到"+rPeaks.length+"个R间期，平均："+intervals+"ms,心率："+avg);
+                avgXlResult = avg;
                 if (updateAvgXlListener != null) {
                     updateAvgXlListener.updateAvgXl(avg);
                 }
