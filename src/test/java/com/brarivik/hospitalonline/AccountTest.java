@@ -13,6 +13,7 @@ import com.brarivik.hospitalonline.ui.activity.ModifyPwdActivity;
 import com.brarivik.hospitalonline.ui.activity.RegisterActivity;
 import com.brarivik.hospitalonline.ui.activity.RegisterSuccessActivity;
 import com.brarivik.hospitalonline.ui.dialog.NoticeDialog;
+import com.brarivik.hospitalonline.utils.DBUtils;
 import com.brarivik.hospitalonline.utils.SPUtils;
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.brarivik.paxz.base.BaseApplication;
@@ -71,6 +72,7 @@ public class AccountTest {
         assertNotNull("signing in after registering went nowhere", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(BaseApplication.instance.getUser_2());
+        assertNull(DBUtils.getPatientByPatientId(SPUtils.getInt(success, "patient_id")).getLogin_passwd());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.brarivik.hospitalonline.ui.activity.LoginActivity;
 import com.brarivik.hospitalonline.ui.activity.MainActivity;
+import com.brarivik.hospitalonline.utils.DBUtils;
 import com.brarivik.hospitalonline.utils.SPUtils;
 import com.brarivik.paxz.base.BaseApplication;
 
@@ -53,6 +54,8 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         assertNotNull("the health SDK was not signed in", BaseApplication.instance.getUser_2());
         assertEquals("13766000102", SPUtils.getString(login, "phone"));
+        assertNull("the password was saved with the patient",
+                DBUtils.getPatientByPatientId(SPUtils.getInt(login, "patient_id")).getLogin_passwd());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brarivik.hospitalonline.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.brarivik.hospitalonline.AccountRun;
 import com.brarivik.hospitalonline.AppRun;
@@ -218,6 +219,11 @@ public class CareJobsTest {
         assertTrue(play.getStringExtra("url"), play.getStringExtra("url").startsWith(AppRun.server() + "/api/file/video"));
         Activity player = open(SimplePlayer.class, play);
         assertTrue(AppRun.texts(player).contains("胃病的饮食调理"));
+        // the music sign is for sound files only, not for videos in other containers
+        player = open(SimplePlayer.class, new Intent(play).putExtra("url", play.getStringExtra("url") + ".mkv"));
+        assertEquals(View.GONE, player.findViewById(R.id.ig_music).getVisibility());
+        player = open(SimplePlayer.class, new Intent(play).putExtra("url", play.getStringExtra("url") + ".mp3"));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.ig_music).getVisibility());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.paxz.R;
 import com.brarivik.paxz.base.BaseApplication;
+import com.brarivik.paxz.tools.ToolsContext;
 import com.brarivik.paxz.widget.HaiWaiUClearEditText;
 
 import org.junit.Test;
@@ -52,12 +53,14 @@ public class AccountJobsTest {
         AppRun.tap(revise.findViewById(R.id.activity_user_revise_password_ensure_btn));
         EntryRun.toast("密码修改成功", AppRun.PATIENCE);
         assertTrue(revise.isFinishing());
+        assertEquals("", ToolsContext.obtainStringValueByKey(revise, "FILE_NAME_USER", "KEY_USER_PASSWORD"));
         EntryRun.logOut();
 
         Intent next = login("13700011001", "xyz789");
         assertNotNull(next);
         assertEquals(ActivityEntrance.class.getName(), next.getComponent().getClassName());
         assertEquals("13700011001", BaseApplication.instance.getUser_2().getMobilePhone());
+        assertEquals("", ToolsContext.obtainStringValueByKey(revise, "FILE_NAME_USER", "KEY_USER_PASSWORD"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,13 +78,21 @@ public class DoctorJobsTest {
     @Test
     public void doctorChatAndServiceChatSendText() throws Exception {
         EntryRun.signIn("13700016004");
-        ActivityDoctorDetail doctor = Robolectric.buildActivity(ActivityDoctorDetail.class, with(ActivityDoctorDetail.class, "101")).setup().get();
+        ActivityController<ActivityDoctorDetail> page = Robolectric.buildActivity(ActivityDoctorDetail.class, with(ActivityDoctorDetail.class, "101")).setup();
+        ActivityDoctorDetail doctor = page.get();
         AppRun.await("the chat page", () -> doctor.findViewById(R.id.fragment_doctor_chat_msg_et) != null);
         Measure.run(200);
         ((EditText) doctor.findViewById(R.id.fragment_doctor_chat_msg_et)).setText("医生您好");
         AppRun.tap(doctor.findViewById(R.id.fragment_doctor_chat_send_msg_btn));
         EntryRun.toast("发送成功", AppRun.PATIENCE);
-        EntryRun.waitRows(EntryRun.inner(doctor.findViewById(R.id.fragment_doctor_chat_lv)), "医生您好", AppRun.PATIENCE);
+        ListView chat = EntryRun.inner(doctor.findViewById(R.id.fragment_doctor_chat_lv));
+        EntryRun.waitRows(chat, "医生您好", AppRun.PATIENCE);
+        // brought back for another doctor, the page shows that doctor's chat
+        page.newIntent(with(ActivityDoctorDetail.class, "102"));
+        AppRun.await("the other doctor's chat", () -> {
+            Measure.run(50);
+            return !EntryRun.rows(chat).contains("医生您好");
+        });
 
         ActivityAppHelper helper = Robolectric.buildActivity(ActivityAppHelper.class).setup().get();
         Measure.run(1000);

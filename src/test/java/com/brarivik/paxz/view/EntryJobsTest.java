@@ -43,7 +43,9 @@ import stubserver.PaxzApi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +191,30 @@ public class EntryJobsTest {
         AppRun.tap(EntryRun.dialog(home, "DIALOG_TAG_USER_INFO_INVALIDATE").getView().findViewById(R.id.dialog_toast_ensure_btn));
         Intent login = AppRun.nextStarted(home, AppRun.PATIENCE);
         assertEquals(ActivityWeb.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void updateCancelledBeforeTheReplyDownloadsNothing() throws Exception {
+        EntryRun.signIn("13700012006");
+        ActivityEntrance home = Robolectric.buildActivity(ActivityEntrance.class).setup().get();
+        Measure.run(500);
+        ModelApp app = new ModelApp();
+        app.setLastestVersion("1.9.0");
+        app.setFileName("paxz-later.apk");
+        Intent update = new Intent("PAXZ_APP_CAN_UPDATE");
+        app.saveIntent(update);
+        home.sendBroadcast(update);
+        AppRun.await("the update offer", () -> home.getSupportFragmentManager().findFragmentByTag("FragmentUpdate") != null);
+        Measure.run(200);
+        View offer = home.getSupportFragmentManager().findFragmentByTag("FragmentUpdate").getView();
+        PaxzApi.publishApk(new byte[9000]);
+        URI server = URI.create(AppRun.server());
+        System.setProperty("http.proxyHost", server.getHost());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        AppRun.tap(offer.findViewById(R.id.dialog_fragment_app_update_ensure_btn));
+        AppRun.tap(offer.findViewById(R.id.dialog_fragment_app_update_cancel_btn));
+        assertNull("the cancelled download went to the installer", AppRun.nextStarted(home, 3000));
+        assertFalse(new File(ToolsFileOperation.obtainAppRootPath(), "paxz-later.apk").exists());
     }
 
     @Test

@@ -4,20 +4,26 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.webkit.WebView;
 
 import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.paxz.R;
 import com.brarivik.paxz.base.BaseApplication;
 import com.brarivik.paxz.tools.ToolsLocalUserData;
+import com.brarivik.paxz.web.WebHttpRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the H5 pages ask of the app through their links: pay, share, dial, open screens, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +79,16 @@ public class WebLinkJobsTest {
         assertEquals(ActivityWeb.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getStringExtra("URL").contains("#/login"));
         assertNull(ToolsLocalUserData.readLocalUserData(BaseApplication.instance));
+    }
+
+    @Test
+    public void pageOpenedAgainLoadsTheNewAddress() throws Exception {
+        EntryRun.signIn("13700013005");
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), ActivityWeb.class)
+                .putExtra("URL", WebHttpRequest.HTTP_BASE_HOST + "/hx/index.html#/personalCenter");
+        ActivityController<ActivityWeb> page = Robolectric.buildActivity(ActivityWeb.class, first).setup();
+        String orders = WebHttpRequest.HTTP_BASE_HOST + "/hx/index.html#/orderDetail";
+        page.newIntent(new Intent(first).putExtra("URL", orders));
+        assertEquals(orders, shadowOf((WebView) page.get().findViewById(R.id.activity_web_wv)).getLastLoadedUrl());
     }
 }

@@ -16,6 +16,7 @@ import com.brarivik.paxz.view.xy.ActivityXyRecordDetail;
 import com.brarivik.paxz.view.xy.ActivityXyRecordStatistics;
 import com.iknet.iknetbluetoothlibrary.BluetoothManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -112,6 +113,19 @@ public class XyJobsTest {
         assertEquals("60", text(detail, R.id.tv_heart_rate));
         assertEquals("正常高值", text(detail, R.id.tv_xy_standard_name));
         assertEquals("测量时间：" + date.substring(0, 16), text(detail, R.id.tv_measure_time));
+    }
+
+    @Test
+    public void detailOfAMissingRecordOrClosedBeforeTheReplyShowsNothing() throws Exception {
+        Measure.signIn("13700001901");
+        Activity missing = Robolectric.buildActivity(ActivityXyRecordDetail.class).setup().get();
+        String stored = Measure.post(UPLOAD, "userId", Measure.userId(), "measureWay", "SD", "measureDevice", "",
+                "measureTime", "2026-01-05 08:00:00", "ssyResult", "150", "szyResult", "95", "xlResult", "70");
+        Intent open = new Intent().putExtra("recordId", new JSONObject(stored).getJSONObject("resultObject").getLong("id"));
+        Activity closed = Robolectric.buildActivity(ActivityXyRecordDetail.class, open).setup().pause().stop().destroy().get();
+        Measure.run(2000);
+        assertEquals("", text(missing, R.id.tv_ssy));
+        assertEquals("", text(closed, R.id.tv_ssy));
     }
 
     @Test

@@ -120,6 +120,13 @@ public class SingleLeadRecordTest {
             second(toRecorder);
             AppRun.idle(1000);
         }
+        // the recorder asks for the heart rate of the last five seconds; the view keeps the rate it shows
+        toRecorder.write(new byte[]{0x53, 2, 5, 0, 0, 0x50});
+        toRecorder.flush();
+        TextView rate = screen.findViewById(R.id.activity_xz_manage_single_rate);
+        AppRun.await("the heart rate shown", () -> rate.getText().toString().matches("\\d+"));
+        assertEquals(rate.getText().toString(), String.valueOf(((com.brarivik.paxz.widget.HaiWaiUXdtRealDrawView)
+                screen.findViewById(R.id.fragment_xz_real_measure_xdt_draw_v)).getAvgXlResult()));
         AppRun.tap(screen.findViewById(R.id.activity_xz_manage_measure_start));
         Measure.run(100);
         EntryRun.confirm(screen, "DIALOG_TAG_UPLOAD_XD_DATA");
