@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -154,6 +153,21 @@ public class EntryJobsTest {
         return texts.get(0);
     }
 
+    /** The version check's broadcast reaches the home screen; returns the offer it shows, with the package published. */
+    static View offerUpdate(ActivityEntrance home, String action, ModelApp app, byte[] apk) throws Exception {
+        Intent update = new Intent(action);
+        app.saveIntent(update);
+        home.sendBroadcast(update);
+        AppRun.await("the update offer", () -> home.getSupportFragmentManager().findFragmentByTag("FragmentUpdate") != null);
+        Measure.run(200);
+        // the package's fixed address is reached through the JVM's proxy setting, pointed at the stand-in
+        PaxzApi.publishApk(apk);
+        URI server = URI.create(AppRun.server());
+        System.setProperty("http.proxyHost", server.getHost());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return home.getSupportFragmentManager().findFragmentByTag("FragmentUpdate").getView();
+    }
+
     @Test
     public void updateOfferedAndInvalidUserForcedToLogInAgain() throws Exception {
         EntryRun.signIn("13700012004");
@@ -164,22 +178,12 @@ public class EntryJobsTest {
         app.setFileName("paxz.apk");
         app.setFileSize("12M");
         app.setUpdateSign("修复问题");
-        Intent update = new Intent("PAXZ_APP_MUST_UPDATE");
-        app.saveIntent(update);
-        home.sendBroadcast(update);
-        AppRun.await("the update offer", () -> home.getSupportFragmentManager().findFragmentByTag("FragmentUpdate") != null);
-        Measure.run(200);
-        Fragment offer = home.getSupportFragmentManager().findFragmentByTag("FragmentUpdate");
-        String texts = AppRun.texts(offer.getView(), new ArrayList<String>()).toString();
-        assertTrue(texts, texts.contains("1.9.0") && texts.contains("12M") && texts.contains("修复问题"));
-        // the package's fixed address is reached through the JVM's proxy setting, pointed at the stand-in
         byte[] apk = new byte[9000];
         new Random(3).nextBytes(apk);
-        PaxzApi.publishApk(apk);
-        URI server = URI.create(AppRun.server());
-        System.setProperty("http.proxyHost", server.getHost());
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        AppRun.tap(offer.getView().findViewById(R.id.dialog_fragment_app_update_ensure_btn));
+        View offer = offerUpdate(home, "PAXZ_APP_MUST_UPDATE", app, apk);
+        String texts = AppRun.texts(offer, new ArrayList<String>()).toString();
+        assertTrue(texts, texts.contains("1.9.0") && texts.contains("12M") && texts.contains("修复问题"));
+        AppRun.tap(offer.findViewById(R.id.dialog_fragment_app_update_ensure_btn));
         Intent install = AppRun.nextStarted(home, AppRun.PATIENCE);
         assertNotNull("the download was not handed to the installer", install);
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -201,16 +205,7 @@ public class EntryJobsTest {
         ModelApp app = new ModelApp();
         app.setLastestVersion("1.9.0");
         app.setFileName("paxz-later.apk");
-        Intent update = new Intent("PAXZ_APP_CAN_UPDATE");
-        app.saveIntent(update);
-        home.sendBroadcast(update);
-        AppRun.await("the update offer", () -> home.getSupportFragmentManager().findFragmentByTag("FragmentUpdate") != null);
-        Measure.run(200);
-        View offer = home.getSupportFragmentManager().findFragmentByTag("FragmentUpdate").getView();
-        PaxzApi.publishApk(new byte[9000]);
-        URI server = URI.create(AppRun.server());
-        System.setProperty("http.proxyHost", server.getHost());
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        View offer = offerUpdate(home, "PAXZ_APP_CAN_UPDATE", app, new byte[9000]);
         AppRun.tap(offer.findViewById(R.id.dialog_fragment_app_update_ensure_btn));
         AppRun.tap(offer.findViewById(R.id.dialog_fragment_app_update_cancel_btn));
         assertNull("the cancelled download went to the installer", AppRun.nextStarted(home, 3000));

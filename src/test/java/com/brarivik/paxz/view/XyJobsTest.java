@@ -21,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -122,7 +124,11 @@ public class XyJobsTest {
         String stored = Measure.post(UPLOAD, "userId", Measure.userId(), "measureWay", "SD", "measureDevice", "",
                 "measureTime", "2026-01-05 08:00:00", "ssyResult", "150", "szyResult", "95", "xlResult", "70");
         Intent open = new Intent().putExtra("recordId", new JSONObject(stored).getJSONObject("resultObject").getLong("id"));
+        // the request is held until the screen is gone
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         Activity closed = Robolectric.buildActivity(ActivityXyRecordDetail.class, open).setup().pause().stop().destroy().get();
+        held.forEach(Runnable::run);
         Measure.run(2000);
         assertEquals("", text(missing, R.id.tv_ssy));
         assertEquals("", text(closed, R.id.tv_ssy));
