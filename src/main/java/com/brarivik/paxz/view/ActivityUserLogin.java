@@ -319,9 +319,7 @@ public class ActivityUserLogin extends BaseActivity implements View.OnClickListe
                 if (webResp.getResultObject() instanceof ModelUser) {
                     ModelUser modelUser = (ModelUser) webResp.getResultObject();
                     String mobilePhone = null;
-                    String password = null;
                     mobilePhone = this.mobilePhoneET.obtainContent();
-                    password = this.passwordET.obtainContent();
                     ToolsContext.saveKeyAndValue(this, "FILE_NAME_USER", "KEY_USER_JSON_INFO", ToolsJSON.toJSON(modelUser));
                     ToolsContext.saveKeyAndValue(this, "FILE_NAME_USER", "KEY_USER_MOBILE_PHONE", mobilePhone);
                     ToolsContext.saveKeyAndValue(this, "FILE_NAME_USER", "KEY_USER_PASSWORD", "");

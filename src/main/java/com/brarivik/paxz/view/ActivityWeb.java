@@ -779,11 +779,6 @@ public class ActivityWeb extends BaseActivity implements
                                 result.setBmi(jsonObject.getString("bmi"));
                                 String mobilePhone = result.getMobilePhone();
 
-                                String password = "";
-                                if (jsonObject.has("showPassword")) {
-                                    password = jsonObject.getString("showPassword");
-                                }
-
                                 /* 保存用户信息到本地 [0] */
                                 ToolsContext.saveKeyAndValue(ActivityWeb.this,
                                         "FILE_NAME_USER",

@@ -822,11 +822,6 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
                             user2.setBmi(user.getString("bmi"));                                                //BMI指数
 
                             String mobilePhone = user2.getMobilePhone();
-                            String showPassword = "";
-                            if(user.has("showPassword")){
-
-                                showPassword = user.getString("showPassword");
-                            }
 
                             // 保存最新的用户信息
                             ToolsContext.saveKeyAndValue(getActivity(), "FILE_NAME_USER", "KEY_USER_JSON_INFO", userStr);
