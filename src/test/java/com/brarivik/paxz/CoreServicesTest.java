@@ -23,14 +23,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +80,60 @@ public class CoreServicesTest {
         assertEquals("", ToolsContext.obtainStringValueByKey(app, "FILE_NAME_USER", "KEY_USER_PASSWORD_MD5"));
         assertNotNull(broadcast("PAXZ_USER_DATA_INVALIDATE"));
         service.destroy();
+    }
+
+    @Test
+    public void userDataValidateSignsInTheLoginStoredAtTheNetworkChange() throws Exception {
+        CoreLoginTest.signIn("13700004003", "secret1");
+        BaseApplication app = BaseApplication.instance;
+        app.setUser(null);
+        app.userDataVaildated = false;
+        ServiceController<?> service = startAndWake(ServiceUserDataValidate.class, ServiceUserDataValidate.ACTION_START_USER_DATA_VALIDATE);
+        AppRun.await("the first user signed in again", () -> app.getUser_2() != null);
+        // another user signs in on this phone; the network changes before that session is checked
+        ModelUser other = CoreLoginTest.signIn("13700004004", "secret1");
+        app.setUser(null);
+        app.userDataVaildated = false;
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppRun.await("a user signed in again", () -> app.getUser_2() != null);
+        assertEquals(other.getId(), app.getUser_2().getId());
+        service.destroy();
+    }
+
+    @Test
+    public void networkChangeDuringTheLoginRequestNeitherWaitsNorDropsTheLogin() throws Exception {
+        CoreLoginTest.signIn("13700004005", "secret1");
+        BaseApplication app = BaseApplication.instance;
+        app.setUser(null);
+        app.userDataVaildated = false;
+        String server = WebHttpRequest.HTTP_PYTHON_BASE;
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // the first login goes to a server that takes the request and does not answer
+            WebHttpRequest.HTTP_PYTHON_BASE = "http://127.0.0.1:" + silent.getLocalPort() + "/cs_server";
+            ServiceController<?> service = startAndWake(ServiceUserDataValidate.class, ServiceUserDataValidate.ACTION_START_USER_DATA_VALIDATE);
+            ShadowLooper.idleMainLooper();
+            silent.setSoTimeout((int) AppRun.PATIENCE);
+            Socket request = silent.accept();
+            WebHttpRequest.HTTP_PYTHON_BASE = server;
+            new Timer(true).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        request.close(); // the connection drops after 3 s
+                    } catch (IOException ignored) {
+                    }
+                }
+            }, 3000);
+            long start = System.currentTimeMillis();
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            ShadowLooper.idleMainLooper();
+            assertTrue("the screen waited for the login request", System.currentTimeMillis() - start < 2000);
+            AppRun.await("signed in by the login after the network change", () -> app.getUser_2() != null);
+            assertNotEquals("", ToolsContext.obtainStringValueByKey(app, "FILE_NAME_USER", "KEY_USER_PASSWORD_MD5"));
+            service.destroy();
+        } finally {
+            WebHttpRequest.HTTP_PYTHON_BASE = server;
+        }
     }
 
     @Test

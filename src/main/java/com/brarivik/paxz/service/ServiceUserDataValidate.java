@@ -84,13 +84,13 @@ public class ServiceUserDataValidate extends BaseService implements BaseHandler.
      */
     private synchronized void startUserDataValidate() {
         // The method is synchronized so two network callbacks cannot each create a thread. If
-        // either stored value is missing, no thread is made, and a later network change reads them
-        // again.
+        // either stored value is missing, no thread is made or woken, and a later network change
+        // reads them again. A logout or an ERROR reply clears them.
+        String mobilePhone = ToolsContext.obtainStringValueByKey(getApplicationContext(), "FILE_NAME_USER", "KEY_USER_MOBILE_PHONE");
+        String password = ToolsContext.obtainStringValueByKey(getApplicationContext(), "FILE_NAME_USER", "KEY_USER_PASSWORD_MD5");
+        boolean stored = ToolsDataValidate.isValidStr(mobilePhone) && ToolsDataValidate.isValidStr(password);
         if (userDataValidateThread == null) {
-            String mobilePhone = ToolsContext.obtainStringValueByKey(getApplicationContext(), "FILE_NAME_USER", "KEY_USER_MOBILE_PHONE");
-            String password = ToolsContext.obtainStringValueByKey(getApplicationContext(), "FILE_NAME_USER", "KEY_USER_PASSWORD_MD5");
-
-            if (ToolsDataValidate.isValidStr(mobilePhone) && ToolsDataValidate.isValidStr(password)) {
+            if (stored) {
                 userDataValidateThread = new ThreadUserDataValidate(userDataValidateHandler, mobilePhone, password);
                 // Both flags must be set before start(); if isRunning were still false, run()
                 // would skip the loop and send nothing.
@@ -101,10 +101,12 @@ public class ServiceUserDataValidate extends BaseService implements BaseHandler.
         } else {
             // A thread that has already ended is left alone and the field is not cleared, so no
             // new thread is created after that.
-            if (userDataValidateThread.isAlive()) {
-                // notify() needs the thread's monitor. The worker holds it for the whole request
-                // and releases it only inside wait(), so this blocks while a request is in flight.
+            if (stored && userDataValidateThread.isAlive()) {
+                // notify() needs the thread's monitor. The worker holds it only while it waits, so
+                // this never waits for a request. The woken worker logs in with the stored values.
                 synchronized (userDataValidateThread) {
+                    userDataValidateThread.mobilePhone = mobilePhone;
+                    userDataValidateThread.password = password;
                     userDataValidateThread.stopWait();
                     userDataValidateThread.notify();
                 }
@@ -170,10 +172,13 @@ public class ServiceUserDataValidate extends BaseService implements BaseHandler.
                         //使用查询用户方法查看用户登陆是否成功
                         HeartRateApi.getInstance().checkUserId(user,"111111111");
                     }
-                } else if ("ERROR".equals(resp.getTransStates())) {
-                    // An ERROR reply drops the session and the stored password, so a later
-                    // startUserDataValidate will not create a thread from them. The broadcast lets
-                    // other components react.
+                } else if ("ERROR".equals(resp.getTransStates())
+                        && !WebHttpAnalyse.TIP_VISIT_FAILED.equals(resp.getResultMessage())
+                        && !WebHttpAnalyse.TIP_SERVER_NO_RESPONSE.equals(resp.getResultMessage())) {
+                    // An ERROR reply of the server drops the session and the stored password, so a
+                    // later startUserDataValidate will not use them. A request that got no reply
+                    // keeps them for the next network change. The broadcast lets other components
+                    // react.
                     application().userDataVaildated = false;
                     application().setUser(null);
                     ToolsLocalUserData.clearLocalUserData(application());
@@ -252,31 +257,35 @@ public class ServiceUserDataValidate extends BaseService implements BaseHandler.
 
 
             while (isRunning) {
-                // The monitor is held across the HTTP call, so callers of notify() wait for the
-                // request to finish.
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                }
+
+                // The monitor is held only to read the login and while waiting, so callers of
+                // notify() never wait for the HTTP call. A wake-up during the call clears
+                // isWaiting, and the loop logs in again without waiting; a stop sends no more.
+                Map<String, String> params = new HashMap<>();
                 synchronized (this) {
-                    try {
-                        Thread.sleep(200);
-                    } catch (InterruptedException e) {
+                    if (!isRunning) {
+                        break;
                     }
-
-
-                    Map<String, String> params = new HashMap<>();
                     params.put("mobilePhone", mobilePhone);
                     params.put("password", password);
+                }
 
-                    String postRequestResult = WebHttpRequest.sendPostWebRequest(WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/user/loginByMobilePhone.do", params);
+                String postRequestResult = WebHttpRequest.sendPostWebRequest(WebHttpRequest.HTTP_PYTHON_BASE + "/mobile/user/loginByMobilePhone.do", params);
 
-                    ModelWebResp data = WebHttpAnalyse.analyseUserLoginRespData(postRequestResult);
+                ModelWebResp data = WebHttpAnalyse.analyseUserLoginRespData(postRequestResult);
 
-                    Message msg = Message.obtain();
-                    msg.obj = data;
-                    if (outHandler != null) {
-                        outHandler.sendMessage(msg);
-                    }
+                Message msg = Message.obtain();
+                msg.obj = data;
+                if (outHandler != null) {
+                    outHandler.sendMessage(msg);
+                }
 
-                    // 等待
-                    isWaiting = true;
+                // 等待
+                synchronized (this) {
                     // Only stopWait ends the wait, which guards against spurious wake-ups.
                     // Interrupts are swallowed and the thread waits again.
                     while (isWaiting) {
@@ -285,6 +294,7 @@ public class ServiceUserDataValidate extends BaseService implements BaseHandler.
                         } catch (InterruptedException e) {
                         }
                     }
+                    isWaiting = true;
                 }
             }
         }
