@@ -530,18 +530,20 @@ public abstract class InteractMonitorData {
                                         currentFrameSequence - mInitialPackageDistanceWith0) % REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE, p);
                                 totalPackageIndex(mReceive255TotalCount * 256 + currentFrameSequence - mInitialPackageDistanceWith0);
                             } else {
-                                // A wrap is counted only when a frame with sequence 0 arrives. The
+                                // A sequence more than half the range below the last one has
+                                // wrapped, whether or not the frame with sequence 0 arrived. The
                                 // wrap count must go up before any index below is computed.
-                                if (currentFrameSequence == 0){
+                                int lastFrameIndex = mReceive255TotalCount * 256 + mLastReceiveDataFrameSequence - mInitialPackageDistanceWith0;
+                                boolean wrapped = currentFrameSequence < mLastReceiveDataFrameSequence - 128;
+                                if (wrapped){
                                     ++mReceive255TotalCount;
                                 }
-                                // A frame at or past the next expected sequence counts as new,
-                                // including across the wrap (after 255 the expected value is 0).
-                                // Anything lower is taken as a late frame and goes to the else
-                                // branch, which overwrites its existing slot.
-                                if (currentFrameSequence >= (mLastReceiveDataFrameSequence + 1) % 256) {
+                                // A wrapped frame or one at or past the next expected sequence
+                                // counts as new. Anything lower is taken as a late frame and goes
+                                // to the else branch, which overwrites its existing slot.
+                                if (wrapped || currentFrameSequence >= (mLastReceiveDataFrameSequence + 1) % 256) {
                                     // fill the slots of lost frames with null
-                                    for (int i = mReceive255TotalCount * 256 + mLastReceiveDataFrameSequence + 1 - mInitialPackageDistanceWith0;
+                                    for (int i = lastFrameIndex + 1;
                                          i < mReceive255TotalCount * 256 + currentFrameSequence - mInitialPackageDistanceWith0; i++) {
                                         putInRing(mRealTimeHeartRatePackage2, i % REAL_TIME_HEART_RATE_PACKAGE_MAX_SIZE, null);
                                     }

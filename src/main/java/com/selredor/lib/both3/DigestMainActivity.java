@@ -678,6 +678,11 @@ public class DigestMainActivity extends Activity {
             mRefreshTimerThread.interrupt();
             mRefreshTimerThread = null;
         }
+        if (mCountDownTimerThread != null)
+        {
+            mCountDownTimerThread.interrupt();
+            mCountDownTimerThread = null;
+        }
     }
 
     /**
@@ -1900,8 +1905,8 @@ public class DigestMainActivity extends Activity {
     /**
      * This registers the session with the active person's details, using method sdk.start. On code
      * 0 it uploads the file for the current mode. It may be called from a background thread, so
-     * the loading dialog and the bottom text are set through runOnUiThread. A failed request or a
-     * non-zero code is only logged.
+     * the loading dialog and the bottom text are set through runOnUiThread. A failed request, a
+     * non-zero code or a reply that is not JSON ends the upload as failed.
      */
     private void requestServerGetServerCount()
     {
@@ -1964,6 +1969,7 @@ public class DigestMainActivity extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (mLogFlag) Log.i("blb", "---------request server count's response failed:" + e.getMessage());
+                startRequestFailed(e.getMessage());
 
             }
 
@@ -2044,18 +2050,49 @@ public class DigestMainActivity extends Activity {
                     } else
                     {
                         if (mLogFlag) Log.i("blb", "--------request server count's response successful, but analysis failed");
+                        startRequestFailed(result);
 
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (mLogFlag) Log.i("blb", "-------request server count's response exception:" + e.getMessage());
+                    startRequestFailed(result);
 
                 }
 
             }
         });
 
+    }
+
+    /**
+     * A failed sdk.start ends the upload that waits for it as that upload's own failure does:
+     * mode 0 returns 11401 and finishes, mode 1 closes the loading dialog and goes on capturing.
+     */
+    private void startRequestFailed(String reason)
+    {
+        if (mDigestHeartRateModeFlag == 0)
+        {
+            Message message = mHandlerNotifyResult.obtainMessage();
+            message.what = UPLOAD_BIN_FILE_FAILED;
+            message.obj = reason;
+            mHandlerNotifyResult.sendMessage(message);
+        } else
+        {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run()
+                {
+                    if (mLoadingDialog != null && mLoadingDialog.isShowing())
+                    {
+                        mLoadingDialog.cancel();
+                    }
+                }
+            });
+        }
+        //修改底部消息
+        refreshBottomViewAccordingUploadResult(1);
     }
 
     private void uploadExceptionBinFile(String targetUrl, String fileName, UploadBinFileResult uploadBinFileResult)
@@ -2243,8 +2280,7 @@ public class DigestMainActivity extends Activity {
                 try {
                     JSONObject jsonResponseObject = new JSONObject(result);
                     // Code 0 carries data.img_path and data.ecg_path. A missing key throws
-                    // JSONException into the catch below, which only logs, so no result is set on
-                    // that path.
+                    // JSONException into the catch below, which reports the upload as failed.
                     if (jsonResponseObject.optInt("code") == 0)
                     {
                         if (mLogFlag) Log.i("blb", "----------upload file successful");
@@ -2366,6 +2402,12 @@ public class DigestMainActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (mLogFlag) Log.i("blb", "-------upload file's response exception:" + e.getMessage());
+                    Message message = mHandlerNotifyResult.obtainMessage();
+                    message.what = UPLOAD_BIN_FILE_FAILED;
+                    message.obj = result;
+                    mHandlerNotifyResult.sendMessage(message);
+                    //修改底部消息
+                    refreshBottomViewAccordingUploadResult(1);
 
                 }
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,7 +45,7 @@ public class TwelveLeadJobsTest {
 
     @Test
     public void fifteenSecondCaptureWritesBinAndLocalReport() throws Exception {
-        DigestMainActivity digest = connect("13900004001", 1);
+        DigestMainActivity digest = connect("13900004001", 1).get();
         OutputStream feed = shadowOf(ReceiveDataFromDevice.mBTSocket).getInputStreamFeeder();
         int t = feedPackages(feed, 0, 200);
         assertEquals("75bpm", ((TextView) digest.findViewById(id(digest, "heartRate"))).getText().toString());
@@ -69,15 +70,44 @@ public class TwelveLeadJobsTest {
         assertTrue(new File(result.getString("initial_ecg_url")).length() > 0);
     }
 
+    /** A recorder with frame numbers (protocol 2) loses the frame numbered 0 at a wrap during a capture, which goes on. */
+    @Test
+    public void captureGoesOnOverAWrapWithoutItsFrameZero() throws Exception {
+        DigestMainActivity digest = connect("13900004003", 2).get();
+        OutputStream feed = shadowOf(ReceiveDataFromDevice.mBTSocket).getInputStreamFeeder();
+        int t = feedPackages(feed, 0, 0, 200, 0x82, -1);
+        Measure.run(100);
+        AppRun.tap(digest.findViewById(id(digest, "wr_digestPicture")));
+        feedPackages(feed, t, 200, 520, 0x82, 256);
+        AppRun.await("the capture finished", () -> ShadowDialog.getLatestDialog().findViewById(id(digest, "wr_message")) != null);
+        File doctor = new File(Environment.getExternalStorageDirectory(), "doctor");
+        String[] bins = doctor.list((dir, name) -> name.endsWith(".bin"));
+        assertEquals(1, bins.length);
+        assertEquals(465 * 16 * 12 * 2, new File(doctor, bins[0]).length());
+    }
+
+    /** Closed while its automatic countdown runs, the capture screen stops the countdown. */
+    @Test
+    public void countdownStopsWhenTheScreenCloses() throws Exception {
+        ActivityController<DigestMainActivity> screen = connect("13900004004", 1);
+        DigestMainActivity digest = screen.get();
+        feedPackages(shadowOf(ReceiveDataFromDevice.mBTSocket).getInputStreamFeeder(), 0, 200);
+        AppRun.await("the countdown", () -> text(digest, "wr_automaticRemainingTime").matches("[0-5]"));
+        screen.pause().stop().destroy();
+        String left = text(digest, "wr_automaticRemainingTime");
+        AppRun.idle(2500);
+        assertEquals(left, text(digest, "wr_automaticRemainingTime"));
+    }
+
     /**
      * After 动态心电 the mode bar gives way to 心电holter模式 and 采集 stays; 采集, the notice and 开始采集 stop the
      * stream and send the recorder the holter command with the person's birthday (1990-05-01) and sex (female: 0).
      */
     @Test
     public void holterCaptureStartsFromCaptureButton() throws Exception {
-        DigestMainActivity digest = connect("13900004002", 3);
+        DigestMainActivity digest = connect("13900004002", 3).get();
         BluetoothSocket socket = ReceiveDataFromDevice.mBTSocket;
-        feedPackages(shadowOf(socket).getInputStreamFeeder(), 0, 20, 0x82);
+        feedPackages(shadowOf(socket).getInputStreamFeeder(), 0, 0, 20, 0x82, -1);
         Measure.run(100);
         AppRun.tap(digest.findViewById(id(digest, "wr_holterMode")));
         assertEquals("心电holter模式", text(digest, "wr_bottomNotifyMsg"));
@@ -102,9 +132,11 @@ public class TwelveLeadJobsTest {
      * The capture screen of a new user: the offline session starts, the recorder is found and connected and answers
      * the version request at this protocol level (2 and up: frames with a sequence, 3 and up: holter).
      */
-    static DigestMainActivity connect(String phone, int level) throws Exception {
+    static ActivityController<DigestMainActivity> connect(String phone, int level) throws Exception {
         Intent intent = TwelveLeadBindTest.captureIntent(phone, MAC);
-        DigestMainActivity digest = Robolectric.buildActivity(DigestMainActivity.class, intent).setup().get();
+        ReceiveDataFromDevice.mBTSocket = null; // no link left from an earlier test (the process is new)
+        ActivityController<DigestMainActivity> screen = Robolectric.buildActivity(DigestMainActivity.class, intent).setup();
+        DigestMainActivity digest = screen.get();
         Measure.run(100);
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(id(digest, "wr_btn_commit")));
 
@@ -122,7 +154,7 @@ public class TwelveLeadJobsTest {
         assertEquals("AA5506000600CB", ReceiveDataFromDevice.bytesToHexString(request, request.length).toUpperCase());
         shadowOf(ReceiveDataFromDevice.mBTSocket).getInputStreamFeeder()
                 .write(RecorderFrameTest.frame(0x86, 8, new byte[]{1, 0, 1, 0, (byte) level, 0, 0, 0}));
-        return digest;
+        return screen;
     }
 
     @Test
@@ -194,13 +226,16 @@ public class TwelveLeadJobsTest {
     }
 
     static int feedPackages(OutputStream feed, int t, int count) throws Exception {
-        return feedPackages(feed, t, count, 0x81);
+        return feedPackages(feed, t, 0, count, 0x81, -1);
     }
 
-    /** Data packages v1 / v2: AA 55 cmd 16 (cmd^16) [sequence (v2)] leadoff power(4) 8 channels × 16 int16 LE, xor, CB. */
-    static int feedPackages(OutputStream feed, int t, int count, int cmd) throws Exception {
+    /**
+     * Data packages v1 / v2: AA 55 cmd 16 (cmd^16) [sequence (v2)] leadoff power(4) 8 channels × 16 int16 LE, xor, CB;
+     * numbered from first on, the one numbered lost is not sent (its samples pass unseen).
+     */
+    static int feedPackages(OutputStream feed, int t, int first, int count, int cmd, int lost) throws Exception {
         int head = cmd == 0x82 ? 3 : 2;
-        for (int k = 0; k < count; k++) {
+        for (int k = first; k < first + count; k++) {
             byte[] payload = new byte[head + 16 * 16];
             payload[0] = (byte) (head == 3 ? k : 0);
             payload[head - 1] = 4;
@@ -211,7 +246,9 @@ public class TwelveLeadJobsTest {
                     payload[head + 1 + (s * 8 + c) * 2] = (byte) (x >> 8);
                 }
             }
-            feed.write(RecorderFrameTest.frame(cmd, 16, payload));
+            if (k != lost) {
+                feed.write(RecorderFrameTest.frame(cmd, 16, payload));
+            }
             if (k % 20 == 19) {
                 feed.flush();
                 AppRun.idle(30);
