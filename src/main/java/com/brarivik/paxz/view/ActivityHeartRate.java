@@ -913,10 +913,10 @@ public class ActivityHeartRate extends BaseActivity implements TaskWebAsync.OnWe
 		bundle.putInt("ecg_mode", ecgMode);
 		bundle.putInt("gen_local_ecg_report", genLocalEcgReport);
 		bundle.putInt("upload_ecg_data", uploadEcgData);
-		// Card number and key come from the selected service card mCard, not from the ecgCardNo
-		// and ecgCardKey parameters. mCard must therefore be set before a collection starts.
-		bundle.putString("ecg_card_no", mCard.getEcgCardNo());
-		bundle.putString("ecg_card_key", mCard.getEcgCardKey());
+		// Card number and key come from the selected service card mCard. With no card marked as
+		// default or picked, they come from the session's ecgCardNo and ecgCardKey.
+		bundle.putString("ecg_card_no", mCard != null ? mCard.getEcgCardNo() : ecgCardNo);
+		bundle.putString("ecg_card_key", mCard != null ? mCard.getEcgCardKey() : ecgCardKey);
 		bundle.putString("app_ecg_id", appEcgId);
 		if ((deviceMacList != null) && (deviceMacList.size() > 0)) {
 			for (int i = 0; i < deviceMacList.size(); i++) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.paxz.R;
 import com.brarivik.paxz.api.HeartRateApi;
+import com.brarivik.paxz.model.ModelServiceCard;
 import com.brarivik.paxz.model.ModelUser;
 import com.brarivik.paxz.tools.ToolsContext;
 import com.brarivik.paxz.view.heart.ActivityHeartAssessmentDetail;
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,6 +44,34 @@ public class TwelveLeadBindTest {
         assertEquals(0, capture.getIntExtra("upload_ecg_data", -1));
         assertEquals(1, capture.getIntExtra("gen_local_ecg_report", -1));
         assertEquals("EC20260001", capture.getStringExtra("ecg_card_no"));
+    }
+
+    /** With no service card marked as default and none picked, the capture starts on the session's card. */
+    @Test
+    public void captureWithoutADefaultCardUsesTheSessionsCard() throws Exception {
+        captureIntent("13900003903", "00:11:22:33:44:79");
+        List<ModelServiceCard> defaults = new ArrayList<>();
+        for (ModelServiceCard card : HeartRateApi.getInstance().getModelServiceCards()) {
+            if ("1".equals(card.getIsDefault())) {
+                defaults.add(card);
+                card.setIsDefault("0");
+            }
+        }
+        try {
+            ActivityHeartRate heart = Robolectric.buildActivity(ActivityHeartRate.class).setup().get();
+            AppRun.idle(1000);
+            assertEquals("", ((TextView) heart.findViewById(R.id.activity_appp_heartrate_choose_service)).getText().toString());
+            AppRun.tap(heart.findViewById(R.id.activity_app_heartrate_start_btn));
+            Measure.run(100);
+            AppRun.tap(heart.findViewById(R.id.heartrate_help));
+            Intent capture = AppRun.nextStarted(heart, AppRun.PATIENCE);
+            assertNotNull("no capture started", capture);
+            assertEquals("EC20260001", capture.getStringExtra("ecg_card_no"));
+        } finally {
+            for (ModelServiceCard card : defaults) {
+                card.setIsDefault("1"); // the cards outlive this test in the shared sandbox
+            }
+        }
     }
 
     /** The assessment detail shows the pacemaker answer given at the start (无起搏器 否, 有起搏器 是). */
