@@ -593,7 +593,7 @@ public class ActivityWeb extends BaseActivity implements
                 if (url.startsWith("http://paxz")) {
                     String lowerUrl = url.toLowerCase(Locale.getDefault());
 
-                    if (lowerUrl.startsWith("http://paxz:exit")) {
+                    if (lowerUrl.startsWith("http://paxz:exit") && !lowerUrl.startsWith("http://paxz:exit_succ")) {
 
                         closeCurrentActivity(null);
 
@@ -737,25 +737,25 @@ public class ActivityWeb extends BaseActivity implements
                                 org.json.JSONObject jsonObject = new org.json.JSONObject(postParamStr);
                                 ModelUser result = new ModelUser();
                                 result.setId(jsonObject.getLong("id"));
-                                result.setMobilePhone(jsonObject.getString("mobilePhone"));
-                                result.setEmail(jsonObject.getString("email"));
-                                result.setUserName(jsonObject.getString("userName"));
-                                result.setPassword(jsonObject.getString("password"));
-                                result.setRealName(jsonObject.getString("realName"));
-                                result.setNickName(jsonObject.getString("nickName"));
-                                result.setSex(jsonObject.getString("sex"));
-                                result.setIdCard(jsonObject.getString("idCard"));
-                                result.setBirthday(jsonObject.getString("birthday"));
-                                result.setHeadImg(jsonObject.getString("headImg"));
-                                result.setArea(jsonObject.getString("area"));
-                                result.setHeight(jsonObject.getString("height"));
-                                result.setWeight(jsonObject.getString("weight"));
-                                result.setPersonalSign(jsonObject.getString("personalSign"));
-                                result.setPhone(jsonObject.getString("phone"));
-                                result.setWxOpenId(jsonObject.getString("wxOpenId"));
-                                result.setQqOpenId(jsonObject.getString("qqOpenId"));
-                                result.setQq(jsonObject.getString("qq"));
-                                result.setInsertBy(jsonObject.getString("insertBy"));
+                                result.setMobilePhone(jsonObject.optString("mobilePhone", null));
+                                result.setEmail(jsonObject.optString("email", null));
+                                result.setUserName(jsonObject.optString("userName", null));
+                                result.setPassword(jsonObject.optString("password", null));
+                                result.setRealName(jsonObject.optString("realName", null));
+                                result.setNickName(jsonObject.optString("nickName", null));
+                                result.setSex(jsonObject.optString("sex", null));
+                                result.setIdCard(jsonObject.optString("idCard", null));
+                                result.setBirthday(jsonObject.optString("birthday", null));
+                                result.setHeadImg(jsonObject.optString("headImg", null));
+                                result.setArea(jsonObject.optString("area", null));
+                                result.setHeight(jsonObject.optString("height", null));
+                                result.setWeight(jsonObject.optString("weight", null));
+                                result.setPersonalSign(jsonObject.optString("personalSign", null));
+                                result.setPhone(jsonObject.optString("phone", null));
+                                result.setWxOpenId(jsonObject.optString("wxOpenId", null));
+                                result.setQqOpenId(jsonObject.optString("qqOpenId", null));
+                                result.setQq(jsonObject.optString("qq", null));
+                                result.setInsertBy(jsonObject.optString("insertBy", null));
 
                                 try {
                                     Long updateTime = jsonObject.getLong("updateTime");
@@ -775,8 +775,8 @@ public class ActivityWeb extends BaseActivity implements
                                     result.setInsertTime(null);
                                 }
 
-                                result.setUpdateBy(jsonObject.getString("updateBy"));
-                                result.setBmi(jsonObject.getString("bmi"));
+                                result.setUpdateBy(jsonObject.optString("updateBy", null));
+                                result.setBmi(jsonObject.optString("bmi", null));
                                 String mobilePhone = result.getMobilePhone();
 
                                 /* 保存用户信息到本地 [0] */
@@ -1286,6 +1286,19 @@ public class ActivityWeb extends BaseActivity implements
             fileUploadMessage = uploadMsg;
 
             showPicSpinnerDialog();
+        }
+
+        /* Android 5 起网页选择文件走这里, 结果经同一个单文件回调返回 */
+        @Override
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+
+            openFileChooser(new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri value) {
+                    filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                }
+            }, "");
+            return true;
         }
     }
 

@@ -773,25 +773,25 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
                             ModelUser user2 = new ModelUser();
 
                             user2.setId(user.getLong("id"));                                                    //用户ID
-                            user2.setMobilePhone(user.getString("mobilePhone"));                                //手机号码
-                            user2.setEmail(user.getString("email"));                                            //电子邮箱
-                            user2.setUserName(user.getString("userName"));                                      //用户账号
-                            user2.setPassword(user.getString("password"));                                      //用户密码
-                            user2.setRealName(user.getString("realName"));                                      //真实姓名
-                            user2.setNickName(user.getString("nickName"));                                      //昵称
-                            user2.setSex(user.getString("sex"));                                                //性别
-                            user2.setIdCard(user.getString("idCard"));                                          //身份证号
-                            user2.setBirthday(user.getString("birthday"));                                      //出生日期
-                            user2.setHeadImg(user.getString("headImg"));                                        //关联头像图片
-                            user2.setArea(user.getString("area"));                                              //所在地区
-                            user2.setHeight(user.getString("height"));                                          //身高
-                            user2.setWeight(user.getString("weight"));                                          //体重
-                            user2.setPersonalSign(user.getString("personalSign"));                              //个性签名
-                            user2.setPhone(user.getString("phone"));                                            //手机号
-                            user2.setWxOpenId(user.getString("wxOpenId"));                                      //微信openId
-                            user2.setQqOpenId(user.getString("qqOpenId"));                                      //QQOpenId
-                            user2.setQq(user.getString("qq"));                                                  //QQ号
-                            Long insertTime = user.getLong("insertTime");
+                            user2.setMobilePhone(user.optString("mobilePhone", null));                          //手机号码
+                            user2.setEmail(user.optString("email", null));                                      //电子邮箱
+                            user2.setUserName(user.optString("userName", null));                                //用户账号
+                            user2.setPassword(user.optString("password", null));                                //用户密码
+                            user2.setRealName(user.optString("realName", null));                                //真实姓名
+                            user2.setNickName(user.optString("nickName", null));                                //昵称
+                            user2.setSex(user.optString("sex", null));                                          //性别
+                            user2.setIdCard(user.optString("idCard", null));                                    //身份证号
+                            user2.setBirthday(user.optString("birthday", null));                                //出生日期
+                            user2.setHeadImg(user.optString("headImg", null));                                  //关联头像图片
+                            user2.setArea(user.optString("area", null));                                        //所在地区
+                            user2.setHeight(user.optString("height", null));                                    //身高
+                            user2.setWeight(user.optString("weight", null));                                    //体重
+                            user2.setPersonalSign(user.optString("personalSign", null));                        //个性签名
+                            user2.setPhone(user.optString("phone", null));                                      //手机号
+                            user2.setWxOpenId(user.optString("wxOpenId", null));                                //微信openId
+                            user2.setQqOpenId(user.optString("qqOpenId", null));                                //QQOpenId
+                            user2.setQq(user.optString("qq", null));                                            //QQ号
+                            Long insertTime = user.isNull("insertTime") ? null : user.getLong("insertTime");
                             if(insertTime == null){
 
                                 user2.setInsertTime(null);                                                  //插入时间
@@ -800,7 +800,7 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
                                 user2.setInsertTime(new Date(insertTime));                                          //插入时间
                             }
 
-                            user2.setInsertBy(user.getString("insertBy"));                                      //插入者
+                            user2.setInsertBy(user.optString("insertBy", null));                                //插入者
                             try {
                                 Long updateTime = user.getLong("updateTime");
                                 if(updateTime == null){
@@ -815,11 +815,11 @@ public class FragmentWeb extends BaseLazyFragment implements HaiWaiULoadFailLayo
                                 user2.setUpdateTime(null);                                                      //更新时间
                             }
 
-                            user2.setUpdateBy(user.getString("updateBy"));                                      //更新者
-                            user2.setSortOrder(user.getLong("sortOrder"));                                      //排序号
-                            user2.setState(user.getLong("state"));                                              //状态
+                            user2.setUpdateBy(user.optString("updateBy", null));                                //更新者
+                            user2.setSortOrder(user.isNull("sortOrder") ? null : user.getLong("sortOrder"));    //排序号
+                            user2.setState(user.isNull("state") ? null : user.getLong("state"));                //状态
 
-                            user2.setBmi(user.getString("bmi"));                                                //BMI指数
+                            user2.setBmi(user.optString("bmi", null));                                          //BMI指数
 
                             String mobilePhone = user2.getMobilePhone();
 

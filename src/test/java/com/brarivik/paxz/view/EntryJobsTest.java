@@ -90,6 +90,16 @@ public class EntryJobsTest {
         assertEquals("saved user goes straight home", ActivityEntrance.class.getName(), target(next));
     }
 
+    /** A user that the page sends without the fields left empty (no e-mail, no QQ) signs in too. */
+    @Test
+    public void webLoginWithoutEmptyFieldsEntersHome() throws Exception {
+        ActivityWeb login = EntryRun.page("/hx/index.html#/login");
+        String user = userJson("13700012007").replace("\"email\":\"\",", "").replace("\"qq\":\"\",", "");
+        assertTrue(EntryRun.link(login, "js://paxz:index?userInfo=" + URLEncoder.encode(user, "UTF-8")));
+        assertEquals(ActivityEntrance.class.getName(), target(AppRun.nextStarted(login, AppRun.PATIENCE)));
+        assertEquals("13700012007", BaseApplication.instance.getUser_2().getMobilePhone());
+    }
+
     @Test
     public void homeTilesAndLinksOpenTheirScreens() throws Exception {
         EntryRun.signIn("13700012002");

@@ -1,10 +1,13 @@
 package com.brarivik.paxz.view;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.brarivik.hospitalonline.AppRun;
 import com.brarivik.paxz.R;
@@ -18,7 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -67,6 +75,28 @@ public class WebLinkJobsTest {
         assertEquals(ActivityUserData.class.getName(), AppRun.nextStarted(web, AppRun.PATIENCE).getComponent().getClassName());
         EntryRun.link(web, "http://paxz:user_address");
         assertEquals(ActivityUserAddress.class.getName(), AppRun.nextStarted(web, AppRun.PATIENCE).getComponent().getClassName());
+        // the page closes after a successful exit and tells its opener so
+        assertTrue(EntryRun.link(web, "http://paxz:exit_succ"));
+        assertTrue(web.isFinishing());
+        assertEquals(200, shadowOf(web).getResultCode());
+    }
+
+    @Test
+    public void pageFileInputTakesAPictureFromTheGallery() throws Exception {
+        EntryRun.signIn("13700013006");
+        ActivityWeb web = EntryRun.page("/hx/index.html#/personalCenter");
+        WebView view = web.findViewById(R.id.activity_web_wv);
+        List<Uri[]> chosen = new ArrayList<>();
+        // the page's file input, as the WebView of Android 5 and later asks for it
+        assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, chosen::add, null));
+        Measure.run(100);
+        AppRun.tapRow((ListView) EntryRun.dialog(web, "PicChooseTag").getView().findViewById(R.id.dialog_select_lv), 0); // 相册选择
+        ShadowActivity.IntentForResult gallery = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(web).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(1, chosen.size());
+        assertArrayEquals(new Uri[]{picture}, chosen.get(0));
     }
 
     @Test
