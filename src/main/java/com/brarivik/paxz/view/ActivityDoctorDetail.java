@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brarivik.paxz.R;
 import com.brarivik.paxz.base.BaseActivity;
@@ -217,6 +218,15 @@ public class ActivityDoctorDetail extends BaseActivity implements TaskWebAsync.O
     @Override
     public int getCount() {
       return titles.length;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+      // A recreated page gets back its saved fragments without getItem, so they are kept here too.
+      Object item = super.instantiateItem(container, position);
+      if(position == 0) chatFragment = (FragmentDoctorChat) item;
+      if(position == 1) serverFragment = (FragmentDoctorServer) item;
+      return item;
     }
 
   }

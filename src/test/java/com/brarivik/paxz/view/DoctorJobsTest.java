@@ -93,6 +93,12 @@ public class DoctorJobsTest {
             Measure.run(50);
             return !EntryRun.rows(chat).contains("医生您好");
         });
+        // turned, then brought back for the first doctor, the page shows that doctor's chat again
+        page.recreate();
+        AppRun.await("the chat page again", () -> page.get().findViewById(R.id.fragment_doctor_chat_lv) != null);
+        Measure.run(200);
+        page.newIntent(with(ActivityDoctorDetail.class, "101"));
+        EntryRun.waitRows(EntryRun.inner(page.get().findViewById(R.id.fragment_doctor_chat_lv)), "医生您好", AppRun.PATIENCE);
 
         ActivityAppHelper helper = Robolectric.buildActivity(ActivityAppHelper.class).setup().get();
         Measure.run(1000);
